@@ -1,0 +1,53 @@
+package cn.com.talvevo.ida.util.pki.asn1.x509;
+
+import cn.com.talvevo.ida.util.pki.asn1.ASN1Encodable;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
+import cn.com.talvevo.ida.util.pki.asn1.DERObject;
+import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
+import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
+
+/**
+ * 该类表示证书的机构信息访问(AIA)扩展中的AccessDescription(accessMethod accessLocation)
+ */
+public class AccessDescription extends ASN1Encodable {
+	/** 目录访问方法*/
+	DERObjectIdentifier accessMethod;
+	/** 扩展项访问地址（一般为URL）*/
+	GeneralName accessLocation;
+
+	public AccessDescription() {
+		this.accessMethod = null;
+		this.accessLocation = null;
+	}
+
+	public AccessDescription(ASN1Sequence seq) {
+		this.accessMethod = (DERObjectIdentifier) seq.getObjectAt(0);
+		this.accessLocation = (GeneralName) seq.getObjectAt(1);
+
+	}
+
+	public DERObject toASN1Object() {
+		ASN1EncodableVector accessDescription = new ASN1EncodableVector();
+		accessDescription.add(accessMethod);
+		accessDescription.add(accessLocation);
+		return new DERSequence(accessDescription);
+	}
+
+	public GeneralName getAccessLocation() {
+		return accessLocation;
+	}
+
+	public DERObjectIdentifier getAccessMethod() {
+		return accessMethod;
+	}
+
+	public void setAccessLocation(GeneralName accessLocation) {
+		this.accessLocation = accessLocation;
+	}
+
+	public void setAccessMethod(DERObjectIdentifier accessMethod) {
+		this.accessMethod = accessMethod;
+	}
+
+}

@@ -1,0 +1,110 @@
+package cn.com.talvevo.ida.util.pki.extension;
+
+import cn.com.talvevo.ida.util.pki.PKIException;
+import cn.com.talvevo.ida.util.pki.asn1.DERObject;
+import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
+import cn.com.talvevo.ida.util.pki.asn1.DERPrintableString;
+import cn.com.talvevo.ida.util.pki.asn1.x509.JITInsuranceNumber;
+import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
+
+/**
+ * 类InsuranceNumberExt实现了扩展域中的InsuranceNumber
+ * 
+ */
+
+public class InsuranceNumberExt extends AbstractStandardExtension {
+	/**
+	 * Null until it is set; encode throws while it is null.
+	 */
+	private String insurancenumber = null;
+
+	/**
+	 * 获得一个缺省的InsuranceNumberExt对象,Critical为false
+	 */
+	public InsuranceNumberExt() {
+		this.OID = X509Extensions.JIT_InsuranceNumber.getId();
+		this.critical = false;
+	}
+
+	/**
+	 * 获得一个扩展中的InsuranceNumber的对象
+	 * 
+	 * @param obj
+	 *            - InsuranceNumberExt的DER编码的内容
+	 */
+	public InsuranceNumberExt(DERPrintableString obj) {
+		// This constructor is for decoding. It sets neither OID nor critical.
+		this.insurancenumber = obj.getString();
+	}
+
+	/**
+	 * 获得一个InsuranceNumberExt对象,Critical为false.
+	 * 
+	 * @param value
+	 *            -InsuranceNumberExt的内容
+	 */
+	public InsuranceNumberExt(String value) {
+		this.OID = X509Extensions.JIT_InsuranceNumber.getId();
+		this.critical = false;
+		insurancenumber = value;
+	}
+
+	/**
+	 * 设置InsuranceNumber的内容
+	 * 
+	 * @param value
+	 *            -InsuranceNumber的内容
+	 */
+	public void SetInsuranceNumber(String value) {
+		insurancenumber = value;
+	}
+
+	public String GetInsuranceNumber() {
+		return insurancenumber;
+	}
+
+	/**
+	 * 把InsuranceNumber进行DER编码返回编码后扩展的byte[]
+	 * 
+	 * @return byte[] 扩展的DER编码
+	 * @throws PKIException
+	 *             如果出错,将抛出一个错误
+	 */
+	public byte[] encode() throws PKIException {
+		if (insurancenumber == null)
+			throw new PKIException("8183", "\u6269\u5c55\u57df\u7684\u6570\u636e\u9879\u4e3a\u7a7a");
+		// The local variable hides the field, so this. is needed to read the stored string.
+		JITInsuranceNumber insurancenumber = new JITInsuranceNumber(this.insurancenumber);
+		DERObject derobj = insurancenumber.getDERObject();
+		DEROctetString drl = new DEROctetString(derobj);
+		byte[] bdrl = drl.getOctets();
+		return bdrl;
+	}
+
+	/**
+	 * 获得一个扩展是否是关键性扩展
+	 * 
+	 * @return boolean 扩展是关键性扩展时返回true,否则返回false
+	 */
+	public boolean getCritical() {
+		return critical;
+	}
+
+	/**
+	 * 返回本扩展中的OID
+	 * 
+	 * @return String OID的字符串表示形式
+	 */
+	public String getOID() {
+		return OID;
+	}
+
+	/**
+	 * 设置扩展是否为关键性
+	 * 
+	 * @param value 指定为true,这个扩展为关键性扩展,否则此扩展为非关键性
+	 */
+	public void setCritical(boolean value) {
+		this.critical = value;
+	}
+}

@@ -1,0 +1,7 @@
+package com.selrelor.dayango.pojo.event;
+
+/**
+ * Carries no user data; receivers must read the login state elsewhere.
+ */
+public class LoginEvent {
+}

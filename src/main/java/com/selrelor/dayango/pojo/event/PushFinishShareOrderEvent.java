@@ -1,0 +1,7 @@
+package com.selrelor.dayango.pojo.event;
+
+/**
+ * No fields; its class alone is the message.
+ */
+public class PushFinishShareOrderEvent {
+}

@@ -1,0 +1,7 @@
+package com.selrelor.dayango.pojo.event;
+
+/**
+ * Empty marker carrying no order data.
+ */
+public class PushRSAuthOrderEvent {
+}

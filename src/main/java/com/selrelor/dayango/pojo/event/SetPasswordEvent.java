@@ -1,0 +1,7 @@
+package com.selrelor.dayango.pojo.event;
+
+/**
+ * An empty signal with no password data attached.
+ */
+public class SetPasswordEvent {
+}

@@ -1,0 +1,7 @@
+package com.selrelor.dayango.pojo.event;
+
+/**
+ * An empty marker with no order details.
+ */
+public class StartTravelOrder {
+}

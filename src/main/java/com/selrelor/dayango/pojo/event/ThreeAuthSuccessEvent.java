@@ -1,0 +1,7 @@
+package com.selrelor.dayango.pojo.event;
+
+/**
+ * No fields; it does not carry which auth succeeded.
+ */
+public class ThreeAuthSuccessEvent {
+}

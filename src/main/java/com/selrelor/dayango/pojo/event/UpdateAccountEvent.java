@@ -1,0 +1,4 @@
+package com.selrelor.dayango.pojo.event;
+
+public class UpdateAccountEvent {
+}

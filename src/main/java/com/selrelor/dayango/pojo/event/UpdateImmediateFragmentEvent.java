@@ -1,0 +1,7 @@
+package com.selrelor.dayango.pojo.event;
+
+/**
+ * No data; receivers re-read whatever state they need.
+ */
+public class UpdateImmediateFragmentEvent {
+}

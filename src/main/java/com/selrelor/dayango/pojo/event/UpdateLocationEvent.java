@@ -1,0 +1,7 @@
+package com.selrelor.dayango.pojo.event;
+
+/**
+ * Carries no coordinates; receivers must query the location themselves.
+ */
+public class UpdateLocationEvent {
+}

@@ -1,0 +1,7 @@
+package com.selrelor.dayango.pojo.event;
+
+/**
+ * Carries no nickname; receivers must fetch it.
+ */
+public class UpdateUserNickNameEvent {
+}

@@ -1,0 +1,7 @@
+package com.selrelor.dayango.pojo.event;
+
+/**
+ * Empty marker with no upload details.
+ */
+public class UploadPeccancySuccessEvent {
+}

@@ -1,0 +1,7 @@
+package com.selrelor.evcos.config;
+
+/**
+ * Holds no members.
+ */
+public class Keys {
+}

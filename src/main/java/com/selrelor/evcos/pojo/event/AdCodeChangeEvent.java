@@ -1,0 +1,6 @@
+package com.selrelor.evcos.pojo.event;
+
+public class AdCodeChangeEvent {
+
+    public String mAdcode;
+}

@@ -1,0 +1,4 @@
+package com.selrelor.evcos.pojo.event;
+
+public class FreeCardActiveSuccessEvent {
+}

@@ -1,0 +1,6 @@
+package com.selrelor.evcos.pojo.event;
+
+public class GoPayEvent {
+
+    public int mPayMethod;
+}

@@ -1,0 +1,8 @@
+package com.selrelor.evcos.pojo.event;
+
+import com.baidu.mapapi.map.MapStatus;
+
+public class OnMapStatusChangeFinishEvent {
+
+    public MapStatus mapStatus;
+}

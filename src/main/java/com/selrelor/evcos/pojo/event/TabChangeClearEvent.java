@@ -1,0 +1,7 @@
+package com.selrelor.evcos.pojo.event;
+
+public class TabChangeClearEvent {
+
+    public TabChangeClearEvent() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.selrelor.netcar.entity.event;
+
+/**
+ * 更新紧急联系人列表
+ */
+public class UpdateContactListEvent {
+}

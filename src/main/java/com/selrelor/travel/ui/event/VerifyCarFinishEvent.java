@@ -1,0 +1,8 @@
+package com.selrelor.travel.ui.event;
+
+/**
+ * Marker event with no fields.
+ */
+public class VerifyCarFinishEvent {
+
+}
