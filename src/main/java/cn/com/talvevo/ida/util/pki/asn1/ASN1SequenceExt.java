@@ -1,6 +1,9 @@
 package cn.com.talvevo.ida.util.pki.asn1;
 
 import java.io.IOException;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.DEROutputStream;
 
 /**
  * Adds no encoding of its own, so an instance can be filled with elements but cannot be written

@@ -1,6 +1,9 @@
 package cn.com.talvevo.ida.util.pki.asn1;
 
 import java.util.Vector;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DEREncodable;
 
 public class DEREncodableVector
 {

@@ -2,8 +2,8 @@ package cn.com.talvevo.ida.util.pki.certpair;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
-import cn.com.talvevo.ida.util.pki.asn1.x509.CertificatePair;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509CertificateStructure;
+import org.bouncycastle.asn1.x509.CertificatePair;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
 

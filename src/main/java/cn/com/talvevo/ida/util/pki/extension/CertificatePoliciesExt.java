@@ -1,10 +1,10 @@
 package cn.com.talvevo.ida.util.pki.extension;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Sequence;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1SequenceExt;
-import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
-import cn.com.talvevo.ida.util.pki.asn1.x509.CertificatePolicies;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.x509.CertificatePolicies;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
 
 import java.util.Vector;

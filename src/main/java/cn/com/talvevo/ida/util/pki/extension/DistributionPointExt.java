@@ -1,13 +1,13 @@
 package cn.com.talvevo.ida.util.pki.extension;
 
-import cn.com.talvevo.ida.util.pki.asn1.DERIA5String;
-import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
-import cn.com.talvevo.ida.util.pki.asn1.x509.DistributionPoint;
-import cn.com.talvevo.ida.util.pki.asn1.x509.DistributionPointName;
-import cn.com.talvevo.ida.util.pki.asn1.x509.GeneralName;
-import cn.com.talvevo.ida.util.pki.asn1.x509.GeneralNames;
-import cn.com.talvevo.ida.util.pki.asn1.x509.ReasonFlags;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509Name;
+import org.bouncycastle.asn1.DERIA5String;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x509.DistributionPoint;
+import org.bouncycastle.asn1.x509.DistributionPointName;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.x509.ReasonFlags;
+import org.bouncycastle.asn1.x509.X509Name;
 
 import java.util.Vector;
 

@@ -1,11 +1,11 @@
 package cn.com.talvevo.ida.util.pki.extension;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Set;
-import cn.com.talvevo.ida.util.pki.asn1.DERObject;
-import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
-import cn.com.talvevo.ida.util.pki.asn1.DERPrintableString;
-import cn.com.talvevo.ida.util.pki.asn1.DERUTF8String;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERPrintableString;
+import org.bouncycastle.asn1.DERUTF8String;
 import cn.com.talvevo.ida.util.pki.asn1.x509.JITIdentifyCode;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
 

@@ -1,6 +1,6 @@
 package cn.com.talvevo.ida.util.pki.extension;
 
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Sequence;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
 
 /**

@@ -1,8 +1,8 @@
 package cn.com.talvevo.ida.util.pki.extension;
 
-import cn.com.talvevo.ida.util.pki.asn1.DERBitString;
-import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
-import cn.com.talvevo.ida.util.pki.asn1.x509.KeyUsage;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.x509.KeyUsage;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
 
 import java.util.Vector;

@@ -1,22 +1,22 @@
 package cn.com.talvevo.ida.util.pki.extension;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Sequence;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1SequenceExt;
-import cn.com.talvevo.ida.util.pki.asn1.DEREncodable;
+import org.bouncycastle.asn1.DEREncodable;
 import cn.com.talvevo.ida.util.pki.asn1.DEREncodableVector;
-import cn.com.talvevo.ida.util.pki.asn1.DERIA5String;
-import cn.com.talvevo.ida.util.pki.asn1.DERInteger;
-import cn.com.talvevo.ida.util.pki.asn1.DERObject;
-import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
-import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
-import cn.com.talvevo.ida.util.pki.asn1.DERTaggedObject;
-import cn.com.talvevo.ida.util.pki.asn1.x509.GeneralName;
-import cn.com.talvevo.ida.util.pki.asn1.x509.GeneralSubtree;
-import cn.com.talvevo.ida.util.pki.asn1.x509.NameConstraints;
+import org.bouncycastle.asn1.DERIA5String;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralSubtree;
+import org.bouncycastle.asn1.x509.NameConstraints;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x509.X509Name;
 
 import java.math.BigInteger;
 

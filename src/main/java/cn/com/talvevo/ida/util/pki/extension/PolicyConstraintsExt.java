@@ -1,10 +1,10 @@
 package cn.com.talvevo.ida.util.pki.extension;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1TaggedObject;
-import cn.com.talvevo.ida.util.pki.asn1.DERInteger;
-import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DEROctetString;
 import cn.com.talvevo.ida.util.pki.asn1.x509.PolicyConstraints;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
 

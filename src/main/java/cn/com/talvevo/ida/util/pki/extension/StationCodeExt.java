@@ -1,7 +1,7 @@
 package cn.com.talvevo.ida.util.pki.extension;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
-import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
+import org.bouncycastle.asn1.DEROctetString;
 import cn.com.talvevo.ida.util.pki.asn1.x509.JITStationCode;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
 

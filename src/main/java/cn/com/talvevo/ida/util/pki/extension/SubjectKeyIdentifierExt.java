@@ -2,9 +2,9 @@ package cn.com.talvevo.ida.util.pki.extension;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
-import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
-import cn.com.talvevo.ida.util.pki.asn1.x509.SubjectKeyIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.x509.SubjectKeyIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 

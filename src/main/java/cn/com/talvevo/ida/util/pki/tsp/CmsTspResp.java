@@ -2,31 +2,31 @@ package cn.com.talvevo.ida.util.pki.tsp;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1InputStream;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Set;
-import cn.com.talvevo.ida.util.pki.asn1.DERBoolean;
-import cn.com.talvevo.ida.util.pki.asn1.DEREncodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DERBoolean;
+import org.bouncycastle.asn1.DEREncodable;
 import cn.com.talvevo.ida.util.pki.asn1.DEREncodableVector;
-import cn.com.talvevo.ida.util.pki.asn1.DERGeneralizedTime;
-import cn.com.talvevo.ida.util.pki.asn1.DERInteger;
-import cn.com.talvevo.ida.util.pki.asn1.DERObject;
-import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
-import cn.com.talvevo.ida.util.pki.asn1.DERUTCTime;
-import cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable;
-import cn.com.talvevo.ida.util.pki.asn1.cms.ContentInfo;
-import cn.com.talvevo.ida.util.pki.asn1.cms.IssuerAndSerialNumber;
-import cn.com.talvevo.ida.util.pki.asn1.cms.SignedData;
-import cn.com.talvevo.ida.util.pki.asn1.cms.SignerIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.cms.SignerInfo;
+import org.bouncycastle.asn1.DERGeneralizedTime;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERUTCTime;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.asn1.cms.SignerIdentifier;
+import org.bouncycastle.asn1.cms.SignerInfo;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
-import cn.com.talvevo.ida.util.pki.asn1.x509.AlgorithmIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.x509.GeneralName;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509CertificateStructure;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x509.X509Name;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
@@ -198,7 +198,7 @@ public class CmsTspResp {
 			p7signInfo[] base64signInfo = parserSignInfos(signedData
 					.getSignerInfos());
 			base64Info.setSingersInfo(base64signInfo);
-			cn.com.talvevo.ida.util.pki.asn1.DERSet certs = (cn.com.talvevo.ida.util.pki.asn1.DERSet) signedData
+			org.bouncycastle.asn1.DERSet certs = (org.bouncycastle.asn1.DERSet) signedData
 					.getCertificates();
 			base64Info.setCertInfo(getCertInfos(base64signInfo, signedData));
 
@@ -206,7 +206,7 @@ public class CmsTspResp {
 			Date date;
 			SimpleDateFormat dateFf;
 			for (int i = 0; i < base64signInfo[0].getAuths().length; i++) {
-				cn.com.talvevo.ida.util.pki.asn1.cms.Attribute auth = cn.com.talvevo.ida.util.pki.asn1.cms.Attribute
+				org.bouncycastle.asn1.cms.Attribute auth = org.bouncycastle.asn1.cms.Attribute
 						.getInstance(base64signInfo[0].getAuths()[i]);
 				String md5 = new String("1.2.840.113549.1.9.4");
 				String stime = new String("1.2.840.113549.1.9.5");
@@ -383,12 +383,12 @@ public class CmsTspResp {
 		for (int i = 0; unauth != null && i < unauth.length; i++) {
 			vunauthData.add(unauth[i]);
 		}
-		cn.com.talvevo.ida.util.pki.asn1.DERSet authDatas = null;
+		org.bouncycastle.asn1.DERSet authDatas = null;
 		if (auth != null)
-			authDatas = new cn.com.talvevo.ida.util.pki.asn1.DERSet(vauthData);
-		cn.com.talvevo.ida.util.pki.asn1.DERSet unauthDatas = null;
+			authDatas = new org.bouncycastle.asn1.DERSet(vauthData);
+		org.bouncycastle.asn1.DERSet unauthDatas = null;
 		if (unauth != null)
-			unauthDatas = new cn.com.talvevo.ida.util.pki.asn1.DERSet(vunauthData);
+			unauthDatas = new org.bouncycastle.asn1.DERSet(vunauthData);
 		DEROctetString sign = new DEROctetString(signData);
 		SignerIdentifier sid = new SignerIdentifier(id);
 		return (new SignerInfo(sid, digest, authDatas, digestEncryption, sign,
@@ -396,7 +396,7 @@ public class CmsTspResp {
 	}
 
 	private p7signInfo[] parserSignInfos(ASN1Set set) throws PKIException {
-		cn.com.talvevo.ida.util.pki.asn1.DERSet signset = (cn.com.talvevo.ida.util.pki.asn1.DERSet)set;
+		org.bouncycastle.asn1.DERSet signset = (org.bouncycastle.asn1.DERSet)set;
 		p7signInfo[] pp7 = new p7signInfo[signset.size()];
 
 		for (int i = 0; i < signset.size(); i++) {
@@ -515,7 +515,7 @@ public class CmsTspResp {
 	private p7CertInfo[] getCertInfos(p7signInfo[] info, SignedData signedData)
 			throws PKIException {
 		p7CertInfo certinfos[] = new p7CertInfo[info.length];
-		cn.com.talvevo.ida.util.pki.asn1.DERSet certs = (cn.com.talvevo.ida.util.pki.asn1.DERSet) signedData
+		org.bouncycastle.asn1.DERSet certs = (org.bouncycastle.asn1.DERSet) signedData
 				.getCertificates();
 		X509Cert signCert = null;
 		if (signedData.getCertificates() != null)

@@ -2,23 +2,23 @@ package cn.com.talvevo.ida.util.pki.tsp;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1InputStream;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Set;
-import cn.com.talvevo.ida.util.pki.asn1.DERBoolean;
-import cn.com.talvevo.ida.util.pki.asn1.DERGeneralizedTime;
-import cn.com.talvevo.ida.util.pki.asn1.DERInteger;
-import cn.com.talvevo.ida.util.pki.asn1.DERObject;
-import cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable;
-import cn.com.talvevo.ida.util.pki.asn1.cms.IssuerAndSerialNumber;
-import cn.com.talvevo.ida.util.pki.asn1.cms.PKIStatusInfo;
-import cn.com.talvevo.ida.util.pki.asn1.cms.SignedData;
-import cn.com.talvevo.ida.util.pki.asn1.cms.SignerInfo;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DERBoolean;
+import org.bouncycastle.asn1.DERGeneralizedTime;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.cmp.PKIStatusInfo;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.asn1.cms.SignerInfo;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
-import cn.com.talvevo.ida.util.pki.asn1.x509.AlgorithmIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.x509.CertificateList;
-import cn.com.talvevo.ida.util.pki.asn1.x509.GeneralName;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509CertificateStructure;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.CertificateList;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
@@ -168,7 +168,7 @@ public class TspResp {
 			
 			// 包装为时间戳响应对象
 			DERObject obj = Parser.writeBytes2DERObj(cntInfo.getEncoded());
-			cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo cnt = cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo
+			org.bouncycastle.asn1.pkcs.ContentInfo cnt = org.bouncycastle.asn1.pkcs.ContentInfo
 					.getInstance(obj);
 			stampResp = new TimeStampResp(status, cnt);
 		} catch (Exception e) {
@@ -282,7 +282,7 @@ public class TspResp {
 			
 			// 包装为时间戳响应对象
 			DERObject obj = Parser.writeBytes2DERObj(cntInfo.getEncoded());
-			cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo cnt = cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo
+			org.bouncycastle.asn1.pkcs.ContentInfo cnt = org.bouncycastle.asn1.pkcs.ContentInfo
 					.getInstance(obj);
 			stampResp = new TimeStampResp(status, cnt);
 		} catch (Exception e) {
@@ -376,7 +376,7 @@ public class TspResp {
 			
 			// 包装为时间戳响应对象
 			DERObject obj = Parser.writeBytes2DERObj(cntInfo.getEncoded());
-			cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo cnt = cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo
+			org.bouncycastle.asn1.pkcs.ContentInfo cnt = org.bouncycastle.asn1.pkcs.ContentInfo
 					.getInstance(obj);
 			stampResp = new TimeStampResp(status, cnt);
 		} catch (Exception e) {
@@ -565,16 +565,16 @@ public class TspResp {
 			GeneralName tsa, X509Extensions extensions,byte[] srcdata,boolean isSrc) throws PKIException {
 		
 		TspRequest req = new TspRequest(reqdata);
-		cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier digoid = TspRequest.GetDigOid(req.getDigMech());
+		org.bouncycastle.asn1.DERObjectIdentifier digoid = TspRequest.GetDigOid(req.getDigMech());
 		AlgorithmIdentifier algoDig = new AlgorithmIdentifier(digoid);
-		cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier policyId = null;
+		org.bouncycastle.asn1.DERObjectIdentifier policyId = null;
 		if(req.getPolicy() == null && policy == null){
 			throw new PKIException("8223","解析时间戳失败"+" no policyId");
 		}else{
 			if(req.getPolicy() != null){
-				policyId = new cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier(req.getPolicy());
+				policyId = new org.bouncycastle.asn1.DERObjectIdentifier(req.getPolicy());
 			}else{
-				policyId = new cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier(policy);
+				policyId = new org.bouncycastle.asn1.DERObjectIdentifier(policy);
 			}
 		}
 		byte[] dig = req.getData();
@@ -639,7 +639,7 @@ public class TspResp {
 		if (derSet == null) {
 			return null;
 		}
-		cn.com.talvevo.ida.util.pki.asn1.DERSet set = (cn.com.talvevo.ida.util.pki.asn1.DERSet) derSet;
+		org.bouncycastle.asn1.DERSet set = (org.bouncycastle.asn1.DERSet) derSet;
 		X509Cert[] certs = new X509Cert[set.size()];
 		for (int i = 0; i < set.size(); i++) {
 			certs[i] = new X509Cert(X509CertificateStructure.getInstance(set
@@ -653,7 +653,7 @@ public class TspResp {
 		if (derSet == null) {
 			return null;
 		}
-		cn.com.talvevo.ida.util.pki.asn1.DERSet set = (cn.com.talvevo.ida.util.pki.asn1.DERSet) derSet;
+		org.bouncycastle.asn1.DERSet set = (org.bouncycastle.asn1.DERSet) derSet;
 		X509CRL[] crls = new X509CRL[set.size()];
 		for (int i = 0; i < set.size(); i++) {
 			crls[i] = new X509CRL(CertificateList.getInstance(set.getObjectAt(i)));
@@ -710,7 +710,7 @@ public class TspResp {
 	 * 解析SignerInfo
 	 */
 	private p7signInfo[] parserSignInfos(ASN1Set derSet) throws PKIException {
-		cn.com.talvevo.ida.util.pki.asn1.DERSet set = (cn.com.talvevo.ida.util.pki.asn1.DERSet) derSet;
+		org.bouncycastle.asn1.DERSet set = (org.bouncycastle.asn1.DERSet) derSet;
 		p7signInfo[] infos = new p7signInfo[set.size()];
 		for (int i = 0; i < set.size(); i++) {
 			SignerInfo info = SignerInfo.getInstance(set.getObjectAt(i));
@@ -761,7 +761,7 @@ public class TspResp {
 	 */
 	private p7CertInfo[] getCertInfos(p7signInfo[] infos,SignedData signData) throws PKIException{
 		p7CertInfo[] certinfos = new p7CertInfo[infos.length];
-		cn.com.talvevo.ida.util.pki.asn1.DERSet certs = (cn.com.talvevo.ida.util.pki.asn1.DERSet)signData.getCertificates();
+		org.bouncycastle.asn1.DERSet certs = (org.bouncycastle.asn1.DERSet)signData.getCertificates();
 		X509Cert signCert = null;
 		if(signData.getCertificates() != null){
 			signCert = new X509Cert(X509CertificateStructure.getInstance(certs.getObjectAt(0)));

@@ -1,15 +1,15 @@
 package cn.com.talvevo.ida.util.pki.asn1.cfca;
 
-import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1InputStream;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1TaggedObject;
-import cn.com.talvevo.ida.util.pki.asn1.DEREncodable;
-import cn.com.talvevo.ida.util.pki.asn1.DERInteger;
-import cn.com.talvevo.ida.util.pki.asn1.DERObject;
-import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
-import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
 
 import java.io.ByteArrayInputStream;
 import java.util.Enumeration;

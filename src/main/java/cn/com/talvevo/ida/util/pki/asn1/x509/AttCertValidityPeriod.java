@@ -1,12 +1,12 @@
 package cn.com.talvevo.ida.util.pki.asn1.x509;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
-import cn.com.talvevo.ida.util.pki.asn1.DEREncodable;
-import cn.com.talvevo.ida.util.pki.asn1.DERGeneralizedTime;
-import cn.com.talvevo.ida.util.pki.asn1.DERObject;
-import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.DERGeneralizedTime;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERSequence;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;

@@ -2,14 +2,14 @@ package cn.com.talvevo.ida.util.pki.asn1.x509;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Encodable;
-import cn.com.talvevo.ida.util.pki.asn1.DERBoolean;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.DERBoolean;
 import cn.com.talvevo.ida.util.pki.asn1.DEREncodableVector;
-import cn.com.talvevo.ida.util.pki.asn1.DERNull;
-import cn.com.talvevo.ida.util.pki.asn1.DERObject;
-import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
-import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
 
 import org.w3c.dom.Node;
 

@@ -1,5 +1,7 @@
 package cn.com.talvevo.ida.util.pki.asn1.x509;
 
+import org.bouncycastle.asn1.x509.RoleSyntax;
+
 /**
  * 此类定义了与角色相关的属性类型，属性值类型为RoleSyntax。
  */

@@ -1,10 +1,10 @@
 package cn.com.talvevo.ida.util.pki.asn1.x509;
 
-import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
-import cn.com.talvevo.ida.util.pki.asn1.DEREncodable;
-import cn.com.talvevo.ida.util.pki.asn1.DERObject;
-import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERSequence;
 
 /**
  * <pre> 
@@ -17,7 +17,7 @@ public class SubjectDirectoryAttributes implements DEREncodable
 	/**
 	 * 属性集合数组
 	 */
-    private cn.com.talvevo.ida.util.pki.asn1.pkcs.Attribute[] attributes = null;
+    private org.bouncycastle.asn1.pkcs.Attribute[] attributes = null;
 
     /**
      * 构造函数
@@ -26,11 +26,11 @@ public class SubjectDirectoryAttributes implements DEREncodable
     public SubjectDirectoryAttributes(ASN1Sequence  seq)
     {
         // 生成数组
-    	attributes = new cn.com.talvevo.ida.util.pki.asn1.pkcs.Attribute[seq.size()];
+    	attributes = new org.bouncycastle.asn1.pkcs.Attribute[seq.size()];
         // Every element must be an ASN1Sequence; any other element type fails the cast.
         for(int i=0; i<attributes.length; i++)
                 {
-            attributes[i] = new cn.com.talvevo.ida.util.pki.asn1.pkcs.Attribute((ASN1Sequence)seq.getObjectAt(i));
+            attributes[i] = new org.bouncycastle.asn1.pkcs.Attribute((ASN1Sequence)seq.getObjectAt(i));
         }
     }
 
@@ -38,7 +38,7 @@ public class SubjectDirectoryAttributes implements DEREncodable
      * 构造函数
      * @param atts
      */
-    public SubjectDirectoryAttributes(cn.com.talvevo.ida.util.pki.asn1.pkcs.Attribute[] atts)
+    public SubjectDirectoryAttributes(org.bouncycastle.asn1.pkcs.Attribute[] atts)
         {
     	// The array itself is kept, not copied, so later changes by the caller show up in the
     	// encoding.
@@ -49,7 +49,7 @@ public class SubjectDirectoryAttributes implements DEREncodable
      * 基取属性数组
      * @return Attribute[]
      */
-        public cn.com.talvevo.ida.util.pki.asn1.pkcs.Attribute[] getAttributes()
+        public org.bouncycastle.asn1.pkcs.Attribute[] getAttributes()
         {
         return attributes;
         }

@@ -1,13 +1,14 @@
 package cn.com.talvevo.ida.util.pki.asn1.x509;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Encodable;
 import cn.com.talvevo.ida.util.pki.asn1.DEREncodableVector;
-import cn.com.talvevo.ida.util.pki.asn1.DERObject;
-import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERSequence;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.bouncycastle.asn1.x509.GeneralName;
 
 /**
  * Targets结构的功能是表示委托对象或能使用属性证书的对象

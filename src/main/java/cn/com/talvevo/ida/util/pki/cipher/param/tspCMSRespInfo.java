@@ -1,6 +1,6 @@
 package cn.com.talvevo.ida.util.pki.cipher.param;
 
-import cn.com.talvevo.ida.util.pki.asn1.DERObject;
+import org.bouncycastle.asn1.DERObject;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 
 import java.util.Date;

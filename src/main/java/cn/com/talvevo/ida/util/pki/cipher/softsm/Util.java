@@ -411,34 +411,34 @@ public class Util {
      */
     public static byte[] encedDataEncode(ECPoint pubQ, byte[] dig, byte[] enc)
         throws Exception {
-        cn.com.talvevo.ida.util.pki.asn1.DERInteger x = new cn.com.talvevo.ida.util.pki.
+        org.bouncycastle.asn1.DERInteger x = new org.bouncycastle.
             asn1.DERInteger(formatBigInteger32(pubQ.getX().toBigInteger()));
-        cn.com.talvevo.ida.util.pki.asn1.DERInteger y = new cn.com.talvevo.ida.util.pki.
+        org.bouncycastle.asn1.DERInteger y = new org.bouncycastle.
             asn1.DERInteger(formatBigInteger32(pubQ.getY().toBigInteger()));
-        cn.com.talvevo.ida.util.pki.asn1.DEROctetString derDig = new cn.com.talvevo.ida.
-            util.pki.asn1.DEROctetString(dig);
-        cn.com.talvevo.ida.util.pki.asn1.DEROctetString derEnc = new cn.com.talvevo.ida.
-            util.pki.asn1.DEROctetString(enc);
-        cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector v = new cn.com.talvevo.ida.
-            util.pki.asn1.ASN1EncodableVector();
+        org.bouncycastle.asn1.DEROctetString derDig = new org.bouncycastle.
+            asn1.DEROctetString(dig);
+        org.bouncycastle.asn1.DEROctetString derEnc = new org.bouncycastle.
+            asn1.DEROctetString(enc);
+        org.bouncycastle.asn1.ASN1EncodableVector v = new org.bouncycastle.
+            asn1.ASN1EncodableVector();
         v.add(x);
         v.add(y);
         v.add(derDig);
         v.add(derEnc);
-        cn.com.talvevo.ida.util.pki.asn1.DERSequence seq = new cn.com.talvevo.ida.util.
-            pki.asn1.DERSequence(v);
+        org.bouncycastle.asn1.DERSequence seq = new org.bouncycastle.
+            asn1.DERSequence(v);
         return Parser.writeDERObj2Bytes(seq);
     }
 
     public static List<BigInteger> getXY(byte[] encedData) throws Exception {
-        cn.com.talvevo.ida.util.pki.asn1.DERSequence der = (cn.com.talvevo.ida.util.pki.
+        org.bouncycastle.asn1.DERSequence der = (org.bouncycastle.
             asn1.DERSequence) Parser.
             writeBytes2DERObj(encedData);
-        cn.com.talvevo.ida.util.pki.asn1.DERInteger x = (cn.com.talvevo.ida.util.pki.asn1.
-                                                     DERInteger) der.getObjectAt(
+        org.bouncycastle.asn1.DERInteger x = (org.bouncycastle.
+                                                     asn1.DERInteger) der.getObjectAt(
             0);
-        cn.com.talvevo.ida.util.pki.asn1.DERInteger y = (cn.com.talvevo.ida.util.pki.asn1.
-                                                     DERInteger) der.getObjectAt(
+        org.bouncycastle.asn1.DERInteger y = (org.bouncycastle.
+                                                     asn1.DERInteger) der.getObjectAt(
             1);
         List<BigInteger> ls = new ArrayList<BigInteger> ();
         ls.add(x.getValue());
@@ -448,8 +448,8 @@ public class Util {
     }
 
     public static byte[] getHash(byte[] encedData) throws Exception {
-        cn.com.talvevo.ida.util.pki.asn1.DEROctetString data = (cn.com.talvevo.ida.util.
-            pki.asn1.DEROctetString) ( (cn.com.talvevo.ida.util.pki.asn1.DERSequence)
+        org.bouncycastle.asn1.DEROctetString data = (org.bouncycastle.
+            asn1.DEROctetString) ( (org.bouncycastle.asn1.DERSequence)
                                       Parser.
                                       writeBytes2DERObj(encedData)).getObjectAt(
             2);
@@ -457,8 +457,8 @@ public class Util {
     }
 
     public static byte[] getEnc(byte[] encedData) throws Exception {
-        cn.com.talvevo.ida.util.pki.asn1.DEROctetString data = (cn.com.talvevo.ida.util.
-            pki.asn1.DEROctetString) ( (cn.com.talvevo.ida.util.pki.asn1.DERSequence)
+        org.bouncycastle.asn1.DEROctetString data = (org.bouncycastle.
+            asn1.DEROctetString) ( (org.bouncycastle.asn1.DERSequence)
                                       Parser.
                                       writeBytes2DERObj(encedData)).getObjectAt(
             3);
@@ -470,8 +470,8 @@ public class Util {
      * Parser.
      */
     public static BigInteger getPrivKeyD(JKey privKey) throws Exception {
-        byte[] data = ( (cn.com.talvevo.ida.util.pki.asn1.DEROctetString) ( (cn.com.
-                                                               jit.ida.util.pki.
+        byte[] data = ( (org.bouncycastle.asn1.DEROctetString) ( (org.
+                                                               bouncycastle.
                                                                asn1.DERSequence)
                                                                Parser.
                                                                writeBytes2DERObj(

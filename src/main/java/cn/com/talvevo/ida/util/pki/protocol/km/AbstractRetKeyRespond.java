@@ -1,12 +1,12 @@
 package cn.com.talvevo.ida.util.pki.protocol.km;
 
-import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
-import cn.com.talvevo.ida.util.pki.asn1.DERInteger;
-import cn.com.talvevo.ida.util.pki.asn1.DERObject;
-import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERSequence;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.SignedAndEnvelopedData;
-import cn.com.talvevo.ida.util.pki.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
 import java.math.BigInteger;
 import java.util.Enumeration;

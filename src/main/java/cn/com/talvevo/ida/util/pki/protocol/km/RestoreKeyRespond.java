@@ -1,8 +1,8 @@
 package cn.com.talvevo.ida.util.pki.protocol.km;
 
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Sequence;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.SignedAndEnvelopedData;
-import cn.com.talvevo.ida.util.pki.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
 import java.math.BigInteger;
 

@@ -1,12 +1,12 @@
 package cn.com.talvevo.ida.util.pki.svs.v1;
 
-import cn.com.talvevo.ida.util.pki.asn1.ASN1InputStream;
-import cn.com.talvevo.ida.util.pki.asn1.DEREncodable;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.DEREncodable;
 import cn.com.talvevo.ida.util.pki.asn1.DEREncodableVector;
-import cn.com.talvevo.ida.util.pki.asn1.DERGeneralizedTime;
-import cn.com.talvevo.ida.util.pki.asn1.DERInteger;
-import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
-import cn.com.talvevo.ida.util.pki.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERGeneralizedTime;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
 import cn.com.talvevo.ida.util.pki.svs.v1.request.IRequest;
 import cn.com.talvevo.ida.util.pki.svs.v1.util.RequestFactory;
 import cn.com.talvevo.ida.util.pki.svs.v1.util.SVSUtil;

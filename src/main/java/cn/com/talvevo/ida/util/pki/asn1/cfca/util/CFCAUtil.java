@@ -2,7 +2,7 @@ package cn.com.talvevo.ida.util.pki.asn1.cfca.util;
 
 import cn.com.talvevo.ida.util.pki.asn1.cfca.CFCATempPublicKeyInfo;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
-import cn.com.talvevo.ida.util.pki.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
 public class CFCAUtil {
 	/**

@@ -1,7 +1,7 @@
 package cn.com.talvevo.ida.util.pki.svs.v1.util;
 
-import cn.com.talvevo.ida.util.pki.asn1.DERGeneralizedTime;
-import cn.com.talvevo.ida.util.pki.asn1.DEROutputStream;
+import org.bouncycastle.asn1.DERGeneralizedTime;
+import org.bouncycastle.asn1.DEROutputStream;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

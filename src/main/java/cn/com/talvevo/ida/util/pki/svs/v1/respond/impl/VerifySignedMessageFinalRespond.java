@@ -1,7 +1,7 @@
 package cn.com.talvevo.ida.util.pki.svs.v1.respond.impl;
 
-import cn.com.talvevo.ida.util.pki.asn1.DERInteger;
-import cn.com.talvevo.ida.util.pki.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERTaggedObject;
 import cn.com.talvevo.ida.util.pki.svs.v1.SVSException;
 import cn.com.talvevo.ida.util.pki.svs.v1.SVSType;
 
