@@ -8,7 +8,7 @@ import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cert.dn.DNTool;
 import cn.com.talvevo.ida.util.pki.cipher.param.P7Param;
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.talvevo.ida.util.pki.pkcs.PKCS7;
 import cn.com.talvevo.mctk.exception.MCTKException;
 import cn.com.talvevo.pnxclient.PNXClientContext;

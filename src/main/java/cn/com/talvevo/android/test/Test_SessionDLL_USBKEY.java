@@ -19,7 +19,7 @@ import cn.com.talvevo.ida.util.pki.cipher.JKeyPair;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.cipher.param.GenKeyAttribute;
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.talvevo.ida.util.pki.extension.AuthorityKeyIdentifierExt;
 import cn.com.talvevo.ida.util.pki.extension.Extension;
 import cn.com.talvevo.ida.util.pki.extension.KeyUsageExt;

@@ -13,7 +13,7 @@ import cn.com.talvevo.ida.util.pki.cipher.lib.JSoftLib;
 import cn.com.talvevo.ida.util.pki.cipher.param.CBCParam;
 import cn.com.talvevo.ida.util.pki.cipher.param.P7Param;
 import cn.com.talvevo.ida.util.pki.cipher.param.p7recCertKey;
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.talvevo.ida.util.pki.keystore.KeyEntry;
 import cn.com.talvevo.ida.util.pki.pkcs.PKCS7;
 import cn.com.talvevo.mctk.exception.MCTKException;

@@ -6,7 +6,7 @@ import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.cipher.param.P7Param;
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.talvevo.ida.util.pki.pkcs.AndPKCS7;
 import cn.com.talvevo.mctk.exception.MCTKException;
 import cn.com.talvevo.pnxclient.BaseManager;

@@ -6,7 +6,7 @@ import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.cipher.param.P7Param;
 import cn.com.talvevo.ida.util.pki.cipher.param.p7signInfo;
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.talvevo.ida.util.pki.keystore.KeyEntry;
 import cn.com.talvevo.ida.util.pki.pkcs.PKCS7;
 import cn.com.talvevo.mctk.exception.MCTKException;

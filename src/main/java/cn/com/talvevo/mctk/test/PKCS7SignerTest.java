@@ -4,7 +4,7 @@ import android.content.Context;
 import android.test.AndroidTestCase;
 import android.util.Log;
 
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.talvevo.mctk.exception.MCTKException;
 import cn.com.talvevo.mctk.process.PKCS7Signer;
 import cn.com.talvevo.pnxclient.PNXClientContext;

@@ -731,7 +731,7 @@ public class AuthAskManager extends BaseManager {
 			AuthorizeRequest request = new AuthorizeRequest(random,appFlag,customAttributes);
 			request.setToken(token);
 
-			return new String(cn.com.talvevo.ida.util.pki.encoders.Base64.encode(request.generateXML().getBytes()));
+			return new String(org.bouncycastle.util.encoders.Base64.encode(request.generateXML().getBytes()));
 		} catch (Exception e) {
 			Log.e("getQRAuthorizeXml exception", e.toString(), e);
 			throw new PNXClientException("C0000129", e);
@@ -743,7 +743,7 @@ public class AuthAskManager extends BaseManager {
 			//base64解码证书数据
 			if(Parser.isBase64Encode(certData)){
 				certData = Parser.convertBase64(certData);
-				certData = cn.com.talvevo.ida.util.pki.encoders.Base64.decode(certData);
+				certData = org.bouncycastle.util.encoders.Base64.decode(certData);
 			}
 			String[] qrcode = QRStr.split(",");
 			if(qrcode.length <=1)
@@ -797,7 +797,7 @@ public class AuthAskManager extends BaseManager {
 			//加密
 			String srcxml = request.generateXML();
 			android.util.Log.i("AuthAskManager", "xml length:"+srcxml.length());
-			return new String(cn.com.talvevo.ida.util.pki.encoders.Base64.encode(pkcs7.genP7_Env(srcxml.getBytes(), param)));
+			return new String(org.bouncycastle.util.encoders.Base64.encode(pkcs7.genP7_Env(srcxml.getBytes(), param)));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -907,7 +907,7 @@ public class AuthAskManager extends BaseManager {
 				signalGid = sm2SignType.getEncrptyMechanism();
 				algid = sm2SignType.getDigestMechanism();
 			}
-			String[] result = { new String(cn.com.talvevo.ida.util.pki.encoders.Base64.encode(cert)),new String(cn.com.talvevo.ida.util.pki.encoders.Base64.encode(signedData)), signalGid, algid };
+			String[] result = { new String(org.bouncycastle.util.encoders.Base64.encode(cert)),new String(org.bouncycastle.util.encoders.Base64.encode(signedData)), signalGid, algid };
 			Log.d("getCertSingData END Time",String.valueOf(System.currentTimeMillis()-beginTime));
 			return result;
 		} catch (Exception e) {
@@ -938,11 +938,11 @@ public class AuthAskManager extends BaseManager {
 				algid = sm2SignType.getDigestMechanism();
 			}
 			
-			byte[] srcByte	 = cn.com.talvevo.ida.util.pki.encoders.Base64.decode(original);//原文之前进行过base64编码
+			byte[] srcByte	 = org.bouncycastle.util.encoders.Base64.decode(original);//原文之前进行过base64编码
 			//签名
 			Session session  = keyStoreHandler.getSession();
 			byte[] signedData = session.sign(new Mechanism(mechanismType), keyEntry.getKey(), srcByte);
-			String[] result = { new String(cn.com.talvevo.ida.util.pki.encoders.Base64.encode(keyEntry.getCert().getEncoded())),new String(cn.com.talvevo.ida.util.pki.encoders.Base64.encode(signedData)), signalGid, algid };
+			String[] result = { new String(org.bouncycastle.util.encoders.Base64.encode(keyEntry.getCert().getEncoded())),new String(org.bouncycastle.util.encoders.Base64.encode(signedData)), signalGid, algid };
 			Log.d("getCertSingData END Time",String.valueOf(System.currentTimeMillis()-beginTime));
 			return result;
 		} catch (PNXClientException e) {
@@ -967,14 +967,14 @@ public class AuthAskManager extends BaseManager {
 		String algid = sm2SignType.getDigestMechanism();
 		try {
 			
-			byte[] srcByte	 = cn.com.talvevo.ida.util.pki.encoders.Base64.decode(original);//原文之前进行过base64编码
+			byte[] srcByte	 = org.bouncycastle.util.encoders.Base64.decode(original);//原文之前进行过base64编码
 			//签名
 			keyStoreHandler.setPrivateKeyPassWord(pwd);
 			JExtCardLib deviceSession  = (JExtCardLib)keyStoreHandler.getSession();
 			List<byte[]> signList = deviceSession.defaultSign(null, null, srcByte);
 			byte [] signedData = signList.get(0);
 			byte [] certedData = signList.get(1);
-			String[] result = { new String(cn.com.talvevo.ida.util.pki.encoders.Base64.encode(certedData)),new String(cn.com.talvevo.ida.util.pki.encoders.Base64.encode(signedData)), signalGid, algid };
+			String[] result = { new String(org.bouncycastle.util.encoders.Base64.encode(certedData)),new String(org.bouncycastle.util.encoders.Base64.encode(signedData)), signalGid, algid };
 			Log.d("genCertSignData END Time", String.valueOf(System.currentTimeMillis() - beginTime));
 			return result;
 		} catch (PNXClientException e) {
@@ -1007,11 +1007,11 @@ public class AuthAskManager extends BaseManager {
 				signalGid = sm2SignType.getEncrptyMechanism();
 				algid = sm2SignType.getDigestMechanism();
 			}
-			byte[] srcByte = cn.com.talvevo.ida.util.pki.encoders.Base64.decode(original);//原文之前进行过base64编码
+			byte[] srcByte = org.bouncycastle.util.encoders.Base64.decode(original);//原文之前进行过base64编码
 			//签名
 			Session session  = keyStoreHandler.getSession();
 			byte[] signedData = session.sign(new Mechanism(mechanismType), keyEntry.getKey(), srcByte);
-			String[] result = { new String(cn.com.talvevo.ida.util.pki.encoders.Base64.encode(keyEntry.getCert().getEncoded())),new String(cn.com.talvevo.ida.util.pki.encoders.Base64.encode(signedData)), signalGid, algid };
+			String[] result = { new String(org.bouncycastle.util.encoders.Base64.encode(keyEntry.getCert().getEncoded())),new String(org.bouncycastle.util.encoders.Base64.encode(signedData)), signalGid, algid };
 			Log.d("getCertSingData END Time",String.valueOf(System.currentTimeMillis()-begintime));
 			return result;
 		} catch (PNXClientException e) {

@@ -2,7 +2,7 @@ package cn.com.talvevo.pnxclient.auth;
 
 import android.text.TextUtils;
 
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.talvevo.pnxclient.PNXClientSupport;
 import cn.com.talvevo.pnxclient.constant.PNXClientSignMechanism;
 import cn.com.talvevo.pnxclient.exception.PNXClientException;

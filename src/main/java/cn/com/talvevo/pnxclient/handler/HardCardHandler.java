@@ -12,7 +12,7 @@ import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
 import cn.com.talvevo.ida.util.pki.cipher.JKeyPair;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.talvevo.ida.util.pki.keystore.KeyEntry;
 import cn.com.talvevo.pnxclient.constant.PNXConfigConstant;
 import cn.com.talvevo.pnxclient.exception.PNXClientException;

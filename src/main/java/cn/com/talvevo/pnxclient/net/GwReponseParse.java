@@ -1,6 +1,6 @@
 package cn.com.talvevo.pnxclient.net;
 
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.talvevo.pnxclient.pojo.AppInfo;
 import cn.com.talvevo.pnxclient.pojo.AskInfo;
 import cn.com.talvevo.pnxclient.pojo.AuthResult;

@@ -1,6 +1,6 @@
 package cn.com.talvevo.pnxclient.pojo;
 
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 /**
  * Device fingerprint; toString builds the Base64 block that is sent, not a debug string.

@@ -3,7 +3,7 @@ package com.weldaren.control.blecontrol.bleControl;
 import android.content.Intent;
 import android.util.Log;
 
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -27,7 +27,7 @@ import cn.com.talvevo.ida.util.pki.asn1.x9.X9ObjectIdentifiers;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.talvevo.ida.util.pki.extension.AuthorityInformationAccessExt;
 import cn.com.talvevo.ida.util.pki.extension.AuthorityKeyIdentifierExt;
 import cn.com.talvevo.ida.util.pki.extension.BasicConstraintsExt;

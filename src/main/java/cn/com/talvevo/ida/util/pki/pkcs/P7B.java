@@ -15,7 +15,7 @@ import cn.com.talvevo.ida.util.pki.asn1.x509.X509CertificateStructure;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

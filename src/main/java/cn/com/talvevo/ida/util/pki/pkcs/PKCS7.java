@@ -23,7 +23,7 @@ import cn.com.talvevo.ida.util.pki.cipher.lib.JSoftLib;
 import cn.com.talvevo.ida.util.pki.cipher.param.P7Param;
 import cn.com.talvevo.ida.util.pki.cipher.param.p7recCertKey;
 import cn.com.talvevo.ida.util.pki.crl.X509CRL;
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.talvevo.ida.util.pki.tsp.TSTInfo;
 
 import java.io.ByteArrayInputStream;

@@ -13,7 +13,7 @@ import cn.com.talvevo.ida.util.pki.asn1.x509.AlgorithmIdentifier;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;

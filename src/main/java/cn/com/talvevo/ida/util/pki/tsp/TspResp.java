@@ -30,7 +30,7 @@ import cn.com.talvevo.ida.util.pki.cipher.param.p7signInfo;
 import cn.com.talvevo.ida.util.pki.cipher.param.tspCMSRespInfo;
 import cn.com.talvevo.ida.util.pki.cms.JITCMSSignedDataGenerator;
 import cn.com.talvevo.ida.util.pki.crl.X509CRL;
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;

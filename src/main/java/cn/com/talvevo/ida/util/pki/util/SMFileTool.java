@@ -16,7 +16,7 @@ import cn.com.talvevo.ida.util.pki.cipher.softsm.SM3Digest;
 import cn.com.talvevo.ida.util.pki.cipher.softsm.SM4;
 import cn.com.talvevo.ida.util.pki.cipher.softsm.Sm4_Context;
 import cn.com.talvevo.ida.util.pki.cipher.softsm.Util;
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.InputStream;
 import java.io.RandomAccessFile;

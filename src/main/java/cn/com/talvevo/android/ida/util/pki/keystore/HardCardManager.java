@@ -27,7 +27,7 @@ import cn.com.talvevo.ida.util.pki.cipher.JKeyPair;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.cipher.softsm.Util;
-import cn.com.talvevo.ida.util.pki.encoders.Hex;
+import org.bouncycastle.util.encoders.Hex;
 import cn.com.talvevo.ida.util.pki.keystore.KeyEntry;
 import cn.com.talvevo.ida.util.pki.pkcs.PKCS10;
 

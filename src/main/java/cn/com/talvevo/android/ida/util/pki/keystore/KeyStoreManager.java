@@ -26,7 +26,7 @@ import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.cipher.param.GenKeyAttribute;
 import cn.com.talvevo.ida.util.pki.cipher.softsm.Util;
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.talvevo.ida.util.pki.keystore.KeyEntry;
 import cn.com.talvevo.ida.util.pki.pkcs.P7B;
 import cn.com.talvevo.ida.util.pki.pkcs.PKCS10;

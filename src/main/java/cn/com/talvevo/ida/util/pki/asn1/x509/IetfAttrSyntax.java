@@ -13,7 +13,7 @@ import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
 import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
 import cn.com.talvevo.ida.util.pki.asn1.DERTaggedObject;
 import cn.com.talvevo.ida.util.pki.asn1.DERUTF8String;
-import cn.com.talvevo.ida.util.pki.encoders.Hex;
+import org.bouncycastle.util.encoders.Hex;
 
 import java.util.Enumeration;
 

@@ -9,7 +9,7 @@ import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
 import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
 import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
 import cn.com.talvevo.ida.util.pki.asn1.DERTaggedObject;
-import cn.com.talvevo.ida.util.pki.encoders.Hex;
+import org.bouncycastle.util.encoders.Hex;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;

@@ -7,7 +7,7 @@ import cn.com.talvevo.ida.util.pki.asn1.DERObject;
 import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
 import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
 import cn.com.talvevo.ida.util.pki.asn1.DERTaggedObject;
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.talvevo.ida.util.pki.svs.v1.SVSException;
 import cn.com.talvevo.ida.util.pki.svs.v1.SVSType;
 import cn.com.talvevo.ida.util.pki.svs.v1.request.IRequest;
