@@ -9,7 +9,7 @@ import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERTaggedObject;
-import cn.com.talvevo.ida.util.pki.encoders.Hex;
+import org.bouncycastle.util.encoders.Hex;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;

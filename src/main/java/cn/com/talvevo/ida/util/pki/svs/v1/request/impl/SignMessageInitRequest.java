@@ -7,7 +7,7 @@ import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERTaggedObject;
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.talvevo.ida.util.pki.svs.v1.SVSException;
 import cn.com.talvevo.ida.util.pki.svs.v1.SVSType;
 import cn.com.talvevo.ida.util.pki.svs.v1.request.IRequest;
