@@ -1,15 +1,12 @@
 package cn.com.talvevo.ida.util.pki.asn1;
 
-import java.io.IOException;
-import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DEREncodable;
-import org.bouncycastle.asn1.DEROutputStream;
+import org.bouncycastle.asn1.DERSequence;
 
 /**
- * Adds no encoding of its own, so an instance can be filled with elements but cannot be written
- * out.
+ * A DER sequence that callers can fill element by element.
  */
-public class ASN1SequenceExt extends ASN1Sequence {
+public class ASN1SequenceExt extends DERSequence {
 
     /**
      * Declared public so callers outside this package can append elements.
@@ -18,9 +15,4 @@ public class ASN1SequenceExt extends ASN1Sequence {
     public void addObject(DEREncodable obj) {
         super.addObject(obj);
     }
-
-	@Override
-	void encode(DEROutputStream out) throws IOException {
-	    throw new IOException("ASN1SequenceExt的encode方法未实现 ");
-	}
 }

@@ -5,7 +5,7 @@ import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.DEREncodable;
 
-public class DEREncodableVector
+public class DEREncodableVector extends org.bouncycastle.asn1.ASN1EncodableVector
 {
     private Vector    v = new Vector();
 

@@ -385,7 +385,7 @@ public class X509Cert {
      * @return 证书的subjectUniqueID
      */
     public byte[] getSubjectUniqueId() {
-        DERBitString subjectUniqueId = cert.getSubjectUniqueId();
+        DERBitString subjectUniqueId = cert.getTBSCertificate().getSubjectUniqueId();
         if (subjectUniqueId != null)
             return subjectUniqueId.getBytes();
         else
@@ -398,7 +398,7 @@ public class X509Cert {
      * @return 证书的issuerUniqueId
      */
     public byte[] getIssuerUniqueId() {
-        DERBitString issuerUniqueId = cert.getIssuerUniqueId();
+        DERBitString issuerUniqueId = cert.getTBSCertificate().getIssuerUniqueId();
         if (issuerUniqueId != null)
             return issuerUniqueId.getBytes();
         else
@@ -1031,7 +1031,7 @@ public class X509Cert {
     private byte[] getExtensionByteData(DERObjectIdentifier oid)
             throws Exception {
         TBSCertificateStructure tbsCert = cert.getTBSCertificate();
-        X509Extensions extensions = tbsCert.getExtensions();
+        org.bouncycastle.asn1.x509.X509Extensions extensions = tbsCert.getExtensions();
         if (extensions == null)
             return null;
         X509Extension extension = extensions.getExtension(oid);
@@ -1051,7 +1051,7 @@ public class X509Cert {
     private boolean isExtensionCritical(DERObjectIdentifier oid)
             throws Exception {
         TBSCertificateStructure tbsCert = cert.getTBSCertificate();
-        X509Extensions extensions = tbsCert.getExtensions();
+        org.bouncycastle.asn1.x509.X509Extensions extensions = tbsCert.getExtensions();
         if (extensions == null)
             throw new PKIException("8161",
                     "解析证书时初始化证书失败, no extensions.");

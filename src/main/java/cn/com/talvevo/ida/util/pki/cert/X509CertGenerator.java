@@ -26,6 +26,7 @@ import cn.com.talvevo.ida.util.pki.extension.Extension;
 import java.math.BigInteger;
 import java.util.Date;
 import java.util.Enumeration;
+import cn.com.talvevo.ida.util.pki.cert.dn.DNRulesConverter;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -101,7 +102,7 @@ public class X509CertGenerator {
 		// before the String setters for the rules to take effect. The X509Name overload never
 		// applies them.
 		if (dnrules != null) {
-			x509Sub.setRules(dnrules);
+			x509Sub = new X509Name(subject, new DNRulesConverter(dnrules));
 		}
 		tbsCertGen.setSubject(x509Sub);
 	}
@@ -143,7 +144,7 @@ public class X509CertGenerator {
 		this.issuer = issuer;
 		X509Name x509Issuer = new X509Name(issuer);
 		if (dnrules != null) {
-			x509Issuer.setRules(dnrules);
+			x509Issuer = new X509Name(issuer, new DNRulesConverter(dnrules));
 		}
 		tbsCertGen.setIssuer(x509Issuer);
 	}

@@ -54,7 +54,7 @@ public class CertPair {
         // The first DER object must be a SEQUENCE; anything else fails the cast and surfaces as
         // the 8505 exception.
         ASN1Sequence seq = (ASN1Sequence) dis.readObject();
-        certPair = new CertificatePair( seq );
+        certPair = CertificatePair.getInstance( seq );
         return;
     }
     catch( Exception ex )
@@ -84,7 +84,7 @@ public class CertPair {
 			ASN1InputStream dis = new ASN1InputStream(bis);
 			ASN1Sequence seq = (ASN1Sequence) dis.readObject();
 
-			certPair = new CertificatePair(seq);
+			certPair = CertificatePair.getInstance(seq);
 			return;
     }
     catch( Exception ex )

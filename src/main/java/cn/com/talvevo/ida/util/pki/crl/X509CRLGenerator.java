@@ -26,6 +26,7 @@ import cn.com.talvevo.ida.util.pki.extension.Extension;
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.util.Date;
+import cn.com.talvevo.ida.util.pki.cert.dn.DNRulesConverter;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -147,7 +148,7 @@ public class X509CRLGenerator {
 		X509Name x509Issuer	 = new X509Name(issuerName);
 
 		if(dnrules != null) {
-			x509Issuer.setRules(dnrules);
+			x509Issuer = new X509Name(issuerName, new DNRulesConverter(dnrules));
 		}
 		tbsCRLGen.setIssuer(x509Issuer);
 	}

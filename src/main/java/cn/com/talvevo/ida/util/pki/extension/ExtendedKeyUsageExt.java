@@ -43,7 +43,7 @@ public class ExtendedKeyUsageExt extends AbstractStandardExtension {
 	/**
 	 * EFS保护加密文件系统
 	 */
-	public static final String ENCRYPTED_FILE_SYSTEM = KeyPurposeId.id_kp_encryptedFileSystem.getId();
+	public static final String ENCRYPTED_FILE_SYSTEM = "1.3.6.1.4.1.311.10.3.4";
 
 	/**
 	 * IPSec端系统

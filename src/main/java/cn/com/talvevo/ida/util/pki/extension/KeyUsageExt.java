@@ -157,7 +157,11 @@ public class KeyUsageExt extends AbstractStandardExtension {
     public boolean[] getKeyUsageForBoolean() {
         if (keyUsage == null)
             return null;
-        return keyUsage.getKeyUsage();
+        // bit i of the BIT STRING, i = 0 (digitalSignature) .. 8 (decipherOnly)
+        boolean[] usage = new boolean[9];
+        for (int i = 0; i < 9; i++)
+            usage[i] = (keyUsage.intValue() & (i < 8 ? 0x80 >> i : 0x8000)) != 0;
+        return usage;
     }
 
     /**

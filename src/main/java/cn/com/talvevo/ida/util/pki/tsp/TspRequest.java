@@ -10,13 +10,15 @@ import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.DERObjectIdentifier;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
+import org.bouncycastle.asn1.x509.X509Extensions;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import org.bouncycastle.util.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
+import org.bouncycastle.asn1.tsp.MessageImprint;
+import org.bouncycastle.asn1.tsp.TimeStampReq;
 
 /**
  * 时间戳申请类。<br/>
@@ -238,7 +240,7 @@ public class TspRequest {
 	    // never be digested again.
 	    isSource = false;
 	    data = derReq.getMessageImprint().getHashedMessage();
-	    digMech = DigAlg2Mech(derReq.getMessageImprint().hashAlgorithm);
+	    digMech = DigAlg2Mech(derReq.getMessageImprint().getHashAlgorithm());
 
 	    // An absent certReq is recorded through haveCertReq; certReq itself keeps its prior value,
 	    // true for a new instance.

@@ -19,7 +19,7 @@ import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.CertificateList;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.X509CertificateStructure;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
+import org.bouncycastle.asn1.x509.X509Extensions;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
@@ -52,6 +52,10 @@ import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.asn1.tsp.Accuracy;
+import org.bouncycastle.asn1.tsp.MessageImprint;
+import org.bouncycastle.asn1.tsp.TSTInfo;
+import org.bouncycastle.asn1.tsp.TimeStampResp;
 
 /**
 * 时间戳响应类
@@ -168,7 +172,7 @@ public class TspResp {
 			
 			// 包装为时间戳响应对象
 			DERObject obj = Parser.writeBytes2DERObj(cntInfo.getEncoded());
-			org.bouncycastle.asn1.pkcs.ContentInfo cnt = org.bouncycastle.asn1.pkcs.ContentInfo
+			org.bouncycastle.asn1.cms.ContentInfo cnt = org.bouncycastle.asn1.cms.ContentInfo
 					.getInstance(obj);
 			stampResp = new TimeStampResp(status, cnt);
 		} catch (Exception e) {
@@ -282,7 +286,7 @@ public class TspResp {
 			
 			// 包装为时间戳响应对象
 			DERObject obj = Parser.writeBytes2DERObj(cntInfo.getEncoded());
-			org.bouncycastle.asn1.pkcs.ContentInfo cnt = org.bouncycastle.asn1.pkcs.ContentInfo
+			org.bouncycastle.asn1.cms.ContentInfo cnt = org.bouncycastle.asn1.cms.ContentInfo
 					.getInstance(obj);
 			stampResp = new TimeStampResp(status, cnt);
 		} catch (Exception e) {
@@ -376,7 +380,7 @@ public class TspResp {
 			
 			// 包装为时间戳响应对象
 			DERObject obj = Parser.writeBytes2DERObj(cntInfo.getEncoded());
-			org.bouncycastle.asn1.pkcs.ContentInfo cnt = org.bouncycastle.asn1.pkcs.ContentInfo
+			org.bouncycastle.asn1.cms.ContentInfo cnt = org.bouncycastle.asn1.cms.ContentInfo
 					.getInstance(obj);
 			stampResp = new TimeStampResp(status, cnt);
 		} catch (Exception e) {
