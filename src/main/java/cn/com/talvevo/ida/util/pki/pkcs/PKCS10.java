@@ -35,7 +35,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Hashtable;
 
 /**
@@ -349,7 +348,6 @@ public class PKCS10 {
 		// 主题信息
 		xSub = crqInfo.getSubject();
 		x509Name = crqInfo.getSubject();
-		x509Name.setRules(new HashMap());
 		subject = crqInfo.getSubject().toString();
 
 		// 特殊属性集
