@@ -1,0 +1,9 @@
+package backend;
+
+final class CarPaths {
+    private CarPaths() {
+    }
+
+    static void register(Backend b) {
+    }
+}

@@ -1,0 +1,9 @@
+package backend;
+
+final class ModulePaths {
+    private ModulePaths() {
+    }
+
+    static void register(Backend b) {
+    }
+}

@@ -1,0 +1,9 @@
+package backend;
+
+final class OrderPaths {
+    private OrderPaths() {
+    }
+
+    static void register(Backend b) {
+    }
+}
