@@ -1,9 +1,650 @@
+/*
+ * Part of the backend stand-in (see Backend): the rental businesses and the fleet they draw on.
+ * Authorised rental (/dy-order-er-api), car sharing (/dy-order-tsr-api), booked and instant travel
+ * (/dy-order-travel-api), cross-city drive (/dy-order-tg-api), the branches, stock and cities
+ * (/dy-vehicle-api, /dy-vehicle2-api, /dy-stock-api, /dy-branch-api). An order is priced from its
+ * car's rates and times, paid through WalletPaths, and moves through its business's statuses as the
+ * app unlocks, uses, returns or cancels it; the car's doors and locks follow the commands sent.
+ */
 package backend;
 
+import static backend.Store.m;
+import static backend.Store.money;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.Backend.Reply;
+import backend.Store.User;
+
 final class OrderPaths {
+
     private OrderPaths() {
     }
 
+    // ---- the fleet ----
+
+    static final List<Map<String, Object>> CITIES = List.of(
+            m("cityCode", "510100000000", "name", "成都市", "lat", 30.6598, "lng", 104.0657),
+            m("cityCode", "110100000000", "name", "北京市", "lat", 39.9150, "lng", 116.4040));
+
+    static final List<Map<String, Object>> BRANCHES = new ArrayList<>();
+
+    static {
+        int n = 0;
+        for (Map<String, Object> city : CITIES) {
+            for (int i = 1; i <= 2; i++) {
+                n++;
+                double lat = (double) city.get("lat") + 0.01 * i;
+                double lng = (double) city.get("lng") + 0.01 * i;
+                String bno = ((String) city.get("cityCode")).substring(0, 6) + i;
+                BRANCHES.add(m("id", String.valueOf(n), "bno", bno, "uid", bno, "name", city.get("name") + "网点" + i,
+                        "address", city.get("name") + "示例路" + i + "号", "cityCode", city.get("cityCode"), "cityName", city.get("name"),
+                        "lat", String.valueOf(lat), "lng", String.valueOf(lng), "parkingLngLat", lng + "," + lat, "fenceCenter", lng + "," + lat,
+                        "parkingSpaceNum", 10, "totalParkingNum", 10, "status", 1, "isInside", "1", "openTimeStart", "08:00",
+                        "openTimeEnd", "22:00", "telephone", "400-000-0000", "cost", 0, "bufferRadius", "500", "isBuffer", "0",
+                        "pickBranchType", "1", "returnBranchType", "1", "overStop", false));
+            }
+        }
+    }
+
+    /** The operator's cars, two at each branch (each Store holds its own, as their locks change). */
+    static List<Map<String, Object>> cars() {
+        List<Map<String, Object>> cars = new ArrayList<>();
+        for (int n = 1; n <= BRANCHES.size(); n++) {
+            Map<String, Object> br = BRANCHES.get(n - 1);
+            String bno = (String) br.get("bno");
+            double lat = Double.parseDouble((String) br.get("lat"));
+            double lng = Double.parseDouble((String) br.get("lng"));
+            cars.add(car(bno, "V" + n + "01", "川A" + n + "0001", "EV01", "小型纯电轿车", "ev", "5", "15", "120", lat, lng));
+            cars.add(car(bno, "V" + n + "02", "川A" + n + "0002", "SUV01", "紧凑型SUV", "oil", "5", "25", "200", lat, lng));
+        }
+        return cars;
+    }
+
+    static Map<String, Object> car(String bno, String vin, String plate, String vtno, String model, String oilOrEv,
+                                   String seat, String perHour, String perDay, double lat, double lng) {
+        return m("vin", vin, "sn", vin, "bid", vin, "vno", plate, "bno", bno, "vtno", vtno, "model", model, "series", model,
+                "oilOrEv", oilOrEv, "seat", seat, "gear", "自动", "volume", "1.5", "color", "白色",
+                "ratePerHour", perHour, "ratePerDay", perDay, "rate", perHour, "nonDeductible", "20", "dayOriginalPrice", perDay,
+                "averagePrice", perDay, "lat", String.valueOf(lat), "lng", String.valueOf(lng), "drivingRange", "300",
+                "lastMileage", "300", "smallImg", "", "bigImg", "", "doorOpen", false, "locked", true, "engineOn", false);
+    }
+
+    static Map<String, Object> branch(String bno) throws Reply {
+        for (Map<String, Object> b : BRANCHES) {
+            if (b.get("bno").equals(bno) || b.get("id").equals(bno)) {
+                return b;
+            }
+        }
+        throw new Reply("10001", "网点不存在: " + bno);
+    }
+
+    static Map<String, Object> carByVin(Store s, String vin) throws Reply {
+        for (Map<String, Object> c : s.cars) {
+            if (c.get("vin").equals(vin) || c.get("vno").equals(vin)) {
+                return c;
+            }
+        }
+        throw new Reply("31101", "没有车辆");
+    }
+
+    /** Whether no live order holds this car for a time overlapping [from, to]. */
+    static boolean free(Store s, Map<String, Object> car, long from, long to) {
+        for (Map<String, Object> o : s.orders.values()) {
+            if (car.get("vin").equals(o.get("vin")) && Boolean.TRUE.equals(o.get("active"))
+                    && (long) o.get("from") < to && (long) o.get("to") > from) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static List<Map<String, Object>> stock(Store s, String bno, long from, long to) {
+        Map<String, Map<String, Object>> byModel = new LinkedHashMap<>();
+        for (Map<String, Object> c : s.cars) {
+            if ((bno == null || bno.equals(c.get("bno"))) && free(s, c, from, to)) {
+                Map<String, Object> row = byModel.computeIfAbsent((String) c.get("vtno"), k -> {
+                    Map<String, Object> r = new LinkedHashMap<>(c);
+                    r.put("freeNum", "0");
+                    return r;
+                });
+                row.put("freeNum", String.valueOf(Integer.parseInt((String) row.get("freeNum")) + 1));
+            }
+        }
+        return new ArrayList<>(byModel.values());
+    }
+
+    static Map<String, Object> freeCar(Store s, String bno, String model, long from, long to) throws Reply {
+        for (Map<String, Object> c : s.cars) {
+            if ((bno == null || bno.equals(c.get("bno"))) && (model == null || model.equals(c.get("vtno")))
+                    && free(s, c, from, to)) {
+                return c;
+            }
+        }
+        throw new Reply("31101", "该时段没有可用车辆");
+    }
+
+    static long time(String t, long def) throws Reply {
+        if (t == null) {
+            return def;
+        }
+        try {
+            if (t.matches("\\d{13}")) {
+                return Long.parseLong(t);
+            }
+            String digits = t.replaceAll("\\D", "");
+            return new SimpleDateFormat("yyyyMMddHHmm").parse((digits + "0000").substring(0, 12)).getTime();
+        } catch (ParseException | NumberFormatException e) {
+            throw new Reply("10001", "时间格式错误: " + t);
+        }
+    }
+
+    static String fmt(long t) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(t));
+    }
+
+    /** Rent for the time: the hourly rate, capped at the day rate for each started day. */
+    static double rent(Map<String, Object> car, long from, long to) {
+        long hours = Math.max(1, (to - from + 3599999) / 3600000);
+        double perHour = Double.parseDouble((String) car.get("ratePerHour"));
+        double perDay = Double.parseDouble((String) car.get("ratePerDay"));
+        return (hours / 24) * perDay + Math.min(perDay, (hours % 24) * perHour);
+    }
+
+    static long days(long from, long to) {
+        return Math.max(1, (to - from + 86399999) / 86400000);
+    }
+
+    static Map<String, Object> fees(Map<String, Object> car, long from, long to, boolean nonDeductible) {
+        double rent = rent(car, from, to);
+        long days = days(from, to);
+        double nd = days * Double.parseDouble((String) car.get("nonDeductible"));
+        return m("totalAmount", rent + (nonDeductible ? nd : 0), "totalAmountNoNonDeductible", rent,
+                "feeDetails", m("0", List.of(rent, days + "天"), "1", List.of(nonDeductible ? nd : 0, car.get("nonDeductible") + "x" + days)),
+                "feeMap", m("0", List.of(rent, days + "天"), "1", List.of(nd, car.get("nonDeductible") + "x" + days)));
+    }
+
+    // ---- orders ----
+
+    /** Status codes of each business: new (to pay), paid (to pick up), using, owing, done, cancelled. */
+    static final Map<String, String[]> FLOW = Map.of(
+            "er", new String[]{"0", "1", "2", "3", "4", "5"},
+            "tsr", new String[]{"0", "1", "2", "3", "4", "5"},
+            "travel", new String[]{"0", "1", "2", "10", "3", "11"},
+            "immediate", new String[]{"1", "1", "2", "10", "3", "11"},
+            "tg", new String[]{"0", "1", "2", "8", "3", "4"});
+
+    static final int NEW = 0, PAID = 1, USING = 2, OWING = 3, DONE = 4, CANCELLED = 5;
+
+    static String st(Map<String, Object> o, int step) {
+        return FLOW.get((String) o.get("kind"))[step];
+    }
+
+    static boolean at(Map<String, Object> o, int step) {
+        return st(o, step).equals(o.get("status"));
+    }
+
+    static Map<String, Object> create(Store s, User u, String kind, Map<String, Object> car, String pickBno, String returnBno,
+                                      long from, long to, boolean nonDeductible, String couponIds, String deviceId) throws Reply {
+        for (Map<String, Object> o : s.orders.values()) {
+            if (u.id.equals(o.get("userId")) && Boolean.TRUE.equals(o.get("active")) && FLOW.containsKey(o.get("kind"))) {
+                throw new Reply("20017", "您有进行中的订单");
+            }
+        }
+        if (!free(s, car, from, to)) {
+            throw new Reply("31101", "该时段没有可用车辆");
+        }
+        Map<String, Object> f = fees(car, from, to, nonDeductible);
+        double total = (double) f.get("totalAmount");
+        double off = WalletPaths.useCoupons(u, couponIds, total);
+        String id = s.nextId();
+        Map<String, Object> o = m("kind", kind, "userId", u.id, "id", id, "orderId", id, "code", "DY" + id, "orderCode", "DY" + id,
+                "active", true, "vin", car.get("vin"), "from", from, "to", to, "orderTime", Store.now(),
+                "currentTime", System.currentTimeMillis(), "vehicleInfo", car.get("model") + " " + car.get("vno"),
+                "vehicleModel", car.get("vtno"), "cityCode", branch(pickBno).get("cityCode"),
+                "pickBranch", branch(pickBno).get("name"), "returnBranch", branch(returnBno).get("name"),
+                "pickBno", pickBno, "returnBno", returnBno, "fromBranchInfo", branch(pickBno).get("address"),
+                "toBranchInfo", branch(returnBno).get("address"), "planPickTime", fmt(from), "planReturnTime", fmt(to),
+                "rentDays", String.valueOf(days(from, to)), "startDate", fmt(from), "endDate", fmt(to),
+                "orderAmount", money(total), "totalAmount", money(total - off), "rentAmount", money((double) f.get("totalAmountNoNonDeductible")),
+                "derateAmount", money(off), "couponsDiscount", money(off), "couponIds", couponIds, "paidAmount", "0.00",
+                "actualAmount", "0.00", "deviceId", deviceId, "isWmCtrl", "1", "beEst", "0", "cancelNum", "0",
+                "feeDetails", f.get("feeDetails"), "payMethod", null);
+        if ("immediate".equals(kind) || "tsr".equals(kind)) {
+            // paid after use
+            o.put("waitAmount", "0.00");
+            o.put("status", st(o, PAID));
+        } else {
+            o.put("waitAmount", money(total - off));
+            o.put("status", total - off > 0 ? st(o, NEW) : st(o, PAID));
+            o.put("paidStatus", st(o, PAID));
+        }
+        s.orders.put(id, o);
+        return o;
+    }
+
+    /** The OrderInfo shape: the order itself under orderInfo, with its code, status and fees beside. */
+    static Map<String, Object> view(Map<String, Object> o) {
+        o.put("currentTime", System.currentTimeMillis());
+        return m("orderId", o.get("orderId"), "code", o.get("code"), "status", o.get("status"), "msg", "",
+                "rentDays", o.get("rentDays"), "startDate", o.get("startDate"), "endDate", o.get("endDate"),
+                "cancelNum", 0, "surplusDelayNum", 0, "orderInfo", o, "feeDetails", o.get("feeDetails"),
+                "orderVehicleInfo", m("vin", o.get("vin"), "deviceId", o.get("deviceId"), "isWmCtrl", "1",
+                        "authCode", o.get("authCode"), "aopId", o.get("aopId")));
+    }
+
+    static Map<String, Object> list(Store s, User u, String... kinds) {
+        return m("orderList", s.orders(u, kinds));
+    }
+
+    static Map<String, Object> needOrder(Store s, Backend.Req q) throws Reply {
+        return s.order(s.user(q), q.s("orderId", q.s("orderCode", q.s("ono"))));
+    }
+
+    /** Unlocks the car to start an order that is paid, or that is already in use. */
+    static Object unlock(Store s, Map<String, Object> o) throws Reply {
+        if (at(o, PAID)) {
+            o.put("status", st(o, USING));
+            o.put("pickTime", fmt(System.currentTimeMillis()));
+            o.put("startTime", System.currentTimeMillis());
+        } else if (!at(o, USING)) {
+            throw new Reply("20040", "订单当前状态不能开锁");
+        }
+        Map<String, Object> car = carByVin(s, (String) o.get("vin"));
+        car.put("locked", false);
+        car.put("doorOpen", true);
+        return null;
+    }
+
+    static Object command(Store s, Map<String, Object> o, String what) throws Reply {
+        if (!at(o, USING) && !at(o, PAID)) {
+            throw new Reply("20040", "订单当前状态不能控制车辆");
+        }
+        Map<String, Object> car = carByVin(s, (String) o.get("vin"));
+        if ("lock".equals(what)) {
+            car.put("locked", true);
+            car.put("doorOpen", false);
+            car.put("engineOn", false);
+        } else if ("unlock".equals(what)) {
+            car.put("locked", false);
+        }
+        return null;
+    }
+
+    static Map<String, Object> doors(Store s, Map<String, Object> o) throws Reply {
+        Map<String, Object> car = carByVin(s, (String) o.get("vin"));
+        boolean closed = Boolean.TRUE.equals(car.get("locked"));
+        return m("doorIsOpen", car.get("doorOpen"), "windowIsOpen", false, "engineIsOpen", car.get("engineOn"),
+                "isClose", closed ? 1 : 0, "isReturn", closed, "doorIsClose", !Boolean.TRUE.equals(car.get("doorOpen")),
+                "windowIsClose", true, "engineIsClose", !Boolean.TRUE.equals(car.get("engineOn")), "vehIsEntry", true,
+                "msg", closed ? "" : "请关好车门并锁车");
+    }
+
+    /** Returns the car: the doors must be locked; time past the plan is charged at the hourly rate. */
+    static Map<String, Object> finish(Store s, Map<String, Object> o) throws Reply {
+        if (!at(o, USING)) {
+            throw new Reply("20041", "订单不在用车中");
+        }
+        Map<String, Object> car = carByVin(s, (String) o.get("vin"));
+        if (!Boolean.TRUE.equals(car.get("locked"))) {
+            throw new Reply("20042", "请关好车门车窗并锁车");
+        }
+        long now = System.currentTimeMillis();
+        double owed;
+        if ("immediate".equals(o.get("kind")) || "tsr".equals(o.get("kind"))) {
+            owed = rent(car, (long) o.get("startTime"), now);
+        } else {
+            owed = now > (long) o.get("to") + 15 * 60000 ? rent(car, (long) o.get("to"), now) : 0;
+        }
+        o.put("returnTime", fmt(now));
+        o.put("to", now);
+        o.put("active", false);
+        if (owed > 0) {
+            o.put("waitAmount", money(owed));
+            boolean perUse = "immediate".equals(o.get("kind")) || "tsr".equals(o.get("kind"));
+            o.put("totalAmount", money(owed + (perUse ? 0 : Double.parseDouble((String) o.get("totalAmount")))));
+            o.put("status", st(o, OWING));
+            o.put("paidStatus", st(o, DONE));
+        } else {
+            o.put("status", st(o, DONE));
+        }
+        return m("hasPay", owed <= 0, "orderId", o.get("orderId"), "orderType", o.get("kind"), "status", o.get("status"),
+                "totalAmount", o.get("totalAmount"));
+    }
+
+    /** Cancels an order not yet started; what was paid goes back to the balance. */
+    static Object cancel(Store s, User u, Map<String, Object> o, String reason) throws Reply {
+        if (!at(o, NEW) && !at(o, PAID)) {
+            throw new Reply("26034", "订单当前状态不能取消");
+        }
+        double paid = Double.parseDouble(String.valueOf(o.get("actualAmount")));
+        if (paid > 0) {
+            u.balance += paid;
+            s.bill(u, "订单退款 " + o.get("orderCode"), paid);
+            o.put("refundAmount", money(paid));
+        }
+        if (o.get("couponIds") != null) {
+            for (String id : ((String) o.get("couponIds")).split(",")) {
+                if (!id.trim().isEmpty()) {
+                    WalletPaths.coupon(u, id.trim()).put("used", false);
+                }
+            }
+        }
+        o.put("status", st(o, CANCELLED));
+        o.put("active", false);
+        o.put("waitAmount", "0.00");
+        o.put("cancelReason", reason);
+        carByVin(s, (String) o.get("vin")).put("locked", true);
+        return null;
+    }
+
+    static Map<String, Object> auth(Store s, Map<String, Object> o, String deviceId) throws Reply {
+        if (!at(o, PAID) && !at(o, USING)) {
+            throw new Reply("20040", "订单当前状态不能获取钥匙");
+        }
+        o.put("deviceId", deviceId);
+        o.put("authCode", Long.toHexString(s.random.nextLong()));
+        o.put("aopId", s.nextId());
+        return m("isWmCtrl", "1", "authCode", o.get("authCode"), "aopId", o.get("aopId"), "vin", o.get("vin"), "deviceId", deviceId);
+    }
+
+    static List<Map<String, Object>> branches(String cityCode) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> b : BRANCHES) {
+            if (cityCode == null || cityCode.equals(b.get("cityCode"))) {
+                Map<String, Object> row = new LinkedHashMap<>(b);
+                row.put("currentCity", true);
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
     static void register(Backend b) {
+        Store s = b.store;
+        String er = "/dy-order-er-api/api/order/er/28/";
+        String tsr = "/dy-order-tsr-api/api/order/tsr/28/";
+        String tr = "/dy-order-travel-api/api/order/travel/28/";
+        String im = "/dy-order-travel-api/api/order/immediately/28/";
+        String tg = "/dy-order-tg-api/api/order/tg/28/";
+
+        // fleet
+        b.on("/dy-vehicle-api/api/branch/28/queryByCity", q -> branches(q.s("cityCode")));
+        b.on("/dy-branch-api/api/branch/28/queryByCity", q -> branches(q.s("cityCode")));
+        b.on("/dy-vehicle-api/api/branch/28/queryCityByType", q -> CITIES);
+        b.on("/dy-branch-api/api/branch/28/queryCityByType", q -> CITIES);
+        b.on("/dy-vehicle-api/api/branch/28/queryPOI", q -> m("pois", branches(q.s("cityCode"))));
+        for (String p : new String[]{"/dy-vehicle-api/api/stock/28/queryStock", "/dy-vehicle-api/api/tourism/28/queryStock",
+                "/dy-stock-api/api/trygo/28/queryStock"}) {
+            b.on(p, q -> {
+                long from = time(q.s("startTime"), System.currentTimeMillis());
+                return stock(s, q.s("fromBno"), from, time(q.s("endTime"), from + 86400000));
+            });
+        }
+        b.on("/dy-vehicle-api/api/tourism/28/minRentDays", q -> {
+            long from = time(q.s("startTime"), System.currentTimeMillis());
+            long to = time(q.s("endTime"), from + 86400000);
+            return m("status", days(from, to) >= 1 ? "1" : "31012", "startDate", fmt(from), "endDate", fmt(to));
+        });
+        b.on("/dy-vehicle2-api/api/opencity/28/queryByCity", q -> {
+            boolean open = CITIES.stream().anyMatch(c -> c.get("cityCode").equals(q.s("cityCode")));
+            return m("online", m("check", open, "message", open ? "" : "当前城市未开通"),
+                    "instant", m("check", open, "message", open ? "" : "当前城市未开通"));
+        });
+        b.on("/dy-stock-api/api/instant/28/queryAggregateByCity", q -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            long now = System.currentTimeMillis();
+            for (Map<String, Object> br : branches(q.s("cityCode"))) {
+                int freeCars = stock(s, (String) br.get("bno"), now, now + 3600000).stream()
+                        .mapToInt(c -> Integer.parseInt((String) c.get("freeNum"))).sum();
+                br.put("freeCount", String.valueOf(freeCars));
+                br.put("freeParkingNum", 10 - (2 - freeCars));
+                br.put("message", "");
+                list.add(br);
+            }
+            return list;
+        });
+        b.on("/dy-vehicle-api/api/share/28/queryAggregateByCity", q -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            long now = System.currentTimeMillis();
+            for (Map<String, Object> br : branches(q.s("cityCode"))) {
+                int freeCars = stock(s, (String) br.get("bno"), now, now + 3600000).size();
+                list.add(m("bno", br.get("bno"), "lat", Double.parseDouble((String) br.get("lat")),
+                        "lng", Double.parseDouble((String) br.get("lng")), "address", br.get("address"), "freeCount", freeCars, "isInside", 1));
+            }
+            return list;
+        });
+        b.on("/dy-stock-api/api/instant/28/queryVehsByBno", q -> {
+            Map<String, Object> br = branch(q.need("bno"));
+            long now = System.currentTimeMillis();
+            List<Map<String, Object>> cars = new ArrayList<>();
+            for (Map<String, Object> c : s.cars) {
+                if (br.get("bno").equals(c.get("bno")) && free(s, c, now, now + 3600000)) {
+                    cars.add(c);
+                }
+            }
+            return m("branchInfo", br, "vehicleList", cars);
+        });
+        b.on("/dy-vehicle-api/api/share/28/queryVehsByBno", q -> {
+            Map<String, Object> br = branch(q.need("bno"));
+            long now = System.currentTimeMillis();
+            List<Map<String, Object>> cars = new ArrayList<>();
+            for (Map<String, Object> c : s.cars) {
+                if (br.get("bno").equals(c.get("bno")) && free(s, c, now, now + 3600000)) {
+                    Map<String, Object> row = new LinkedHashMap<>(c);
+                    row.put("address", br.get("address"));
+                    cars.add(row);
+                }
+            }
+            return cars;
+        });
+        b.on("/dy-stock-api/api/instant/28/queryOverStopBySn", q -> m("overStop", false));
+        b.on("/dy-vehicle2-api/api/vehicle/28/checkReturnPre", q -> {
+            Map<String, Object> car = carByVin(s, q.need("vin"));
+            Map<String, Object> br = branch((String) car.get("bno"));
+            return m("branchName", br.get("name"), "branchAddr", br.get("address"), "freeCount", 10, "totalCount", 10, "fee", 0);
+        });
+        b.on("/dy-vehicle2-api/api/vehicle/28/checkReturn", q -> doors(s, needOrder(s, q)));
+        b.on("/dy-order-travel-api/api/travel/choseservice/28/choseserviceList", q -> List.of(
+                m("id", "S1", "name", "不计免赔", "price", "20", "amountStr", "20", "introduction", "事故免赔", "imgUrl", "", "select", false),
+                m("id", "S2", "name", "送车上门", "price", "30", "amountStr", "30", "introduction", "送车到指定地点", "imgUrl", "", "select", false)));
+
+        // authorised rental (er)
+        b.on(er + "calByCreate", q -> {
+            long from = time(q.need("pickTime"), 0);
+            long to = time(q.need("returnTime"), 0);
+            return m("orderId", null, "feeDetails", fees(freeCar(s, null, q.need("vehicleModel"), from, to), from, to, true));
+        });
+        b.on(er + "createOrder", q -> {
+            User u = s.user(q);
+            if (u.thirdStatus != 1) {
+                throw new Reply("10123", "请先完成企业认证");
+            }
+            long from = time(q.need("pickTime"), 0);
+            long to = time(q.need("returnTime"), 0);
+            String pick = q.need("pickBranch");
+            Map<String, Object> car = freeCar(s, pick, q.need("vehicleModel"), from, to);
+            return view(create(s, u, "er", car, pick, q.s("returnBranch", pick), from, to,
+                    "1".equals(q.s("beNonDeductible")), q.s("couponIds"), q.s("deviceId")));
+        });
+        b.on(er + "queryOrderList", q -> list(s, s.user(q), "er"));
+        b.on(er + "queryOrderInfo", q -> view(needOrder(s, q)));
+        b.on(er + "unLockByStart", q -> unlock(s, needOrder(s, q)));
+        b.on(er + "unLockByUsing", q -> command(s, needOrder(s, q), "unlock"));
+        b.on(er + "lockByUsing", q -> command(s, needOrder(s, q), "lock"));
+        b.on(er + "openFlasher", q -> command(s, needOrder(s, q), "flash"));
+        b.on(er + "checkVehStatus", q -> doors(s, needOrder(s, q)));
+        b.on(er + "checkVehClose", q -> doors(s, needOrder(s, q)));
+        b.on(er + "ex5ForAuthOn", q -> auth(s, needOrder(s, q), q.s("deviceId")));
+        b.on(er + "finishOrder", q -> finish(s, needOrder(s, q)));
+        b.on(er + "cancelOrder", q -> cancel(s, s.user(q), needOrder(s, q), null));
+        b.on(er + "cancelReason", q -> {
+            needOrder(s, q).put("cancelReason", q.need("cancelReason"));
+            return null;
+        });
+        b.on(er + "est", q -> {
+            Map<String, Object> o = s.order(s.user(q), q.need("code"));
+            if (Boolean.TRUE.equals(o.get("active"))) {
+                throw new Reply("10001", "订单未完成");
+            }
+            o.put("beEst", "1");
+            o.put("evaluate", m("description", q.s("description"), "ids", q.s("ids")));
+            return null;
+        });
+
+        // car sharing (tsr)
+        b.on(tsr + "queryOrderList", q -> list(s, s.user(q), "tsr"));
+        b.on(tsr + "queryOrderInfo", q -> view(needOrder(s, q)));
+        b.on(tsr + "createOrder", q -> {
+            User u = s.user(q);
+            Map<String, Object> car = carByVin(s, q.need("sn"));
+            long now = System.currentTimeMillis();
+            Map<String, Object> o = create(s, u, "tsr", car, (String) car.get("bno"), (String) car.get("bno"), now, now + 3600000,
+                    "1".equals(q.s("beNonDeductible")), null, q.s("deviceId"));
+            o.put("waitAmount", "0.00");
+            o.put("status", st(o, PAID));
+            return m("orderId", o.get("orderId"), "status", o.get("status"), "type", "1", "orderType", "2");
+        });
+        b.on("/dy-order-tsr-api/api/order/tsr/4/cancelOrder", q -> cancel(s, s.user(q), needOrder(s, q), null));
+        b.on(tsr + "delayTakeVehicle", q -> {
+            Map<String, Object> o = needOrder(s, q);
+            if (!at(o, PAID)) {
+                throw new Reply("26034", "订单当前状态不能延时");
+            }
+            o.put("to", (long) o.get("to") + 15 * 60000);
+            return null;
+        });
+        b.on(tsr + "unLockByStart", q -> unlock(s, needOrder(s, q)));
+        b.on(tsr + "unLockByUsing", q -> command(s, needOrder(s, q), "unlock"));
+        b.on(tsr + "lockByUsing", q -> command(s, needOrder(s, q), "lock"));
+        b.on(tsr + "openFlasher", q -> command(s, needOrder(s, q), "flash"));
+        b.on(tsr + "checkVehStatus", q -> doors(s, needOrder(s, q)));
+        b.on(tsr + "checkVehClose", q -> doors(s, needOrder(s, q)));
+        b.on(tsr + "ex5ForAuthOn", q -> auth(s, needOrder(s, q), q.s("deviceId")));
+        b.on(tsr + "retPrice", q -> {
+            Map<String, Object> o = needOrder(s, q);
+            long from = o.get("startTime") == null ? System.currentTimeMillis() : (long) o.get("startTime");
+            double amount = rent(carByVin(s, (String) o.get("vin")), from, System.currentTimeMillis());
+            return m("totalAmount", money(amount), "orderDuration", String.valueOf((System.currentTimeMillis() - from) / 60000),
+                    "feeDetails", m("totalAmount", money(amount), "1", List.of(amount, "按时"), "3", List.of(0, "")));
+        });
+        b.on(tsr + "finishOrder", q -> finish(s, needOrder(s, q)));
+        b.on(tsr + "derateOrder", q -> {
+            User u = s.user(q);
+            Map<String, Object> o = s.order(u, q.need("orderId"));
+            double off = WalletPaths.useCoupons(u, q.s("couponIds"), WalletPaths.due(o));
+            o.put("waitAmount", money(WalletPaths.due(o) - off));
+            o.put("derateAmount", money(off));
+            return null;
+        });
+
+        // booked travel
+        b.on(tr + "calByCreate", q -> {
+            long from = time(q.need("pickTime"), 0);
+            long to = time(q.need("returnTime"), 0);
+            return fees(freeCar(s, q.s("pickBranch"), q.need("vehicleModel"), from, to), from, to, "1".equals(q.s("beNonDeductible")));
+        });
+        b.on(tr + "createOrder", q -> {
+            User u = s.user(q);
+            long from = time(q.need("pickTime"), 0);
+            long to = time(q.need("returnTime"), 0);
+            String pick = q.need("pickBranch");
+            Map<String, Object> car = freeCar(s, pick, q.need("vehicleModel"), from, to);
+            return view(create(s, u, "travel", car, pick, q.s("returnBranch", pick), from, to,
+                    "1".equals(q.s("beNonDeductible")), q.s("couponIds"), q.s("deviceId")));
+        });
+        b.on(tr + "queryOrderList", q -> list(s, s.user(q), "travel", "immediate"));
+        b.on(tr + "queryOrderInfo", q -> view(needOrder(s, q)));
+        b.on(tr + "startUsingCar", q -> {
+            unlock(s, needOrder(s, q));
+            return "1";
+        });
+        b.on(tr + "startTravelOrder", q -> unlock(s, needOrder(s, q)));
+        b.on(tr + "location", q -> {
+            Map<String, Object> car = carByVin(s, (String) needOrder(s, q).get("vin"));
+            return m("latBD", car.get("lat"), "lonBD", car.get("lng"), "latGD", car.get("lat"), "lonGD", car.get("lng"));
+        });
+        b.on(tr + "whistle", q -> command(s, needOrder(s, q), "1".equals(q.s("controlType")) ? "unlock"
+                : "2".equals(q.s("controlType")) ? "lock" : "whistle"));
+        b.on(tr + "cancelOrder", q -> cancel(s, s.user(q), needOrder(s, q), null));
+        b.on(tr + "finishTravelOrder", q -> finish(s, needOrder(s, q)));
+        b.on(tr + "calByCancel", q -> {
+            Map<String, Object> o = needOrder(s, q);
+            return m("stair", "0", "surplusCancelNum", "3", "info", "取消将退回已付金额" + o.get("actualAmount") + "元");
+        });
+        b.on(tr + "ex5ForAuthOn", q -> auth(s, needOrder(s, q), q.s("deviceId")));
+        b.on(tr + "reportTravelUpload", q -> {
+            needOrder(s, q).put("photos", q.s("wholeFiles", "") + "," + q.s("partFiles", ""));
+            return null;
+        });
+        b.on(tr + "reportTravelUploadFiles", q -> {
+            s.user(q);
+            if (q.files.isEmpty() && q.s("data") == null) {
+                throw new Reply("10001", "参数错误: 照片");
+            }
+            return null;
+        });
+
+        // instant travel
+        b.on(im + "calByCreateImmediately", q -> {
+            long from = time(q.s("pickTime"), System.currentTimeMillis());
+            long to = time(q.s("returnTime"), from + 3600000L * Math.max(1, q.i("rentTime", 1)));
+            return fees(freeCar(s, null, q.s("vehicleModel"), from, to), from, to, false);
+        });
+        b.on(im + "createOrderImmediately", q -> {
+            User u = s.user(q);
+            long from = time(q.s("pickTime"), System.currentTimeMillis());
+            long to = time(q.s("returnTime"), from + 3600000);
+            Map<String, Object> car = q.s("sn") != null ? carByVin(s, q.s("sn")) : freeCar(s, q.s("fromBno"), q.s("vehicleModel"), from, to);
+            String pick = (String) car.get("bno");
+            return view(create(s, u, "immediate", car, pick, q.s("toBno", pick), from, to, false, q.s("couponIds"), q.s("deviceId")));
+        });
+        b.on(im + "calByCancelImmediately", q -> m("stair", "0", "surplusCancelNum", "3", "info", "当前取消免费"));
+        b.on(im + "finishOrderImmediately", q -> finish(s, needOrder(s, q)));
+        b.on(im + "rerentOrder", q -> {
+            Map<String, Object> o = needOrder(s, q);
+            if (!at(o, USING)) {
+                throw new Reply("20041", "订单不在用车中");
+            }
+            o.put("to", (long) o.get("to") + 3600000);
+            o.put("planReturnTime", fmt((long) o.get("to")));
+            return null;
+        });
+        for (String p : new String[]{"queryRerentOrder", "getTenancyList", "createRerentOrder", "cancelRerentOrder"}) {
+            b.on(im + p, q -> {
+                throw new Reply("50501", "续租暂不可用");
+            });
+        }
+
+        // cross-city drive (tg)
+        b.on(tg + "calByCreate", q -> {
+            long from = time(q.need("pickTime"), 0);
+            long to = time(q.need("returnTime"), 0);
+            return fees(freeCar(s, q.s("pickBranch"), q.need("vehicleModel"), from, to), from, to, "1".equals(q.s("beNonDeductible")));
+        });
+        b.on(tg + "createOrder", q -> {
+            User u = s.user(q);
+            long from = time(q.need("pickTime"), 0);
+            long to = time(q.need("returnTime"), 0);
+            String pick = q.need("pickBranch");
+            Map<String, Object> car = freeCar(s, pick, q.need("vehicleModel"), from, to);
+            return view(create(s, u, "tg", car, pick, q.s("returnBranch", pick), from, to, false, q.s("couponIds"), q.s("deviceId")));
+        });
+        b.on(tg + "queryOrderInfo", q -> view(needOrder(s, q)));
+        b.on(tg + "queryOrderList", q -> list(s, s.user(q), "tg"));
+        b.on(tg + "cancelOrderPoint", q -> {
+            Map<String, Object> o = needOrder(s, q);
+            return m("stair", "0", "info", "取消将退回已付金额" + o.get("actualAmount") + "元");
+        });
+        b.on(tg + "cancelOrder", q -> cancel(s, s.user(q), needOrder(s, q), null));
+        b.on("/dy-user-api/api/user/28/getDepthDriveCouponInfo", q -> {
+            s.user(q);
+            return m("status", "0", "coupons", List.of());
+        });
     }
 }
