@@ -1,9 +1,520 @@
+/*
+ * Part of the backend stand-in (see Backend): EV charging (/evcos-api: the operator's stations and
+ * guns, favourites, charging orders from apply to bill), ride hailing (/dy-order-special-api and
+ * the carOnline/lbs/charge paths: quotes, orders, emergency contacts; no driver ever takes an
+ * order here, so an order waits in dispatch until the user cancels it) and reviews (/dy-discuss-api).
+ */
 package backend;
 
+import static backend.Store.m;
+import static backend.Store.money;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.Backend.Reply;
+import backend.Store.User;
+
 final class ModulePaths {
+
     private ModulePaths() {
     }
 
+    static final List<Map<String, Object>> OPERATORS = List.of(
+            m("id", "OP1", "name", "示例充电", "type", "1", "serviceTel", "400-000-0001", "online", true, "iconUrl", "", "smallIconUrl", "",
+                    "bigIconUrl", "", "smallGrayIconUrl", ""));
+
+    /** The charging stations: one by each rental branch, two guns each (one fast, one slow). */
+    static final List<Map<String, Object>> STATIONS = new ArrayList<>();
+
+    static {
+        for (Map<String, Object> br : OrderPaths.BRANCHES) {
+            double lat = Double.parseDouble((String) br.get("lat")) + 0.002;
+            double lng = Double.parseDouble((String) br.get("lng")) + 0.002;
+            String id = "ST" + br.get("id");
+            List<Map<String, Object>> guns = List.of(
+                    m("id", id + "-1", "connectorId", id + "-1", "parentId", id + "-P1", "stationId", id, "evcosType", "1", "equipmentType", 1, "power", "60", "status", 1),
+                    m("id", id + "-2", "connectorId", id + "-2", "parentId", id + "-P2", "stationId", id, "evcosType", "1", "equipmentType", 2, "power", "7", "status", 1));
+            STATIONS.add(m("id", id, "stationId", id, "si", id, "stationName", br.get("cityName") + "充电站" + br.get("id"),
+                    "address", br.get("cityName") + "充电路" + br.get("id") + "号", "areaCode", ((String) br.get("cityCode")).substring(0, 6),
+                    "cityCode", br.get("cityCode"), "evcosType", "1", "et", "1", "operatorId", "OP1", "businessHours", "00:00-24:00", "openAllDay", 1,
+                    "stationLat", lat, "stationLng", lng, "baiduLat", lat, "baiduLon", lng, "bl", m("lat", lat, "lon", lng),
+                    "location", m("lat", lat, "lon", lng), "quickCount", 1, "slowCount", 1, "chargerCount", 2, "allCount", 2,
+                    "parkFree", "1", "parkFreeDesc", "充电免停车费", "payment", "余额", "serviceTel", "400-000-0001", "stationStatus", 50,
+                    "stationOnLine", 1, "stationType", 1, "pictures", List.of(), "connectorList", guns,
+                    "time", List.of(m("time", "00:00-24:00", "electricityFee", "1.00", "serviceFee", "0.80", "originElectricityFee", "1.00",
+                            "originServiceFee", "0.80", "delayFee", "0"))));
+        }
+    }
+
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** A station as the app reads it for this user: free guns from running charges, distance, favourite. */
+    static Map<String, Object> station(Store s, User u, Map<String, Object> st, double lat, double lng) {
+        Map<String, Object> r = new LinkedHashMap<>(st);
+        int busyFast = 0, busySlow = 0;
+        for (Map<String, Object> o : s.orders.values()) {
+            if ("ev".equals(o.get("kind")) && Boolean.TRUE.equals(o.get("active")) && ((String) o.get("connectorId")).startsWith(st.get("id") + "-")) {
+                if (((String) o.get("connectorId")).endsWith("-1")) {
+                    busyFast++;
+                } else {
+                    busySlow++;
+                }
+            }
+        }
+        r.put("quickFreeCount", 1 - busyFast);
+        r.put("slowFreeCount", 1 - busySlow);
+        r.put("highSpeedFree", 1 - busyFast);
+        r.put("lowSpeedFree", 1 - busySlow);
+        r.put("freeCount", 2 - busyFast - busySlow);
+        r.put("availableCount", 2 - busyFast - busySlow);
+        r.put("ac", 2 - busyFast - busySlow);
+        r.put("isCollect", u != null && u.savedStations.contains(st.get("id")));
+        if (lat != 0 || lng != 0) {
+            r.put("distance", distance(lat, lng, (double) st.get("stationLat"), (double) st.get("stationLng")));
+        }
+        r.put("address", st.get("address"));
+        return r;
+    }
+
+    static Map<String, Object> station(String id) throws Reply {
+        for (Map<String, Object> st : STATIONS) {
+            if (st.get("id").equals(id)) {
+                return st;
+            }
+        }
+        throw new Reply("10001", "电站不存在");
+    }
+
+    static Map<String, Object> ev(Store s, Backend.Req q) throws Reply {
+        Map<String, Object> o = s.order(s.user(q), q.need("orderNo"));
+        if (!"ev".equals(o.get("kind"))) {
+            throw new Reply("20001", "订单不存在");
+        }
+        return o;
+    }
+
+    /** Energy and cost so far: 7 kW slow or 60 kW fast, at the station's fees per kWh. */
+    static void meter(Map<String, Object> o) {
+        if (!"2".equals(o.get("chargeStatusCode"))) {
+            return;
+        }
+        long ms = System.currentTimeMillis() - (long) o.get("startTime");
+        double kw = ((String) o.get("connectorId")).endsWith("-1") ? 60 : 7;
+        double kwh = Math.round(kw * ms / 3600000.0 * 100) / 100.0;
+        o.put("totalPower", kwh);
+        o.put("electricAmount", kwh * 1.0);
+        o.put("serviceAmount", kwh * 0.8);
+        o.put("totalMoney", kwh * 1.8);
+        o.put("totalAmount", kwh * 1.8);
+        o.put("duration", ms / 1000);
+    }
+
     static void register(Backend b) {
+        Store s = b.store;
+        String ev = "/evcos-api/28/";
+
+        b.on(ev + "operator/config/info", q -> m("version", "1", "operatorList", OPERATORS));
+        b.on(ev + "station/allDetail", q -> station(s, s.byToken.get(String.valueOf(q.token())), station(q.need("stationId")), q.d("lat"), q.d("lng")));
+        b.on(ev + "charging/aggregation2", q -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> st : STATIONS) {
+                if (q.s("adCode") == null || ((String) st.get("cityCode")).startsWith(q.s("adCode").substring(0, Math.min(4, q.s("adCode").length())))) {
+                    list.add(station(s, null, st, 0, 0));
+                }
+            }
+            return m("stations", list, "province", List.of(), "cities", m());
+        });
+        b.on(ev + "station/find/pointByDistance", q -> {
+            User u = s.byToken.get(String.valueOf(q.token()));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> st : STATIONS) {
+                list.add(station(s, u, st, q.d("pointLat"), q.d("pointLng")));
+            }
+            list.sort((x, y) -> Double.compare((double) x.getOrDefault("distance", 0.0), (double) y.getOrDefault("distance", 0.0)));
+            return list;
+        });
+        b.on(ev + "station/collect", q -> {
+            User u = s.user(q);
+            String id = (String) station(q.need("stationId")).get("id");
+            if (q.i("type", 1) == 1) {
+                u.savedStations.add(id);
+            } else {
+                u.savedStations.remove(id);
+            }
+            return null;
+        });
+        b.on(ev + "station/collect/list", q -> {
+            User u = s.user(q);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> st : STATIONS) {
+                if (u.savedStations.contains(st.get("id"))) {
+                    list.add(station(s, u, st, q.d("pointLat"), q.d("pointLng")));
+                }
+            }
+            return list;
+        });
+        for (String p : new String[]{"station/find/keyword", "station/find/address/keyword", "rent/find/keyword"}) {
+            b.on(ev + p, q -> search(q.need("keyword")));
+        }
+        b.on("/dy-user-api/api/user/28/keyword", q -> search(q.need("keyword")));
+        b.on(ev + "station/find/address/path", q -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> st : STATIONS) {
+                list.add(station(s, null, st, 0, 0));
+            }
+            return m("path", m("origin", q.need("origin"), "destination", q.need("destination"), "waypoints", q.s("waypoints")), "stations", list);
+        });
+        b.on(ev + "station/recentChargeRecord", q -> {
+            List<Map<String, Object>> recent = new ArrayList<>();
+            for (Map<String, Object> o : s.orders.values()) {
+                if ("ev".equals(o.get("kind")) && ((String) o.get("connectorId")).startsWith(q.need("stationId") + "-")) {
+                    recent.add(m("timeAgo", o.get("createTime"), "connectorCode", o.get("connectorId"), "status", true, "maxCurrent", 100));
+                }
+            }
+            return m("succeCount", recent.size(), "succePercent", recent.isEmpty() ? "0" : "100", "recentChargeRecord", recent);
+        });
+        b.on(ev + "feedbackTag/list", q -> List.of(m("code", "1", "name", "无法启动"), m("code", "2", "name", "充电中断"), m("code", "3", "name", "其他")));
+        b.on(ev + "feedback/saveOrUpdate", q -> {
+            User u = s.user(q);
+            u.feedbacks.add(0, m("id", s.nextId(), "describe", q.need("content"), "photos", q.s("feedbackPhoto", ""),
+                    "source", "evcos", "status", "0", "createTime", Store.now()));
+            return null;
+        });
+
+        // charging: apply on a gun, start, query, stop, bill; paid through the wallet (kind ev)
+        b.on(ev + "charging/apply", q -> {
+            User u = s.user(q);
+            String gun = q.need("chargeId");
+            Map<String, Object> st = station(gun.substring(0, gun.lastIndexOf('-')));
+            for (Map<String, Object> o : s.orders.values()) {
+                if ("ev".equals(o.get("kind")) && Boolean.TRUE.equals(o.get("active")) && gun.equals(o.get("connectorId"))) {
+                    throw new Reply("60015", "充电枪已被占用");
+                }
+                if ("ev".equals(o.get("kind")) && u.id.equals(o.get("userId")) && WalletPaths.due(o) > 0) {
+                    throw new Reply("60015", "您有未支付的充电订单");
+                }
+            }
+            String no = "EV" + s.nextId();
+            s.orders.put(no, m("kind", "ev", "userId", u.id, "orderId", no, "orderNo", no, "orderCode", no, "code", no,
+                    "connectorId", gun, "equipmentCode", gun, "stationId", st.get("id"), "stationName", st.get("stationName"),
+                    "stationAddress", st.get("address"), "evcosType", "1", "operatorName", "示例充电", "createTime", System.currentTimeMillis(),
+                    "active", true, "status", "1001", "chargeStatus", 0, "chargeStatusCode", "0", "chargeRate", gun.endsWith("-1") ? 1 : 2,
+                    "waitAmount", "0.00", "actualAmount", "0.00", "payStatus", 0, "paidStatus", "1002"));
+            return m("orderNo", no, "connectorId", gun, "equipmentCode", gun, "evcosType", "1", "stationName", st.get("stationName"),
+                    "stationAddress", st.get("address"), "electrivityFee", "1.00", "electricityFee", "1.00", "serviceFee", "0.80",
+                    "totalFee", "1.80", "balance", u.balance, "chargeRate", gun.endsWith("-1") ? 1 : 2, "businessHours", "00:00-24:00");
+        });
+        b.on(ev + "charging/auth", q -> {
+            s.user(q);
+            station(q.need("chargeId").substring(0, q.need("chargeId").lastIndexOf('-')));
+            return null;
+        });
+        b.on(ev + "charging/validateAccountCharging", q -> {
+            Map<String, Object> o = ev(s, q);
+            return m("code", 0, "status", Boolean.TRUE.equals(o.get("active")) ? 1 : 0, "msg", "");
+        });
+        b.on(ev + "charging/start", q -> {
+            Map<String, Object> o = ev(s, q);
+            if (!"0".equals(o.get("chargeStatusCode"))) {
+                throw new Reply("60015", "订单已启动");
+            }
+            o.put("chargeStatusCode", "2");
+            o.put("chargeStatus", 2);
+            o.put("startTime", System.currentTimeMillis());
+            return m("orderNo", o.get("orderNo"), "connectorId", o.get("connectorId"), "serviceTel", "400-000-0001", "prePaypmentCode", 0);
+        });
+        b.on(ev + "charging/pickChargingStatus", q -> {
+            Map<String, Object> o = ev(s, q);
+            return m("equipmentCode", o.get("connectorId"), "equipmentStatus", Boolean.TRUE.equals(o.get("active")) ? "3" : "2");
+        });
+        b.on(ev + "charging/query", q -> {
+            Map<String, Object> o = ev(s, q);
+            meter(o);
+            return m("orderNo", o.get("orderNo"), "stationId", o.get("stationId"), "stationName", o.get("stationName"),
+                    "startTime", o.getOrDefault("startTime", 0L), "totalMoney", o.getOrDefault("totalMoney", 0.0),
+                    "totalPower", o.getOrDefault("totalPower", 0.0), "chargeStatus", o.get("chargeStatus"), "chargeRate", o.get("chargeRate"),
+                    "connectorId", o.get("connectorId"), "presentSoc", 50, "presentVoltage", 380, "presentCurrent", 100, "isHaveDelayFee", "0");
+        });
+        b.on(ev + "charging/stop", q -> {
+            Map<String, Object> o = ev(s, q);
+            if (!"2".equals(o.get("chargeStatusCode"))) {
+                throw new Reply("60015", "订单不在充电中");
+            }
+            meter(o);
+            o.put("chargeStatusCode", "4");
+            o.put("chargeStatus", 4);
+            o.put("endTime", System.currentTimeMillis());
+            o.put("active", false);
+            double money = (double) o.get("totalMoney");
+            o.put("waitAmount", money(money));
+            o.put("status", money > 0 ? "1001" : "1002");
+            return m("orderNo", o.get("orderNo"), "orderStatus", 4);
+        });
+        b.on(ev + "charging/cancel", q -> {
+            Map<String, Object> o = ev(s, q);
+            if (!"0".equals(o.get("chargeStatusCode"))) {
+                throw new Reply("60015", "订单已启动, 请结束充电");
+            }
+            o.put("active", false);
+            o.put("chargeStatusCode", "5");
+            o.put("status", "1003");
+            return m("orderNo", o.get("orderNo"), "orderStatus", 5);
+        });
+        b.on(ev + "charging/bill", q -> bill(s, ev(s, q)));
+        b.on(ev + "charging/orderDetail", q -> bill(s, ev(s, q)));
+        b.on(ev + "charging/unfinished/bill", q -> {
+            User u = s.user(q);
+            for (Map<String, Object> o : s.orders(u, "ev")) {
+                if (Boolean.TRUE.equals(o.get("active")) || WalletPaths.due(o) > 0) {
+                    meter(o);
+                    Map<String, Object> r = new LinkedHashMap<>(o);
+                    r.put("chargeStatus", o.get("chargeStatus"));
+                    r.put("resultChargingOrderStatus", Boolean.TRUE.equals(o.get("active")) ? "1" : "2");
+                    return r;
+                }
+            }
+            return null;
+        });
+        b.on(ev + "charging/allOrders", q -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> o : s.orders(s.user(q), "ev")) {
+                list.add(bill(s, o));
+            }
+            return list;
+        });
+        b.on(ev + "order/choiceCoupon", q -> {
+            User u = s.user(q);
+            Map<String, Object> o = s.order(u, q.need("orderNo"));
+            double off = WalletPaths.useCoupons(u, q.s("couponId"), WalletPaths.due(o));
+            o.put("waitAmount", money(WalletPaths.due(o) - off));
+            o.put("couponId", q.s("couponId"));
+            return null;
+        });
+
+        // reviews
+        b.on("/dy-discuss-api/api/discuss/manager/28/add", q -> {
+            User u = s.user(q);
+            Map<String, Object> d = m("id", s.nextId(), "userId", u.id, "businessId", q.s("businessId"), "orderId", q.s("orderId"),
+                    "businessType", q.s("businessType"), "discussType", q.s("discussType"), "discussContent", q.s("discussContent"),
+                    "discussLabelName", q.s("discussLabelName"), "fraction", q.i("fraction", 5), "createTime", Store.now());
+            s.discussions.add(0, d);
+            return d;
+        });
+        b.on("/dy-discuss-api/api/discuss/manager/28/page", q -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> d : s.discussions) {
+                if (q.s("businessId") == null || q.s("businessId").equals(d.get("businessId")) || q.s("businessId").equals(d.get("orderId"))) {
+                    rows.add(d);
+                }
+            }
+            if (q.s("orderId") != null) {
+                rows.removeIf(d -> !q.s("orderId").equals(d.get("orderId")));
+            }
+            return UserPaths.page(rows, q.i("page", 1), q.i("pageSize", 10), "rows");
+        });
+        b.on("/dy-discuss-api/api/label/manager/28/get-label-bussiness", q -> List.of(
+                m("id", "L1", "name", "服务好", "labelName", "服务好", "level", 1), m("id", "L2", "name", "车辆干净", "labelName", "车辆干净", "level", 1)));
+
+        netcar(b, s);
+    }
+
+    static Map<String, Object> bill(Store s, Map<String, Object> o) {
+        meter(o);
+        Map<String, Object> r = new LinkedHashMap<>(o);
+        double total = ((Number) o.getOrDefault("totalMoney", 0.0)).doubleValue();
+        r.put("totalMoney", total);
+        r.put("payMoney", WalletPaths.due(o));
+        r.put("payStatus", WalletPaths.due(o) > 0 || Boolean.TRUE.equals(o.get("active")) ? 0 : 1);
+        r.put("electricFee", o.getOrDefault("electricAmount", 0.0));
+        r.put("serviceFee", o.getOrDefault("serviceAmount", 0.0));
+        r.put("electricCount", o.getOrDefault("totalPower", 0.0));
+        r.put("chargeOrderStatus", o.get("chargeStatus"));
+        r.put("getChargingBillStatus", Boolean.TRUE.equals(o.get("active")) ? 0 : 1);
+        r.put("serviceTel", "400-000-0001");
+        return r;
+    }
+
+    static Map<String, Object> search(String keyword) {
+        List<Map<String, Object>> stations = new ArrayList<>();
+        List<Map<String, Object>> places = new ArrayList<>();
+        for (Map<String, Object> st : STATIONS) {
+            if (((String) st.get("stationName")).contains(keyword) || ((String) st.get("address")).contains(keyword)) {
+                stations.add(st);
+            }
+        }
+        for (Map<String, Object> br : OrderPaths.BRANCHES) {
+            if (((String) br.get("name")).contains(keyword) || ((String) br.get("address")).contains(keyword)) {
+                places.add(m("name", br.get("name"), "address", br.get("address"),
+                        "location", m("lat", Double.parseDouble((String) br.get("lat")), "lng", Double.parseDouble((String) br.get("lng")))));
+            }
+        }
+        return m("keyword", keyword, "stations", stations, "places", places);
+    }
+
+    // ---- ride hailing ----
+
+    /** Quote: 10 start, 2.5 per km, 0.5 per minute; past 20 km the long-trip rate adds 1 per km. */
+    static Map<String, Object> quote(double meters, double seconds) {
+        double km = meters / 1000;
+        double base = 10, mileage = 2.5 * km, duration = 0.5 * seconds / 60, longTrip = Math.max(0, km - 20);
+        double total = base + mileage + duration + longTrip;
+        return m("shortTripMileage", money(Math.min(km, 20)), "longTripMileage", money(Math.max(0, km - 20)),
+                "totalAmount", money(total), "feeDetails", m("totalAmount", money(total),
+                        "baseAmount", m("amount", money(base), "formula", "起步价"),
+                        "mileageAmount", m("amount", money(mileage), "formula", money(km) + "公里x2.5"),
+                        "durationAmount", m("amount", money(duration), "formula", money(seconds / 60) + "分钟x0.5"),
+                        "longTripAmount", m("amount", money(longTrip), "formula", money(Math.max(0, km - 20)) + "公里x1")));
+    }
+
+    static Map<String, Object> special(Store s, Backend.Req q) throws Reply {
+        Map<String, Object> o = s.order(s.user(q), q.need("orderCode"));
+        if (!"special".equals(o.get("kind"))) {
+            throw new Reply("20001", "订单不存在");
+        }
+        return o;
+    }
+
+    static void netcar(Backend b, Store s) {
+        String sp = "/dy-order-special-api/api/order/special/28/";
+        String co = "/dy-user-api/api/carOnline/28/";
+
+        b.on("/dy-lbs-api/api/caronline/28/parking", q -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> br : OrderPaths.BRANCHES) {
+                double lat = Double.parseDouble((String) br.get("lat"));
+                double lng = Double.parseDouble((String) br.get("lng"));
+                if (distance(lat, lng, q.d("lat"), q.d("lng")) < 5000) {
+                    list.add(m("name", br.get("name"), "address", br.get("address"), "lat", lat, "lng", lng,
+                            "parkingLngLat", br.get("parkingLngLat"), "isUpdateAddress", "0"));
+                }
+            }
+            return list;
+        });
+        b.on(sp + "userCheck", q -> {
+            User u = s.user(q);
+            for (Map<String, Object> o : s.orders(u, "special")) {
+                if (Boolean.TRUE.equals(o.get("active")) || WalletPaths.due(o) > 0) {
+                    return m("flag", true, "orderCode", o.get("code"));
+                }
+            }
+            return m("flag", false, "orderCode", null);
+        });
+        b.on(sp + "calByCreate", q -> quote(q.d("mileage"), q.d("duration")));
+        b.on(sp + "createOrder", q -> {
+            User u = s.user(q);
+            for (Map<String, Object> o : s.orders(u, "special")) {
+                if (Boolean.TRUE.equals(o.get("active"))) {
+                    throw new Reply("25011", "您有进行中的订单");
+                }
+            }
+            Map<String, Object> quote = quote(q.d("mileage"), q.d("planDuration"));
+            String id = s.nextId();
+            Map<String, Object> o = m("kind", "special", "userId", u.id, "id", id, "orderId", id, "code", "SP" + id, "orderCode", "SP" + id,
+                    "active", true, "status", "2", "orderType", "0", "cityCode", q.need("cityCode"), "createTime", Store.now(),
+                    "planFromName", q.s("planFromName"), "planFromAddress", q.s("planFromAddress"), "planFromLngLat", q.need("planFromLngLat"),
+                    "planToName", q.s("planToName"), "planToAddress", q.s("planToAddress"), "planToLngLat", q.need("planToLngLat"),
+                    "fromAddress", q.s("planFromAddress"), "toAddress", q.s("planToAddress"), "placeOrderAddress", q.s("placeOrderAddress"),
+                    "placeOrderLngLat", q.s("placeOrderLngLat"), "mileage", q.s("mileage"), "duration", q.s("planDuration"),
+                    "totalAmount", quote.get("totalAmount"), "waitAmount", "0.00", "actualAmount", "0.00", "couponIds", q.s("couponIds"),
+                    "feeDetails", quote.get("feeDetails"), "needPrePay", "0", "userPhone", u.phone, "paidStatus", "6");
+            s.orders.put(id, o);
+            return m("orderCode", o.get("code"), "needPrePay", "0", "waitAmount", "0.00");
+        });
+        b.on(sp + "userQueryOrderInfo", q -> special(s, q));
+        b.on(sp + "userRetPrice", q -> {
+            Map<String, Object> o = special(s, q);
+            return m("totalAmount", o.get("totalAmount"), "feeDetails", o.get("feeDetails"), "shortTripMileage", o.get("mileage"));
+        });
+        b.on(sp + "userQueryOrderList", q -> {
+            List<Map<String, Object>> list = s.orders(s.user(q), "special");
+            Map<String, Object> page = UserPaths.page(list, q.i("page", 1), q.i("pageSize", 10), "orderList");
+            page.put("rows", page.get("orderList"));
+            return page;
+        });
+        b.on(sp + "readyCancelByUser", q -> {
+            Map<String, Object> o = special(s, q);
+            boolean taken = "3".equals(o.get("status")) || "4".equals(o.get("status"));
+            return m("flag", Boolean.TRUE.equals(o.get("active")), "amount", taken ? "5.00" : "0");
+        });
+        b.on(sp + "userCancelOrder", q -> {
+            Map<String, Object> o = special(s, q);
+            if (!Boolean.TRUE.equals(o.get("active")) || "6".equals(o.get("status"))) {
+                throw new Reply("25011", "订单当前状态不能取消");
+            }
+            o.put("active", false);
+            o.put("status", "9");
+            o.put("cancelType", "1");
+            return m("flag", true, "cancelType", "1", "amount", "0");
+        });
+        b.on(sp + "derateOrder", q -> {
+            User u = s.user(q);
+            Map<String, Object> o = special(s, q);
+            double off = WalletPaths.useCoupons(u, q.s("couponIds"), WalletPaths.due(o));
+            o.put("waitAmount", money(WalletPaths.due(o) - off));
+            o.put("derateAmount", money(off));
+            o.put("couponsDiscount", money(off));
+            o.put("couponIds", q.s("couponIds"));
+            return m("orderInfo", o);
+        });
+        for (String p : new String[]{"chargeBeforeChangeDest", "changeDestination"}) {
+            b.on(sp + p, q -> {
+                Map<String, Object> o = special(s, q);
+                Map<String, Object> quote = quote(q.d("mileage"), q.d("duration"));
+                if ("changeDestination".equals(p)) {
+                    o.put("planToLngLat", q.need("toLngLat"));
+                    o.put("planToAddress", q.s("toAddress"));
+                    o.put("planToName", q.s("planToName"));
+                    o.put("totalAmount", quote.get("totalAmount"));
+                }
+                return m("totalAmount", quote.get("totalAmount"), "needPrePay", "0", "waitAmount", "0.00");
+            });
+        }
+        b.on(sp + "alarm", q -> {
+            special(s, q).put("alarmStatus", "1");
+            return null;
+        });
+        b.on("/dy-order-special-api/inner/order/special/28/discuss", q -> {
+            special(s, q).put("beUserDiscuss", "1");
+            return null;
+        });
+        b.on("/dy-charge-special-api/api/charge/special/28/getRate", q -> m("rateList", List.of(
+                m("name", "起步价", "rate", "10.00"), m("name", "里程费", "rate", "2.50/公里"),
+                m("name", "时长费", "rate", "0.50/分钟"), m("name", "远途费", "rate", "1.00/公里(20公里以上)"))));
+
+        b.on(co + "queryEmergencyContactList", q -> s.user(q).contacts);
+        b.on(co + "addOrUpdateEmergencyContact", q -> {
+            User u = s.user(q);
+            String id = q.s("id");
+            Map<String, Object> c = null;
+            for (Map<String, Object> x : u.contacts) {
+                if (x.get("id").equals(id)) {
+                    c = x;
+                }
+            }
+            if (c == null) {
+                c = m("id", s.nextId());
+                u.contacts.add(c);
+            }
+            c.put("name", q.need("name"));
+            c.put("phone", UserPaths.phone(q));
+            return null;
+        });
+        b.on(co + "deleteEmergencyContact", q -> {
+            String id = q.need("id");
+            s.user(q).contacts.removeIf(x -> id.equals(x.get("id")));
+            return null;
+        });
+        b.on(co + "recordProtect", q -> {
+            s.user(q).openRecord = "1".equals(q.s("isOpenRecord"));
+            return null;
+        });
     }
 }
