@@ -604,7 +604,10 @@ final class OrderPaths {
             String pick = (String) car.get("bno");
             return view(create(s, u, "immediate", car, pick, q.s("toBno", pick), from, to, false, q.s("couponIds"), q.s("deviceId")));
         });
-        b.on(im + "calByCancelImmediately", q -> m("stair", "0", "surplusCancelNum", "3", "info", "当前取消免费"));
+        b.on(im + "calByCancelImmediately", q -> {
+            Map<String, Object> o = needOrder(s, q);
+            return m("stair", "0", "surplusCancelNum", "3", "info", at(o, PAID) ? "当前取消免费" : "订单已开始, 不能取消");
+        });
         b.on(im + "finishOrderImmediately", q -> finish(s, needOrder(s, q)));
         b.on(im + "rerentOrder", q -> {
             Map<String, Object> o = needOrder(s, q);

@@ -380,7 +380,7 @@ final class UserPaths {
             }
         }
         for (Map<String, Object> o : s.orders.values()) {
-            if (!u.id.equals(o.get("userId")) || !Boolean.TRUE.equals(o.get("active"))) {
+            if (!u.id.equals(o.get("userId")) || !Boolean.TRUE.equals(o.get("active")) || !OrderPaths.FLOW.containsKey(o.get("kind"))) {
                 continue;
             }
             Object kind = o.get("kind");
