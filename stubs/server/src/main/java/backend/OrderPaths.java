@@ -215,6 +215,7 @@ final class OrderPaths {
                 "derateAmount", money(off), "couponsDiscount", money(off), "couponIds", couponIds, "paidAmount", "0.00",
                 "actualAmount", "0.00", "deviceId", deviceId, "isWmCtrl", "1", "beEst", "0", "cancelNum", "0",
                 "feeDetails", f.get("feeDetails"), "payMethod", null);
+        o.put("orderType", "immediate".equals(kind) ? 2 : 1);
         if ("immediate".equals(kind) || "tsr".equals(kind)) {
             // paid after use
             o.put("waitAmount", "0.00");

@@ -27,8 +27,8 @@ final class WalletPaths {
     private static final String PEC = "/dy-peccancy-api/api/order/peccancy/28/";
 
     /** Recharge amounts on offer, by id. */
-    static final List<Map<String, Object>> RECHARGES = List.of(m("id", "R50", "amount", 50, "giveAmount", 0),
-            m("id", "R100", "amount", 100, "giveAmount", 5), m("id", "R200", "amount", 200, "giveAmount", 15));
+    static final List<Map<String, Object>> RECHARGES = List.of(m("id", "1", "amount", 50, "giveAmount", 0),
+            m("id", "2", "amount", 100, "giveAmount", 5), m("id", "3", "amount", 200, "giveAmount", 15));
 
     /** The pay type of a deposit. */
     private static final String DEPOSIT = "22";
@@ -192,7 +192,7 @@ final class WalletPaths {
             Map<String, Object> c = new LinkedHashMap<>(tpl);
             c.put("id", s.nextId());
             u.coupons.add(0, c);
-            return m("flag", "1", "Rows", List.of(c), "cardRows", List.of());
+            return m("flag", "coupon", "Rows", List.of(c), "cardRows", List.of());
         });
         for (String p : new String[]{"activiteMemberCard", "queryWriteOffs", "cardDetail"}) {
             b.on("/dy-coupon-api/api/coupon/membercard/28/" + p + "/*", q -> {
