@@ -1,0 +1,59 @@
+package cn.com.talvevo.ida.util.pki.cipher.lib;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
+import cn.com.talvevo.ida.util.pki.cipher.JKeyPair;
+import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
+import cn.com.talvevo.ida.util.pki.cipher.Session;
+
+import org.bouncycastle.util.encoders.Hex;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class JSoftLibTest {
+	private static Session session;
+
+	private static final byte[] DATA = "PKCS#1 签名原文".getBytes();
+
+	@BeforeClass
+	public static void openSession() throws Exception {
+		JCrypto.getInstance().initialize(JCrypto.JSOFT_LIB, null);
+		session = JCrypto.getInstance().openSession(JCrypto.JSOFT_LIB);
+	}
+
+	@Test
+	public void rsaKeyPairSignsAndVerifiesPkcs1() throws Exception {
+		JKeyPair pair = session.generateKeyPair(new Mechanism("RSA"), 1024);
+		assertEquals("RSA_Public", pair.getPublicKey().getKeyType());
+		assertEquals("RSA_Private", pair.getPrivateKey().getKeyType());
+
+		byte[] sign = session.sign(new Mechanism("SHA1withRSAEncryption"), pair.getPrivateKey(), DATA);
+		assertTrue(session.verifySign(new Mechanism("SHA1withRSAEncryption"), pair.getPublicKey(), DATA, sign));
+		byte[] changed = DATA.clone();
+		changed[0] ^= 1;
+		assertFalse(session.verifySign(new Mechanism("SHA1withRSAEncryption"), pair.getPublicKey(), changed, sign));
+	}
+
+	@Test
+	public void sm2KeyPairSignsAndVerifies() throws Exception {
+		JKeyPair pair = session.generateKeyPair(new Mechanism("SM2"), 256);
+		assertEquals("SM2_Public", pair.getPublicKey().getKeyType());
+		assertEquals("SM2_Private", pair.getPrivateKey().getKeyType());
+
+		byte[] sign = session.sign(new Mechanism("SM3withSM2Encryption"), pair.getPrivateKey(), DATA);
+		assertTrue(session.verifySign(new Mechanism("SM3withSM2Encryption"), pair.getPublicKey(), DATA, sign));
+		byte[] changed = DATA.clone();
+		changed[0] ^= 1;
+		assertFalse(session.verifySign(new Mechanism("SM3withSM2Encryption"), pair.getPublicKey(), changed, sign));
+	}
+
+	@Test
+	public void sm3DigestMatchesPublishedVector() throws Exception {
+		byte[] md = session.digest(new Mechanism("SM3"), "abc".getBytes());
+		assertArrayEquals(Hex.decode("66c7f0f462eeedd9d1f2d46bdc10e4e24167c4875cf2f7a2297da02b8f4ba8e0"), md);
+	}
+}
