@@ -25,30 +25,27 @@ public class JSoftLibTest {
 		session = JCrypto.getInstance().openSession(JCrypto.JSOFT_LIB);
 	}
 
-	@Test
-	public void rsaKeyPairSignsAndVerifiesPkcs1() throws Exception {
-		JKeyPair pair = session.generateKeyPair(new Mechanism("RSA"), 1024);
-		assertEquals("RSA_Public", pair.getPublicKey().getKeyType());
-		assertEquals("RSA_Private", pair.getPrivateKey().getKeyType());
+	/** 产生密钥对, 检查密钥类型, 签名后验签; 改动一个字节的原文验签失败 */
+	private static void keyPairSignsAndVerifies(String keyAlg, int keyLength, String signAlg) throws Exception {
+		JKeyPair pair = session.generateKeyPair(new Mechanism(keyAlg), keyLength);
+		assertEquals(keyAlg + "_Public", pair.getPublicKey().getKeyType());
+		assertEquals(keyAlg + "_Private", pair.getPrivateKey().getKeyType());
 
-		byte[] sign = session.sign(new Mechanism("SHA1withRSAEncryption"), pair.getPrivateKey(), DATA);
-		assertTrue(session.verifySign(new Mechanism("SHA1withRSAEncryption"), pair.getPublicKey(), DATA, sign));
+		byte[] sign = session.sign(new Mechanism(signAlg), pair.getPrivateKey(), DATA);
+		assertTrue(session.verifySign(new Mechanism(signAlg), pair.getPublicKey(), DATA, sign));
 		byte[] changed = DATA.clone();
 		changed[0] ^= 1;
-		assertFalse(session.verifySign(new Mechanism("SHA1withRSAEncryption"), pair.getPublicKey(), changed, sign));
+		assertFalse(session.verifySign(new Mechanism(signAlg), pair.getPublicKey(), changed, sign));
+	}
+
+	@Test
+	public void rsaKeyPairSignsAndVerifiesPkcs1() throws Exception {
+		keyPairSignsAndVerifies("RSA", 1024, "SHA1withRSAEncryption");
 	}
 
 	@Test
 	public void sm2KeyPairSignsAndVerifies() throws Exception {
-		JKeyPair pair = session.generateKeyPair(new Mechanism("SM2"), 256);
-		assertEquals("SM2_Public", pair.getPublicKey().getKeyType());
-		assertEquals("SM2_Private", pair.getPrivateKey().getKeyType());
-
-		byte[] sign = session.sign(new Mechanism("SM3withSM2Encryption"), pair.getPrivateKey(), DATA);
-		assertTrue(session.verifySign(new Mechanism("SM3withSM2Encryption"), pair.getPublicKey(), DATA, sign));
-		byte[] changed = DATA.clone();
-		changed[0] ^= 1;
-		assertFalse(session.verifySign(new Mechanism("SM3withSM2Encryption"), pair.getPublicKey(), changed, sign));
+		keyPairSignsAndVerifies("SM2", 256, "SM3withSM2Encryption");
 	}
 
 	@Test
