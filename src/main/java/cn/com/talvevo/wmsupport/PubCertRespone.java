@@ -1,0 +1,18 @@
+package cn.com.talvevo.wmsupport;
+
+/**
+ * 证书服务的JSON应答（resultCode 为 "0" 表示成功）。
+ */
+public class PubCertRespone {
+
+	private String resultCode;
+	private String cert;
+
+	public String getResultCode() {
+		return resultCode;
+	}
+
+	public String getCert() {
+		return cert;
+	}
+}
