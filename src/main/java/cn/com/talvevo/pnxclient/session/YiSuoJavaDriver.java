@@ -9,7 +9,7 @@ import com.micronet.bakapp.BakException;
 import com.micronet.bakapp.FileManager;
 import com.micronet.bakapp.Result;
 import com.micronet.bakapp.SubEIDApi;
-import com.micronet.bakapp.utils.SM3Digest;
+import cn.com.talvevo.ida.util.pki.cipher.softsm.SM3Digest;
 
 import java.util.List;
 
