@@ -170,9 +170,6 @@ public class Mechanism {
 		if (mech.equals("SM3withSM2Encryption")) {
 			return PKCSObjectIdentifiers.SM2_SIGN;
 		}
-		if (mech.equals("SHA1withDSA")) {
-			return PKCSObjectIdentifiers.sha1WithDSA;
-		}
 		throw new PKIException("8215", "本操作不支持此种机制类型 " + mech);
 	}
 
