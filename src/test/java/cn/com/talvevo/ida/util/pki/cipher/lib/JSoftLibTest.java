@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
 import cn.com.talvevo.ida.util.pki.cipher.JKeyPair;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
@@ -46,6 +48,22 @@ public class JSoftLibTest {
 	@Test
 	public void sm2KeyPairSignsAndVerifies() throws Exception {
 		keyPairSignsAndVerifies("SM2", 256, "SM3withSM2Encryption");
+	}
+
+	@Test
+	public void sm2DecryptionChecksC3WhenAskedTo() throws Exception {
+		JKeyPair pair = session.generateKeyPair(new Mechanism("SM2"), 256);
+		byte[] enc = session.encrypt(new Mechanism("SM2_RAW"), pair.getPublicKey(), DATA);
+		Mechanism dec = new Mechanism("SM2_RAW");
+		dec.setVerifyHash(true);
+		assertArrayEquals(DATA, session.decrypt(dec, pair.getPrivateKey(), enc));
+
+		enc[enc.length - 1] ^= 1;
+		try {
+			session.decrypt(dec, pair.getPrivateKey(), enc);
+			fail("a changed ciphertext passed the C3 check");
+		} catch (PKIException expected) {
+		}
 	}
 
 	@Test
