@@ -10,7 +10,7 @@ package cn.com.talvevo.platform.pki;
  */
 public class PKIToolkits {
 	/** 没有本地工具包 */
-	public static final int NO_DEVICE = 0x0A00000D;
+	private static final int NO_DEVICE = 0x0A00000D;
 
 	private static final PKIToolkits instance = new PKIToolkits();
 

@@ -22,14 +22,14 @@ public class SM3Digest {
 	/**
 	 * 复制另一摘要对象的中间状态
 	 */
-	public SM3Digest(SM3Digest t) {
+	SM3Digest(SM3Digest t) {
 		System.arraycopy(t.v, 0, v, 0, 8);
 		System.arraycopy(t.block, 0, block, 0, 64);
 		blockLen = t.blockLen;
 		byteCount = t.byteCount;
 	}
 
-	public void reset() {
+	private void reset() {
 		System.arraycopy(IV, 0, v, 0, 8);
 		blockLen = 0;
 		byteCount = 0;
