@@ -10,6 +10,9 @@ import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.AttCertIssuer;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.x509.V2Form;
 import cn.com.talvevo.ida.util.pki.asn1.x509.Attribute;
 import cn.com.talvevo.ida.util.pki.asn1.x509.AttributeCertificate;
 import cn.com.talvevo.ida.util.pki.asn1.x509.Attributes;
@@ -116,7 +119,7 @@ public class X509AttCert {
 	 * @return String -- 属性证书holder字符串形式
 	 */
 	public String getHolder() {
-		Holder holder = attcert.getAcinfo().getHolder();
+		Holder holder = Holder.getInstance(attcert.getAcinfo().getHolder().getDERObject());
 		return holder.toString();
 
 	}
@@ -129,7 +132,14 @@ public class X509AttCert {
 
 	public String getIssuer() {
 		AttCertIssuer issuer = attcert.getAcinfo().getIssuer();
-		return issuer.toString();
+		// One issuer name per line, in the form getHolder uses.
+		GeneralName[] names = issuer.getIssuer() instanceof V2Form ? ((V2Form) issuer.getIssuer())
+				.getIssuerName().getNames() : GeneralNames.getInstance(issuer.getIssuer()).getNames();
+		StringBuffer buf = new StringBuffer();
+		for (int i = 0; i < names.length; i++) {
+			buf.append(i > 0 ? "\n" : "").append(names[i].toString());
+		}
+		return buf.toString();
 	}
 
 	/**
@@ -317,7 +327,7 @@ public class X509AttCert {
 	 */
 	public Attributes getAttributes() {
 		if (atts == null)
-			atts = attcert.getAcinfo().getAttributes();
+			atts = new Attributes(attcert.getAcinfo().getAttributes());
 		return atts;
 	}
 

@@ -13,12 +13,15 @@ import org.bouncycastle.asn1.x509.AttCertIssuer;
 import cn.com.talvevo.ida.util.pki.asn1.x509.Attribute;
 import org.bouncycastle.asn1.x509.AttributeCertificateInfo;
 import cn.com.talvevo.ida.util.pki.asn1.x509.ClearanceAttribute;
+import cn.com.talvevo.ida.util.pki.asn1.x509.DOMNodeParser;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
 import cn.com.talvevo.ida.util.pki.asn1.x509.GroupAttribute;
 import cn.com.talvevo.ida.util.pki.asn1.x509.Holder;
 import cn.com.talvevo.ida.util.pki.asn1.x509.RoleAttribute;
 import org.bouncycastle.asn1.x509.RoleSyntax;
+import org.bouncycastle.asn1.x509.V2Form;
+import org.bouncycastle.asn1.x509.X509Name;
 import cn.com.talvevo.ida.util.pki.asn1.x509.V2X509AttCertGenerator;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
@@ -59,7 +62,7 @@ public class X509AttCertGenerator extends V2X509AttCertGenerator {
             throw new PKIException("8169", "属性证书持有者不能为空");
         }
         Holder h = Holder.getInstance(holder);
-        this.getV2AttCert().setHolder(h);
+        this.getV2AttCert().setHolder(toBCHolder(h));
     }
 
     /**
@@ -73,7 +76,7 @@ public class X509AttCertGenerator extends V2X509AttCertGenerator {
         if (issuer == null) {
             throw new PKIException("8153", "颁发者不能为空");
         }
-        AttCertIssuer name = AttCertIssuer.getInstance(issuer);
+        AttCertIssuer name = new AttCertIssuer(new V2Form(new GeneralNames(new GeneralName(new X509Name(issuer)))));
         this.getV2AttCert().setIssuer(name);
     }
 
@@ -150,7 +153,10 @@ public class X509AttCertGenerator extends V2X509AttCertGenerator {
         GeneralName rn = createRoleName(roleName);
         // A single RoleSyntax goes into the set, so each call adds a separate role attribute
         // instead of merging into an existing one.
-        RoleSyntax role = new RoleSyntax(ra, rn);
+        // BouncyCastle's RoleSyntax constructor takes only URI role names; this one is an otherName,
+        // so the RoleSyntax is read from its encoding.
+        RoleSyntax role = RoleSyntax.getInstance(new DERSequence(new DERTaggedObject[] {
+                new DERTaggedObject(false, 0, ra), new DERTaggedObject(true, 1, rn)}));
         DEREncodableVector vector = new DEREncodableVector();
         vector.add(role);
         DERSet set = new DERSet(vector);
@@ -196,7 +202,7 @@ public class X509AttCertGenerator extends V2X509AttCertGenerator {
      */
     @Override
     public void addAttribute(Attribute att) {
-        this.getV2AttCert().addAttribute(att);
+        this.getV2AttCert().addAttribute(org.bouncycastle.asn1.x509.Attribute.getInstance(att.getDERObject()));
     }
 
     /**
@@ -225,7 +231,7 @@ public class X509AttCertGenerator extends V2X509AttCertGenerator {
             // AttributeCertificateInfo is parsed from it, so the parsed info carries that serial.
             String serialNumber = getSerialNumber();
             addSerialNumber(resultNode, serialNumber, resultDoc);
-            this.setAttCertInfo(new AttributeCertificateInfo(resultNode));
+            this.setAttCertInfo(DOMNodeParser.attributeCertificateInfo(resultNode));
             // The signing mechanism comes from each info's own signature OID, so certificates in
             // one request may use different algorithms with the same key.
             String alg = generateMechanisNameByOID(getAttCertInfo().getSignature().getObjectId().getId());
@@ -356,10 +362,10 @@ public class X509AttCertGenerator extends V2X509AttCertGenerator {
         vector.add(id);
         vector.add(b);
         DERSequence c = new DERSequence(vector);
-        // The otherName-style sequence is wrapped as GeneralNames and tagged [0] before
+        // The otherName-style sequence is wrapped in a SEQUENCE (the GeneralNames form) and tagged [0] before
         // GeneralName.getInstance, so the role name's encoding nests differently from the
         // authority built above.
-        GeneralNames ns = GeneralNames.getInstance(new DERSequence(c));
+        DERSequence ns = new DERSequence(c);
         DERTaggedObject gnam = new DERTaggedObject(true, 0, ns);
         GeneralName gname = GeneralName.getInstance(gnam);
         return gname;

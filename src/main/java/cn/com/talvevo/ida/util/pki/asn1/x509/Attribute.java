@@ -176,7 +176,7 @@ public class Attribute extends ASN1Encodable {
         	 cnode = nodelist.item(i);
              String sname = cnode.getNodeName();
              if(sname.equals("RoleAttribute")){
-            	 RoleSyntax roleattr = new RoleSyntax(cnode);
+            	 RoleSyntax roleattr = DOMNodeParser.roleSyntax(cnode);
             	 vector.add(roleattr);
              }
              if(sname.equals("ClearanceAttribute")){

@@ -122,7 +122,7 @@ public class AttributeCertificate implements DEREncodable {
 	 * @return 属性证书的版本号
 	 */
 	public int getVersion() {
-		return this.acinfo.getAttCertVersion().getValue().intValue();
+		return this.acinfo.getVersion().getValue().intValue();
 	}
 
 	/**

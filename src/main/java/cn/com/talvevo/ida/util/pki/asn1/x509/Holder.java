@@ -73,15 +73,15 @@ public class Holder implements DEREncodable {
 			Node cnode = nodelist.item(i);
 			String sname = cnode.getNodeName();
 			if (sname.equals("BasecertificateID")) {
-				this.baseCertificateID = new IssuerSerial(cnode);
+				this.baseCertificateID = DOMNodeParser.issuerSerial(cnode);
 			}
 			
 			if (sname.equals("EntityName")) {
-				this.entityName = new GeneralNames(cnode);
+				this.entityName = DOMNodeParser.generalNames(cnode);
 			}
 			
 			if (sname.equals("Objectdigestinfo")) {
-				this.objectDigestInfo = new ObjectDigestInfo(cnode);
+				this.objectDigestInfo = DOMNodeParser.objectDigestInfo(cnode);
 			}
 		}
 	}

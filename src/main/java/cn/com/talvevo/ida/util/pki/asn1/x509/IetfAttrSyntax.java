@@ -79,12 +79,12 @@ public class IetfAttrSyntax implements DEREncodable {
 	}
 
 	/**
-	 * The given vector is stored itself and valueChoice stays -1, so getValueType reports -1 and
+	 * The given values are copied and valueChoice stays -1, so getValueType reports -1 and
 	 * getValues casts the elements as DERUTF8String.
 	 */
 	public IetfAttrSyntax(GeneralNames policyAuthority, ASN1EncodableVector values) {
 		this.policyAuthority = policyAuthority;
-		this.values = values;
+		this.values = new DEREncodableVector(new DERSequence(values));
 	}
 
 	public IetfAttrSyntax(GeneralNames policyAuthority, ASN1Sequence values) {
@@ -105,7 +105,7 @@ public class IetfAttrSyntax implements DEREncodable {
 			  Node cnode = nodelist.item(i);
 			  String sname = cnode.getNodeName(); 
 			  if (sname.equals("PolicyAuthority")) { 
-				  this.policyAuthority = new GeneralNames(cnode); 
+				  this.policyAuthority = DOMNodeParser.generalNames(cnode); 
 			  }
 			  if(sname.equals("IetfValue")){
 				  this.valueChoice = generalIetfValue(cnode,this.values);

@@ -1,5 +1,6 @@
 package cn.com.talvevo.ida.util.pki.asn1.x509;
 
+import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.x509.RoleSyntax;
 
 /**
@@ -21,7 +22,7 @@ public class RoleAttribute extends Attribute {
 	 */
 	public RoleSyntax createRoleSyntax(){
 		// The returned object is not stored; fill it in and pass it to addRoleSyntax.
-		RoleSyntax role = new RoleSyntax();
+		RoleSyntax role = new RoleSyntax(new DERSequence());
 		return role;
 	}
 	

@@ -176,11 +176,11 @@ public class SecurityCategory implements DEREncodable{
 			cnode = nodelist.item(i);
 			String sname = cnode.getNodeName();
 			if (sname.equals("SecType")) {
-				type = new DERObjectIdentifier(cnode);
+				type = new DERObjectIdentifier(DOMNodeParser.text(cnode));
 			}
 
 			if (sname.equals("SecValue")) {
-				value = new DEROctetString(cnode);
+				value = new DEROctetString(Hex.decode(DOMNodeParser.text(cnode)));
 			}
 		}
 	}

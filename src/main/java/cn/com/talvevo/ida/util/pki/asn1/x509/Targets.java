@@ -53,7 +53,7 @@ public class Targets extends ASN1Encodable {
             for (int i = 0; i < nodelist.getLength(); i++) {
                 cnode = nodelist.item(i);
                 if (cnode.getNodeName().equals("target")) {
-                    GeneralName tname = new GeneralName(cnode);
+                    GeneralName tname = DOMNodeParser.generalName(cnode);
                     valueVector.add(tname);
                 }
             }
@@ -66,7 +66,7 @@ public class Targets extends ASN1Encodable {
             for (int i = 0; i < nodelist.getLength(); i++) {
                 cnode = nodelist.item(i);
                 if (cnode.getNodeName().equals("target")) {
-                    GeneralName tgroup = new GeneralName(cnode);
+                    GeneralName tgroup = DOMNodeParser.generalName(cnode);
                     valueVector.add(tgroup);
                 }
             }

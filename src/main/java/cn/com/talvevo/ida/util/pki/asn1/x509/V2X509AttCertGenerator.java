@@ -12,6 +12,7 @@ import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.DERTaggedObject;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
@@ -57,7 +58,24 @@ public class V2X509AttCertGenerator {
 	 * @param holder : 证书持有者
 	 */
 	public void setHolder(Holder holder) {
-		v2AttCert.setHolder(holder);
+		v2AttCert.setHolder(toBCHolder(holder));
+	}
+
+	/**
+	 * 持有者按RFC 3281的隐式标签转换为BouncyCastle的Holder
+	 */
+	protected static org.bouncycastle.asn1.x509.Holder toBCHolder(Holder holder) {
+		ASN1EncodableVector v = new ASN1EncodableVector();
+		if (holder.baseCertificateID != null) {
+			v.add(new DERTaggedObject(false, 0, holder.baseCertificateID));
+		}
+		if (holder.entityName != null) {
+			v.add(new DERTaggedObject(false, 1, holder.entityName));
+		}
+		if (holder.objectDigestInfo != null) {
+			v.add(new DERTaggedObject(false, 2, holder.objectDigestInfo));
+		}
+		return org.bouncycastle.asn1.x509.Holder.getInstance(new DERSequence(v));
 	}
 	
 	/**
@@ -66,7 +84,7 @@ public class V2X509AttCertGenerator {
 	 * @param value : 属性值
 	 */
 	public void addAttribute(String oid, ASN1Encodable value) {
-		v2AttCert.addAttribute(new Attribute(new DERObjectIdentifier(oid), new DERSet(value)));
+		v2AttCert.addAttribute(new org.bouncycastle.asn1.x509.Attribute(new DERObjectIdentifier(oid), new DERSet(value)));
 	}
 
 	/**
@@ -74,7 +92,7 @@ public class V2X509AttCertGenerator {
 	 * @param attribute : 属性
 	 */
 	public void addAttribute(Attribute attribute) {
-		v2AttCert.addAttribute(attribute);
+		v2AttCert.addAttribute(org.bouncycastle.asn1.x509.Attribute.getInstance(attribute.getDERObject()));
 	}
 
 	/**
@@ -186,7 +204,7 @@ public class V2X509AttCertGenerator {
     public byte[] generateX509AttCert(JKey prikey, Session session, Element xmlnode) throws PKIException {
 		// This path signs the info parsed from XML and does not use the field generator. The
 		// algorithm is taken from the OID stored in that info.
-		this.attCertInfo = new AttributeCertificateInfo(xmlnode);
+		this.attCertInfo = DOMNodeParser.attributeCertificateInfo(xmlnode);
 		// 根据证书信息中签名算法的OID设置签名算法
 		this.setSignatureAlg(generateMechanisNameByOID(this.attCertInfo.getSignature().getObjectId().getId()));
 		//生成签名
