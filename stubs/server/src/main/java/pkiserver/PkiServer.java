@@ -212,7 +212,10 @@ public class PkiServer {
 		Element req = parse(body);
 		String type = text(req, "serviceType");
 		String identifier = text(req, "identifier");
-		if ("ACHIEVEIDENTIFIER".equals(type) || "APPLYUSERCERT".equals(type)) {
+		// the WM certificate service answers with transactionID first in head
+		boolean wm = "APPLYUSERCERT".equals(type) || req.getElementsByTagName("transactionID").getLength() > 0;
+		path = wm ? "cert/" : "";
+		if ("ACHIEVEIDENTIFIER".equals(type)) {
 			String phone = text(req, "phoneNo");
 			if (phone.length() == 0) {
 				return head(path, "1001", "phone number is empty", "");
@@ -221,7 +224,7 @@ public class PkiServer {
 			smsOutbox.put(phone, code);
 			return head(path, "0", "success", "");
 		}
-		if ("CERTMAKEBYIDENTIFIER".equals(type)) {
+		if ("CERTMAKEBYIDENTIFIER".equals(type) || "APPLYUSERCERT".equals(type)) {
 			String owner = identifiers.remove(identifier);
 			if (owner == null) {
 				return head(path, "1002", "identifier is invalid", "");
@@ -292,6 +295,7 @@ public class PkiServer {
 
 	/** The WM service reads errCode from the second child of head; the MCS ones from the first. */
 	private static String head(String path, String code, String desc, String payload) {
+		// path "cert/": a WM answer
 		String wm = path.startsWith("cert/") ? "<transactionID></transactionID>" : "";
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><head>" + wm + tag("errCode", code)
 				+ tag("errDesc", desc) + "</head>" + payload + "</response>";
@@ -390,6 +394,10 @@ public class PkiServer {
 			byte[] cert = ca.issue(TestCa.spkiOf(pub), TestCa.subjectOf(login.cert), 365);
 			record(cert, login.owner, login.keyType, login.attributes);
 			return head(path, "0", "success", tag("sign_certificate_base64", b64(cert)) + tag("certificate_pwd", ""));
+		}
+		if (body.length > 0) {
+			// the MCS services are reached through the gateway's port too
+			return mcsXml(path, body);
 		}
 		return result("A00F0404", "unknown path " + path);
 	}

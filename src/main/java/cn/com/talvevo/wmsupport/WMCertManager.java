@@ -1583,7 +1583,7 @@ public class WMCertManager {
 
 		if (getDataFromBox(CERT_SERVICE) == null || "".equals(getDataFromBox(CERT_SERVICE))) {
 
-			setDataToBox(CERT_SERVICE, "http://203.0.113.6:8080");
+			setDataToBox(CERT_SERVICE, System.getProperty("wmsupport.certService", "http://203.0.113.6:8080"));
 
 		}
 	}

@@ -26,6 +26,7 @@ import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import org.bouncycastle.util.encoders.Base64;
+import cn.com.talvevo.pnxclient.demo.MessageBox;
 import cn.udesk.R;
 
 import java.io.BufferedReader;

@@ -12,9 +12,8 @@ public class MainactivityTest extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The layout and both view ids come from the R classes of two different packages, and the
-		// layout argument is an attr constant.
-		setContentView(R.attr.actionBarTabTextStyle);
+		// The two view ids come from the R classes of two different packages.
+		setContentView(R.layout.activity_mainactivity_test);
 		insert = (Button)findViewById(R.id.alertTitle);
 		sign = (Button)findViewById(com.selrelor.dayango.R.id.all);
 	}

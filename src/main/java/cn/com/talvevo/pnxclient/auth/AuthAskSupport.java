@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import cn.com.talvevo.pnxclient.PNXClientSupport;
 import cn.com.talvevo.pnxclient.constant.PNXClientSignMechanism;
+import cn.com.talvevo.pnxclient.constant.PNXConfigConstant;
 import cn.com.talvevo.pnxclient.exception.PNXClientException;
 import cn.com.talvevo.pnxclient.pojo.AppInfo;
 import cn.com.talvevo.pnxclient.pojo.AuthResult;
@@ -160,8 +161,8 @@ public class AuthAskSupport extends PNXClientSupport<AuthAskManager> {
 	 */
 	public boolean authLogin(String gateway_ip, String cert_alias,
 			String cert_pwd) throws PNXClientException {
-		// Same as the four-argument alias login with the port fixed at 443.
-		return authLogin(gateway_ip, 443, cert_alias, cert_pwd);
+		// Same as the four-argument alias login with the default PNX server port (443).
+		return authLogin(gateway_ip, PNXConfigConstant.DEFAULT_PNXSERVERPORT, cert_alias, cert_pwd);
 	}
 
 	/**
@@ -174,9 +175,9 @@ public class AuthAskSupport extends PNXClientSupport<AuthAskManager> {
 	 * @return 安全认证是否成功
 	 */
 	public boolean authLogin(final Context context, String gateway_ip) throws PNXClientException {
-		// The context form of the login always uses port 443; no other port can be chosen through
-		// this class.
-		return pnxManager.authLogin(context, gateway_ip, 443);
+		// The context form of the login always uses the default PNX server port (443); no other
+		// port can be chosen through this class.
+		return pnxManager.authLogin(context, gateway_ip, PNXConfigConstant.DEFAULT_PNXSERVERPORT);
 	}
 
 	public String messageLogin(final Context context,String app_url) throws PNXClientException
@@ -198,9 +199,9 @@ public class AuthAskSupport extends PNXClientSupport<AuthAskManager> {
 	 *            二维码中的原始请求信息
 	 */
 	public void ScanedQRcode(String QRStr) throws PNXClientException {
-		// Only port 443 is passed here, with no address; the three-argument form also supplies the
-		// address.
-		pnxManager.ScanedQRcode(QRStr,443);
+		// Only the default PNX server port (443) is passed here, with no address; the three-argument
+		// form also supplies the address.
+		pnxManager.ScanedQRcode(QRStr,PNXConfigConstant.DEFAULT_PNXSERVERPORT);
 		return;
 	}
 

@@ -51,7 +51,8 @@ import java.util.Map;
  * 在当前的证书存储（keyStoreHandler）中列出、删除、导入、导出证书和修改口令。
  * RSA 软证书存于 BKS 文件（别名为公钥SHA1的Base64）；SM2 软证书存为拆分文件 别名_1..3.jit 和 别名.cer
  * （别名中的"/"换成"-"），修改口令后为单个文件 别名.p12。
- * 与平台之间是 XML 报文：&lt;request&gt;&lt;serviceType&gt;…&lt;/serviceType&gt;…&lt;/request&gt;，应答由 GwReponseParse 解析。
+ * 与平台之间是 https 上的 XML 报文（WM 证书服务按其地址的协议）：&lt;request&gt;&lt;serviceType&gt;…&lt;/serviceType&gt;…&lt;/request&gt;，
+ * 应答由 GwReponseParse 解析。
  */
 public class CertManager extends BaseManager {
 
@@ -121,7 +122,7 @@ public class CertManager extends BaseManager {
 
 	public String genRSACertWithAlias(String accesskey, String pwd, String mcsIP, int mcsPort, int keySize,
 			EnumMap<CertAndroidAttrEnum, String> data) throws PNXClientException {
-		return applyCert(PNXConfigConstant.CA_SERVICE_TYPE, null, accesskey, pwd, 0, mcsIP, mcsPort, "", keySize, null,
+		return applyCert(PNXConfigConstant.CA_SERVICE_TYPE, null, accesskey, pwd, 1, mcsIP, mcsPort, "", keySize, null,
 				PNXConfigConstant.RSA, data);
 	}
 
@@ -143,7 +144,7 @@ public class CertManager extends BaseManager {
 
 	public String genSM2CertWithAlias(String serviceKey, String pwd, String gatewayIP, int gatewayPort,
 			EnumMap<CertAndroidAttrEnum, String> androidAttr) throws PNXClientException {
-		return applyCert(PNXConfigConstant.CA_SERVICE_TYPE, null, serviceKey, pwd, 0, gatewayIP, gatewayPort, "", 256,
+		return applyCert(PNXConfigConstant.CA_SERVICE_TYPE, null, serviceKey, pwd, 1, gatewayIP, gatewayPort, "", 256,
 				null, PNXConfigConstant.SM2, androidAttr);
 	}
 
@@ -254,7 +255,7 @@ public class CertManager extends BaseManager {
 		CertResponse response;
 		try {
 			byte[] ret = send(PNXConfigConstant.MCS_SERVICE_TYPE, tag("identifier", id) + tag("keyType", keyType), mcsIP,
-					mcsPort, "", 0, connectionTime);
+					mcsPort, "", 1, connectionTime);
 			response = GwReponseParse.parserMCSCertResponse(ret);
 		} catch (PNXClientException e) {
 			setErrorCode(e.getErrorCode());
@@ -283,7 +284,7 @@ public class CertManager extends BaseManager {
 		reset();
 		GetIdentifyCodeResponse response;
 		try {
-			byte[] ret = send(PNXConfigConstant.MCS_UNBIND_TYPE, tag("identifier", id), mcsIP, mcsPort, "", 0);
+			byte[] ret = send(PNXConfigConstant.MCS_UNBIND_TYPE, tag("identifier", id), mcsIP, mcsPort, "", 1);
 			response = GwReponseParse.parserMCSIdentifyCodeResponse(ret);
 		} catch (PNXClientException e) {
 			setErrorCode(e.getErrorCode());
@@ -538,12 +539,12 @@ public class CertManager extends BaseManager {
 
 	public boolean upgradeRSACert(String alias, String transactionID, String password, String mcsIP, String type,
 			int mcsPort) throws PNXClientException {
-		return upgradeCert(alias, null, password, 0, mcsIP, type, mcsPort, "", PNXConfigConstant.RSA);
+		return upgradeCert(alias, null, password, 1, mcsIP, type, mcsPort, "", PNXConfigConstant.RSA);
 	}
 
 	public boolean upgradeSM2Cert(String alias, String transactionID, String password, String mcsIP, String type,
 			int mcsPort) throws PNXClientException {
-		return upgradeCert(alias, null, password, 0, mcsIP, type, mcsPort, "", PNXConfigConstant.SM2);
+		return upgradeCert(alias, null, password, 1, mcsIP, type, mcsPort, "", PNXConfigConstant.SM2);
 	}
 
 	public boolean upgradeWMRSACert(String transactionID, String certalias, String ckid, String pwd, int httpType,
@@ -664,7 +665,7 @@ public class CertManager extends BaseManager {
 		GetIdentifyCodeResponse response;
 		try {
 			response = GwReponseParse.parserMCSIdentifyCodeResponse(
-					send(PNXConfigConstant.AC_HIEVEIDENTIFIER, body, mcsIP, mcsPort, "", 0));
+					send(PNXConfigConstant.AC_HIEVEIDENTIFIER, body, mcsIP, mcsPort, "", 1));
 		} catch (PNXClientException e) {
 			setErrorCode(e.getErrorCode());
 			throw e;
@@ -703,7 +704,7 @@ public class CertManager extends BaseManager {
 			throws Exception {
 		String keyType = certType == 2 ? PNXConfigConstant.SM2 : PNXConfigConstant.RSA;
 		byte[] ret = send(PNXConfigConstant.CA_SERVICE_TYPE,
-				tag("identifier", credential) + tag("p10", p10) + tag("keyType", keyType), gatewayIp, gatewayPort, "", 0);
+				tag("identifier", credential) + tag("p10", p10) + tag("keyType", keyType), gatewayIp, gatewayPort, "", 1);
 		return GwReponseParse.parserCertResponse(ret);
 	}
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import cn.com.talvevo.pnxclient.PNXClientSupport;
 import cn.com.talvevo.pnxclient.constant.CertAndroidAttrEnum;
+import cn.com.talvevo.pnxclient.constant.PNXConfigConstant;
 import cn.com.talvevo.pnxclient.exception.PNXClientException;
 import cn.com.talvevo.pnxclient.pojo.CertEntry;
 import cn.com.talvevo.pnxclient.pojo.CertExportEntry;
@@ -57,9 +58,9 @@ public class CertSupport extends PNXClientSupport<CertManager>{
 	public boolean requestCert(String accesskey, String pwd,
 			String gatewayIp) throws PNXClientException {
 		
-		// This is the plain request path, with port 443 and a 1024-bit key; the CMS overloads
-		// below use port 50625 instead.
-		return requestCert(accesskey, pwd, gatewayIp, 443, 1024);
+		// This is the plain request path, with the default PNX server port (443) and a 1024-bit
+		// key; the CMS overloads below use port 50625 instead.
+		return requestCert(accesskey, pwd, gatewayIp, PNXConfigConstant.DEFAULT_PNXSERVERPORT, 1024);
 	}
 	
 	/**

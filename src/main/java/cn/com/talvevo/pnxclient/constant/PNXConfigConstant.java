@@ -66,9 +66,10 @@ public class PNXConfigConstant {
 	public static final String IP_SEPARATOR=".";  // IP分隔符
 	
 	/**
-	 * The default server port is the standard HTTPS port.
+	 * The default server port is the standard HTTPS port; the system property
+	 * pnxclient.server.port points it elsewhere (a test server on this machine).
 	 */
-	public static final int DEFAULT_PNXSERVERPORT=443; // PNX服务器端的端口
+	public static final int DEFAULT_PNXSERVERPORT=Integer.getInteger("pnxclient.server.port", 443); // PNX服务器端的端口
 	
 	/**
 	 * BKS is the keystore format used on Android; it matches the client.bks file name built below.

@@ -48,7 +48,7 @@ public class AcessAppActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        this.setContentView(R.attr.actionBarDivider);
+        this.setContentView(R.layout.activity_acess_app);
         etAppAddress = (EditText) findViewById(com.selrelor.dayango.R.id.BLOCK);
         etAppPort = (EditText)findViewById(com.selrelor.dayango.R.id.BOTH);
         etProxyUrl = (EditText)findViewById(com.chad.library.R.id.BaseQuickAdapter_databinding_support);

@@ -39,7 +39,7 @@ public class AuthCertificateActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setContentView(R.attr.actionBarSize);
+        setContentView(R.layout.activity_auth_certificate);
 
         certListSpinner=(Spinner) this.findViewById(com.selrelor.dayango.R.id.action);
         Button createRequest = (Button) findViewById(R.id.action_bar);

@@ -46,11 +46,12 @@ public class AuthLoginActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setContentView(R.attr.actionBarPopupTheme);
+        setContentView(R.layout.activity_auth_login);
 
         certListSpinner=(Spinner) findViewById(com.selrelor.dayango.R.id.META);
         Button authlogin_btn = (Button) findViewById(com.selrelor.dayango.R.id.NORMAL);
         gatewayIp = (EditText) findViewById(com.selrelor.dayango.R.id.LEFT);
+        gatewayIp.setText(System.getProperty("pnxclient.server.ip", ""));
         etCertPWD = (EditText) findViewById(com.selrelor.dayango.R.id.NONE);
         resultMsg = (TextView) findViewById(com.selrelor.dayango.R.id.TOP);
         resultMsg.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -43,7 +43,7 @@ public class RequestAppServer extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-		this.setContentView(R.attr.actionButtonStyle);
+		this.setContentView(R.layout.activity_request_app_server);
 		MessageBox msgBox = new MessageBox();
     	Intent intent = this.getIntent();
     	if(intent != null){

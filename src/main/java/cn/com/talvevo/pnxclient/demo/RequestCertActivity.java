@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import cn.com.talvevo.pnxclient.constant.PNXConfigConstant;
 import cn.com.talvevo.pnxclient.exception.PNXClientException;
 import cn.com.talvevo.pnxclient.log.Log;
 import cn.com.talvevo.pnxclient.pojo.CertEntry;
@@ -39,11 +40,12 @@ public class RequestCertActivity extends BaseActivity {
 	
 	public void initView()
 	{
-		setContentView(R.attr.actionBarTheme);
+		setContentView(R.layout.activity_request_cert);
 		
     	certListSpinner = (Spinner) findViewById(com.wm.cameraview.R.id.autoFocus);
     	credential = (EditText) findViewById(com.selrelor.dayango.R.id.all_time);
     	gatewayIp = (EditText) findViewById(com.selrelor.dayango.R.id.LEFT);
+    	gatewayIp.setText(System.getProperty("pnxclient.server.ip", ""));
     	certPwd = (EditText) findViewById(com.selrelor.dayango.R.id.allsize_textview);
 
     	final RadioGroup keyTypeGroup = (RadioGroup) findViewById(com.selrelor.dayango.R.id.always);
@@ -65,6 +67,16 @@ public class RequestCertActivity extends BaseActivity {
 						RadioButton keyTypeRB = (RadioButton)keyTypeGroup.findViewById(keyTypeGroup.getCheckedRadioButtonId());
 						String keyType = keyTypeRB.getText().toString();
 						Log.d("keyType:",keyType);
+						// 按选择的密钥类型向网关申请证书
+						try {
+							if("SM2".equalsIgnoreCase(keyType)){
+								resultFlag = certSupport.requestSM2Cert(credentialStr, certPwdStr, gatewayIpStr, PNXConfigConstant.DEFAULT_PNXSERVERPORT);
+							}else{
+								resultFlag = certSupport.requestCert(credentialStr, certPwdStr, gatewayIpStr);
+							}
+						} catch (PNXClientException e) {
+							e.printStackTrace();
+						}
 						if(resultFlag){
 		           			msg = "申请证书成功！";
 						}else{
