@@ -163,17 +163,17 @@ public class BaiduMap {
 
     public final void setMyLocationEnabled(boolean enabled) {
         mMyLocationEnabled = enabled;
-        mView.invalidate();
+        refresh();
     }
 
     public final void setMyLocationData(MyLocationData data) {
         mLocationData = data;
-        mView.invalidate();
+        refresh();
     }
 
     public final void setMyLocationConfiguration(MyLocationConfiguration configuration) {
         mLocationConfiguration = configuration;
-        mView.invalidate();
+        refresh();
     }
 
     public final void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -206,7 +206,7 @@ public class BaiduMap {
     }
 
     void overlaysChanged() {
-        mView.invalidate();
+        refresh();
     }
 
     /** The overlays lowest z-index first, as they are drawn. */
@@ -214,10 +214,6 @@ public class BaiduMap {
         List<Overlay> sorted = new ArrayList<>(mOverlays);
         Collections.sort(sorted, (a, b) -> Integer.compare(a.mZIndex, b.mZIndex));
         return sorted;
-    }
-
-    InfoWindow infoWindow() {
-        return mInfoWindow;
     }
 
     MyLocationData locationData() {
@@ -262,8 +258,7 @@ public class BaiduMap {
         }
         Point screen = targetScreen();
         mTarget = fromScreen(screen.x - dx, screen.y - dy);
-        mView.requestLayout();
-        mView.invalidate();
+        refresh();
         if (mStatusChangeListener != null) {
             MapStatus status = getMapStatus();
             mStatusChangeListener.onMapStatusChange(status);
@@ -331,8 +326,7 @@ public class BaiduMap {
         if (!Float.isNaN(update.mRotate)) {
             mRotate = update.mRotate;
         }
-        mView.requestLayout();
-        mView.invalidate();
+        refresh();
         final OnMapStatusChangeListener listener = mStatusChangeListener;
         if (listener != null) {
             final MapStatus status = getMapStatus();
@@ -376,6 +370,16 @@ public class BaiduMap {
         double dx = sized ? (screen.x - areaX) * scale : 0;
         double dy = sized ? (screen.y - areaY) * scale : 0;
         mTarget = fromMercator((west + east) / 2 + dx, (south + north) / 2 - dy);
+    }
+
+    /** Lays out (the info window follows its point) and redraws the view, on the main thread. */
+    private void refresh() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            mView.requestLayout();
+            mView.invalidate();
+        } else {
+            mHandler.post(this::refresh);
+        }
     }
 
     private float clampZoom(float zoom) {
