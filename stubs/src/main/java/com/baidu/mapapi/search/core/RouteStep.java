@@ -10,16 +10,7 @@ import java.util.List;
 
 public class RouteStep {
 
-    private int mDistance;
     private List<LatLng> mWayPoints;
-
-    public int getDistance() {
-        return mDistance;
-    }
-
-    public void setDistance(int distance) {
-        mDistance = distance;
-    }
 
     public List<LatLng> getWayPoints() {
         return mWayPoints;

@@ -68,7 +68,6 @@ public class RoutePlanSearch {
             return false;
         }
         int distance = (int) Math.round(DistanceUtil.getDistance(start, end));
-        step.setDistance(distance);
         step.setWayPoints(Arrays.asList(start, end));
         line.setStarting(new RouteNode(start));
         line.setTerminal(new RouteNode(end));

@@ -12,10 +12,6 @@ public class OCRError extends Exception {
         mErrorCode = errorCode;
     }
 
-    public int getErrorCode() {
-        return mErrorCode;
-    }
-
     @Override
     public String toString() {
         return "[" + mErrorCode + "] " + getMessage();
