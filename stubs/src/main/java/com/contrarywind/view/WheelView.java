@@ -66,8 +66,7 @@ public class WheelView extends View {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
                 scroller.fling(0, Math.round(scrollPos), 0, Math.round(-vy), 0, 0, 0, Math.round(maxScroll()));
-                scrolling = true;
-                invalidate();
+                startAnimation();
                 return true;
             }
 
@@ -159,8 +158,7 @@ public class WheelView extends View {
 
     private void scrollTo(int index) {
         scroller.startScroll(0, Math.round(scrollPos), 0, Math.round(index * itemHeight() - scrollPos), 250);
-        scrolling = true;
-        invalidate();
+        startAnimation();
     }
 
     /** Lands on the nearest item and reports it. */
@@ -184,15 +182,28 @@ public class WheelView extends View {
         }
     }
 
-    @Override
-    public void computeScroll() {
-        if (scrolling && scroller.computeScrollOffset()) {
-            scrollPos = scroller.getCurrY();
-            invalidate();
-        } else if (scrolling) {
-            scrolling = false;
-            settle();
+    /** Moves the wheel a frame at a time while the scroller runs, then settles. */
+    private final Runnable animation = new Runnable() {
+        @Override
+        public void run() {
+            if (!scrolling) {
+                return;
+            }
+            if (scroller.computeScrollOffset()) {
+                scrollPos = scroller.getCurrY();
+                invalidate();
+                postOnAnimation(this);
+            } else {
+                scrolling = false;
+                settle();
+            }
         }
+    };
+
+    private void startAnimation() {
+        scrolling = true;
+        removeCallbacks(animation);
+        postOnAnimation(animation);
     }
 
     @Override

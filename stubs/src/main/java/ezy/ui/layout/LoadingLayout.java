@@ -78,7 +78,10 @@ public class LoadingLayout extends FrameLayout {
         });
         mErrorView.addView(mRetryButton);
 
-        for (View v : new View[]{mLoadingView, mEmptyView, mErrorView}) {
+        for (LinearLayout v : new LinearLayout[]{mLoadingView, mEmptyView, mErrorView}) {
+            for (int i = 0; i < v.getChildCount(); i++) {
+                v.getChildAt(i).setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            }
             v.setVisibility(GONE);
             super.addView(v, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
