@@ -86,10 +86,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public void addData(@NonNull T data) {
-        addData(java.util.Collections.singletonList(data));
-    }
-
     /** Shown as the only row while the data is empty. */
     public void setEmptyView(View emptyView) {
         this.mEmptyView = emptyView;
