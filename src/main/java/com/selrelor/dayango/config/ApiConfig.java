@@ -87,6 +87,11 @@ public class ApiConfig {
      * every other build type, including "test", falls through to the debug host.
      */
     public static String getBaseApiUrl() {
+        // 系统属性 dayango.api.url 指定时使用它（例如本机的服务）
+        String url = System.getProperty("dayango.api.url");
+        if (url != null && !url.isEmpty()) {
+            return url;
+        }
         if (BuildConfig.BUILD_TYPE.equals("release")) {
             return API_RELEASE_URL;
         } else if (BuildConfig.BUILD_TYPE.equals("pred")) {
@@ -104,6 +109,11 @@ public class ApiConfig {
      * build type.
      */
     public static String getBaseH5Url() {
+        // 系统属性 dayango.h5.url 指定时使用它（例如本机的服务）
+        String url = System.getProperty("dayango.h5.url");
+        if (url != null && !url.isEmpty()) {
+            return url;
+        }
         if (BuildConfig.BUILD_TYPE.equals("release")) {
             return H5_RELEASE_URL;
         } else if (BuildConfig.BUILD_TYPE.equals("pred")) {
@@ -121,6 +131,11 @@ public class ApiConfig {
      * plain http on port 8083.
      */
     public static String getTravelBaseH5Url() {
+        // 系统属性 dayango.h5.travel.url 指定时使用它（例如本机的服务）
+        String url = System.getProperty("dayango.h5.travel.url");
+        if (url != null && !url.isEmpty()) {
+            return url;
+        }
         if (BuildConfig.BUILD_TYPE.equals("release")) {
             return H5_TRAVEL_RELEASE_URL;
         } else if (BuildConfig.BUILD_TYPE.equals("pred")) {

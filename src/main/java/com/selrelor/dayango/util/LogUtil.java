@@ -25,7 +25,7 @@ public class LogUtil {
         LogUtils.e("user_alpha", String.format("%s --> %s", context.getClass().getSimpleName(), String.valueOf(msg)));
     }
 
-    private static void logJsonPrimary(String json) {
+    public static void logJsonPrimary(String json) {
         LogUtils.json("user_alpha", json);
     }
 
@@ -41,7 +41,7 @@ public class LogUtil {
         LogUtils.d("user_bravo", String.format("%s --> %s", context.getClass().getSimpleName(), String.valueOf(msg)));
     }
 
-    private static void logJsonDebug(String json) {
+    public static void logJsonDebug(String json) {
         LogUtils.json("user_bravo", json);
     }
 
@@ -57,7 +57,7 @@ public class LogUtil {
         LogUtils.e("user_charlie", String.format("%s --> %s", context.getClass().getSimpleName(), String.valueOf(msg)));
     }
 
-    private static void logJsonSecondary(String json) {
+    public static void logJsonSecondary(String json) {
         LogUtils.json("user_charlie", json);
     }
 
@@ -73,7 +73,7 @@ public class LogUtil {
         LogUtils.e("user_delta", String.format("%s --> %s", context.getClass().getSimpleName(), String.valueOf(msg)));
     }
 
-    private static void logJsonTertiary(String json) {
+    public static void logJsonTertiary(String json) {
         LogUtils.json("user_delta", json);
     }
 
@@ -89,7 +89,7 @@ public class LogUtil {
         LogUtils.e("user_echo", String.format("%s --> %s", context.getClass().getSimpleName(), String.valueOf(msg)));
     }
 
-    private static void logJsonQuaternary(String json) {
+    public static void logJsonQuaternary(String json) {
         LogUtils.json("user_echo", json);
     }
 

@@ -1,0 +1,18 @@
+package com.selrelor.dayango.pojo;
+
+/**
+ * 账户待支付金额：类型 type，金额 totalAmount
+ */
+public class AccountAmountInfo {
+
+    private String totalAmount;
+    private String type;
+
+    public String getTotalAmount() {
+        return totalAmount;
+    }
+
+    public String getType() {
+        return type;
+    }
+}
