@@ -7,7 +7,7 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.component.base.util.SPUtils;
 import com.selrelor.dayango.R;
-import com.selrelor.dayango.ui.adapter.ViewPageAdapter;
+import com.view.dialog.adapter.ViewPageAdapter;
 import com.selrelor.dayango.ui.base.BaseNewActivity;
 
 import java.util.ArrayList;
