@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.alibaba.android.arouter.core.StaticRouteRegistry;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.app.bugly.BuglyUtils;
@@ -90,6 +91,7 @@ public class MyApplication extends WMApplication {
         mContext = this;
         WMAnalyticsUtils.onEvent(mContext, "10002", "app_launch");
         //开启阿里的路由功能
+        StaticRouteRegistry.registerAll();
         ARouter.init(this);
         ActivityLifecycleUtil.init(this);
         String processName = AppUtils.getProcessName(mContext, android.os.Process.myPid());

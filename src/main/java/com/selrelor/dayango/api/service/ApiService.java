@@ -823,4 +823,32 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("dy-user-api/api/user/28/keyword")
     Flowable<Result<SearchResultData>> getSearchPlacesList(@Field("keyword") String keyword, @Field("region") String category);
+
+    /**
+     * 下单前检查用户状态（type：业务类型）
+     */
+    @FormUrlEncoded
+    @POST("/dy-user-api/api/user/28/checkUser")
+    Flowable<Result<CheckUserInfo>> checkUser(@Field("type") String type);
+
+    /**
+     * 解除企业绑定
+     */
+    @FormUrlEncoded
+    @POST("/dy-user-api/api/user/28/removeBunding")
+    Flowable<Result> removeBunding(@Field("phone") String phone);
+
+    /**
+     * 我的不可用卡券
+     */
+    @FormUrlEncoded
+    @POST("/dy-coupon-api/api/coupon/28/my/unAvailableCardAndCoupons")
+    Flowable<Result<CouponCardInfo>> unAvailableCardAndCoupons(@Field("businessType") String businessType, @Field("type") String type);
+
+    /**
+     * 上传图片（file 为图片的 Base64）
+     */
+    @FormUrlEncoded
+    @POST("/dy-user-api/api/user/28/uploadImage")
+    Flowable<Result<UploadImageInfo>> uploadImage(@Field("file") String file, @Field("module") String module, @Field("suffix") String suffix);
 }
