@@ -136,7 +136,8 @@ public class HttpApiHelper {
     }
 
     public static String getAbsoluteApiUrl(String partUrl) {
-        String tURL = "https://api.service.example" + partUrl;
+        // 车控服务地址可由系统属性 dayango.carcontrol.url 指定
+        String tURL = System.getProperty("dayango.carcontrol.url", "https://api.service.example") + partUrl;
         LogUtils.d("absolute URL = " + tURL);
         return tURL;
     }

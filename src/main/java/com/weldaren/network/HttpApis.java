@@ -221,7 +221,8 @@ public class HttpApis {
             e.printStackTrace();
         }
 
-        String URL = "https://provision.vendor.example/indiv/v1/indivservice";
+        // 白盒provision服务地址可由系统属性 dayango.provision.url 指定
+        String URL = System.getProperty("dayango.provision.url", "https://provision.vendor.example") + "/indiv/v1/indivservice";
         LogUtils.d("SAFA_URL:" + URL);
         // This call takes a full URL instead of a path relative to the shared base.
         HttpApiHelper. postWithUrl(context, URL, byteEntity, "application/x-www-form-urlencoded", callback);

@@ -7,7 +7,8 @@ import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 
 import com.weldaren.callbacks.BLEControlCallback;
-import com.weldaren.control.blecontrol.bleControl.NordicsemiBle.BleManager;
+import no.nordicsemi.android.ble.BleManager;
+import no.nordicsemi.android.ble.Request;
 import com.weldaren.exceptions.BLEException;
 import com.weldaren.security.WMApplication;
 import com.weldaren.security.whitebox.SAFAHelper;
@@ -244,10 +245,10 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
         // failure and reports control as unavailable.
         if (tBytes.length == 2 && tBytes[0] == 0x10 && tBytes[1] == 0x00) {
             BleHelper.BleLog("BLE_7 bookid check OK");
-            mCallbacks.firstAuthorized(true, mBookingId);
+            callbacks.firstAuthorized(true, mBookingId);
         } else {
             BleHelper.BleLog("BLE_7 bookid check ERROR");
-            mCallbacks.firstAuthorized(false, mBookingId);
+            callbacks.firstAuthorized(false, mBookingId);
             LogUtils.d("bleControlStatus(false)-------->firstCharacteristicData");
             bleControlStatus(false);
         }
@@ -319,8 +320,8 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
             String tStr = StringUtils.byte2HexString(aBytes[2]);
             BleHelper.BleLog("收到tbox鉴权结果:" + tStr);
             if (aBytes[2] == 0x00) {
-                mCallbacks.secondAuthChallenge(true, mBookingId);
-                mCallbacks.bleControlStatus(true);
+                callbacks.secondAuthChallenge(true, mBookingId);
+                callbacks.bleControlStatus(true);
                 // If controlAction stored a command while the tbox was asleep, it is sent here
                 // once second-level auth succeeds. tempByte is not cleared afterwards, so a later
                 // successful auth sends it again.
@@ -328,9 +329,9 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
                     writeCharateristic(characteristic_SECOND_TO_TBOX, tempByte);
                 }
             } else {
-                mCallbacks.secondAuthChallenge(false, mBookingId);
+                callbacks.secondAuthChallenge(false, mBookingId);
                 LogUtils.d("bleControlStatus(false)-------->aBytes[2] != 0x00");
-                mCallbacks.bleControlStatus(false);
+                callbacks.bleControlStatus(false);
             }
         } else if (aBytes[1] == MSGID_VehicleStatusRes || aBytes[1] == MSGID_StateChangedNotif) {
             // 查询车辆状态返回
@@ -385,7 +386,7 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
             }
 
             //控车返回错误码
-            mCallbacks.bleControlResponseCode(tResult,mCurrCommand);
+            callbacks.bleControlResponseCode(tResult,mCurrCommand);
             // Any control reply, successful or not, frees the throttle and clears the pending
             // command.
             mCanControl = true;
@@ -394,7 +395,7 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
         }else  if (aBytes[1] == MSGID_DisConnectReason) {
             // 蓝牙连接断开的原因
 			int tResult = (int)aBytes[2];
-            mCallbacks.bleDisConnectReason(tResult,mBookingId);
+            callbacks.bleDisConnectReason(tResult,mBookingId);
         }
     }
 
@@ -522,7 +523,7 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
             BleHelper.BleLog("休眠自动发起一级鉴权");
             firstCheckAction();
         }
-        mCallbacks.BLEVehicleStatus(tState);
+        callbacks.BLEVehicleStatus(tState);
     }
 
     private void BleQueryVehicleDoorStatusRes(byte aData) {
@@ -539,7 +540,7 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
         tState.DoorClosed0 = byteToBoolean(tD[0]);
 
 
-        mCallbacks.BLEVehicleDoorStatus(tState);
+        callbacks.BLEVehicleDoorStatus(tState);
 
     }
 
@@ -644,7 +645,14 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
     }
 
     private void bleControlStatus(boolean aSucc) {
-        mCallbacks.bleControlStatus(aSucc);
+        callbacks.bleControlStatus(aSucc);
+    }
+
+    /**
+     * 清空待发送的请求队列
+     */
+    public void clearEnqueue() {
+        cancelQueue();
     }
 
 }

@@ -19,12 +19,12 @@ import android.support.v4.content.ContextCompat;
 import com.weldaren.R;
 import com.weldaren.callbacks.BLEConnCallback;
 import com.weldaren.callbacks.BLEControlCallback;
-import com.weldaren.control.blecontrol.bleControl.NordicsemiBle.BleManager;
-import com.weldaren.control.blecontrol.bleControl.NordicsemiScanner.BluetoothLeScannerCompat;
-import com.weldaren.control.blecontrol.bleControl.NordicsemiScanner.ScanCallback;
-import com.weldaren.control.blecontrol.bleControl.NordicsemiScanner.ScanFilter;
-import com.weldaren.control.blecontrol.bleControl.NordicsemiScanner.ScanResult;
-import com.weldaren.control.blecontrol.bleControl.NordicsemiScanner.ScanSettings;
+import no.nordicsemi.android.ble.BleManager;
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+import no.nordicsemi.android.support.v18.scanner.ScanCallback;
+import no.nordicsemi.android.support.v18.scanner.ScanFilter;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 import com.weldaren.exceptions.BLEException;
 import com.weldaren.security.WMApplication;
 import com.weldaren.security.WMCarControlManager;
@@ -175,7 +175,7 @@ public class BTCService extends BleProfileService implements BTCManagerCallbacks
         // from Bluetooth being switched off.
         if (mBluetoothAdapter != null) {
             if (!mBluetoothAdapter.isEnabled()) {
-                onBluetoothDisabled();
+                onBluetoothDisabled(strVin);
                 BleHelper.BleLog("请打开系统蓝牙");
                 bleConncallback.onBLEConnFailed(new BLEException(BLEException.BLEDesc.BLE_BT_OFF));
                 return;
@@ -369,7 +369,7 @@ public class BTCService extends BleProfileService implements BTCManagerCallbacks
             return true;
         } else {
             BleHelper.BleLog("BLE_1.2 连接蓝牙设备:" + tStr);
-            conncetBluetoothDevice(device);
+            mManager.connect(device).enqueue();
             return true;
         }
     }
