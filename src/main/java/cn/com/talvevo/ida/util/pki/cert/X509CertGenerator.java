@@ -3,21 +3,21 @@ package cn.com.talvevo.ida.util.pki.cert;
 import cn.com.talvevo.ida.util.pki.PKIConstant;
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
-import cn.com.talvevo.ida.util.pki.asn1.DERBitString;
-import cn.com.talvevo.ida.util.pki.asn1.DERInteger;
-import cn.com.talvevo.ida.util.pki.asn1.DERNull;
-import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
-import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
-import cn.com.talvevo.ida.util.pki.asn1.x509.AlgorithmIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.x509.SubjectPublicKeyInfo;
-import cn.com.talvevo.ida.util.pki.asn1.x509.TBSCertificateStructure;
-import cn.com.talvevo.ida.util.pki.asn1.x509.Time;
-import cn.com.talvevo.ida.util.pki.asn1.x509.V3TBSCertificateGenerator;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extension;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.TBSCertificateStructure;
+import org.bouncycastle.asn1.x509.Time;
+import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
+import org.bouncycastle.asn1.x509.X509Extension;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x509.X509Name;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
@@ -26,6 +26,7 @@ import cn.com.talvevo.ida.util.pki.extension.Extension;
 import java.math.BigInteger;
 import java.util.Date;
 import java.util.Enumeration;
+import cn.com.talvevo.ida.util.pki.cert.dn.DNRulesConverter;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -101,7 +102,7 @@ public class X509CertGenerator {
 		// before the String setters for the rules to take effect. The X509Name overload never
 		// applies them.
 		if (dnrules != null) {
-			x509Sub.setRules(dnrules);
+			x509Sub = new X509Name(subject, new DNRulesConverter(dnrules));
 		}
 		tbsCertGen.setSubject(x509Sub);
 	}
@@ -143,7 +144,7 @@ public class X509CertGenerator {
 		this.issuer = issuer;
 		X509Name x509Issuer = new X509Name(issuer);
 		if (dnrules != null) {
-			x509Issuer.setRules(dnrules);
+			x509Issuer = new X509Name(issuer, new DNRulesConverter(dnrules));
 		}
 		tbsCertGen.setIssuer(x509Issuer);
 	}
