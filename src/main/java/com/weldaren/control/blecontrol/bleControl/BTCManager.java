@@ -75,8 +75,8 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
         @Override
         protected Deque<Request> initGatt(final BluetoothGatt gatt) {
             final LinkedList<Request> requests = new LinkedList<>();
-            requests.add(Request.newEnableNotificationsRequest(characteristic_FIRST_TO_MAIN));
-            requests.add(Request.newEnableNotificationsRequest(characteristic_SECOND_TO_MAIN));
+            requests.add(enableNotifications(characteristic_FIRST_TO_MAIN));
+            requests.add(enableNotifications(characteristic_SECOND_TO_MAIN));
             return requests;
         }
 
@@ -466,7 +466,7 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
             }
 
             BleHelper.BleLog("控车/开始控车/tValue/"+tValue);
-            enqueue(Request.newWriteRequest(characteristic, tValue, 0, tValue.length));
+            writeCharacteristic(characteristic, tValue, 0, tValue.length).enqueue();
         } else {
             BleHelper.BleLog("BLE_ERROR: 通道2 characteristic_NULL");
         }

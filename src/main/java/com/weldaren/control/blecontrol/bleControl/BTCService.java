@@ -220,7 +220,7 @@ public class BTCService extends BleProfileService implements BTCManagerCallbacks
             return;
         }
 
-        int tState = mManager.getConnectionState();
+        int tState = getConnectionState();
         BleHelper.BleLog("蓝牙连接状态：" + tState);
         // 2: connected, 1: connecting, 0: disconnected
         if (tState == 2) {
@@ -369,7 +369,7 @@ public class BTCService extends BleProfileService implements BTCManagerCallbacks
             return true;
         } else {
             BleHelper.BleLog("BLE_1.2 连接蓝牙设备:" + tStr);
-            mManager.connect(device).enqueue();
+            connectBluetoothDevice(device);
             return true;
         }
     }
@@ -479,7 +479,8 @@ public class BTCService extends BleProfileService implements BTCManagerCallbacks
 
     public int getConnectionState() {
         int tStatus = 0;
-        if (mManager != null) {
+        // 从未连接过设备时还没有连接状态
+        if (mManager != null && getBluetoothDevice() != null) {
             tStatus = mManager.getConnectionState();
         }
         return tStatus;

@@ -19,6 +19,7 @@ public abstract class BleProfileService extends Service implements BleManagerCal
 
     private BleManager mBleManager;
     private Handler mHandler;
+    private BluetoothDevice mBluetoothDevice;
 
     public class LocalBinder extends Binder {
 
@@ -26,7 +27,7 @@ public abstract class BleProfileService extends Service implements BleManagerCal
          * 断开连接，断开后回调 onDeviceDisconnected
          */
         public final void disconnect() {
-            if (mBleManager == null) {
+            if (mBleManager == null || mBluetoothDevice == null) {
                 return;
             }
             if (mBleManager.isConnected()) {
@@ -52,6 +53,22 @@ public abstract class BleProfileService extends Service implements BleManagerCal
 
     protected Handler getHandler() {
         return mHandler;
+    }
+
+    /**
+     * 连接设备。Nordic BLE 2.2 的 BleManager 在第一次 connect 时才创建 GATT 处理器，
+     * 在此之前不能查询它的连接状态
+     */
+    protected void connectBluetoothDevice(BluetoothDevice device) {
+        mBluetoothDevice = device;
+        mBleManager.connect(device).enqueue();
+    }
+
+    /**
+     * @return 最近一次连接的设备，从未连接过为 null
+     */
+    protected BluetoothDevice getBluetoothDevice() {
+        return mBluetoothDevice;
     }
 
     @Override
