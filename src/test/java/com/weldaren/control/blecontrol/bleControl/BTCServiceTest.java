@@ -22,6 +22,7 @@ import android.os.Looper;
 
 import com.weldaren.R;
 import com.weldaren.callbacks.BLEConnCallback;
+import com.weldaren.callbacks.BLEControlCallback;
 import com.weldaren.exceptions.BLEException;
 import com.weldaren.security.WMApplication;
 import com.weldaren.security.WMCarControlManager;
@@ -92,29 +93,72 @@ public class BTCServiceTest {
 
     @Test
     public void scansConnectsAndStopsAtTheNativeChallenge() throws Exception {
+        assertFalse(WMCarControlManager.getInstance().isBTConnected());
+        connectCar();
+        assertTrue(WMCarControlManager.getInstance().isBTConnected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(Collections.singletonList("succ"), events);
+    }
+
+    @Test
+    public void lockIsRefusedUntilConnectedThenStopsAtTheNativeFrame() throws Exception {
+        final List<String> control = new ArrayList<>();
+        BLEControlCallback controlCallback = new BLEControlCallback() {
+            @Override
+            public void onBLEControlStart() {
+                control.add("start");
+            }
+
+            @Override
+            public void onBLEControlSucc() {
+                control.add("succ");
+            }
+
+            @Override
+            public void onBLEControlFailed(BLEException exception) {
+                control.add(exception.errorCode);
+            }
+        };
+        WMCarControlManager.getInstance().doorControlByBle(service, 2, controlCallback);
+        assertEquals(Collections.singletonList("BLE0001"), control);
+
+        connectCar();
+        BTCService.BTCBinder binder = (BTCService.BTCBinder) service.onBind(new Intent());
+        // 控车节流按时钟计：上一条指令未回复时 4 秒内不发新指令
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        try {
+            binder.lockTheDoor(controlCallback);
+            fail("the lock frame needs libnative-lib");
+        } catch (NullPointerException e) {
+            // 车机电源状态未知(状态帧要 native 解码)，先发一级鉴权唤醒，帧由 NativeHelper 生成
+            assertEquals("firstCheckAction", e.getStackTrace()[1].getMethodName());
+            assertEquals("controlAction", e.getStackTrace()[2].getMethodName());
+        }
+        assertEquals(java.util.Arrays.asList("BLE0001", "start"), control);
+    }
+
+    /**
+     * 扫描到车、连接 GATT、校验服务并打开两个通知通道；一级鉴权的帧要由 NativeHelper.UIntTobyte 生成，到此为止
+     */
+    private void connectCar() throws Exception {
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice car = adapter.getRemoteDevice("A1:B2:C3:D4:E5:F6");
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(car, advertising(), -50, 0));
         service.startBleAtService(MAC, 1234, "mVIN0001", callback);
-        assertFalse(WMCarControlManager.getInstance().isBTConnected());
         // 扫描结果按 1 秒一批送达，找到车后连接 GATT
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         BluetoothGatt gatt = shadowOf(car).getBluetoothGatts().get(0);
         shadowOf(gatt).addDiscoverableService(carService());
-
         shadowOf(gatt).notifyConnection(car.getAddress());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(WMCarControlManager.getInstance().isBTConnected());
         try {
-            // 连接后 300 ms 发现服务，校验服务与特征，再依次打开两个通知通道
+            // 连接后 300 ms 发现服务
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
             fail("the first challenge frame needs libnative-lib");
         } catch (NullPointerException e) {
-            // 两个通知通道都已打开，一级鉴权的帧要由 NativeHelper.UIntTobyte 生成
             assertEquals("firstCheckAction", e.getStackTrace()[1].getMethodName());
+            assertEquals("onDescriptorWrite", e.getStackTrace()[2].getMethodName());
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        assertEquals(Collections.singletonList("succ"), events);
     }
 
     /** 车辆服务与四个特征，UUID 的最后一段是车辆 MAC */
