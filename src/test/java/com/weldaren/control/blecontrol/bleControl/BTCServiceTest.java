@@ -16,6 +16,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -89,6 +90,18 @@ public class BTCServiceTest {
         Intent notify = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(BTCService.KBLE_NOTIFY_INTENT, notify.getAction());
         assertEquals(service.getString(R.string.CantGetKey), notify.getStringExtra("msg"));
+    }
+
+    @Test
+    public void btConnectWithoutStoredKeyStopsAtTheRefusedKeyDownload() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BTCService.class), service.onBind(new Intent()));
+        WMCarControlManager.getInstance().btConnect(app, "VIN0001", "aop1", callback);
+        // 每秒检查一次服务是否已启动，启动后绑定
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        // 白盒里没有钥匙，下载钥匙的请求要用证书签名，还没有证书，请求被拒
+        assertEquals(java.util.Arrays.asList("start", "BLE0045"), events);
     }
 
     @Test
