@@ -47,9 +47,11 @@ final class CarPaths {
             if (s.keySealer == null) {
                 return reply(3, "设备证书未登记, 无法下发钥匙", null);
             }
-            String key = new com.google.gson.Gson().toJson(m("macAddress", "00:11:22:33:44:" + String.format("%02X", Math.abs(o.get("vin").hashCode()) % 256),
-                    "mainSecret", m("secretKey", o.get("authCode"), "refrence", o.get("orderId")),
-                    "standBySecret", m("secretKey", o.get("authCode"), "refrence", o.get("orderId") + "-1")));
+            // the car box reads a bare 12-digit hex MAC and a non-zero decimal key reference
+            int ref = Math.abs(String.valueOf(o.get("orderId")).hashCode() % 1000000) + 1;
+            String key = new com.google.gson.Gson().toJson(m("macAddress", "0011223344" + String.format("%02X", Math.abs(o.get("vin").hashCode()) % 256),
+                    "mainSecret", m("secretKey", o.get("authCode"), "refrence", ref),
+                    "standBySecret", m("secretKey", o.get("authCode"), "refrence", ref + 1)));
             return reply(0, "", s.keySealer.apply(q.headers.get("device-id"), key));
         });
         b.on("/api/vehicle/btk/secret/*", q -> {
