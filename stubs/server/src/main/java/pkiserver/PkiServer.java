@@ -107,10 +107,18 @@ public class PkiServer {
 
 	/** Starts the three listeners on free ports of 127.0.0.1. */
 	public static PkiServer start() throws Exception {
+		return start(0);
+	}
+
+	/**
+	 * Starts with the gateway (https, which also serves the MCS services) on the given port, e.g.
+	 * 50625 where the client's code fixes the MCS port.
+	 */
+	public static PkiServer start(int gatewayPort) throws Exception {
 		PkiServer s = new PkiServer();
 		InetAddress local = InetAddress.getByName(HOST);
 		s.mcs = new MiniHttp(new ServerSocket(0, 50, local), s::mcs);
-		s.gateway = new MiniHttp(s.tlsContext().getServerSocketFactory().createServerSocket(0, 50, local), s::gateway);
+		s.gateway = new MiniHttp(s.tlsContext().getServerSocketFactory().createServerSocket(gatewayPort, 50, local), s::gateway);
 		s.tunnel = new ServerSocket(0, 50, InetAddress.getByName(HOST));
 		Thread t = new Thread(s::acceptTunnels, "pkiserver-tunnel");
 		t.setDaemon(true);
