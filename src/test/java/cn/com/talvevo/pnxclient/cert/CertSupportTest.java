@@ -121,4 +121,25 @@ public class CertSupportTest {
 		assertTrue(cs.verifyPwd(alias, "654321"));
 		assertFalse(cs.verifyPwd(alias, "123456"));
 	}
+
+	@Test
+	public void smsIdentifyCodeAuthorisesACertificateRequest() throws Exception {
+		CertSupport cs = certSupport();
+		cs.sendSmsWithIdentifyCode("13800000000", "uid-1", "RSA", PkiServer.HOST, server.getGatewayPort(), "device-1");
+		String code = server.getSms("13800000000");
+		assertTrue(cs.requestCert(code, "123456", PkiServer.HOST, server.getGatewayPort(), 1024));
+		// the code is spent
+		try {
+			cs.requestCert(code, "123456", PkiServer.HOST, server.getGatewayPort(), 1024);
+			fail("an identify code authorises one certificate");
+		} catch (PNXClientException e) {
+			assertEquals("C0000103", e.getErrorCode());
+		}
+		try {
+			cs.sendSmsWithIdentifyCode("", "uid-1", "RSA", PkiServer.HOST, server.getGatewayPort(), "device-1");
+			fail("the server refuses a message without a phone number");
+		} catch (PNXClientException e) {
+			assertEquals("C0000118", e.getErrorCode());
+		}
+	}
 }

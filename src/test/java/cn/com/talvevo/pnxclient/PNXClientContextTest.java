@@ -1,0 +1,38 @@
+package cn.com.talvevo.pnxclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import cn.com.talvevo.android.ida.util.pki.cipher.param.LoginKeyInfo;
+import cn.com.talvevo.pnxclient.exception.PNXClientException;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PNXClientContextTest {
+
+	@Test
+	public void findKeyTypeTakesTheFirstKeyStoreThatInitialises() throws Exception {
+		PNXClientContext pnx = PNXClientContext.getInstance(RuntimeEnvironment.getApplication(), "");
+		LoginKeyInfo.remove();
+		LoginKeyInfo used = pnx.findKeyType(Arrays.asList("NOSUCHMODE", "SDKEY", "STORAGEAREA"),
+				Arrays.asList("", "JITMODEL", ""));
+		assertEquals("SDKEY", used.getMode());
+
+		LoginKeyInfo.remove();
+		assertEquals("STORAGEAREA",
+				pnx.findKeyType(Arrays.asList("NOSUCHMODE", "STORAGEAREA"), Arrays.asList("", "")).getMode());
+		try {
+			pnx.findKeyType(Collections.<String>emptyList(), Collections.<String>emptyList());
+			fail("an empty mode list must be refused");
+		} catch (PNXClientException e) {
+			assertEquals("C0000000", e.getErrorCode());
+		}
+	}
+}
