@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
 import cn.com.talvevo.ida.util.pki.cipher.JKeyPair;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
@@ -25,30 +27,43 @@ public class JSoftLibTest {
 		session = JCrypto.getInstance().openSession(JCrypto.JSOFT_LIB);
 	}
 
-	@Test
-	public void rsaKeyPairSignsAndVerifiesPkcs1() throws Exception {
-		JKeyPair pair = session.generateKeyPair(new Mechanism("RSA"), 1024);
-		assertEquals("RSA_Public", pair.getPublicKey().getKeyType());
-		assertEquals("RSA_Private", pair.getPrivateKey().getKeyType());
+	/** 产生密钥对, 检查密钥类型, 签名后验签; 改动一个字节的原文验签失败 */
+	private static void keyPairSignsAndVerifies(String keyAlg, int keyLength, String signAlg) throws Exception {
+		JKeyPair pair = session.generateKeyPair(new Mechanism(keyAlg), keyLength);
+		assertEquals(keyAlg + "_Public", pair.getPublicKey().getKeyType());
+		assertEquals(keyAlg + "_Private", pair.getPrivateKey().getKeyType());
 
-		byte[] sign = session.sign(new Mechanism("SHA1withRSAEncryption"), pair.getPrivateKey(), DATA);
-		assertTrue(session.verifySign(new Mechanism("SHA1withRSAEncryption"), pair.getPublicKey(), DATA, sign));
+		byte[] sign = session.sign(new Mechanism(signAlg), pair.getPrivateKey(), DATA);
+		assertTrue(session.verifySign(new Mechanism(signAlg), pair.getPublicKey(), DATA, sign));
 		byte[] changed = DATA.clone();
 		changed[0] ^= 1;
-		assertFalse(session.verifySign(new Mechanism("SHA1withRSAEncryption"), pair.getPublicKey(), changed, sign));
+		assertFalse(session.verifySign(new Mechanism(signAlg), pair.getPublicKey(), changed, sign));
+	}
+
+	@Test
+	public void rsaKeyPairSignsAndVerifiesPkcs1() throws Exception {
+		keyPairSignsAndVerifies("RSA", 1024, "SHA1withRSAEncryption");
 	}
 
 	@Test
 	public void sm2KeyPairSignsAndVerifies() throws Exception {
-		JKeyPair pair = session.generateKeyPair(new Mechanism("SM2"), 256);
-		assertEquals("SM2_Public", pair.getPublicKey().getKeyType());
-		assertEquals("SM2_Private", pair.getPrivateKey().getKeyType());
+		keyPairSignsAndVerifies("SM2", 256, "SM3withSM2Encryption");
+	}
 
-		byte[] sign = session.sign(new Mechanism("SM3withSM2Encryption"), pair.getPrivateKey(), DATA);
-		assertTrue(session.verifySign(new Mechanism("SM3withSM2Encryption"), pair.getPublicKey(), DATA, sign));
-		byte[] changed = DATA.clone();
-		changed[0] ^= 1;
-		assertFalse(session.verifySign(new Mechanism("SM3withSM2Encryption"), pair.getPublicKey(), changed, sign));
+	@Test
+	public void sm2DecryptionChecksC3WhenAskedTo() throws Exception {
+		JKeyPair pair = session.generateKeyPair(new Mechanism("SM2"), 256);
+		byte[] enc = session.encrypt(new Mechanism("SM2_RAW"), pair.getPublicKey(), DATA);
+		Mechanism dec = new Mechanism("SM2_RAW");
+		dec.setVerifyHash(true);
+		assertArrayEquals(DATA, session.decrypt(dec, pair.getPrivateKey(), enc));
+
+		enc[enc.length - 1] ^= 1;
+		try {
+			session.decrypt(dec, pair.getPrivateKey(), enc);
+			fail("a changed ciphertext passed the C3 check");
+		} catch (PKIException expected) {
+		}
 	}
 
 	@Test
