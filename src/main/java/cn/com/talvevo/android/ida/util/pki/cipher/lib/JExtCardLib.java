@@ -303,6 +303,13 @@ public class JExtCardLib extends JSoftLib {
 		throw new PKIException("8102", "设备中没有证书");
 	}
 
+	/**
+	 * 设备上对称密钥的长度按字节计（如 AES 16、DESede 24），软库按位
+	 */
+	public JKey generateKey(Mechanism mechanism, int keyLength) throws PKIException {
+		return super.generateKey(mechanism, keyLength * 8);
+	}
+
 	/* ------------------------------------------------------------------ 私钥运算 */
 
 	/**
