@@ -162,7 +162,7 @@ public class AuthAskSupport extends PNXClientSupport<AuthAskManager> {
 	public boolean authLogin(String gateway_ip, String cert_alias,
 			String cert_pwd) throws PNXClientException {
 		// Same as the four-argument alias login with the default PNX server port (443).
-		return authLogin(gateway_ip, PNXConfigConstant.DEFAULT_PNXSERVERPORT, cert_alias, cert_pwd);
+		return authLogin(gateway_ip, PNXConfigConstant.getPNXServerPort(), cert_alias, cert_pwd);
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class AuthAskSupport extends PNXClientSupport<AuthAskManager> {
 	public boolean authLogin(final Context context, String gateway_ip) throws PNXClientException {
 		// The context form of the login always uses the default PNX server port (443); no other
 		// port can be chosen through this class.
-		return pnxManager.authLogin(context, gateway_ip, PNXConfigConstant.DEFAULT_PNXSERVERPORT);
+		return pnxManager.authLogin(context, gateway_ip, PNXConfigConstant.getPNXServerPort());
 	}
 
 	public String messageLogin(final Context context,String app_url) throws PNXClientException
@@ -201,7 +201,7 @@ public class AuthAskSupport extends PNXClientSupport<AuthAskManager> {
 	public void ScanedQRcode(String QRStr) throws PNXClientException {
 		// Only the default PNX server port (443) is passed here, with no address; the three-argument
 		// form also supplies the address.
-		pnxManager.ScanedQRcode(QRStr,PNXConfigConstant.DEFAULT_PNXSERVERPORT);
+		pnxManager.ScanedQRcode(QRStr,PNXConfigConstant.getPNXServerPort());
 		return;
 	}
 

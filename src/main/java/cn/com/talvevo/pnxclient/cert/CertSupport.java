@@ -60,7 +60,7 @@ public class CertSupport extends PNXClientSupport<CertManager>{
 		
 		// This is the plain request path, with the default PNX server port (443) and a 1024-bit
 		// key; the CMS overloads below use port 50625 instead.
-		return requestCert(accesskey, pwd, gatewayIp, PNXConfigConstant.DEFAULT_PNXSERVERPORT, 1024);
+		return requestCert(accesskey, pwd, gatewayIp, PNXConfigConstant.getPNXServerPort(), 1024);
 	}
 	
 	/**

@@ -66,10 +66,16 @@ public class PNXConfigConstant {
 	public static final String IP_SEPARATOR=".";  // IP分隔符
 	
 	/**
-	 * The default server port is the standard HTTPS port; the system property
-	 * pnxclient.server.port points it elsewhere (a test server on this machine).
+	 * The default server port is the standard HTTPS port.
 	 */
-	public static final int DEFAULT_PNXSERVERPORT=Integer.getInteger("pnxclient.server.port", 443); // PNX服务器端的端口
+	public static final int DEFAULT_PNXSERVERPORT=443; // PNX服务器端的端口
+
+	/**
+	 * PNX服务器端口：系统属性 pnxclient.server.port（如本机的测试服务器），未设置时为默认端口
+	 */
+	public static int getPNXServerPort() {
+		return Integer.getInteger("pnxclient.server.port", DEFAULT_PNXSERVERPORT);
+	}
 	
 	/**
 	 * BKS is the keystore format used on Android; it matches the client.bks file name built below.

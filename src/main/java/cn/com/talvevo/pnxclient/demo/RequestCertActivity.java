@@ -70,7 +70,7 @@ public class RequestCertActivity extends BaseActivity {
 						// 按选择的密钥类型向网关申请证书
 						try {
 							if("SM2".equalsIgnoreCase(keyType)){
-								resultFlag = certSupport.requestSM2Cert(credentialStr, certPwdStr, gatewayIpStr, PNXConfigConstant.DEFAULT_PNXSERVERPORT);
+								resultFlag = certSupport.requestSM2Cert(credentialStr, certPwdStr, gatewayIpStr, PNXConfigConstant.getPNXServerPort());
 							}else{
 								resultFlag = certSupport.requestCert(credentialStr, certPwdStr, gatewayIpStr);
 							}
