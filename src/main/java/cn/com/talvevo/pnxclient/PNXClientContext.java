@@ -457,6 +457,7 @@ public class PNXClientContext {
 		authAskSupport = null;
 		pKCS7Signer = null;
 		pKCS1Signer = null;
+		enevlope = null;
 		pKCS7SignerAndroid = null;
 	}
 	

@@ -1,6 +1,7 @@
 package cn.com.talvevo.pnxclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.fail;
 
 import cn.com.talvevo.android.ida.util.pki.cipher.param.LoginKeyInfo;
@@ -34,5 +35,17 @@ public class PNXClientContextTest {
 		} catch (PNXClientException e) {
 			assertEquals("C0000000", e.getErrorCode());
 		}
+	}
+
+	@Test
+	public void supportsAreRebuiltOverTheNewKeyStore() throws Exception {
+		PNXClientContext pnx = PNXClientContext.getInstance(RuntimeEnvironment.getApplication(), "");
+		pnx.initKeyStore("STORAGEAREA", "");
+		Object softEnvelope = pnx.createEnevlope();
+		Object softSigner = pnx.createPKCS7Signer();
+		pnx.initKeyStore("SDKEY", "JITMODEL");
+		// a support kept from before would still work on the soft store
+		assertNotSame(softEnvelope, pnx.createEnevlope());
+		assertNotSame(softSigner, pnx.createPKCS7Signer());
 	}
 }
