@@ -112,7 +112,7 @@ class MiniHttp {
 		}
 	}
 
-	private static String readLine(InputStream in) throws IOException {
+	static String readLine(InputStream in) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		int b;
 		while ((b = in.read()) != -1 && b != '\n') {

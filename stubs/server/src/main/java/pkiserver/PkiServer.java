@@ -500,7 +500,7 @@ public class PkiServer {
 		Socket app = null;
 		try {
 			InputStream in = client.getInputStream();
-			String[] line = readLine(in).split(" ");
+			String[] line = MiniHttp.readLine(in).split(" ");
 			OutputStream out = client.getOutputStream();
 			App a;
 			synchronized (apps) {
@@ -548,15 +548,6 @@ public class PkiServer {
 			s.close();
 		} catch (IOException e) {
 		}
-	}
-
-	private static String readLine(InputStream in) throws IOException {
-		StringBuilder sb = new StringBuilder();
-		int b;
-		while ((b = in.read()) != -1 && b != '\n') {
-			if (b != '\r') sb.append((char) b);
-		}
-		return sb.toString();
 	}
 
 	// ------------------------------------------------------------------ helpers

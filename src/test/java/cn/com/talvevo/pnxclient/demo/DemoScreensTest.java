@@ -88,10 +88,8 @@ public class DemoScreensTest {
 		}
 	}
 
-	@Test
-	public void applyLoginCredentialAndProxyScreensRunTheirButtons() throws Exception {
-		String code = applyThroughScreen();
-
+	/** Logs in to the gateway through the login screen with the certificate applied for. */
+	private void loginThroughScreen(String code) throws Exception {
 		AuthLoginActivity login = Robolectric.buildActivity(AuthLoginActivity.class).setup().get();
 		idle();
 		select((Spinner) login.findViewById(R.id.META), code);
@@ -99,6 +97,13 @@ public class DemoScreensTest {
 		login.findViewById(R.id.NORMAL).performClick();
 		idle();
 		assertEquals("身份认证成功！", ((TextView) login.findViewById(R.id.TOP)).getText().toString());
+	}
+
+	@Test
+	public void applyLoginCredentialAndProxyScreensRunTheirButtons() throws Exception {
+		String code = applyThroughScreen();
+
+		loginThroughScreen(code);
 
 		AuthCertificateActivity credential = Robolectric.buildActivity(AuthCertificateActivity.class).setup().get();
 		idle();
@@ -130,12 +135,7 @@ public class DemoScreensTest {
 			server.registerApp("demo", "demoapp", PkiServer.HOST, port, "http://" + PkiServer.HOST + ":" + port + "/index",
 					Collections.<String, String>emptyMap());
 			String code = applyThroughScreen();
-			AuthLoginActivity login = Robolectric.buildActivity(AuthLoginActivity.class).setup().get();
-			idle();
-			select((Spinner) login.findViewById(R.id.META), code);
-			type(login, R.id.NONE, "123456");
-			login.findViewById(R.id.NORMAL).performClick();
-			idle();
+			loginThroughScreen(code);
 
 			AcessAppActivity access = Robolectric.buildActivity(AcessAppActivity.class).setup().get();
 			type(access, R.id.BLOCK, PkiServer.HOST);
