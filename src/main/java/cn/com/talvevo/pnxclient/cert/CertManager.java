@@ -219,7 +219,8 @@ public class CertManager extends BaseManager {
 			keyStoreHandler.saveCert(ckid, cert);
 			CommonUtil.recordCertAlias(alias, PNXConfigConstant.RSA);
 		}
-		return alias;
+		// 硬件设备中的证书以容器编号为别名
+		return ckid.length() > 0 ? ckid : alias;
 	}
 
 	/** 证书别名：公钥的SHA1摘要的Base64 */
