@@ -1,0 +1,45 @@
+package com.selrelor.dayango;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app's start: MyApplication asks the backend (the stand-in, reached through the dayango.api.url
+ * setting) for the module list, and the home screen's tabs are built from what it answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyApplicationTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend();
+        backend.store.indexModules = new String[]{"special", "rentcar"};
+        System.setProperty("dayango.api.url", "http://127.0.0.1:" + backend.start(0));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void indexModulesFollowTheServer() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (MyApplication.mIndexModules.length != 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertArrayEquals(new String[]{"special", "rentcar"}, MyApplication.mIndexModules);
+    }
+}
