@@ -217,5 +217,12 @@ public class CouponCardInfo {
         public String getValidityDays() {
             return validityDays;
         }
+
+        /**
+         * 张数：3 -> "3张"
+         */
+        public String formatCouponNum() {
+            return num + "张";
+        }
     }
 }

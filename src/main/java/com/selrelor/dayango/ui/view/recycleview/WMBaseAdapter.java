@@ -11,12 +11,13 @@ import java.util.List;
 
 /**
  * 列表适配器基类：子类在 fillData 中绑定第 position 行的数据。
- * 点击回调 OnItemClickListener 给出被点击 View 的 id、View 和行号。
+ * 点击回调 OnItemClickListener 给出列表的 id（setRecyclerView，未设置时为被点击 View 的 id）、View 和行号。
  */
 public abstract class WMBaseAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 
     private OnItemLongClickListener mOnItemLongClickListener;
     private int mBindPosition;
+    private int mRecyclerViewId = View.NO_ID;
 
     public WMBaseAdapter(@LayoutRes int layoutResId) {
         super(layoutResId);
@@ -56,9 +57,16 @@ public abstract class WMBaseAdapter<T> extends BaseQuickAdapter<T, BaseViewHolde
         super.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                listener.onItemClick(view.getId(), view, position);
+                listener.onItemClick(mRecyclerViewId != View.NO_ID ? mRecyclerViewId : view.getId(), view, position);
             }
         });
+    }
+
+    /**
+     * 列表的 id：同一个页面有多个列表共用一个点击回调时，回调的 viewId 为该 id，用来区分是哪个列表
+     */
+    public void setRecyclerView(int recyclerViewId) {
+        this.mRecyclerViewId = recyclerViewId;
     }
 
     public void setOnItemLongClickListener(OnItemLongClickListener listener) {
