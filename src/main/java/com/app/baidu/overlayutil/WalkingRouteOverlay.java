@@ -5,6 +5,7 @@ import android.graphics.Color;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
@@ -17,9 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 步行路线图层：起点、终点标注（子类提供图标，为 null 时不画）和沿途折线
+ * 步行路线图层：起点、终点标注（子类提供图标，为 null 时不画）和沿途折线（颜色、宽度可由子类改变）。
+ * 可作为地图的标注点击监听：本图层不处理点击。
  */
-public class WalkingRouteOverlay {
+public class WalkingRouteOverlay implements BaiduMap.OnMarkerClickListener {
 
     protected BaiduMap mBaiduMap;
     private WalkingRouteLine mRouteLine;
@@ -59,7 +61,7 @@ public class WalkingRouteOverlay {
         }
         List<LatLng> points = getPoints();
         if (points.size() >= 2) {
-            options.add(new PolylineOptions().points(points).color(Color.parseColor("#32D671")).width(10).zIndex(0));
+            options.add(new PolylineOptions().points(points).color(getLineColor()).width(getLineWidth()).zIndex(0));
         }
         mOverlays.addAll(mBaiduMap.addOverlays(options));
     }
@@ -91,6 +93,19 @@ public class WalkingRouteOverlay {
      */
     public int getRouteDistance() {
         return mRouteLine == null ? 0 : mRouteLine.getDistance();
+    }
+
+    public int getLineColor() {
+        return Color.parseColor("#32D671");
+    }
+
+    public int getLineWidth() {
+        return 10;
+    }
+
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        return false;
     }
 
     public BitmapDescriptor getStartMarker() {

@@ -5,10 +5,10 @@ package com.selrelor.dayango.pojo;
  */
 public class UserCarOwneAuthenticationInfo {
 
-    private String status;
+    private int status;
     private String sellVehicleDealer;
 
-    public String getStatusX() {
+    public int getStatusX() {
         return status;
     }
 

@@ -14,7 +14,7 @@ public class UserInvoiceInfo {
     private String recipientArea;
     private String recipientAddress;
     private String recipientTel;
-    private String postagePayMethod;
+    private int postagePayMethod;
 
     public String getInvoiceTitleType() {
         return invoiceTitleType;
@@ -52,7 +52,7 @@ public class UserInvoiceInfo {
         return recipientTel;
     }
 
-    public String getPostagePayMethod() {
+    public int getPostagePayMethod() {
         return postagePayMethod;
     }
 }

@@ -177,7 +177,7 @@ public class AccountRechargeActivity extends BaseNewPayActivity implements View.
     @Override
     protected void httpGetData() {
         addSubscribe(Api.getInstance2().accountBalance(getCurrentUser().getPhone())
-                .compose(RxUtil.<AccountBalanceInfo>rxSchedulerHelper())
+                .compose(RxUtil.rxSchedulerHelper())
                 .compose(RxUtil.<AccountBalanceInfo>handleResult())
                 .subscribeWith(new CommonSubscriber<AccountBalanceInfo>(this) {
                     @Override

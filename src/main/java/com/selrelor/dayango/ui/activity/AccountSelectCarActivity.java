@@ -102,7 +102,7 @@ public class AccountSelectCarActivity extends BaseNewActivity implements WMBaseA
         // An empty id is used to request the brand list, while a brand id requests that brand's
         // models.
         addSubscribe(Api.getInstance2().getCarModelList("")
-                .compose(RxUtil.<List<AccountCarInfo>>rxSchedulerHelper())
+                .compose(RxUtil.rxSchedulerHelper())
                 .compose(RxUtil.<List<AccountCarInfo>>handleResult())
                 .subscribeWith(new CommonSubscriber<List<AccountCarInfo>>(this) {
                     @Override
@@ -131,7 +131,7 @@ public class AccountSelectCarActivity extends BaseNewActivity implements WMBaseA
      */
     private void httpGetCarModelInfo(String id) {
         addSubscribe(Api.getInstance2().getCarModelList(id)
-                .compose(RxUtil.<List<AccountCarInfo>>rxSchedulerHelper())
+                .compose(RxUtil.rxSchedulerHelper())
                 .compose(RxUtil.<List<AccountCarInfo>>handleResult())
                 .subscribeWith(new CommonSubscriber<List<AccountCarInfo>>(this) {
                     @Override

@@ -70,7 +70,7 @@ public class OrderCancelActivity extends BaseNewActivity implements View.OnClick
 
     @Override
     protected void initTitle() {
-        WMTitleBar titleBar = new WMTitleBar<>(this);
+        WMTitleBar titleBar = new WMTitleBar(this);
         titleBar.init(R.drawable.common_selector_icon_back_pressed, null);
         titleBar.setTitle(getString(R.string.wm_order_cancel_title));
         titleBar.setOnClickLeftListener(new View.OnClickListener() {

@@ -87,7 +87,7 @@ public class OrderListActivity extends BaseNewPayActivity {
 
     @Override
     protected void initTitle() {
-        WMTitleBar titleBar = new WMTitleBar<>(this);
+        WMTitleBar titleBar = new WMTitleBar(this);
         titleBar.init(R.drawable.common_selector_icon_back_pressed, null);
         titleBar.setTitle(getString(R.string.wm_order));
         titleBar.setTitleLineVisible(false);

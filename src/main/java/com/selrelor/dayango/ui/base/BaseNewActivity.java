@@ -326,7 +326,7 @@ public abstract class BaseNewActivity extends AppCompatActivity implements IView
         // Business type "5" is sent to the server as "3". The original "5" is still passed to
         // checkUser, which uses it to choose the immediate-style dialogs.
         addSubscribe(Api.getInstance2().checkUser(type.equals("5") ? "3" : type)
-                .compose(RxUtil.<CheckUserInfo>rxSchedulerHelper())
+                .compose(RxUtil.rxSchedulerHelper())
                 .compose(RxUtil.<CheckUserInfo>handleResult())
                 .subscribeWith(new CommonSubscriber<CheckUserInfo>(BaseNewActivity.this) {
                     @Override

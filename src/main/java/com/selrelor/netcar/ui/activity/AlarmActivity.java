@@ -118,7 +118,7 @@ public class AlarmActivity extends BaseNewActivity {
         // its callbacks close it.
         showDialog();
         addSubscribe(NetCarApi.getInstance().incompleteOrder()
-                .compose(RxUtil.<IncompleteOrderInfo>rxSchedulerHelper())
+                .compose(RxUtil.rxSchedulerHelper())
                 .compose(RxUtil.<IncompleteOrderInfo>handleResult())
                 .subscribeWith(new CommonSubscriber<IncompleteOrderInfo>() {
                     @Override
@@ -154,7 +154,7 @@ public class AlarmActivity extends BaseNewActivity {
             return;
         }
         addSubscribe(NetCarApi.getInstance().queryUserQueryOrderInfo(orderCode)
-                .compose(RxUtil.<OrderInfoEntity>rxSchedulerHelper())
+                .compose(RxUtil.rxSchedulerHelper())
                 .compose(RxUtil.<OrderInfoEntity>handleResult())
                 .subscribeWith(new CommonSubscriber<OrderInfoEntity>() {
                     @Override

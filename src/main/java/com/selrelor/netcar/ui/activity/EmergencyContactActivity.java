@@ -79,7 +79,7 @@ public class EmergencyContactActivity extends BaseNewActivity {
     private void getContactList() {
         showDialog();
         addSubscribe(NetCarApi.getInstance().getContactList()
-                .compose(RxUtil.<List<ContactInfo>>rxSchedulerHelper())
+                .compose(RxUtil.rxSchedulerHelper())
                 .compose(RxUtil.<List<ContactInfo>>handleResult())
                 .subscribeWith(new CommonSubscriber<List<ContactInfo>>() {
                     @Override
