@@ -72,7 +72,7 @@ final class OrderPaths {
                 "oilOrEv", oilOrEv, "seat", seat, "gear", "自动", "volume", "1.5", "color", "白色",
                 "ratePerHour", perHour, "ratePerDay", perDay, "rate", perHour, "nonDeductible", "20", "dayOriginalPrice", perDay,
                 "averagePrice", perDay, "lat", String.valueOf(lat), "lng", String.valueOf(lng), "drivingRange", "300",
-                "lastMileage", "300", "smallImg", "", "bigImg", "", "doorOpen", false, "locked", true, "engineOn", false);
+                "lastMileage", "300", "smallImg", "", "bigImg", "", "isShowCalendar", "1", "doorOpen", false, "locked", true, "engineOn", false);
     }
 
     static Map<String, Object> branch(String bno) throws Reply {
@@ -204,12 +204,12 @@ final class OrderPaths {
         double off = WalletPaths.useCoupons(u, couponIds, total);
         String id = s.nextId();
         Map<String, Object> o = m("kind", kind, "userId", u.id, "id", id, "orderId", id, "code", "DY" + id, "orderCode", "DY" + id,
-                "active", true, "vin", car.get("vin"), "from", from, "to", to, "orderTime", Store.now(),
+                "active", true, "vin", car.get("vin"), "from", from, "to", to, "orderTime", String.valueOf(System.currentTimeMillis()),
                 "currentTime", System.currentTimeMillis(), "vehicleInfo", car.get("model") + " " + car.get("vno"),
                 "vehicleModel", car.get("vtno"), "cityCode", branch(pickBno).get("cityCode"),
                 "pickBranch", branch(pickBno).get("name"), "returnBranch", branch(returnBno).get("name"),
                 "pickBno", pickBno, "returnBno", returnBno, "fromBranchInfo", branch(pickBno).get("address"),
-                "toBranchInfo", branch(returnBno).get("address"), "planPickTime", fmt(from), "planReturnTime", fmt(to),
+                "toBranchInfo", branch(returnBno).get("address"), "planPickTime", String.valueOf(from), "planReturnTime", String.valueOf(to),
                 "rentDays", String.valueOf(days(from, to)), "startDate", fmt(from), "endDate", fmt(to),
                 "orderAmount", money(total), "totalAmount", money(total - off), "rentAmount", money((double) f.get("totalAmountNoNonDeductible")),
                 "derateAmount", money(off), "couponsDiscount", money(off), "couponIds", couponIds, "paidAmount", "0.00",
@@ -251,7 +251,7 @@ final class OrderPaths {
     static Object unlock(Store s, Map<String, Object> o) throws Reply {
         if (at(o, PAID)) {
             o.put("status", st(o, USING));
-            o.put("pickTime", fmt(System.currentTimeMillis()));
+            o.put("pickTime", String.valueOf(System.currentTimeMillis()));
             o.put("startTime", System.currentTimeMillis());
         } else if (!at(o, USING)) {
             throw new Reply("20040", "订单当前状态不能开锁");
@@ -302,7 +302,7 @@ final class OrderPaths {
         } else {
             owed = now > (long) o.get("to") + 15 * 60000 ? rent(car, (long) o.get("to"), now) : 0;
         }
-        o.put("returnTime", fmt(now));
+        o.put("returnTime", String.valueOf(now));
         o.put("to", now);
         o.put("active", false);
         if (owed > 0) {
@@ -364,6 +364,38 @@ final class OrderPaths {
             }
         }
         return list;
+    }
+
+    /** A paid rerent moves the order's return time on; an unpaid one stays pending. */
+    static Map<String, Object> settleRerent(Store s, Map<String, Object> o) {
+        Map<String, Object> r = s.orders.get(String.valueOf(o.get("rerentId")));
+        if (r != null && WalletPaths.due(r) <= 0) {
+            o.put("to", r.get("to"));
+            o.put("planReturnTime", String.valueOf(r.get("to")));
+            o.put("updatedReturnTime", String.valueOf(r.get("to")));
+            o.remove("rerentId");
+        }
+        return o;
+    }
+
+    /** Whether no other live order holds the order's car in [from, to]. */
+    static boolean freeAfter(Store s, Map<String, Object> order, long from, long to) {
+        for (Map<String, Object> o : s.orders.values()) {
+            if (o != order && order.get("vin").equals(o.get("vin")) && Boolean.TRUE.equals(o.get("active"))
+                    && (long) o.get("from") < to && (long) o.get("to") > from) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static Map<String, Object> freeModel(Store s, String model) throws Reply {
+        for (Map<String, Object> c : s.cars) {
+            if (model == null || model.equals(c.get("vtno"))) {
+                return c;
+            }
+        }
+        throw new Reply("31101", "没有车辆");
     }
 
     static void register(Backend b) {
@@ -560,7 +592,7 @@ final class OrderPaths {
                     "1".equals(q.s("beNonDeductible")), q.s("couponIds"), q.s("deviceId")));
         });
         b.on(tr + "queryOrderList", q -> list(s, s.user(q), "travel", "immediate"));
-        b.on(tr + "queryOrderInfo", q -> view(needOrder(s, q)));
+        b.on(tr + "queryOrderInfo", q -> view(settleRerent(s, needOrder(s, q))));
         b.on(tr + "startUsingCar", q -> {
             unlock(s, needOrder(s, q));
             return "1";
@@ -610,20 +642,75 @@ final class OrderPaths {
             return m("stair", "0", "surplusCancelNum", "3", "info", at(o, PAID) ? "当前取消免费" : "订单已开始, 不能取消");
         });
         b.on(im + "finishOrderImmediately", q -> finish(s, needOrder(s, q)));
+        // renewal: a rerent is priced and kept as its own payable entry (kind "rerent", paid by its
+        // code through WalletPaths); once paid, the order's return time moves on by the rent time.
         b.on(im + "rerentOrder", q -> {
-            Map<String, Object> o = needOrder(s, q);
+            Map<String, Object> o = settleRerent(s, needOrder(s, q));
             if (!at(o, USING)) {
                 throw new Reply("20041", "订单不在用车中");
             }
-            o.put("to", (long) o.get("to") + 3600000);
-            o.put("planReturnTime", fmt((long) o.get("to")));
+            Map<String, Object> r = s.orders.get(String.valueOf(o.get("rerentId")));
+            return r == null ? null : r.get("orderCode");
+        });
+        b.on(im + "getTenancyList", q -> {
+            Map<String, Object> car = freeModel(s, q.s("vehicleModel"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int hours : new int[]{1, 4, 24}) {
+                list.add(m("name", hours < 24 ? hours + "小时" : hours / 24 + "天", "rentTime", String.valueOf(hours * 3600000L),
+                        "price", money(rent(car, 0, hours * 3600000L)), "checked", false));
+            }
+            return m("tenancyMap", list);
+        });
+        b.on(im + "createRerentOrder", q -> {
+            User u = s.user(q);
+            Map<String, Object> o = settleRerent(s, s.order(u, q.need("orderId")));
+            if (!at(o, USING)) {
+                throw new Reply("20041", "订单不在用车中");
+            }
+            if (o.get("rerentId") != null) {
+                throw new Reply("20043", "您有待支付的续租订单");
+            }
+            long rentTime;
+            try {
+                rentTime = Long.parseLong(q.need("rentTime"));
+            } catch (NumberFormatException e) {
+                throw new Reply("10001", "续租时长错误");
+            }
+            if (rentTime <= 0) {
+                throw new Reply("10001", "续租时长错误");
+            }
+            long from = (long) o.get("to");
+            if (!freeAfter(s, o, from, from + rentTime)) {
+                throw new Reply("31101", "该车辆在续租时段已被预订");
+            }
+            double amount = rent(carByVin(s, (String) o.get("vin")), from, from + rentTime);
+            String id = "r_" + s.nextId();
+            s.orders.put(id, m("kind", "rerent", "userId", u.id, "id", id, "orderId", id, "orderCode", "ZC" + id.substring(2),
+                    "code", "ZC" + id.substring(2), "parent", o.get("orderId"), "rentTime", rentTime, "from", from, "to", from + rentTime,
+                    "createTime", System.currentTimeMillis(), "waitAmount", money(amount), "amount", amount, "actualAmount", "0.00"));
+            o.put("rerentId", id);
+            return m("orderId", id, "rerentCode", "ZC" + id.substring(2));
+        });
+        b.on(im + "queryRerentOrder", q -> {
+            Map<String, Object> r = s.order(s.user(q), q.s("rerentCode", q.s("orderId")));
+            if (!"rerent".equals(r.get("kind"))) {
+                throw new Reply("20001", "续租订单不存在");
+            }
+            return m("orderInfo", m("createTime", r.get("createTime"), "rerentCode", r.get("orderCode"), "pickTime", r.get("from"),
+                    "returnTime", r.get("to"), "waitPay", r.get("waitAmount"), "overTimes", "0", "beFreeOverTime", "0", "orderType", "2"),
+                    "feeDetails", List.of(m("amount", r.get("amount"), "amountDetail", (long) r.get("rentTime") / 3600000 + "小时", "type", 12)));
+        });
+        b.on(im + "cancelRerentOrder", q -> {
+            User u = s.user(q);
+            Map<String, Object> o = s.order(u, q.need("orderId"));
+            Map<String, Object> r = s.orders.get(String.valueOf(o.get("rerentId")));
+            if (r == null) {
+                throw new Reply("20001", "没有待支付的续租订单");
+            }
+            s.orders.remove(r.get("id"));
+            o.remove("rerentId");
             return null;
         });
-        for (String p : new String[]{"queryRerentOrder", "getTenancyList", "createRerentOrder", "cancelRerentOrder"}) {
-            b.on(im + p, q -> {
-                throw new Reply("50501", "续租暂不可用");
-            });
-        }
 
         // cross-city drive (tg)
         b.on(tg + "calByCreate", q -> {

@@ -244,7 +244,7 @@ public class ImmediateOrderSureInfoActivity extends BaseNewPayActivity implement
         }
         // The rent time is parsed as a long duration; a null or non-numeric value throws here,
         // during view setup, before any request is sent.
-        mTvReturnCarTime.setText(DateUtils.formatOrderCountTime10(Long.parseLong(mParamBean.getRentTime())));   //还车时间
+        mTvReturnCarTime.setText(DateUtils.formatOrderCountTime10(System.currentTimeMillis() + Long.parseLong(mParamBean.getRentTime())));   //还车时间
 
     }
 

@@ -1,0 +1,14 @@
+package com.selrelor.travel.ui.activity;
+
+import com.alibaba.android.arouter.facade.template.ISyringe;
+
+/**
+ * Copies the route extras into the activity fields; it must run before the fields are read.
+ */
+public class CarPhotoPreviewActivity$$ARouter$$Autowired implements ISyringe {
+  @Override
+  public void inject(Object target) {
+    CarPhotoPreviewActivity substitute = (CarPhotoPreviewActivity)target;
+    substitute.mPath = substitute.getIntent().getStringExtra("path");
+  }
+}
