@@ -68,7 +68,7 @@ final class OrderPaths {
 
     static Map<String, Object> car(String bno, String vin, String plate, String vtno, String model, String oilOrEv,
                                    String seat, String perHour, String perDay, double lat, double lng) {
-        return m("vin", vin, "sn", vin, "bid", vin, "vno", plate, "bno", bno, "vtno", vtno, "model", model, "series", model,
+        return m("vin", vin, "sn", vin, "bid", vin, "vno", plate, "bno", bno, "vtno", vtno, "model", model, "series", model, "label", model,
                 "oilOrEv", oilOrEv, "seat", seat, "gear", "自动", "volume", "1.5", "color", "白色",
                 "ratePerHour", perHour, "ratePerDay", perDay, "rate", perHour, "nonDeductible", "20", "dayOriginalPrice", perDay,
                 "averagePrice", perDay, "lat", String.valueOf(lat), "lng", String.valueOf(lng), "drivingRange", "300",
@@ -205,11 +205,15 @@ final class OrderPaths {
         String id = s.nextId();
         Map<String, Object> o = m("kind", kind, "userId", u.id, "id", id, "orderId", id, "code", "DY" + id, "orderCode", "DY" + id,
                 "active", true, "vin", car.get("vin"), "from", from, "to", to, "orderTime", String.valueOf(System.currentTimeMillis()),
-                "currentTime", System.currentTimeMillis(), "vehicleInfo", car.get("model") + " " + car.get("vno"),
+                "currentTime", System.currentTimeMillis(), "vehicleInfo", new com.google.gson.Gson().toJson(car),
                 "vehicleModel", car.get("vtno"), "cityCode", branch(pickBno).get("cityCode"),
                 "pickBranch", branch(pickBno).get("name"), "returnBranch", branch(returnBno).get("name"),
                 "pickBno", pickBno, "returnBno", returnBno, "fromBranchInfo", branch(pickBno).get("address"),
-                "toBranchInfo", branch(returnBno).get("address"), "planPickTime", String.valueOf(from), "planReturnTime", String.valueOf(to),
+                "toBranchInfo", branch(returnBno).get("address"), "branchPithy", new com.google.gson.Gson().toJson(m(
+                        "fromCityCode", branch(pickBno).get("cityCode"), "fromCityName", branch(pickBno).get("cityName"),
+                        "fromName", branch(pickBno).get("name"), "fromAddress", branch(pickBno).get("address"),
+                        "toCityCode", branch(returnBno).get("cityCode"), "toCityName", branch(returnBno).get("cityName"),
+                        "toName", branch(returnBno).get("name"), "toAddress", branch(returnBno).get("address"))), "planPickTime", String.valueOf(from), "planReturnTime", String.valueOf(to),
                 "rentDays", String.valueOf(days(from, to)), "startDate", fmt(from), "endDate", fmt(to),
                 "orderAmount", money(total), "totalAmount", money(total - off), "rentAmount", money((double) f.get("totalAmountNoNonDeductible")),
                 "derateAmount", money(off), "couponsDiscount", money(off), "couponIds", couponIds, "paidAmount", "0.00",
@@ -235,8 +239,19 @@ final class OrderPaths {
         return m("orderId", o.get("orderId"), "code", o.get("code"), "status", o.get("status"), "msg", "",
                 "rentDays", o.get("rentDays"), "startDate", o.get("startDate"), "endDate", o.get("endDate"),
                 "cancelNum", 0, "surplusDelayNum", 0, "orderInfo", o, "feeDetails", o.get("feeDetails"),
+                "orderBranchModel", branchModel(o),
                 "orderVehicleInfo", m("vin", o.get("vin"), "deviceId", o.get("deviceId"), "isWmCtrl", "1",
                         "authCode", o.get("authCode"), "aopId", o.get("aopId")));
+    }
+
+    /** Pick-up and return branch of an order, as its detail screens read them ("lng,lat" pairs). */
+    static Map<String, Object> branchModel(Map<String, Object> o) {
+        Map<String, Object> from = BRANCHES.stream().filter(b -> b.get("bno").equals(o.get("pickBno"))).findFirst().orElse(m());
+        Map<String, Object> to = BRANCHES.stream().filter(b -> b.get("bno").equals(o.get("returnBno"))).findFirst().orElse(m());
+        return m("fromBno", from.get("bno"), "fromName", from.get("name"), "fromCityName", from.get("cityName"),
+                "fromCityAddress", from.get("address"), "fromLnglat", from.get("parkingLngLat"), "fromLnglatGD", from.get("parkingLngLat"),
+                "fromType", 0, "toBno", to.get("bno"), "toName", to.get("name"), "toCityName", to.get("cityName"),
+                "toCityAddress", to.get("address"), "toLnglatGD", to.get("parkingLngLat"), "toType", 0);
     }
 
     static Map<String, Object> list(Store s, User u, String... kinds) {

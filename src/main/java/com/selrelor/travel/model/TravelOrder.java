@@ -102,4 +102,8 @@ public class TravelOrder implements Serializable {
      * 订单最后更新的还车时间
      */
     public String updatedReturnTime;
+    /**
+     * 下单时间
+     */
+    public String orderTime;
 }
