@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu search SDK's RouteLine (com.baidu.mapapi.search.core): a planned route,
- * its ends, steps and length in metres.
+ * its ends, steps, length in metres and duration in seconds.
  */
 package com.baidu.mapapi.search.core;
 
@@ -12,6 +12,7 @@ public class RouteLine<T extends RouteStep> {
     private RouteNode mTerminal;
     private List<T> mSteps;
     private int mDistance;
+    private int mDuration;
 
     public RouteNode getStarting() {
         return mStarting;
@@ -43,5 +44,13 @@ public class RouteLine<T extends RouteStep> {
 
     public void setDistance(int distance) {
         mDistance = distance;
+    }
+
+    public int getDuration() {
+        return mDuration;
+    }
+
+    public void setDuration(int duration) {
+        mDuration = duration;
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Baidu search SDK's RoutePlanSearch (com.baidu.mapapi.search.route), whose
  * routing service can't be had here. It answers from the points in the request: one route line
- * straight from start to end, as long as the great-circle distance between them; a request
- * without both points finds nothing. The answer is posted to the main looper, as the SDK
+ * straight from start to end, as long as the great-circle distance between them and timed at
+ * 30 km/h; a request without both points finds nothing. The answer is posted to the main looper, as the SDK
  * delivers it.
  */
 package com.baidu.mapapi.search.route;
@@ -73,6 +73,8 @@ public class RoutePlanSearch {
         line.setTerminal(new RouteNode(end));
         line.setSteps(Collections.singletonList(step));
         line.setDistance(distance);
+        // 30 km/h through town
+        line.setDuration(distance * 3600 / 30000);
         return true;
     }
 
