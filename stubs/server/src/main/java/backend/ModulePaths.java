@@ -1,8 +1,10 @@
 /*
  * Part of the backend stand-in (see Backend): EV charging (/evcos-api: the operator's stations and
  * guns, favourites, charging orders from apply to bill), ride hailing (/dy-order-special-api and
- * the carOnline/lbs/charge paths: quotes, orders, emergency contacts; no driver ever takes an
- * order here, so an order waits in dispatch until the user cancels it) and reviews (/dy-discuss-api).
+ * the carOnline/lbs/charge paths: quotes, orders, emergency contacts; the order statuses are the
+ * app's: 0 dispatching, 1 driver coming, 2 driver arrived, 3 on the way, 4 at the destination,
+ * 5 unpaid, 6 paid, 7 closed, 8 cancelled with a fee. No driver app talks to this stand-in: a
+ * driver's steps come through Store.driveSpecial) and reviews (/dy-discuss-api).
  */
 package backend;
 
@@ -306,6 +308,11 @@ final class ModulePaths {
                     "businessType", q.s("businessType"), "discussType", q.s("discussType"), "discussContent", q.s("discussContent"),
                     "discussLabelName", q.s("discussLabelName"), "fraction", q.i("fraction", 5), "createTime", Store.now());
             s.discussions.add(0, d);
+            for (Map<String, Object> o : s.orders(u, "special")) {
+                if (o.get("code").equals(q.s("orderId"))) {
+                    o.put("beUserDiscuss", "1");
+                }
+            }
             return d;
         });
         b.on("/dy-discuss-api/api/discuss/manager/28/page", q -> {
@@ -382,6 +389,11 @@ final class ModulePaths {
         return o;
     }
 
+    /** Cancelling once a driver has taken the order costs 5.00; before that it is free. */
+    static String cancelFee(Map<String, Object> o) {
+        return "1".equals(o.get("status")) || "2".equals(o.get("status")) ? "5.00" : "0";
+    }
+
     static void netcar(Backend b, Store s) {
         String sp = "/dy-order-special-api/api/order/special/28/";
         String co = "/dy-user-api/api/carOnline/28/";
@@ -418,17 +430,22 @@ final class ModulePaths {
             Map<String, Object> quote = quote(q.d("mileage"), q.d("planDuration"));
             String id = s.nextId();
             Map<String, Object> o = m("kind", "special", "userId", u.id, "id", id, "orderId", id, "code", "SP" + id, "orderCode", "SP" + id,
-                    "active", true, "status", "2", "orderType", "0", "cityCode", q.need("cityCode"), "createTime", Store.now(),
+                    "active", true, "status", "0", "orderType", "0", "createdAt", System.currentTimeMillis(), "cityCode", q.need("cityCode"), "createTime", Store.now(),
                     "planFromName", q.s("planFromName"), "planFromAddress", q.s("planFromAddress"), "planFromLngLat", q.need("planFromLngLat"),
                     "planToName", q.s("planToName"), "planToAddress", q.s("planToAddress"), "planToLngLat", q.need("planToLngLat"),
                     "fromAddress", q.s("planFromAddress"), "toAddress", q.s("planToAddress"), "placeOrderAddress", q.s("placeOrderAddress"),
                     "placeOrderLngLat", q.s("placeOrderLngLat"), "mileage", q.s("mileage"), "duration", q.s("planDuration"),
                     "totalAmount", quote.get("totalAmount"), "waitAmount", "0.00", "actualAmount", "0.00", "couponIds", q.s("couponIds"),
-                    "feeDetails", quote.get("feeDetails"), "needPrePay", "0", "userPhone", u.phone, "paidStatus", "6");
+                    "feeDetails", quote.get("feeDetails"), "needPrePay", "0", "userPhone", u.phone, "paidStatus", "6",
+                    "beUserDiscuss", "0", "calWaitTime", "0");
             s.orders.put(id, o);
             return m("orderCode", o.get("code"), "needPrePay", "0", "waitAmount", "0.00");
         });
-        b.on(sp + "userQueryOrderInfo", q -> special(s, q));
+        b.on(sp + "userQueryOrderInfo", q -> {
+            Map<String, Object> o = special(s, q);
+            o.put("calWaitTime", String.valueOf(System.currentTimeMillis() - (long) o.get("createdAt")));
+            return o;
+        });
         b.on(sp + "userRetPrice", q -> {
             Map<String, Object> o = special(s, q);
             return m("totalAmount", o.get("totalAmount"), "feeDetails", o.get("feeDetails"), "shortTripMileage", o.get("mileage"));
@@ -440,19 +457,30 @@ final class ModulePaths {
             return page;
         });
         b.on(sp + "readyCancelByUser", q -> {
-            Map<String, Object> o = special(s, q);
-            boolean taken = "3".equals(o.get("status")) || "4".equals(o.get("status"));
-            return m("flag", Boolean.TRUE.equals(o.get("active")), "amount", taken ? "5.00" : "0");
+            String fee = cancelFee(special(s, q));
+            return m("flag", !"0".equals(fee), "amount", fee);
         });
         b.on(sp + "userCancelOrder", q -> {
             Map<String, Object> o = special(s, q);
-            if (!Boolean.TRUE.equals(o.get("active")) || "6".equals(o.get("status"))) {
+            String status = (String) o.get("status");
+            if (!"0".equals(status) && !"1".equals(status) && !"2".equals(status)) {
                 throw new Reply("25011", "订单当前状态不能取消");
             }
+            String fee = cancelFee(o);
             o.put("active", false);
-            o.put("status", "9");
-            o.put("cancelType", "1");
-            return m("flag", true, "cancelType", "1", "amount", "0");
+            o.put("cancelTime", Store.now());
+            if ("0".equals(fee)) {
+                o.put("status", "7");
+                o.put("cancelType", "0".equals(status) ? "0" : "1");
+                return m("flag", false, "cancelType", o.get("cancelType"), "amount", "0");
+            }
+            // 有责取消: the fee is due, paying it closes the order
+            o.put("status", "8");
+            o.put("cancelType", "3");
+            o.put("cancelAmount", fee);
+            o.put("waitAmount", fee);
+            o.put("paidStatus", "7");
+            return m("flag", true, "cancelType", "3", "amount", fee);
         });
         b.on(sp + "derateOrder", q -> {
             User u = s.user(q);
@@ -486,8 +514,9 @@ final class ModulePaths {
             return null;
         });
         b.on("/dy-charge-special-api/api/charge/special/28/getRate", q -> m("rateList", List.of(
-                m("name", "起步价", "rate", "10.00"), m("name", "里程费", "rate", "2.50/公里"),
-                m("name", "时长费", "rate", "0.50/分钟"), m("name", "远途费", "rate", "1.00/公里(20公里以上)"))));
+                m("feeDesc", "起步价", "feeInfo", "10.00元"), m("feeDesc", "里程费", "feeInfo", "2.50元/公里"),
+                m("feeDesc", "时长费", "feeInfo", "0.50元/分钟"),
+                m("feeDesc", "远途费", "feeInfo", "1.00元/公里", "msg", "超过20公里的部分加收远途费"))));
 
         b.on(co + "queryEmergencyContactList", q -> s.user(q).contacts);
         b.on(co + "addOrUpdateEmergencyContact", q -> {
