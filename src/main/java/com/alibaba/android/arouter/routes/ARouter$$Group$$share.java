@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.selrelor.share.ui.activity.ConfirmFinishOrderActivity;
 import com.selrelor.share.ui.activity.OrderShareInfoActivity;
 import com.selrelor.share.ui.activity.PayConfirmActivity;
 import com.selrelor.share.ui.activity.PayResultActivity;
@@ -15,6 +16,7 @@ import java.util.Map;
 public class ARouter$$Group$$share implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/share/ConfirmFinishOrderActivity", RouteMeta.build(RouteType.ACTIVITY, ConfirmFinishOrderActivity.class, "/share/confirmfinishorderactivity", "share", new HashMap<String, Integer>() {{put("orderId", 8); put("aopid", 8); put("vin", 8); put("deviceID", 8); put("authCode", 8); put("orderType", 0); put("isEx5", 0); }}, -1, -2147483648));
     atlas.put("/share/OrderShareInfoActivity", RouteMeta.build(RouteType.ACTIVITY, OrderShareInfoActivity.class, "/share/ordershareinfoactivity", "share", new HashMap<String, Integer>() {{put("orderId", 8); }}, -1, -2147483648));
     atlas.put("/share/PayConfirmActivity", RouteMeta.build(RouteType.ACTIVITY, PayConfirmActivity.class, "/share/payconfirmactivity", "share", new HashMap<String, Integer>() {{put("isOrderList", 0); put("orderId", 8); }}, -1, -2147483648));
     atlas.put("/share/PayResultActivity", RouteMeta.build(RouteType.ACTIVITY, PayResultActivity.class, "/share/payresultactivity", "share", null, -1, -2147483648));

@@ -69,6 +69,7 @@ import com.selrelor.dayango.util.WMAnalyticsUtils;
 import com.selrelor.share.api.ShareApi;
 import com.selrelor.share.config.ShareConstants;
 import com.selrelor.share.contract.ShareContract;
+import com.selrelor.share.model.event.ShareFinishOrderEvent;
 import com.selrelor.share.model.pojo.MessageEvent;
 import com.selrelor.share.model.pojo.RefreshAuthModel;
 import com.selrelor.share.presenter.SharePresenter;
@@ -108,6 +109,7 @@ public class HomeShareFragment extends BaseMapFragment implements View.OnClickLi
     private static final float MAP_DEFAULT_LEVEL = 15;
 
     private MainActivity mActivity;
+    private BaiduMap mBaiduMap;
     private LinearLayout mContentBottomPopContainer;
     private LinearLayout mHomeShareTopAdView;
     private LinearLayout mHomeShareTopOrderView;
@@ -217,6 +219,16 @@ public class HomeShareFragment extends BaseMapFragment implements View.OnClickLi
             ORDER_SHARE_NO_PAY = false;
             this.shareNoPayOrderId = null;
             mPresenter.httpInitializeInfo();
+        }
+    }
+
+    /**
+     * 确认还车页确认后结束当前分时订单
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void shareFinishOrderEvent(ShareFinishOrderEvent event) {
+        if (event.isFinishOrder()) {
+            mPresenter.finishShareOrder();
         }
     }
 
