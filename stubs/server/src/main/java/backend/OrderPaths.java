@@ -174,7 +174,8 @@ final class OrderPaths {
     /** Status codes of each business: new (to pay), paid (to pick up), using, owing, done, cancelled. */
     static final Map<String, String[]> FLOW = Map.of(
             "er", new String[]{"0", "1", "2", "3", "4", "5"},
-            "tsr", new String[]{"0", "1", "2", "3", "4", "5"},
+            // car sharing: booked (paid after use), in use, returned and owing, done, cancelled
+            "tsr", new String[]{"0", "0", "1", "2", "3", "4"},
             "travel", new String[]{"0", "1", "2", "10", "3", "11"},
             "immediate", new String[]{"1", "1", "2", "10", "3", "11"},
             "tg", new String[]{"0", "1", "2", "8", "3", "4"});
@@ -566,7 +567,12 @@ final class OrderPaths {
             return m("totalAmount", money(amount), "orderDuration", String.valueOf((System.currentTimeMillis() - from) / 60000),
                     "feeDetails", m("totalAmount", money(amount), "1", List.of(amount, "按时"), "3", List.of(0, "")));
         });
-        b.on(tsr + "finishOrder", q -> finish(s, needOrder(s, q)));
+        b.on(tsr + "finishOrder", q -> {
+            // the share app reads hasPay as "there is something to pay"
+            Map<String, Object> r = finish(s, needOrder(s, q));
+            r.put("hasPay", !(boolean) r.get("hasPay"));
+            return r;
+        });
         b.on(tsr + "derateOrder", q -> {
             User u = s.user(q);
             Map<String, Object> o = s.order(u, q.need("orderId"));
@@ -730,7 +736,8 @@ final class OrderPaths {
         b.on(tg + "queryOrderList", q -> list(s, s.user(q), "tg"));
         b.on(tg + "cancelOrderPoint", q -> {
             Map<String, Object> o = needOrder(s, q);
-            return m("stair", "0", "info", "取消将退回已付金额" + o.get("actualAmount") + "元");
+            // the cancel fee: nothing before the car is picked up
+            return OrderPaths.at(o, USING) ? Double.parseDouble((String) o.get("rentAmount")) : 0.0;
         });
         b.on(tg + "cancelOrder", q -> cancel(s, s.user(q), needOrder(s, q), null));
         b.on("/dy-user-api/api/user/28/getDepthDriveCouponInfo", q -> {

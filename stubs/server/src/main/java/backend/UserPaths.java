@@ -54,7 +54,7 @@ final class UserPaths {
                     init.put("isOrder", "1");
                     init.put("orderId", o.get("orderId"));
                     init.put("orderCode", o.get("orderCode"));
-                    init.put("orderType", "er".equals(kind) ? "1" : "2");
+                    init.put("orderType", "er".equals(kind) ? "1" : "05");
                     init.put("orderStatus", o.get("status"));
                 } else if ("ev".equals(kind)) {
                     init.put("evOrderNo", o.get("orderNo"));
@@ -380,12 +380,13 @@ final class UserPaths {
             }
         }
         for (Map<String, Object> o : s.orders.values()) {
-            if (!u.id.equals(o.get("userId")) || !Boolean.TRUE.equals(o.get("active")) || !OrderPaths.FLOW.containsKey(o.get("kind"))) {
+            boolean owingShare = "tsr".equals(o.get("kind")) && OrderPaths.at(o, OrderPaths.OWING);
+            if (!u.id.equals(o.get("userId")) || !Boolean.TRUE.equals(o.get("active")) && !owingShare || !OrderPaths.FLOW.containsKey(o.get("kind"))) {
                 continue;
             }
             Object kind = o.get("kind");
             r = m("type", "5", "tips", "您有进行中的订单", "orderId", o.get("orderId"), "orderCode", o.get("orderCode"),
-                    "orderStatus", o.get("status"), "orderType", "tsr".equals(kind) ? "2" : "er".equals(kind) ? "1" : "");
+                    "orderStatus", o.get("status"), "orderType", "tsr".equals(kind) ? "05" : "er".equals(kind) ? "1" : "");
             if ("tg".equals(kind)) {
                 r.put("tgOrderId", o.get("orderId"));
                 r.put("tgOrderStatus", o.get("status"));
