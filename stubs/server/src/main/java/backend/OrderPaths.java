@@ -680,6 +680,8 @@ final class OrderPaths {
                 list.add(m("name", hours < 24 ? hours + "小时" : hours / 24 + "天", "rentTime", String.valueOf(hours * 3600000L),
                         "price", money(rent(car, 0, hours * 3600000L)), "checked", false));
             }
+            // the last row lets the user pick any other duration
+            list.add(m("name", "自定义时长", "rentTime", "0", "price", "", "checked", false));
             return m("tenancyMap", list);
         });
         b.on(im + "createRerentOrder", q -> {
