@@ -506,7 +506,12 @@ final class ModulePaths {
             });
         }
         b.on(sp + "alarm", q -> {
-            special(s, q).put("alarmStatus", "1");
+            User u = s.user(q);
+            if (q.s("orderCode") != null) {
+                special(s, q).put("alarmStatus", "1");
+            }
+            s.alarms.add(m("userId", u.id, "orderCode", q.s("orderCode"), "alarmAddress", q.s("alarmAddress"),
+                    "alarmLngLat", q.s("alarmLngLat"), "createTime", Store.now()));
             return null;
         });
         b.on("/dy-order-special-api/inner/order/special/28/discuss", q -> {
