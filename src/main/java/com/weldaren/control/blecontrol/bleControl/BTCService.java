@@ -19,12 +19,12 @@ import android.support.v4.content.ContextCompat;
 import com.weldaren.R;
 import com.weldaren.callbacks.BLEConnCallback;
 import com.weldaren.callbacks.BLEControlCallback;
-import com.weldaren.control.blecontrol.bleControl.NordicsemiBle.BleManager;
-import com.weldaren.control.blecontrol.bleControl.NordicsemiScanner.BluetoothLeScannerCompat;
-import com.weldaren.control.blecontrol.bleControl.NordicsemiScanner.ScanCallback;
-import com.weldaren.control.blecontrol.bleControl.NordicsemiScanner.ScanFilter;
-import com.weldaren.control.blecontrol.bleControl.NordicsemiScanner.ScanResult;
-import com.weldaren.control.blecontrol.bleControl.NordicsemiScanner.ScanSettings;
+import no.nordicsemi.android.ble.BleManager;
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+import no.nordicsemi.android.support.v18.scanner.ScanCallback;
+import no.nordicsemi.android.support.v18.scanner.ScanFilter;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 import com.weldaren.exceptions.BLEException;
 import com.weldaren.security.WMApplication;
 import com.weldaren.security.WMCarControlManager;
@@ -175,7 +175,7 @@ public class BTCService extends BleProfileService implements BTCManagerCallbacks
         // from Bluetooth being switched off.
         if (mBluetoothAdapter != null) {
             if (!mBluetoothAdapter.isEnabled()) {
-                onBluetoothDisabled();
+                onBluetoothDisabled(strVin);
                 BleHelper.BleLog("请打开系统蓝牙");
                 bleConncallback.onBLEConnFailed(new BLEException(BLEException.BLEDesc.BLE_BT_OFF));
                 return;
@@ -220,7 +220,7 @@ public class BTCService extends BleProfileService implements BTCManagerCallbacks
             return;
         }
 
-        int tState = mManager.getConnectionState();
+        int tState = getConnectionState();
         BleHelper.BleLog("蓝牙连接状态：" + tState);
         // 2: connected, 1: connecting, 0: disconnected
         if (tState == 2) {
@@ -369,7 +369,7 @@ public class BTCService extends BleProfileService implements BTCManagerCallbacks
             return true;
         } else {
             BleHelper.BleLog("BLE_1.2 连接蓝牙设备:" + tStr);
-            conncetBluetoothDevice(device);
+            connectBluetoothDevice(device);
             return true;
         }
     }
@@ -479,7 +479,8 @@ public class BTCService extends BleProfileService implements BTCManagerCallbacks
 
     public int getConnectionState() {
         int tStatus = 0;
-        if (mManager != null) {
+        // 从未连接过设备时还没有连接状态
+        if (mManager != null && getBluetoothDevice() != null) {
             tStatus = mManager.getConnectionState();
         }
         return tStatus;
