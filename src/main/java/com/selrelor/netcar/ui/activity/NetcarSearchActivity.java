@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.component.base.util.SPUtils;
 import com.selrelor.dayango.R;
 import com.selrelor.dayango.ui.base.BaseNewActivity;
+import com.selrelor.dayango.ui.view.recycleview.WMBaseAdapter;
 import com.selrelor.dayango.util.AppUtils;
 import com.selrelor.dayango.util.DataUtil;
 import com.selrelor.netcar.entity.NetCarAddressPointInfo;
@@ -92,7 +94,12 @@ public class NetcarSearchActivity extends BaseNewActivity implements OnGetSugges
         mAdapter = new SearchAdapter(mDatas);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(mAdapter);
-        mAdapter.setOnItemClickListener((viewId, view, position) -> choose(mDatas.get(position)));
+        mAdapter.setOnItemClickListener(new WMBaseAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int viewId, View view, int position) {
+                choose(mDatas.get(position));
+            }
+        });
 
         mSuggestionSearch = SuggestionSearch.newInstance();
         mSuggestionSearch.setOnGetSuggestionResultListener(this);
