@@ -1,5 +1,7 @@
 package com.selrelor.evcos.pojo;
 
+import com.app.wxpay.WeChatPay;
+
 /**
  * 功能: 生成订单的bean类(创建平台订单)
  */

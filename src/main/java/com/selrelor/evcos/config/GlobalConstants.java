@@ -1,0 +1,15 @@
+package com.selrelor.evcos.config;
+
+import android.content.Context;
+
+/**
+ * 充电模块的全局上下文, EvcosInitializer 启动时设置
+ */
+public class GlobalConstants {
+
+    public static Context sAppContext;
+
+    public static void init(Context context) {
+        sAppContext = context.getApplicationContext();
+    }
+}
