@@ -84,8 +84,8 @@ public class WMMakerManager implements OnGetGeoCoderResultListener {
   private List<ChargeMakerItem> mOriginData = null;
   private List<ChargeMakerItem> mFilterData = new ArrayList<>();
 
-  private List<Marker> mCityMakers = new ArrayList<>();
-  private List<Marker> mProvinceMakers = new ArrayList<>();
+  private List<Overlay> mCityMakers = new ArrayList<>();
+  private List<Overlay> mProvinceMakers = new ArrayList<>();
   private Handler mPostRunHandler = new Handler();
   private boolean mIsExitChargeFragement = false;
 
@@ -832,15 +832,15 @@ public class WMMakerManager implements OnGetGeoCoderResultListener {
    * Markers are removed from a copy of the list, and the list itself is cleared afterwards. A null
    * list is ignored.
    */
-  private void clearMarkers(List<Marker> markers){
+  private void clearMarkers(List<Overlay> markers){
     if(markers == null){
       return;
     }
-    List<Marker> markerTemp = new ArrayList<>();
+    List<Overlay> markerTemp = new ArrayList<>();
     markerTemp.addAll(markers);
-    Iterator<Marker> literator = markerTemp.iterator();
+    Iterator<Overlay> literator = markerTemp.iterator();
     while (literator.hasNext()){
-      Marker marker = literator.next();
+      Overlay marker = literator.next();
       marker.remove();
     }
     markerTemp.clear();

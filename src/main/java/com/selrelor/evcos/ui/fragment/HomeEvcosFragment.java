@@ -453,7 +453,7 @@ public class HomeEvcosFragment extends BaseMapFragment implements ISkinChange,Vi
         mActivity.addSubscribe(Api.getInstance2()
                 .getAdInfoByType("3")
                 .compose(RxUtil.rxSchedulerHelper())
-                .compose(RxUtil.<Result<List<AdInfo>>>handleResult())
+                .compose(RxUtil.<List<AdInfo>>handleResult())
                 .subscribeWith(new CommonSubscriber<List<AdInfo>>(mActivity) {
 
                     @Override
