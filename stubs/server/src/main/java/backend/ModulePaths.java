@@ -114,7 +114,7 @@ final class ModulePaths {
         o.put("serviceAmount", kwh * 0.8);
         o.put("totalMoney", kwh * 1.8);
         o.put("totalAmount", kwh * 1.8);
-        o.put("duration", ms / 1000);
+        o.put("duration", ms);
     }
 
     static void register(Backend b) {
@@ -195,6 +195,12 @@ final class ModulePaths {
             String gun = q.need("chargeId");
             Map<String, Object> st = station(gun.substring(0, gun.lastIndexOf('-')));
             for (Map<String, Object> o : s.orders.values()) {
+                if ("ev".equals(o.get("kind")) && Boolean.TRUE.equals(o.get("active")) && "0".equals(o.get("chargeStatusCode"))
+                        && u.id.equals(o.get("userId"))) {
+                    o.put("active", false);
+                    o.put("chargeStatusCode", "5");
+                    o.put("status", "1003");
+                }
                 if ("ev".equals(o.get("kind")) && Boolean.TRUE.equals(o.get("active")) && gun.equals(o.get("connectorId"))) {
                     throw new Reply("60015", "充电枪已被占用");
                 }
@@ -226,8 +232,8 @@ final class ModulePaths {
             if (!"0".equals(o.get("chargeStatusCode"))) {
                 throw new Reply("60015", "订单已启动");
             }
-            o.put("chargeStatusCode", "2");
-            o.put("chargeStatus", 2);
+            o.put("chargeStatusCode", "1");
+            o.put("chargeStatus", 1);
             o.put("startTime", System.currentTimeMillis());
             return m("orderNo", o.get("orderNo"), "connectorId", o.get("connectorId"), "serviceTel", "400-000-0001", "prePaypmentCode", 0);
         });
@@ -237,6 +243,12 @@ final class ModulePaths {
         });
         b.on(ev + "charging/query", q -> {
             Map<String, Object> o = ev(s, q);
+            if ("1".equals(o.get("chargeStatusCode"))) {
+                // the pile has started: charging from now on
+                o.put("chargeStatusCode", "2");
+                o.put("chargeStatus", 2);
+                o.put("startTime", System.currentTimeMillis());
+            }
             meter(o);
             return m("orderNo", o.get("orderNo"), "stationId", o.get("stationId"), "stationName", o.get("stationName"),
                     "startTime", o.getOrDefault("startTime", 0L), "totalMoney", o.getOrDefault("totalMoney", 0.0),
@@ -245,7 +257,7 @@ final class ModulePaths {
         });
         b.on(ev + "charging/stop", q -> {
             Map<String, Object> o = ev(s, q);
-            if (!"2".equals(o.get("chargeStatusCode"))) {
+            if (!"2".equals(o.get("chargeStatusCode")) && !"1".equals(o.get("chargeStatusCode"))) {
                 throw new Reply("60015", "订单不在充电中");
             }
             meter(o);
@@ -273,11 +285,16 @@ final class ModulePaths {
         b.on(ev + "charging/unfinished/bill", q -> {
             User u = s.user(q);
             for (Map<String, Object> o : s.orders(u, "ev")) {
-                if (Boolean.TRUE.equals(o.get("active")) || WalletPaths.due(o) > 0) {
+                String code = (String) o.get("chargeStatusCode");
+                boolean active = Boolean.TRUE.equals(o.get("active"));
+                if (active && ("1".equals(code) || "2".equals(code)) || !active && WalletPaths.due(o) > 0) {
                     meter(o);
                     Map<String, Object> r = new LinkedHashMap<>(o);
-                    r.put("chargeStatus", o.get("chargeStatus"));
-                    r.put("resultChargingOrderStatus", Boolean.TRUE.equals(o.get("active")) ? "1" : "2");
+                    r.put("chargeStatus", "2".equals(code) ? 1 : 0);
+                    r.put("electrivityFee", "1.00");
+                    r.put("serviceFee", "0.80");
+                    r.put("totalFee", "1.80");
+                    r.put("resultChargingOrderStatus", !active ? "1001" : "2".equals(code) ? "1000" : "1003");
                     return r;
                 }
             }
@@ -336,7 +353,10 @@ final class ModulePaths {
         r.put("electricFee", o.getOrDefault("electricAmount", 0.0));
         r.put("serviceFee", o.getOrDefault("serviceAmount", 0.0));
         r.put("electricCount", o.getOrDefault("totalPower", 0.0));
-        r.put("chargeOrderStatus", o.get("chargeStatus"));
+        boolean active = Boolean.TRUE.equals(o.get("active"));
+        r.put("chargeOrderStatus", active ? o.get("chargeStatus") : WalletPaths.due(o) > 0 ? 7 : 8);
+        r.put("paymentMoney", String.valueOf(o.getOrDefault("actualAmount", "0.00")));
+        r.put("operatorType", o.get("evcosType"));
         r.put("getChargingBillStatus", Boolean.TRUE.equals(o.get("active")) ? 0 : 1);
         r.put("serviceTel", "400-000-0001");
         return r;

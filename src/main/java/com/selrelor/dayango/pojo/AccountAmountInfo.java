@@ -5,8 +5,8 @@ package com.selrelor.dayango.pojo;
  */
 public class AccountAmountInfo {
 
-    private String totalAmount;
-    private String type;
+    public String totalAmount;
+    public String type;
 
     public String getTotalAmount() {
         return totalAmount;
