@@ -76,6 +76,8 @@ final class ModulePaths {
         r.put("freeCount", 2 - busyFast - busySlow);
         r.put("availableCount", 2 - busyFast - busySlow);
         r.put("ac", 2 - busyFast - busySlow);
+        r.put("hs", 1 - busyFast);
+        r.put("ls", 1 - busySlow);
         r.put("isCollect", u != null && u.savedStations.contains(st.get("id")));
         if (lat != 0 || lng != 0) {
             r.put("distance", distance(lat, lng, (double) st.get("stationLat"), (double) st.get("stationLng")));
@@ -130,6 +132,10 @@ final class ModulePaths {
                     list.add(station(s, null, st, 0, 0));
                 }
             }
+            // type 1: the whole country as province points and, by province, city points
+            if ("1".equals(q.s("type"))) {
+                return m("stations", List.of(), "province", areas(STATIONS, 2), "cities", citiesByProvince());
+            }
             return m("stations", list, "province", List.of(), "cities", m());
         });
         b.on(ev + "station/find/pointByDistance", q -> {
@@ -166,11 +172,39 @@ final class ModulePaths {
         }
         b.on("/dy-user-api/api/user/28/keyword", q -> search(q.need("keyword")));
         b.on(ev + "station/find/address/path", q -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> st : STATIONS) {
-                list.add(station(s, null, st, 0, 0));
+            // a straight route: origin, the waypoints ("a|b"), destination, each "lat,lng"
+            List<double[]> points = new ArrayList<>();
+            points.add(latLng(q.need("origin")));
+            if (q.s("waypoints") != null && !q.s("waypoints").isEmpty()) {
+                for (String w : q.s("waypoints").split("\\|")) {
+                    points.add(latLng(w));
+                }
             }
-            return m("path", m("origin", q.need("origin"), "destination", q.need("destination"), "waypoints", q.s("waypoints")), "stations", list);
+            points.add(latLng(q.need("destination")));
+            List<Map<String, Object>> steps = new ArrayList<>();
+            long length = 0;
+            for (int i = 1; i < points.size(); i++) {
+                double[] a = points.get(i - 1), z = points.get(i);
+                long d = Math.round(distance(a[0], a[1], z[0], z[1]));
+                length += d;
+                steps.add(m("distance", d, "duration", d / 15, "path", a[1] + "," + a[0] + ";" + z[1] + "," + z[0],
+                        "start_location", m("lat", a[0], "lng", a[1]), "end_location", m("lat", z[0], "lng", z[1])));
+            }
+            // the stations within 5 km of a point of the route
+            List<Map<String, Object>> near = new ArrayList<>();
+            for (Map<String, Object> st : STATIONS) {
+                for (double[] p : points) {
+                    if (distance(p[0], p[1], (double) st.get("stationLat"), (double) st.get("stationLng")) < 5000) {
+                        near.add(station(s, null, st, p[0], p[1]));
+                        break;
+                    }
+                }
+            }
+            double[] o = points.get(0), e = points.get(points.size() - 1);
+            return m("path", m("status", 0, "message", "ok", "result", m("origin", m("lat", o[0], "lng", o[1]),
+                    "destination", m("lat", e[0], "lng", e[1]),
+                    "routes", List.of(m("distance", length, "duration", length / 15, "traffic_condition", 0, "steps", steps)))),
+                    "stations", near);
         });
         b.on(ev + "station/recentChargeRecord", q -> {
             List<Map<String, Object>> recent = new ArrayList<>();
@@ -341,6 +375,49 @@ final class ModulePaths {
                 m("id", "L1", "name", "服务好", "labelName", "服务好", "level", 1), m("id", "L2", "name", "车辆干净", "labelName", "车辆干净", "level", 1)));
 
         netcar(b, s);
+    }
+
+    static double[] latLng(String text) throws Reply {
+        String[] p = text.split(",");
+        try {
+            return new double[]{Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())};
+        } catch (RuntimeException e) {
+            throw new Reply("10001", "坐标格式错误");
+        }
+    }
+
+    /** Area points: the stations grouped by the first digits of their city code (2 province, 4 city). */
+    static List<Map<String, Object>> areas(List<Map<String, Object>> stations, int digits) {
+        Map<String, List<Map<String, Object>>> by = new LinkedHashMap<>();
+        for (Map<String, Object> st : stations) {
+            by.computeIfAbsent(((String) st.get("cityCode")).substring(0, digits), k -> new ArrayList<>()).add(st);
+        }
+        List<Map<String, Object>> points = new ArrayList<>();
+        for (Map.Entry<String, List<Map<String, Object>>> e : by.entrySet()) {
+            double lat = 0, lng = 0;
+            for (Map<String, Object> st : e.getValue()) {
+                lat += (double) st.get("stationLat");
+                lng += (double) st.get("stationLng");
+            }
+            lat /= e.getValue().size();
+            lng /= e.getValue().size();
+            String code = (e.getKey() + "000000").substring(0, 6);
+            points.add(m("pointType", digits == 2 ? 1 : 2, "code", code, "name", code, "count", e.getValue().size() * 2,
+                    "baiduLat", lat, "baiduLon", lng, "stationLat", lat, "stationLng", lng, "pointReset", 0));
+        }
+        return points;
+    }
+
+    static Map<String, Object> citiesByProvince() {
+        Map<String, List<Map<String, Object>>> by = new LinkedHashMap<>();
+        for (Map<String, Object> st : STATIONS) {
+            by.computeIfAbsent(((String) st.get("cityCode")).substring(0, 2) + "0000", k -> new ArrayList<>()).add(st);
+        }
+        Map<String, Object> cities = new LinkedHashMap<>();
+        for (Map.Entry<String, List<Map<String, Object>>> e : by.entrySet()) {
+            cities.put(e.getKey(), areas(e.getValue(), 4));
+        }
+        return cities;
     }
 
     static Map<String, Object> bill(Store s, Map<String, Object> o) {
