@@ -4,12 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 电站坐标 (聚合接口的 bl 字段)
+ * 充电站的百度坐标（json 字段 bl：lat 纬度，lon 经度）
  */
 public class LocationLatLon implements Parcelable {
-
     public double lat;
-
     public double lon;
 
     public LocationLatLon() {
