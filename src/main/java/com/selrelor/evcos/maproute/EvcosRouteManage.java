@@ -2,7 +2,6 @@ package com.selrelor.evcos.maproute;
 
 import android.content.Context;
 
-import com.app.baidu.overlayutil.WalkingRouteOverlay;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.RouteLine;

@@ -2,7 +2,6 @@ package com.selrelor.evcos.maproute;
 
 import android.graphics.Color;
 
-import com.app.baidu.overlayutil.WalkingRouteOverlay;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
