@@ -16,7 +16,7 @@ import com.selrelor.evcos.pojo.ChargingStationInfo;
 import com.selrelor.evcos.ui.dialog.EvcosSelectOperatorDialog;
 
 /**
- * 扫码充电: 扫描充电桩上的二维码 (或手动输入终端编号), 申请充电后进入开始充电页
+ * 扫码充电: 扫描充电桩上的二维码, 申请充电后进入开始充电页; 扫码器识别出内容后调用 onScanResult
  */
 @Route(path = "/evcos/QrCodeActivity")
 public class QrCodeActivity extends BaseNewActivity implements View.OnClickListener {
@@ -25,8 +25,6 @@ public class QrCodeActivity extends BaseNewActivity implements View.OnClickListe
     public static final String APPLY_TYPE_SCAN = "1";
     public static final String APPLY_TYPE_INPUT = "2";
 
-    private boolean isBack;
-
     @Override
     protected int setContentViewId() {
         return R.layout.evcos_activity_qr_code;
@@ -34,7 +32,6 @@ public class QrCodeActivity extends BaseNewActivity implements View.OnClickListe
 
     @Override
     protected void initVariable() {
-        isBack = getIntent().getBooleanExtra("isBack", false);
     }
 
     @Override
@@ -44,7 +41,6 @@ public class QrCodeActivity extends BaseNewActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        findViewById(R.id.tv_input_device_id).setOnClickListener(this);
     }
 
     @Override
@@ -55,12 +51,6 @@ public class QrCodeActivity extends BaseNewActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back) {
             finish();
-        } else if (v.getId() == R.id.tv_input_device_id) {
-            ARouter.getInstance().build("/evcos/InputDeviceIdActivity").navigation(this);
-            // 从开始充电页返回重新扫码时, 不保留扫码页
-            if (isBack) {
-                finish();
-            }
         }
     }
 
