@@ -409,7 +409,17 @@ final class OrderPaths {
 
         // fleet
         b.on("/dy-vehicle-api/api/branch/28/queryByCity", q -> branches(q.s("cityCode")));
-        b.on("/dy-branch-api/api/branch/28/queryByCity", q -> branches(q.s("cityCode")));
+        b.on("/dy-branch-api/api/branch/28/queryByCity", q -> {
+            List<Map<String, Object>> list = branches(q.s("cityCode"));
+            if ("5".equals(q.s("type"))) {
+                // the drive screens read the opening hours as whole hours
+                for (Map<String, Object> br : list) {
+                    br.put("openTimeStart", String.valueOf(Integer.parseInt(((String) br.get("openTimeStart")).split(":")[0])));
+                    br.put("openTimeEnd", String.valueOf(Integer.parseInt(((String) br.get("openTimeEnd")).split(":")[0])));
+                }
+            }
+            return list;
+        });
         b.on("/dy-vehicle-api/api/branch/28/queryCityByType", q -> CITIES);
         b.on("/dy-branch-api/api/branch/28/queryCityByType", q -> CITIES);
         b.on("/dy-vehicle-api/api/branch/28/queryPOI", q -> m("pois", branches(q.s("cityCode"))));
@@ -730,7 +740,14 @@ final class OrderPaths {
             long to = time(q.need("returnTime"), 0);
             String pick = q.need("pickBranch");
             Map<String, Object> car = freeCar(s, pick, q.need("vehicleModel"), from, to);
-            return view(create(s, u, "tg", car, pick, q.s("returnBranch", pick), from, to, false, q.s("couponIds"), q.s("deviceId")));
+            String back = q.s("returnBranch", pick);
+            Map<String, Object> o = create(s, u, "tg", car, pick, back, from, to, false, q.s("couponIds"), q.s("deviceId"));
+            // the drive screens read the car and the two points as JSON strings
+            o.put("vehicleInfo", new com.google.gson.Gson().toJson(car));
+            o.put("branchPithy", new com.google.gson.Gson().toJson(m("fromName", branch(pick).get("name"),
+                    "fromCityCode", branch(pick).get("cityCode"), "fromCityName", branch(pick).get("cityName"),
+                    "toName", branch(back).get("name"), "toCityCode", branch(back).get("cityCode"), "toCityName", branch(back).get("cityName"))));
+            return view(o);
         });
         b.on(tg + "queryOrderInfo", q -> view(needOrder(s, q)));
         b.on(tg + "queryOrderList", q -> list(s, s.user(q), "tg"));

@@ -172,6 +172,14 @@ public class PayConfirmActivity extends BaseNewPayActivity implements View.OnCli
         }
     }
 
+    /**
+     * 余额支付带回支付单号时也按支付成功处理
+     */
+    @Override
+    protected void payResultSuccess(String status, String orderCode) {
+        payResultSuccess(status);
+    }
+
     @Override
     protected void payResultSuccess(String status) {
         EventBus.getDefault().post(new PaySuccessEvent(mOrderId, "05"));
