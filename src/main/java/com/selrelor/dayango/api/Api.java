@@ -219,7 +219,7 @@ public class Api extends BaseApi<ApiService> {
     }
 
     public Observable<Result<AuthInfo>> bpAuthentication(String code, String id, String bNo, String rNo, String name, String phone) {
-        return apiService.bpAuthentication(code, id, bNo, rNo, name, phone);
+        return apiService.bpAuthentication(phone, name, code, id, bNo, rNo);
     }
 
     public Flowable<Result<String>> authUser(String imgPath) {

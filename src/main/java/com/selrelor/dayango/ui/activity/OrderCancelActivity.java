@@ -25,6 +25,7 @@ import com.selrelor.travel.model.OrderCancelMoney;
 import com.selrelor.travel.ui.event.ImmediateBottomViewEvent;
 import com.view.dialog.CommonDialogUtil;
 import com.view.dialog.WMCommonDialogUtil;
+import com.view.dialog.WMCommonPopupWindow;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -166,7 +167,7 @@ public class OrderCancelActivity extends BaseNewActivity implements View.OnClick
                 }
                 break;
             case R.id.ll_rule:
-                WMCommonDialogUtil.PopDialog dialog;
+                WMCommonPopupWindow dialog;
                 // Immediate orders open the rule as a web page; travel orders show the
                 // liquidated-damages rule and get-and-go orders the cost rule in a popup.
                 if (orderType == IMMEDIATE_ORDER_TYPE) {
