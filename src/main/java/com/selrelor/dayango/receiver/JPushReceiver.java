@@ -19,7 +19,7 @@ import com.selrelor.dayango.pojo.event.UpdateOrderTipEvent;
 import com.selrelor.dayango.util.LogUtil;
 import com.selrelor.dayango.util.PageJumpUtil;
 import com.selrelor.dayango.util.WMAnalyticsUtils;
-import com.selrelor.evcos.util.AppUtils;
+import com.selrelor.dayango.util.AppUtils;
 import com.selrelor.netcar.entity.event.NetcarNoticeEvent;
 
 import java.util.HashMap;

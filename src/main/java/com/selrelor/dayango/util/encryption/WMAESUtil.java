@@ -10,7 +10,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * 请求体 AES 加密：AES/ECB/PKCS5Padding，密钥为应用盐值 Encryption.SALT 的 md5（16 字节），
- * 结果 Base64（NO_WRAP）。decryptBody 为其逆过程（服务端解密请求体用）。
+ * 结果 Base64（NO_WRAP）。
  */
 public class WMAESUtil {
 
@@ -23,9 +23,5 @@ public class WMAESUtil {
 
     public static String encryptBody(String body) throws Exception {
         return Base64.encodeToString(getCipher(Cipher.ENCRYPT_MODE).doFinal(body.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
-    }
-
-    public static String decryptBody(String body) throws Exception {
-        return new String(getCipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(body, Base64.NO_WRAP)), StandardCharsets.UTF_8);
     }
 }
