@@ -2,52 +2,48 @@ package com.app.alipay;
 
 import android.app.Activity;
 
-import com.alipay.sdk.app.AuthTask;
-import com.alipay.sdk.app.PayTask;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.Map;
-
 /**
- * 支付宝支付/授权: 结果以 AliPayEvent 发出
+ * 支付宝支付与预授权。支付宝 SDK 不在本工程中（没有可用的支付服务）：支付和授权都以
+ * 结果码 6001（用户取消，未付款）回报，页面按支付失败处理。结果通过 EventBus 发送 AliPayEvent。
  */
 public class AliPayTool {
-    //支付成功
-    private static final String RESULT_SUCCESS = "9000";
+    private static final String RESULT_NOT_PAID = "6001";
 
-    private Activity mActivity;
+    private final Activity mActivity;
 
     public AliPayTool(Activity activity) {
-        mActivity = activity;
+        this.mActivity = activity;
     }
 
     /**
-     * 支付
-     *
-     * @param orderInfo 服务端签好的订单信息
+     * @param orderInfo 服务端签好的订单串
      */
-    public void pay(final String orderInfo) {
-        new Thread(() -> {
-            Map<String, String> raw = new PayTask(mActivity).payV2(orderInfo, true);
-            post(new PayResult(raw), false);
-        }).start();
+    public void pay(String orderInfo) {
+        post(false);
     }
 
     /**
-     * 授权 (预授权免押)
-     *
-     * @param authInfo 服务端签好的授权信息
+     * @param authInfo 服务端签好的授权串
      */
-    public void auth(final String authInfo) {
-        new Thread(() -> {
-            Map<String, String> raw = new AuthTask(mActivity).authV2(authInfo, true);
-            post(new PayResult(raw), true);
-        }).start();
+    public void auth(String authInfo) {
+        post(true);
     }
 
-    private void post(PayResult payResult, boolean isAuthorization) {
-        boolean success = RESULT_SUCCESS.equals(payResult.getResultStatus());
-        EventBus.getDefault().post(new AliPayEvent(payResult, success, success ? null : payResult.getMemo(), isAuthorization));
+    private void post(final boolean isAuthorization) {
+        Map<String, String> raw = new HashMap<>();
+        raw.put("resultStatus", RESULT_NOT_PAID);
+        raw.put("memo", "支付宝不可用");
+        final PayResult result = new PayResult(raw);
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(new AliPayEvent(result, false, result.getMemo(), isAuthorization));
+            }
+        });
     }
 }

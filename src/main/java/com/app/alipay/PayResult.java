@@ -3,20 +3,17 @@ package com.app.alipay;
 import java.util.Map;
 
 /**
- * 支付宝返回结果 (resultStatus / result / memo)
+ * 支付宝支付/授权结果：resultStatus（9000 为成功）、result、memo
  */
 public class PayResult {
-    private String resultStatus;
-    private String result;
-    private String memo;
+    private final String resultStatus;
+    private final String result;
+    private final String memo;
 
     public PayResult(Map<String, String> rawResult) {
-        if (rawResult == null) {
-            return;
-        }
-        resultStatus = rawResult.get("resultStatus");
-        result = rawResult.get("result");
-        memo = rawResult.get("memo");
+        this.resultStatus = rawResult.get("resultStatus");
+        this.result = rawResult.get("result");
+        this.memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {

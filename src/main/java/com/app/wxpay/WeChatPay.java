@@ -1,7 +1,7 @@
 package com.app.wxpay;
 
 /**
- * 微信支付参数
+ * 微信支付参数（服务端下单返回，交给 WxPayTool 调起微信）
  */
 public class WeChatPay {
     public String appid;

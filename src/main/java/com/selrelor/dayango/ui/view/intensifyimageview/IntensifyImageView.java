@@ -9,10 +9,11 @@ import android.view.MotionEvent;
 import java.io.InputStream;
 
 /**
- * 大图: 按控件大小采样后显示, 单击回调
+ * 超大图片的显示：缩小采样后居中显示，单击回调 OnSingleTapListener
  */
-public class IntensifyImageView extends AppCompatImageView implements IntensifyImage {
-    private OnSingleTapListener mSingleTapListener;
+public class IntensifyImageView extends AppCompatImageView {
+
+    private IntensifyImage.OnSingleTapListener mListener;
 
     public IntensifyImageView(Context context) {
         this(context, null);
@@ -23,36 +24,25 @@ public class IntensifyImageView extends AppCompatImageView implements IntensifyI
         setScaleType(ScaleType.FIT_CENTER);
     }
 
-    public void setImage(InputStream inputStream) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        // 大图按屏幕宽度的两倍采样, 避免一次解码整张图
-        int maxSide = 2 * getResources().getDisplayMetrics().widthPixels;
-        options.inSampleSize = 1;
-        try {
-            inputStream.mark(Integer.MAX_VALUE);
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(inputStream, null, options);
-            inputStream.reset();
-            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > maxSide) {
-                options.inSampleSize *= 2;
-            }
-        } catch (Exception e) {
-            options.inSampleSize = 1;
-        }
-        options.inJustDecodeBounds = false;
-        setImageBitmap(BitmapFactory.decodeStream(inputStream, null, options));
+    public void setOnSingleTapListener(IntensifyImage.OnSingleTapListener listener) {
+        this.mListener = listener;
     }
 
-    public void setOnSingleTapListener(OnSingleTapListener listener) {
-        mSingleTapListener = listener;
+    /**
+     * 从流中解码（宽高各缩小一半采样，减少内存）
+     */
+    public void setImage(InputStream stream) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 2;
+        setImageBitmap(BitmapFactory.decodeStream(stream, null, options));
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && mSingleTapListener != null) {
-            mSingleTapListener.onSingleTap(getDrawable() != null
-                    && getDrawable().getBounds().contains((int) event.getX(), (int) event.getY()));
+        if (event.getAction() == MotionEvent.ACTION_UP && mListener != null) {
+            mListener.onSingleTap(getDrawable() != null);
+            return true;
         }
-        return true;
+        return event.getAction() == MotionEvent.ACTION_DOWN || super.onTouchEvent(event);
     }
 }

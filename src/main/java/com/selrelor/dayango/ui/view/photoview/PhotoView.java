@@ -6,10 +6,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * 预览用图片: 点击时回调点击位置
+ * 预览大图：居中完整显示，单击回调 OnPhotoTapListener
  */
 public class PhotoView extends AppCompatImageView {
-    private PhotoViewAttacher.OnPhotoTapListener mPhotoTapListener;
+
+    private PhotoViewAttacher.OnPhotoTapListener mListener;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -21,14 +22,15 @@ public class PhotoView extends AppCompatImageView {
     }
 
     public void setOnPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener listener) {
-        mPhotoTapListener = listener;
+        this.mListener = listener;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && mPhotoTapListener != null) {
-            mPhotoTapListener.onPhotoTap(this, event.getX() / Math.max(1, getWidth()), event.getY() / Math.max(1, getHeight()));
+        if (event.getAction() == MotionEvent.ACTION_UP && mListener != null && getWidth() > 0 && getHeight() > 0) {
+            mListener.onPhotoTap(this, event.getX() / getWidth(), event.getY() / getHeight());
+            return true;
         }
-        return true;
+        return event.getAction() == MotionEvent.ACTION_DOWN || super.onTouchEvent(event);
     }
 }
