@@ -111,7 +111,7 @@ final class UserPaths {
 
         b.on(U + "getVerifyCode", q -> {
             String phone = phone(q);
-            String code = String.format("%06d", s.random.nextInt(1000000));
+            String code = String.format("%04d", s.random.nextInt(10000));
             s.smsCodes.put(phone, code);
             System.out.println("backend: SMS code for " + phone + " is " + code);
             return new Reply(Backend.OK, "验证码已发送");

@@ -26,8 +26,9 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 企业认证: 带 code 时选择下级单位、填写楼号/房号/姓名提交认证; 不带 code 时显示已绑定的企业信息
@@ -135,13 +136,18 @@ public class OrganizationInfoActivity extends BaseNewActivity {
             return;
         }
         showDialog();
-        Api.getInstance().bpAuthentication(mCode, mSelected.getId(), bNo, rNo, name, getCurrentUser().getPhone())
+        addSubscription(Api.getInstance().bpAuthentication(mCode, mSelected.getId(), bNo, rNo, name, getCurrentUser().getPhone())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.Observer<Result<AuthInfo>>() {
+                .subscribe(new Subscriber<Result<AuthInfo>>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
-                        addSubscribe(d);
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        closeDialog();
+                        showToast(R.string.http_no_net_tip);
                     }
 
                     @Override
@@ -154,16 +160,6 @@ public class OrganizationInfoActivity extends BaseNewActivity {
                             showToast(result.msg);
                         }
                     }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        closeDialog();
-                        showToast(R.string.http_no_net_tip);
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+                }));
     }
 }

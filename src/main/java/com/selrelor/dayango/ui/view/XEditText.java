@@ -1,6 +1,7 @@
 package com.selrelor.dayango.ui.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatEditText;
@@ -8,6 +9,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+
+import com.selrelor.dayango.R;
 
 /**
  * 带清除按钮的输入框：布局中设置的右侧图片（drawableRight/End）作为清除按钮，有焦点且有内容时显示，
@@ -18,6 +21,10 @@ public class XEditText extends AppCompatEditText {
     private Drawable mClearDrawable;
     private OnXTextChangeListener mOnXTextChangeListener;
     private OnFocusListener mOnFocusListener;
+    //分隔符与分段 (如 " " 与 3,4,4: 手机号显示为 138 0000 0000)
+    private String mSeparator;
+    private int[] mPattern;
+    private boolean mFormatting;
 
     public XEditText(Context context) {
         this(context, null);
@@ -29,6 +36,17 @@ public class XEditText extends AppCompatEditText {
 
     public XEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XEditText);
+        mSeparator = a.getString(R.styleable.XEditText_x_separator);
+        String pattern = a.getString(R.styleable.XEditText_x_pattern);
+        a.recycle();
+        if (pattern != null) {
+            String[] parts = pattern.split(",");
+            mPattern = new int[parts.length];
+            for (int i = 0; i < parts.length; i++) {
+                mPattern[i] = Integer.parseInt(parts[i].trim());
+            }
+        }
         Drawable[] drawables = getCompoundDrawablesRelative();
         mClearDrawable = drawables[2] != null ? drawables[2] : getCompoundDrawables()[2];
         updateClearIcon();
@@ -50,11 +68,37 @@ public class XEditText extends AppCompatEditText {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (!mFormatting && mSeparator != null && mPattern != null) {
+                    String formatted = format(s.toString());
+                    if (!formatted.equals(s.toString())) {
+                        mFormatting = true;
+                        s.replace(0, s.length(), formatted);
+                        mFormatting = false;
+                    }
+                }
                 if (mOnXTextChangeListener != null) {
                     mOnXTextChangeListener.afterTextChanged(s);
                 }
             }
         });
+    }
+
+    /**
+     * 去掉原有分隔符后按分段重新插入; 超出分段总长的部分接在最后一段后
+     */
+    private String format(String text) {
+        String raw = text.replace(mSeparator, "");
+        StringBuilder builder = new StringBuilder();
+        int index = 0;
+        for (int i = 0; i < mPattern.length && index < raw.length(); i++) {
+            if (i > 0) {
+                builder.append(mSeparator);
+            }
+            int end = i == mPattern.length - 1 ? raw.length() : Math.min(raw.length(), index + mPattern[i]);
+            builder.append(raw, index, end);
+            index = end;
+        }
+        return builder.toString();
     }
 
     private void updateClearIcon() {
