@@ -153,6 +153,11 @@ public class EvcosPayConfirmActivity extends BaseNewPayActivity implements View.
     }
 
     @Override
+    protected void payResultSuccess(String status, String orderCode) {
+        payResultSuccess(status);
+    }
+
+    @Override
     protected void payResultSuccess(String status) {
         if (mPayPopupWindow != null) {
             mPayPopupWindow.dismiss();

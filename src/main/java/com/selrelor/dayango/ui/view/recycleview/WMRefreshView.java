@@ -145,13 +145,10 @@ public class WMRefreshView extends SwipeRefreshLayout {
     }
 
     /**
-     * 显示刷新并开始刷新
+     * 显示刷新状态 (调用方随后自己请求数据)
      */
     public void showRefresh() {
         setRefreshing(true);
-        if (mOnRefreshListener != null) {
-            mOnRefreshListener.onRefresh();
-        }
     }
 
     public void setListViewTop() {
