@@ -174,6 +174,12 @@ public class ConfirmRenewActivity extends BaseNewPayActivity implements View.OnC
     }
 
     @Override
+    protected void payResultSuccess(String status, String orderCode) {
+        // a balance payment answered with the paid order's code
+        payResultSuccess(status);
+    }
+
+    @Override
     protected void payResultSuccess(String status) {
         EventBus.getDefault().post(new RenewUpdateOrderEvent(mParamBean.getOrderId()));
         showToast("续租成功");

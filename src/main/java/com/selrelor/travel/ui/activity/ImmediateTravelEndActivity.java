@@ -156,6 +156,12 @@ public class ImmediateTravelEndActivity extends BaseNewPayActivity implements Vi
     }
 
     @Override
+    protected void payResultSuccess(String status, String orderCode) {
+        // a balance payment answered with the paid order's code
+        payResultSuccess(status);
+    }
+
+    @Override
     protected void payResultSuccess(String status) {
         EventBus.getDefault().post(new UpdateOrderTipEvent("06"));
         PageJumpUtil.goActivity("/getngo/MainActivity");

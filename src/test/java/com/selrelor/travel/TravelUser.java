@@ -1,0 +1,116 @@
+package com.selrelor.travel;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.selrelor.dayango.R;
+import com.selrelor.dayango.ui.activity.UserLoginActivity;
+import com.selrelor.dayango.util.DataUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/**
+ * What a user of the car-rental screens does in the tests: signs in on the login screen with the SMS
+ * code the backend stand-in sent, opens the screen the app starts next, taps, and waits for answers
+ * (the main looper is paused; OkHttp answers on its own threads).
+ */
+final class TravelUser {
+
+    private TravelUser() {
+    }
+
+    static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in through UserLoginActivity as a user would. */
+    static void signIn(Backend backend, String phone) {
+        if (DataUtil.getCurrentUser() != null && phone.equals(DataUtil.getCurrentUser().getPhone())) {
+            return;
+        }
+        ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class).setup();
+        Activity a = login.get();
+        // typed as the screen shows it: 3-4-4 digits
+        ((EditText) a.findViewById(R.id.et_phone)).setText(phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7));
+        a.findViewById(R.id.tv_code).performClick();
+        await("the SMS code", () -> backend.store.smsCode(phone) != null);
+        ((EditText) a.findViewById(R.id.et_code)).setText(backend.store.smsCode(phone));
+        ((CheckBox) a.findViewById(R.id.cb_agreement)).setChecked(true);
+        a.findViewById(R.id.tv_login).performClick();
+        await("the login", () -> DataUtil.getCurrentUser() != null && phone.equals(DataUtil.getCurrentUser().getPhone())
+                && DataUtil.getCurrentUser().getUserToken() != null);
+        login.pause().stop().destroy();
+    }
+
+    /** The screen that {@code from} (or the app) started last, through ARouter or an Intent, created and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        // ARouter runs its interceptors on its own thread, then starts the screen on the main one
+        await("a screen to start", () -> shadowOf(from).peekNextStartedActivity() != null
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertTrue("no screen was started", intent != null);
+        assertTrue("started " + intent.getComponent() + ", not " + type.getSimpleName(),
+                type.getName().equals(intent.getComponent().getClassName()));
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * The drive group's route table cannot join the build until every drive Activity it names
+     * exists; until then the two renewal routes TravelFragment and RenewActivity use are added here,
+     * as that table names them.
+     */
+    static void routeRenewalScreens() {
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().addRouteGroup(atlas -> {
+            atlas.put("/drive/RenewActivity", com.alibaba.android.arouter.facade.model.RouteMeta.build(
+                    com.alibaba.android.arouter.facade.enums.RouteType.ACTIVITY,
+                    com.selrelor.travel.ui.activity.RenewActivity.class, "/drive/renewactivity", "drive", null, -1, Integer.MIN_VALUE));
+            atlas.put("/drive/ConfirmRenewActivity", com.alibaba.android.arouter.facade.model.RouteMeta.build(
+                    com.alibaba.android.arouter.facade.enums.RouteType.ACTIVITY,
+                    com.selrelor.travel.ui.activity.ConfirmRenewActivity.class, "/drive/confirmrenewactivity", "drive", null, -1, Integer.MIN_VALUE));
+        });
+    }
+
+    /** The text of the last toast the app showed (its own toast view), or null. */
+    static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null || t.getView() == null) {
+            return null;
+        }
+        return ((android.widget.TextView) t.getView().findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    static void tap(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue("no view " + a.getResources().getResourceEntryName(id), v != null);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
