@@ -126,6 +126,17 @@ public class NetcarTripCancelActivity extends BaseNewPayActivity implements View
         readyCancelByUser(true);
     }
 
+    /**
+     * 取消费支付窗口的"确认支付"（事件 16）：用所选的支付方式支付取消费
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPayClick(BottomViewEvent event) {
+        if ("16".equals(event.getTag()) && pop != null && pop.isShowing()) {
+            currentPayPos = event.getPayChannel();
+            goPay("11", mOrderCode);
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetOrderUpdate(UpdateOrderTipEvent event) {
         if (event == null) {
