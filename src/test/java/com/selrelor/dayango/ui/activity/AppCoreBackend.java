@@ -1,0 +1,51 @@
+package com.selrelor.dayango.ui.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import backend.Backend;
+
+import com.selrelor.dayango.R;
+import com.selrelor.dayango.util.AppStatusManager;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/** The backend stand-in for the app core's screen tests, and the user's way in (the login screen). */
+final class AppCoreBackend {
+    private AppCoreBackend() {
+    }
+
+    static Backend start() throws Exception {
+        Backend backend = new Backend();
+        System.setProperty("dayango.api.url", "http://127.0.0.1:" + backend.start(0));
+        // the launcher has run (as it marks the app started); screens opened later stay open
+        AppStatusManager.getInstance().setAppStatus(1);
+        return backend;
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in on the login screen with the SMS code the backend sent. */
+    static void login(Backend backend, String phone) throws InterruptedException {
+        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
+        ((CheckBox) activity.findViewById(R.id.cb_agreement)).setChecked(true);
+        activity.findViewById(R.id.tv_code).performClick();
+        await(() -> backend.store.smsCode(phone) != null);
+        ((EditText) activity.findViewById(R.id.et_code)).setText(backend.store.smsCode(phone));
+        activity.findViewById(R.id.tv_login).performClick();
+        await(activity::isFinishing);
+    }
+}

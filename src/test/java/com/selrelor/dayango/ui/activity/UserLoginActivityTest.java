@@ -1,0 +1,59 @@
+package com.selrelor.dayango.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.selrelor.dayango.R;
+import com.selrelor.dayango.util.DataUtil;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Log in with a phone and the SMS code the server sent; the account then shows that phone. */
+@RunWith(RobolectricTestRunner.class)
+public class UserLoginActivityTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = AppCoreBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void smsCodeLogsIn() throws Exception {
+        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13800001111");
+        ((CheckBox) activity.findViewById(R.id.cb_agreement)).setChecked(true);
+        activity.findViewById(R.id.tv_code).performClick();
+        AppCoreBackend.await(() -> backend.store.smsCode("13800001111") != null);
+
+        // with the code still empty the login button can't be tapped
+        assertFalse(activity.findViewById(R.id.tv_login).isEnabled());
+        assertNull(DataUtil.getCurrentUser());
+
+        ((EditText) activity.findViewById(R.id.et_code)).setText(backend.store.smsCode("13800001111"));
+        activity.findViewById(R.id.tv_login).performClick();
+        AppCoreBackend.await(activity::isFinishing);
+        assertEquals("13800001111", DataUtil.getCurrentUser().getPhone());
+
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        AppCoreBackend.await(() -> false);
+        assertEquals("13800001111", ((TextView) info.findViewById(R.id.tv_phone)).getText().toString());
+    }
+}
