@@ -29,7 +29,16 @@ final class AppCoreBackend {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        await(done, 10000);
+    }
+
+    /** Lets the screen's requests come back (about a second). */
+    static void settle() throws InterruptedException {
+        await(() -> false, 1500);
+    }
+
+    static void await(BooleanSupplier done, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

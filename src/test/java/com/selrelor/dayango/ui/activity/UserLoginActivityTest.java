@@ -53,7 +53,7 @@ public class UserLoginActivityTest {
         assertEquals("13800001111", DataUtil.getCurrentUser().getPhone());
 
         AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
-        AppCoreBackend.await(() -> false);
+        AppCoreBackend.settle();
         assertEquals("13800001111", ((TextView) info.findViewById(R.id.tv_phone)).getText().toString());
     }
 }
