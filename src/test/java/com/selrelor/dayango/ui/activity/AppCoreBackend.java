@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import backend.Backend;
 
@@ -12,6 +14,7 @@ import com.selrelor.dayango.R;
 import com.selrelor.dayango.util.AppStatusManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +47,13 @@ final class AppCoreBackend {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the last toast the app showed (its toasts carry their text in their own view). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null || toast.getView() == null ? null
+                : ((TextView) toast.getView().findViewById(R.id.tv_message)).getText().toString();
     }
 
     /** Logs in on the login screen with the SMS code the backend sent. */

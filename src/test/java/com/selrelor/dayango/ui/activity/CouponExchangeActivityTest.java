@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** A redeem code gives the user its coupon; an unknown code is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +40,7 @@ public class CouponExchangeActivityTest {
 
         ((EditText) activity.findViewById(R.id.et_exchange_code)).setText("NOSUCHCODE");
         activity.findViewById(R.id.btn_exchange).performClick();
-        AppCoreBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        AppCoreBackend.await(() -> AppCoreBackend.toast() != null);
         assertEquals(View.GONE, activity.findViewById(R.id.rl_exchange_success).getVisibility());
 
         ((EditText) activity.findViewById(R.id.et_exchange_code)).setText("WELCOME");
