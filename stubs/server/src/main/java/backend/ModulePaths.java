@@ -1,8 +1,10 @@
 /*
  * Part of the backend stand-in (see Backend): EV charging (/evcos-api: the operator's stations and
  * guns, favourites, charging orders from apply to bill), ride hailing (/dy-order-special-api and
- * the carOnline/lbs/charge paths: quotes, orders, emergency contacts; no driver ever takes an
- * order here, so an order waits in dispatch until the user cancels it) and reviews (/dy-discuss-api).
+ * the carOnline/lbs/charge paths: quotes, orders, emergency contacts; the order statuses are the
+ * app's: 0 dispatching, 1 driver coming, 2 driver arrived, 3 on the way, 4 at the destination,
+ * 5 unpaid, 6 paid, 7 closed, 8 cancelled with a fee. No driver app talks to this stand-in: a
+ * driver's steps come through Store.driveSpecial) and reviews (/dy-discuss-api).
  */
 package backend;
 
@@ -76,6 +78,8 @@ final class ModulePaths {
         r.put("freeCount", 2 - busyFast - busySlow);
         r.put("availableCount", 2 - busyFast - busySlow);
         r.put("ac", 2 - busyFast - busySlow);
+        r.put("hs", 1 - busyFast);
+        r.put("ls", 1 - busySlow);
         r.put("isCollect", u != null && u.savedStations.contains(st.get("id")));
         if (lat != 0 || lng != 0) {
             r.put("distance", distance(lat, lng, (double) st.get("stationLat"), (double) st.get("stationLng")));
@@ -114,7 +118,7 @@ final class ModulePaths {
         o.put("serviceAmount", kwh * 0.8);
         o.put("totalMoney", kwh * 1.8);
         o.put("totalAmount", kwh * 1.8);
-        o.put("duration", ms / 1000);
+        o.put("duration", ms);
     }
 
     static void register(Backend b) {
@@ -129,6 +133,10 @@ final class ModulePaths {
                 if (q.s("adCode") == null || ((String) st.get("cityCode")).startsWith(q.s("adCode").substring(0, Math.min(4, q.s("adCode").length())))) {
                     list.add(station(s, null, st, 0, 0));
                 }
+            }
+            // type 1: the whole country as province points and, by province, city points
+            if ("1".equals(q.s("type"))) {
+                return m("stations", List.of(), "province", areas(STATIONS, 2), "cities", citiesByProvince());
             }
             return m("stations", list, "province", List.of(), "cities", m());
         });
@@ -166,11 +174,39 @@ final class ModulePaths {
         }
         b.on("/dy-user-api/api/user/28/keyword", q -> search(q.need("keyword")));
         b.on(ev + "station/find/address/path", q -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> st : STATIONS) {
-                list.add(station(s, null, st, 0, 0));
+            // a straight route: origin, the waypoints ("a|b"), destination, each "lat,lng"
+            List<double[]> points = new ArrayList<>();
+            points.add(latLng(q.need("origin")));
+            if (q.s("waypoints") != null && !q.s("waypoints").isEmpty()) {
+                for (String w : q.s("waypoints").split("\\|")) {
+                    points.add(latLng(w));
+                }
             }
-            return m("path", m("origin", q.need("origin"), "destination", q.need("destination"), "waypoints", q.s("waypoints")), "stations", list);
+            points.add(latLng(q.need("destination")));
+            List<Map<String, Object>> steps = new ArrayList<>();
+            long length = 0;
+            for (int i = 1; i < points.size(); i++) {
+                double[] a = points.get(i - 1), z = points.get(i);
+                long d = Math.round(distance(a[0], a[1], z[0], z[1]));
+                length += d;
+                steps.add(m("distance", d, "duration", d / 15, "path", a[1] + "," + a[0] + ";" + z[1] + "," + z[0],
+                        "start_location", m("lat", a[0], "lng", a[1]), "end_location", m("lat", z[0], "lng", z[1])));
+            }
+            // the stations within 5 km of a point of the route
+            List<Map<String, Object>> near = new ArrayList<>();
+            for (Map<String, Object> st : STATIONS) {
+                for (double[] p : points) {
+                    if (distance(p[0], p[1], (double) st.get("stationLat"), (double) st.get("stationLng")) < 5000) {
+                        near.add(station(s, null, st, p[0], p[1]));
+                        break;
+                    }
+                }
+            }
+            double[] o = points.get(0), e = points.get(points.size() - 1);
+            return m("path", m("status", 0, "message", "ok", "result", m("origin", m("lat", o[0], "lng", o[1]),
+                    "destination", m("lat", e[0], "lng", e[1]),
+                    "routes", List.of(m("distance", length, "duration", length / 15, "traffic_condition", 0, "steps", steps)))),
+                    "stations", near);
         });
         b.on(ev + "station/recentChargeRecord", q -> {
             List<Map<String, Object>> recent = new ArrayList<>();
@@ -195,6 +231,12 @@ final class ModulePaths {
             String gun = q.need("chargeId");
             Map<String, Object> st = station(gun.substring(0, gun.lastIndexOf('-')));
             for (Map<String, Object> o : s.orders.values()) {
+                if ("ev".equals(o.get("kind")) && Boolean.TRUE.equals(o.get("active")) && "0".equals(o.get("chargeStatusCode"))
+                        && u.id.equals(o.get("userId"))) {
+                    o.put("active", false);
+                    o.put("chargeStatusCode", "5");
+                    o.put("status", "1003");
+                }
                 if ("ev".equals(o.get("kind")) && Boolean.TRUE.equals(o.get("active")) && gun.equals(o.get("connectorId"))) {
                     throw new Reply("60015", "充电枪已被占用");
                 }
@@ -226,8 +268,8 @@ final class ModulePaths {
             if (!"0".equals(o.get("chargeStatusCode"))) {
                 throw new Reply("60015", "订单已启动");
             }
-            o.put("chargeStatusCode", "2");
-            o.put("chargeStatus", 2);
+            o.put("chargeStatusCode", "1");
+            o.put("chargeStatus", 1);
             o.put("startTime", System.currentTimeMillis());
             return m("orderNo", o.get("orderNo"), "connectorId", o.get("connectorId"), "serviceTel", "400-000-0001", "prePaypmentCode", 0);
         });
@@ -237,6 +279,12 @@ final class ModulePaths {
         });
         b.on(ev + "charging/query", q -> {
             Map<String, Object> o = ev(s, q);
+            if ("1".equals(o.get("chargeStatusCode"))) {
+                // the pile has started: charging from now on
+                o.put("chargeStatusCode", "2");
+                o.put("chargeStatus", 2);
+                o.put("startTime", System.currentTimeMillis());
+            }
             meter(o);
             return m("orderNo", o.get("orderNo"), "stationId", o.get("stationId"), "stationName", o.get("stationName"),
                     "startTime", o.getOrDefault("startTime", 0L), "totalMoney", o.getOrDefault("totalMoney", 0.0),
@@ -245,7 +293,7 @@ final class ModulePaths {
         });
         b.on(ev + "charging/stop", q -> {
             Map<String, Object> o = ev(s, q);
-            if (!"2".equals(o.get("chargeStatusCode"))) {
+            if (!"2".equals(o.get("chargeStatusCode")) && !"1".equals(o.get("chargeStatusCode"))) {
                 throw new Reply("60015", "订单不在充电中");
             }
             meter(o);
@@ -273,11 +321,16 @@ final class ModulePaths {
         b.on(ev + "charging/unfinished/bill", q -> {
             User u = s.user(q);
             for (Map<String, Object> o : s.orders(u, "ev")) {
-                if (Boolean.TRUE.equals(o.get("active")) || WalletPaths.due(o) > 0) {
+                String code = (String) o.get("chargeStatusCode");
+                boolean active = Boolean.TRUE.equals(o.get("active"));
+                if (active && ("1".equals(code) || "2".equals(code)) || !active && WalletPaths.due(o) > 0) {
                     meter(o);
                     Map<String, Object> r = new LinkedHashMap<>(o);
-                    r.put("chargeStatus", o.get("chargeStatus"));
-                    r.put("resultChargingOrderStatus", Boolean.TRUE.equals(o.get("active")) ? "1" : "2");
+                    r.put("chargeStatus", "2".equals(code) ? 1 : 0);
+                    r.put("electrivityFee", "1.00");
+                    r.put("serviceFee", "0.80");
+                    r.put("totalFee", "1.80");
+                    r.put("resultChargingOrderStatus", !active ? "1001" : "2".equals(code) ? "1000" : "1003");
                     return r;
                 }
             }
@@ -306,6 +359,11 @@ final class ModulePaths {
                     "businessType", q.s("businessType"), "discussType", q.s("discussType"), "discussContent", q.s("discussContent"),
                     "discussLabelName", q.s("discussLabelName"), "fraction", q.i("fraction", 5), "createTime", Store.now());
             s.discussions.add(0, d);
+            for (Map<String, Object> o : s.orders(u, "special")) {
+                if (o.get("code").equals(q.s("orderId"))) {
+                    o.put("beUserDiscuss", "1");
+                }
+            }
             return d;
         });
         b.on("/dy-discuss-api/api/discuss/manager/28/page", q -> {
@@ -326,6 +384,49 @@ final class ModulePaths {
         netcar(b, s);
     }
 
+    static double[] latLng(String text) throws Reply {
+        String[] p = text.split(",");
+        try {
+            return new double[]{Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())};
+        } catch (RuntimeException e) {
+            throw new Reply("10001", "坐标格式错误");
+        }
+    }
+
+    /** Area points: the stations grouped by the first digits of their city code (2 province, 4 city). */
+    static List<Map<String, Object>> areas(List<Map<String, Object>> stations, int digits) {
+        Map<String, List<Map<String, Object>>> by = new LinkedHashMap<>();
+        for (Map<String, Object> st : stations) {
+            by.computeIfAbsent(((String) st.get("cityCode")).substring(0, digits), k -> new ArrayList<>()).add(st);
+        }
+        List<Map<String, Object>> points = new ArrayList<>();
+        for (Map.Entry<String, List<Map<String, Object>>> e : by.entrySet()) {
+            double lat = 0, lng = 0;
+            for (Map<String, Object> st : e.getValue()) {
+                lat += (double) st.get("stationLat");
+                lng += (double) st.get("stationLng");
+            }
+            lat /= e.getValue().size();
+            lng /= e.getValue().size();
+            String code = (e.getKey() + "000000").substring(0, 6);
+            points.add(m("pointType", digits == 2 ? 1 : 2, "code", code, "name", code, "count", e.getValue().size() * 2,
+                    "baiduLat", lat, "baiduLon", lng, "stationLat", lat, "stationLng", lng, "pointReset", 0));
+        }
+        return points;
+    }
+
+    static Map<String, Object> citiesByProvince() {
+        Map<String, List<Map<String, Object>>> by = new LinkedHashMap<>();
+        for (Map<String, Object> st : STATIONS) {
+            by.computeIfAbsent(((String) st.get("cityCode")).substring(0, 2) + "0000", k -> new ArrayList<>()).add(st);
+        }
+        Map<String, Object> cities = new LinkedHashMap<>();
+        for (Map.Entry<String, List<Map<String, Object>>> e : by.entrySet()) {
+            cities.put(e.getKey(), areas(e.getValue(), 4));
+        }
+        return cities;
+    }
+
     static Map<String, Object> bill(Store s, Map<String, Object> o) {
         meter(o);
         Map<String, Object> r = new LinkedHashMap<>(o);
@@ -336,7 +437,10 @@ final class ModulePaths {
         r.put("electricFee", o.getOrDefault("electricAmount", 0.0));
         r.put("serviceFee", o.getOrDefault("serviceAmount", 0.0));
         r.put("electricCount", o.getOrDefault("totalPower", 0.0));
-        r.put("chargeOrderStatus", o.get("chargeStatus"));
+        boolean active = Boolean.TRUE.equals(o.get("active"));
+        r.put("chargeOrderStatus", active ? o.get("chargeStatus") : WalletPaths.due(o) > 0 ? 7 : 8);
+        r.put("paymentMoney", String.valueOf(o.getOrDefault("actualAmount", "0.00")));
+        r.put("operatorType", o.get("evcosType"));
         r.put("getChargingBillStatus", Boolean.TRUE.equals(o.get("active")) ? 0 : 1);
         r.put("serviceTel", "400-000-0001");
         return r;
@@ -382,6 +486,11 @@ final class ModulePaths {
         return o;
     }
 
+    /** Cancelling once a driver has taken the order costs 5.00; before that it is free. */
+    static String cancelFee(Map<String, Object> o) {
+        return "1".equals(o.get("status")) || "2".equals(o.get("status")) ? "5.00" : "0";
+    }
+
     static void netcar(Backend b, Store s) {
         String sp = "/dy-order-special-api/api/order/special/28/";
         String co = "/dy-user-api/api/carOnline/28/";
@@ -418,17 +527,22 @@ final class ModulePaths {
             Map<String, Object> quote = quote(q.d("mileage"), q.d("planDuration"));
             String id = s.nextId();
             Map<String, Object> o = m("kind", "special", "userId", u.id, "id", id, "orderId", id, "code", "SP" + id, "orderCode", "SP" + id,
-                    "active", true, "status", "2", "orderType", "0", "cityCode", q.need("cityCode"), "createTime", Store.now(),
+                    "active", true, "status", "0", "orderType", "0", "createdAt", System.currentTimeMillis(), "cityCode", q.need("cityCode"), "createTime", Store.now(),
                     "planFromName", q.s("planFromName"), "planFromAddress", q.s("planFromAddress"), "planFromLngLat", q.need("planFromLngLat"),
                     "planToName", q.s("planToName"), "planToAddress", q.s("planToAddress"), "planToLngLat", q.need("planToLngLat"),
                     "fromAddress", q.s("planFromAddress"), "toAddress", q.s("planToAddress"), "placeOrderAddress", q.s("placeOrderAddress"),
                     "placeOrderLngLat", q.s("placeOrderLngLat"), "mileage", q.s("mileage"), "duration", q.s("planDuration"),
                     "totalAmount", quote.get("totalAmount"), "waitAmount", "0.00", "actualAmount", "0.00", "couponIds", q.s("couponIds"),
-                    "feeDetails", quote.get("feeDetails"), "needPrePay", "0", "userPhone", u.phone, "paidStatus", "6");
+                    "feeDetails", quote.get("feeDetails"), "needPrePay", "0", "userPhone", u.phone, "paidStatus", "6",
+                    "beUserDiscuss", "0", "calWaitTime", "0");
             s.orders.put(id, o);
             return m("orderCode", o.get("code"), "needPrePay", "0", "waitAmount", "0.00");
         });
-        b.on(sp + "userQueryOrderInfo", q -> special(s, q));
+        b.on(sp + "userQueryOrderInfo", q -> {
+            Map<String, Object> o = special(s, q);
+            o.put("calWaitTime", String.valueOf(System.currentTimeMillis() - (long) o.get("createdAt")));
+            return o;
+        });
         b.on(sp + "userRetPrice", q -> {
             Map<String, Object> o = special(s, q);
             return m("totalAmount", o.get("totalAmount"), "feeDetails", o.get("feeDetails"), "shortTripMileage", o.get("mileage"));
@@ -440,19 +554,30 @@ final class ModulePaths {
             return page;
         });
         b.on(sp + "readyCancelByUser", q -> {
-            Map<String, Object> o = special(s, q);
-            boolean taken = "3".equals(o.get("status")) || "4".equals(o.get("status"));
-            return m("flag", Boolean.TRUE.equals(o.get("active")), "amount", taken ? "5.00" : "0");
+            String fee = cancelFee(special(s, q));
+            return m("flag", !"0".equals(fee), "amount", fee);
         });
         b.on(sp + "userCancelOrder", q -> {
             Map<String, Object> o = special(s, q);
-            if (!Boolean.TRUE.equals(o.get("active")) || "6".equals(o.get("status"))) {
+            String status = (String) o.get("status");
+            if (!"0".equals(status) && !"1".equals(status) && !"2".equals(status)) {
                 throw new Reply("25011", "订单当前状态不能取消");
             }
+            String fee = cancelFee(o);
             o.put("active", false);
-            o.put("status", "9");
-            o.put("cancelType", "1");
-            return m("flag", true, "cancelType", "1", "amount", "0");
+            o.put("cancelTime", Store.now());
+            if ("0".equals(fee)) {
+                o.put("status", "7");
+                o.put("cancelType", "0".equals(status) ? "0" : "1");
+                return m("flag", false, "cancelType", o.get("cancelType"), "amount", "0");
+            }
+            // 有责取消: the fee is due, paying it closes the order
+            o.put("status", "8");
+            o.put("cancelType", "3");
+            o.put("cancelAmount", fee);
+            o.put("waitAmount", fee);
+            o.put("paidStatus", "7");
+            return m("flag", true, "cancelType", "3", "amount", fee);
         });
         b.on(sp + "derateOrder", q -> {
             User u = s.user(q);
@@ -478,7 +603,12 @@ final class ModulePaths {
             });
         }
         b.on(sp + "alarm", q -> {
-            special(s, q).put("alarmStatus", "1");
+            User u = s.user(q);
+            if (q.s("orderCode") != null) {
+                special(s, q).put("alarmStatus", "1");
+            }
+            s.alarms.add(m("userId", u.id, "orderCode", q.s("orderCode"), "alarmAddress", q.s("alarmAddress"),
+                    "alarmLngLat", q.s("alarmLngLat"), "createTime", Store.now()));
             return null;
         });
         b.on("/dy-order-special-api/inner/order/special/28/discuss", q -> {
@@ -486,8 +616,9 @@ final class ModulePaths {
             return null;
         });
         b.on("/dy-charge-special-api/api/charge/special/28/getRate", q -> m("rateList", List.of(
-                m("name", "起步价", "rate", "10.00"), m("name", "里程费", "rate", "2.50/公里"),
-                m("name", "时长费", "rate", "0.50/分钟"), m("name", "远途费", "rate", "1.00/公里(20公里以上)"))));
+                m("feeDesc", "起步价", "feeInfo", "10.00元"), m("feeDesc", "里程费", "feeInfo", "2.50元/公里"),
+                m("feeDesc", "时长费", "feeInfo", "0.50元/分钟"),
+                m("feeDesc", "远途费", "feeInfo", "1.00元/公里", "msg", "超过20公里的部分加收远途费"))));
 
         b.on(co + "queryEmergencyContactList", q -> s.user(q).contacts);
         b.on(co + "addOrUpdateEmergencyContact", q -> {

@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.talvevo.pnxclient.log.Log;
 import cn.udesk.R;
 
@@ -43,7 +43,7 @@ public class RequestAppServer extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-		this.setContentView(R.attr.actionButtonStyle);
+		this.setContentView(R.layout.activity_request_app_server);
 		MessageBox msgBox = new MessageBox();
     	Intent intent = this.getIntent();
     	if(intent != null){

@@ -3,31 +3,31 @@ package cn.com.talvevo.ida.util.pki.cert;
 import cn.com.talvevo.ida.util.pki.PKIConstant;
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1InputStream;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Set;
-import cn.com.talvevo.ida.util.pki.asn1.DERBitString;
-import cn.com.talvevo.ida.util.pki.asn1.DERInteger;
-import cn.com.talvevo.ida.util.pki.asn1.DERObject;
-import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
-import cn.com.talvevo.ida.util.pki.asn1.DERPrintableString;
-import cn.com.talvevo.ida.util.pki.asn1.DERSet;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERPrintableString;
+import org.bouncycastle.asn1.DERSet;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
-import cn.com.talvevo.ida.util.pki.asn1.x509.AlgorithmIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.x509.SubjectPublicKeyInfo;
-import cn.com.talvevo.ida.util.pki.asn1.x509.TBSCertificateStructure;
-import cn.com.talvevo.ida.util.pki.asn1.x509.Time;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509CertificateStructure;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extension;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.TBSCertificateStructure;
+import org.bouncycastle.asn1.x509.Time;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
+import org.bouncycastle.asn1.x509.X509Extension;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509Name;
-import cn.com.talvevo.ida.util.pki.asn1.x9.X9ObjectIdentifiers;
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
-import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.talvevo.ida.util.pki.extension.AuthorityInformationAccessExt;
 import cn.com.talvevo.ida.util.pki.extension.AuthorityKeyIdentifierExt;
 import cn.com.talvevo.ida.util.pki.extension.BasicConstraintsExt;
@@ -385,7 +385,7 @@ public class X509Cert {
      * @return 证书的subjectUniqueID
      */
     public byte[] getSubjectUniqueId() {
-        DERBitString subjectUniqueId = cert.getSubjectUniqueId();
+        DERBitString subjectUniqueId = cert.getTBSCertificate().getSubjectUniqueId();
         if (subjectUniqueId != null)
             return subjectUniqueId.getBytes();
         else
@@ -398,7 +398,7 @@ public class X509Cert {
      * @return 证书的issuerUniqueId
      */
     public byte[] getIssuerUniqueId() {
-        DERBitString issuerUniqueId = cert.getIssuerUniqueId();
+        DERBitString issuerUniqueId = cert.getTBSCertificate().getIssuerUniqueId();
         if (issuerUniqueId != null)
             return issuerUniqueId.getBytes();
         else
@@ -1031,7 +1031,7 @@ public class X509Cert {
     private byte[] getExtensionByteData(DERObjectIdentifier oid)
             throws Exception {
         TBSCertificateStructure tbsCert = cert.getTBSCertificate();
-        X509Extensions extensions = tbsCert.getExtensions();
+        org.bouncycastle.asn1.x509.X509Extensions extensions = tbsCert.getExtensions();
         if (extensions == null)
             return null;
         X509Extension extension = extensions.getExtension(oid);
@@ -1051,7 +1051,7 @@ public class X509Cert {
     private boolean isExtensionCritical(DERObjectIdentifier oid)
             throws Exception {
         TBSCertificateStructure tbsCert = cert.getTBSCertificate();
-        X509Extensions extensions = tbsCert.getExtensions();
+        org.bouncycastle.asn1.x509.X509Extensions extensions = tbsCert.getExtensions();
         if (extensions == null)
             throw new PKIException("8161",
                     "解析证书时初始化证书失败, no extensions.");

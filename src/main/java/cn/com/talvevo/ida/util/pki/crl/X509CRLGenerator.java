@@ -3,20 +3,20 @@ package cn.com.talvevo.ida.util.pki.crl;
 import cn.com.talvevo.ida.util.pki.PKIConstant;
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
-import cn.com.talvevo.ida.util.pki.asn1.DERBitString;
-import cn.com.talvevo.ida.util.pki.asn1.DERInteger;
-import cn.com.talvevo.ida.util.pki.asn1.DERNull;
-import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
-import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
-import cn.com.talvevo.ida.util.pki.asn1.x509.AlgorithmIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.x509.TBSCertList;
-import cn.com.talvevo.ida.util.pki.asn1.x509.Time;
-import cn.com.talvevo.ida.util.pki.asn1.x509.V2TBSCertListGenerator;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extension;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.TBSCertList;
+import org.bouncycastle.asn1.x509.Time;
+import org.bouncycastle.asn1.x509.V2TBSCertListGenerator;
+import org.bouncycastle.asn1.x509.X509Extension;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
-import cn.com.talvevo.ida.util.pki.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x509.X509Name;
 import cn.com.talvevo.ida.util.pki.cipher.JHandle;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
@@ -26,6 +26,7 @@ import cn.com.talvevo.ida.util.pki.extension.Extension;
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.util.Date;
+import cn.com.talvevo.ida.util.pki.cert.dn.DNRulesConverter;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -147,7 +148,7 @@ public class X509CRLGenerator {
 		X509Name x509Issuer	 = new X509Name(issuerName);
 
 		if(dnrules != null) {
-			x509Issuer.setRules(dnrules);
+			x509Issuer = new X509Name(issuerName, new DNRulesConverter(dnrules));
 		}
 		tbsCRLGen.setIssuer(x509Issuer);
 	}

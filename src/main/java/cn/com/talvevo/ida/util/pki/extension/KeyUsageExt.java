@@ -1,8 +1,8 @@
 package cn.com.talvevo.ida.util.pki.extension;
 
-import cn.com.talvevo.ida.util.pki.asn1.DERBitString;
-import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
-import cn.com.talvevo.ida.util.pki.asn1.x509.KeyUsage;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.x509.KeyUsage;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
 
 import java.util.Vector;
@@ -157,7 +157,11 @@ public class KeyUsageExt extends AbstractStandardExtension {
     public boolean[] getKeyUsageForBoolean() {
         if (keyUsage == null)
             return null;
-        return keyUsage.getKeyUsage();
+        // bit i of the BIT STRING, i = 0 (digitalSignature) .. 8 (decipherOnly)
+        boolean[] usage = new boolean[9];
+        for (int i = 0; i < 9; i++)
+            usage[i] = (keyUsage.intValue() & (i < 8 ? 0x80 >> i : 0x8000)) != 0;
+        return usage;
     }
 
     /**

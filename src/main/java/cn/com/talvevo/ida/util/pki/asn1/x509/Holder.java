@@ -1,17 +1,22 @@
 package cn.com.talvevo.ida.util.pki.asn1.x509;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1TaggedObject;
-import cn.com.talvevo.ida.util.pki.asn1.DEREncodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DEREncodable;
 import cn.com.talvevo.ida.util.pki.asn1.DEREncodableVector;
-import cn.com.talvevo.ida.util.pki.asn1.DERObject;
-import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
-import cn.com.talvevo.ida.util.pki.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.x509.IssuerSerial;
+import org.bouncycastle.asn1.x509.ObjectDigestInfo;
+import org.bouncycastle.asn1.x509.X509Name;
 
 /**
  * 如下：
@@ -68,15 +73,15 @@ public class Holder implements DEREncodable {
 			Node cnode = nodelist.item(i);
 			String sname = cnode.getNodeName();
 			if (sname.equals("BasecertificateID")) {
-				this.baseCertificateID = new IssuerSerial(cnode);
+				this.baseCertificateID = DOMNodeParser.issuerSerial(cnode);
 			}
 			
 			if (sname.equals("EntityName")) {
-				this.entityName = new GeneralNames(cnode);
+				this.entityName = DOMNodeParser.generalNames(cnode);
 			}
 			
 			if (sname.equals("Objectdigestinfo")) {
-				this.objectDigestInfo = new ObjectDigestInfo(cnode);
+				this.objectDigestInfo = DOMNodeParser.objectDigestInfo(cnode);
 			}
 		}
 	}

@@ -1,25 +1,26 @@
 package cn.com.talvevo.ida.util.pki.asn1.x509;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1OctetString;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
-import cn.com.talvevo.ida.util.pki.asn1.ASN1TaggedObject;
-import cn.com.talvevo.ida.util.pki.asn1.DEREncodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DEREncodable;
 import cn.com.talvevo.ida.util.pki.asn1.DEREncodableVector;
-import cn.com.talvevo.ida.util.pki.asn1.DERObject;
-import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
-import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
-import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
-import cn.com.talvevo.ida.util.pki.asn1.DERTaggedObject;
-import cn.com.talvevo.ida.util.pki.asn1.DERUTF8String;
-import cn.com.talvevo.ida.util.pki.encoders.Hex;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.util.encoders.Hex;
 
 import java.util.Enumeration;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
+import org.bouncycastle.asn1.x509.GeneralNames;
 
 /**
  * IetfAttrSyntax.
@@ -78,12 +79,12 @@ public class IetfAttrSyntax implements DEREncodable {
 	}
 
 	/**
-	 * The given vector is stored itself and valueChoice stays -1, so getValueType reports -1 and
+	 * The given values are copied and valueChoice stays -1, so getValueType reports -1 and
 	 * getValues casts the elements as DERUTF8String.
 	 */
 	public IetfAttrSyntax(GeneralNames policyAuthority, ASN1EncodableVector values) {
 		this.policyAuthority = policyAuthority;
-		this.values = values;
+		this.values = new DEREncodableVector(new DERSequence(values));
 	}
 
 	public IetfAttrSyntax(GeneralNames policyAuthority, ASN1Sequence values) {
@@ -104,7 +105,7 @@ public class IetfAttrSyntax implements DEREncodable {
 			  Node cnode = nodelist.item(i);
 			  String sname = cnode.getNodeName(); 
 			  if (sname.equals("PolicyAuthority")) { 
-				  this.policyAuthority = new GeneralNames(cnode); 
+				  this.policyAuthority = DOMNodeParser.generalNames(cnode); 
 			  }
 			  if(sname.equals("IetfValue")){
 				  this.valueChoice = generalIetfValue(cnode,this.values);

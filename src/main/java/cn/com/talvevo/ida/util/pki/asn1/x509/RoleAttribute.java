@@ -1,5 +1,8 @@
 package cn.com.talvevo.ida.util.pki.asn1.x509;
 
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x509.RoleSyntax;
+
 /**
  * 此类定义了与角色相关的属性类型，属性值类型为RoleSyntax。
  */
@@ -19,7 +22,7 @@ public class RoleAttribute extends Attribute {
 	 */
 	public RoleSyntax createRoleSyntax(){
 		// The returned object is not stored; fill it in and pass it to addRoleSyntax.
-		RoleSyntax role = new RoleSyntax();
+		RoleSyntax role = new RoleSyntax(new DERSequence());
 		return role;
 	}
 	

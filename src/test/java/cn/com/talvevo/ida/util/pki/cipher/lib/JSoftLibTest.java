@@ -1,0 +1,74 @@
+package cn.com.talvevo.ida.util.pki.cipher.lib;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import cn.com.talvevo.ida.util.pki.PKIException;
+import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
+import cn.com.talvevo.ida.util.pki.cipher.JKeyPair;
+import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
+import cn.com.talvevo.ida.util.pki.cipher.Session;
+
+import org.bouncycastle.util.encoders.Hex;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class JSoftLibTest {
+	private static Session session;
+
+	private static final byte[] DATA = "PKCS#1 签名原文".getBytes();
+
+	@BeforeClass
+	public static void openSession() throws Exception {
+		JCrypto.getInstance().initialize(JCrypto.JSOFT_LIB, null);
+		session = JCrypto.getInstance().openSession(JCrypto.JSOFT_LIB);
+	}
+
+	/** 产生密钥对, 检查密钥类型, 签名后验签; 改动一个字节的原文验签失败 */
+	private static void keyPairSignsAndVerifies(String keyAlg, int keyLength, String signAlg) throws Exception {
+		JKeyPair pair = session.generateKeyPair(new Mechanism(keyAlg), keyLength);
+		assertEquals(keyAlg + "_Public", pair.getPublicKey().getKeyType());
+		assertEquals(keyAlg + "_Private", pair.getPrivateKey().getKeyType());
+
+		byte[] sign = session.sign(new Mechanism(signAlg), pair.getPrivateKey(), DATA);
+		assertTrue(session.verifySign(new Mechanism(signAlg), pair.getPublicKey(), DATA, sign));
+		byte[] changed = DATA.clone();
+		changed[0] ^= 1;
+		assertFalse(session.verifySign(new Mechanism(signAlg), pair.getPublicKey(), changed, sign));
+	}
+
+	@Test
+	public void rsaKeyPairSignsAndVerifiesPkcs1() throws Exception {
+		keyPairSignsAndVerifies("RSA", 1024, "SHA1withRSAEncryption");
+	}
+
+	@Test
+	public void sm2KeyPairSignsAndVerifies() throws Exception {
+		keyPairSignsAndVerifies("SM2", 256, "SM3withSM2Encryption");
+	}
+
+	@Test
+	public void sm2DecryptionChecksC3WhenAskedTo() throws Exception {
+		JKeyPair pair = session.generateKeyPair(new Mechanism("SM2"), 256);
+		byte[] enc = session.encrypt(new Mechanism("SM2_RAW"), pair.getPublicKey(), DATA);
+		Mechanism dec = new Mechanism("SM2_RAW");
+		dec.setVerifyHash(true);
+		assertArrayEquals(DATA, session.decrypt(dec, pair.getPrivateKey(), enc));
+
+		enc[enc.length - 1] ^= 1;
+		try {
+			session.decrypt(dec, pair.getPrivateKey(), enc);
+			fail("a changed ciphertext passed the C3 check");
+		} catch (PKIException expected) {
+		}
+	}
+
+	@Test
+	public void sm3DigestMatchesPublishedVector() throws Exception {
+		byte[] md = session.digest(new Mechanism("SM3"), "abc".getBytes());
+		assertArrayEquals(Hex.decode("66c7f0f462eeedd9d1f2d46bdc10e4e24167c4875cf2f7a2297da02b8f4ba8e0"), md);
+	}
+}
