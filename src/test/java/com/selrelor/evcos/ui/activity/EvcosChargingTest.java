@@ -69,6 +69,9 @@ public class EvcosChargingTest {
     @Before
     public void signIn() throws Exception {
         Assume.assumeTrue("the EV screens join the build with their route table", screensInBuild());
+        // the launcher has run (AppNavigateActivity marks the app as started)
+        Class<?> status = Class.forName("com.selrelor.dayango.util.AppStatusManager");
+        status.getMethod("setAppStatus", int.class).invoke(status.getMethod("getInstance").invoke(null), 1);
         post("/dy-user-api/api/user/28/getVerifyCode", "phone=" + PHONE);
         JSONObject data = post("/dy-user-api/api/user/28/login",
                 "phone=" + PHONE + "&type=1&verifyCode=" + backend.store.smsCode(PHONE)).getJSONObject("data");
@@ -94,13 +97,17 @@ public class EvcosChargingTest {
         Activity charging = next("ChargingActivity");
         assertEquals("ST1-1", ((TextView) charging.findViewById(R.id.tv_gun_no)).getText().toString());
 
+        Thread.sleep(1000); // a fast pile charges about 0.02 kWh in a second: there is a bill to pay
         charging.findViewById(R.id.tv_stop_charge).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.versionchecklib_version_dialog_commit).performClick();
         Activity pay = next("EvcosPayConfirmActivity");
         waitFor(() -> pay.findViewById(R.id.tv_pay).isEnabled());
-        pay.findViewById(R.id.tv_pay).performClick();
-        waitFor(() -> shadowOf(application()).getLatestPopupWindow() != null
-                && "PayPopupWindow".equals(shadowOf(application()).getLatestPopupWindow().getClass().getSimpleName()));
+        // the pay sheet opens once the balance is known: tap again until it does
+        waitFor(() -> {
+            pay.findViewById(R.id.tv_pay).performClick();
+            return shadowOf(application()).getLatestPopupWindow() != null
+                    && "PayPopupWindow".equals(shadowOf(application()).getLatestPopupWindow().getClass().getSimpleName());
+        });
         View popup = shadowOf(application()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.rl_pay_balance).performClick();
         popup.findViewById(R.id.tv_pay_btn).performClick();
@@ -178,15 +185,14 @@ public class EvcosChargingTest {
         String name = "com.selrelor.evcos.ui.activity." + screen;
         Intent[] started = new Intent[1];
         waitFor(() -> {
-            Intent i = shadowOf(application()).peekNextStartedActivity();
-            while (i != null && !name.equals(i.getComponent().getClassName())) {
-                shadowOf(application()).getNextStartedActivity();
-                i = shadowOf(application()).peekNextStartedActivity();
+            started[0] = nextStarted(application(), name);
+            if (started[0] == null) {
+                // a route opened without a context starts from the Application ARouter was
+                // initialised with, which is an earlier test's
+                started[0] = nextStarted(routerApplication(), name);
             }
-            started[0] = i;
-            return i != null;
+            return started[0] != null;
         });
-        shadowOf(application()).getNextStartedActivity();
         try {
             Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), started[0]).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
@@ -196,11 +202,30 @@ public class EvcosChargingTest {
         }
     }
 
+    private static Intent nextStarted(Application app, String name) {
+        Intent i = shadowOf(app).getNextStartedActivity();
+        while (i != null && !name.equals(i.getComponent().getClassName())) {
+            i = shadowOf(app).getNextStartedActivity();
+        }
+        return i;
+    }
+
+    private static Application routerApplication() {
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            return (Application) context.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves on too, so that the screens are laid out and drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
