@@ -46,8 +46,13 @@ final class TravelUser {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs in through UserLoginActivity as a user would. */
+    /**
+     * Signs in through UserLoginActivity as a user would. The app was started by its launcher,
+     * AppNavigateActivity, which marks the app as started (until the launcher is in the build, that
+     * mark is set here, else every screen sends the user back to the launcher).
+     */
     static void signIn(Backend backend, String phone) {
+        com.selrelor.dayango.util.AppStatusManager.getInstance().setAppStatus(1);
         if (DataUtil.getCurrentUser() != null && phone.equals(DataUtil.getCurrentUser().getPhone())) {
             return;
         }
@@ -63,6 +68,14 @@ final class TravelUser {
         await("the login", () -> DataUtil.getCurrentUser() != null && phone.equals(DataUtil.getCurrentUser().getPhone())
                 && DataUtil.getCurrentUser().getUserToken() != null);
         login.pause().stop().destroy();
+    }
+
+    /** The Intent of the screen that {@code from} (or the app) started last. */
+    static Intent started(Activity from) {
+        await("a screen to start", () -> shadowOf(from).peekNextStartedActivity() != null
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The screen that {@code from} (or the app) started last, through ARouter or an Intent, created and shown. */

@@ -98,7 +98,8 @@ final class WalletPaths {
             }
             debit(s, u, due, "订单支付 " + o.get("orderCode"));
             paid(o, due);
-            return m("code", s.nextId(), "orderCode", o.get("orderCode"));
+            // the pay screens read a paid order's code only for purchases by quantity (cards, mall)
+            return q.s("quantity") == null ? null : m("code", s.nextId(), "orderCode", o.get("orderCode"));
         });
         b.on(PAY + "chanpayPay", q -> {
             User u = s.user(q);

@@ -1,0 +1,122 @@
+package com.selrelor.travel;
+
+import static com.selrelor.travel.TravelUser.await;
+import static com.selrelor.travel.TravelUser.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selrelor.dayango.R;
+import com.selrelor.dayango.pojo.AuthVehicleListInfo;
+import com.selrelor.dayango.ui.view.recycleview.WMRefreshView;
+import com.selrelor.travel.model.ImmediateSearchEvent;
+import com.selrelor.travel.model.TravelOrderParameterBean;
+import com.selrelor.travel.ui.activity.ImmediateSearchActivity;
+import com.selrelor.travel.ui.activity.TravelOrderSureInfoActivity;
+import com.selrelor.travel.ui.activity.TravelSelectCarActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+/**
+ * The rental screens a user goes through before an order: finding a place for an instant rental,
+ * and choosing the model of a booked rental.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TravelScreensTest {
+    private static Backend backend;
+    private final List<ImmediateSearchEvent> picked = new ArrayList<>();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend();
+        System.setProperty("dayango.api.url", "http://127.0.0.1:" + backend.start(0));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Subscribe
+    public void onPicked(ImmediateSearchEvent event) {
+        picked.add(event);
+    }
+
+    @Test
+    public void searchAPlaceAndTheMapGoesThere() {
+        TravelUser.signIn(backend, "13800000021");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImmediateSearchActivity.class)
+                .putExtra("open_city", "成都市、北京市");
+        ImmediateSearchActivity search = Robolectric.buildActivity(ImmediateSearchActivity.class, intent).setup().get();
+        assertEquals("已开通城市：成都市、北京市", ((TextView) search.findViewById(R.id.tv_open_city)).getText().toString());
+        EditText keyword = search.findViewById(R.id.et_search);
+
+        // a search with nothing typed is refused on the screen
+        keyword.setText("  ");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await("the refusal", () -> "请输入目的地".equals(TravelUser.toast()));
+
+        keyword.setText("网点1");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView places = search.findViewById(R.id.rv_location);
+        await("the places", () -> places.getAdapter().getItemCount() > 0);
+        places.measure(0, 0);
+        places.layout(0, 0, 720, 1280);
+        EventBus.getDefault().register(this);
+        places.getChildAt(0).performClick();
+        EventBus.getDefault().unregister(this);
+        assertEquals(1, picked.size());
+        // 成都市网点1 lies at (30.6698, 104.0757)
+        assertEquals(30.6698, picked.get(0).getLatLng().latitude, 1e-6);
+        assertEquals(104.0757, picked.get(0).getLatLng().longitude, 1e-6);
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void chooseAModelForTheBookedTimes() {
+        TravelUser.signIn(backend, "13800000022");
+        TravelOrderParameterBean times = new TravelOrderParameterBean();
+        long pick = System.currentTimeMillis() + 86400000L;
+        times.pickTime = String.valueOf(pick);
+        times.returnTime = String.valueOf(pick + 2 * 86400000L);
+        times.fromBno = "5101001";
+        times.toBno = "5101001";
+        times.cityCode = "510100000000";
+        times.endCityCode = "510100000000";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelSelectCarActivity.class)
+                .putExtra("orderParamInfo", times);
+        TravelSelectCarActivity select = Robolectric.buildActivity(TravelSelectCarActivity.class, intent).setup().get();
+        WMRefreshView list = select.findViewById(R.id.rv_car);
+        RecyclerView cars = (RecyclerView) ((android.view.ViewGroup) list.getChildAt(0)).getChildAt(1);
+        await("the models in stock", () -> cars.getAdapter().getItemCount() == 2);
+        cars.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        cars.layout(0, 0, 720, 1280);
+        cars.getChildAt(1).performClick();
+
+        Intent sure = TravelUser.started(select);
+        assertEquals(TravelOrderSureInfoActivity.class.getName(), sure.getComponent().getClassName());
+        AuthVehicleListInfo chosen = (AuthVehicleListInfo) sure.getSerializableExtra("vehicleListInfo");
+        assertEquals("SUV01", chosen.getVtno());
+        assertEquals(times.pickTime, ((TravelOrderParameterBean) sure.getSerializableExtra("orderParamInfo")).pickTime);
+    }
+}
