@@ -623,8 +623,8 @@ final class OrderPaths {
             Map<String, Object> car = carByVin(s, (String) needOrder(s, q).get("vin"));
             return m("latBD", car.get("lat"), "lonBD", car.get("lng"), "latGD", car.get("lat"), "lonGD", car.get("lng"));
         });
-        b.on(tr + "whistle", q -> command(s, needOrder(s, q), "1".equals(q.s("controlType")) ? "unlock"
-                : "2".equals(q.s("controlType")) ? "lock" : "whistle"));
+        // the app sends controlType 1 to sound the horn and flash (find the car)
+        b.on(tr + "whistle", q -> command(s, needOrder(s, q), "2".equals(q.s("controlType")) ? "lock" : "whistle"));
         b.on(tr + "cancelOrder", q -> cancel(s, s.user(q), needOrder(s, q), null));
         b.on(tr + "finishTravelOrder", q -> finish(s, needOrder(s, q)));
         b.on(tr + "calByCancel", q -> {
