@@ -178,7 +178,14 @@ final class UserPaths {
         });
         b.on("/dy-user-api/api/carOnline/28/realNameAuthentication", q -> {
             User u = s.user(q);
-            identity(u, q.need("name"), q.need("identityCard"));
+            // the ride-hailing screen sends the ID number in Base64
+            String card;
+            try {
+                card = new String(java.util.Base64.getDecoder().decode(q.need("identityCard")), java.nio.charset.StandardCharsets.UTF_8);
+            } catch (IllegalArgumentException e) {
+                throw new Reply("10001", "身份证号码格式错误");
+            }
+            identity(u, q.need("name"), card);
             return null;
         });
 
