@@ -174,7 +174,8 @@ final class OrderPaths {
     /** Status codes of each business: new (to pay), paid (to pick up), using, owing, done, cancelled. */
     static final Map<String, String[]> FLOW = Map.of(
             "er", new String[]{"0", "1", "2", "3", "4", "5"},
-            "tsr", new String[]{"0", "1", "2", "3", "4", "5"},
+            // car sharing: booked (paid after use), in use, returned and owing, done, cancelled
+            "tsr", new String[]{"0", "0", "1", "2", "3", "4"},
             "travel", new String[]{"0", "1", "2", "10", "3", "11"},
             "immediate", new String[]{"1", "1", "2", "10", "3", "11"},
             "tg", new String[]{"0", "1", "2", "8", "3", "4"});
@@ -423,7 +424,17 @@ final class OrderPaths {
 
         // fleet
         b.on("/dy-vehicle-api/api/branch/28/queryByCity", q -> branches(q.s("cityCode")));
-        b.on("/dy-branch-api/api/branch/28/queryByCity", q -> branches(q.s("cityCode")));
+        b.on("/dy-branch-api/api/branch/28/queryByCity", q -> {
+            List<Map<String, Object>> list = branches(q.s("cityCode"));
+            if ("5".equals(q.s("type"))) {
+                // the drive screens read the opening hours as whole hours
+                for (Map<String, Object> br : list) {
+                    br.put("openTimeStart", String.valueOf(Integer.parseInt(((String) br.get("openTimeStart")).split(":")[0])));
+                    br.put("openTimeEnd", String.valueOf(Integer.parseInt(((String) br.get("openTimeEnd")).split(":")[0])));
+                }
+            }
+            return list;
+        });
         b.on("/dy-vehicle-api/api/branch/28/queryCityByType", q -> CITIES);
         b.on("/dy-branch-api/api/branch/28/queryCityByType", q -> CITIES);
         b.on("/dy-vehicle-api/api/branch/28/queryPOI", q -> m("pois", branches(q.s("cityCode"))));
@@ -581,7 +592,12 @@ final class OrderPaths {
             return m("totalAmount", money(amount), "orderDuration", String.valueOf((System.currentTimeMillis() - from) / 60000),
                     "feeDetails", m("totalAmount", money(amount), "1", List.of(amount, "按时"), "3", List.of(0, "")));
         });
-        b.on(tsr + "finishOrder", q -> finish(s, needOrder(s, q)));
+        b.on(tsr + "finishOrder", q -> {
+            // the share app reads hasPay as "there is something to pay"
+            Map<String, Object> r = finish(s, needOrder(s, q));
+            r.put("hasPay", !(boolean) r.get("hasPay"));
+            return r;
+        });
         b.on(tsr + "derateOrder", q -> {
             User u = s.user(q);
             Map<String, Object> o = s.order(u, q.need("orderId"));
@@ -674,6 +690,8 @@ final class OrderPaths {
                 list.add(m("name", hours < 24 ? hours + "小时" : hours / 24 + "天", "rentTime", String.valueOf(hours * 3600000L),
                         "price", money(rent(car, 0, hours * 3600000L)), "checked", false));
             }
+            // the last row lets the user pick any other duration
+            list.add(m("name", "自定义时长", "rentTime", "0", "price", "", "checked", false));
             return m("tenancyMap", list);
         });
         b.on(im + "createRerentOrder", q -> {
@@ -739,13 +757,21 @@ final class OrderPaths {
             long to = time(q.need("returnTime"), 0);
             String pick = q.need("pickBranch");
             Map<String, Object> car = freeCar(s, pick, q.need("vehicleModel"), from, to);
-            return view(create(s, u, "tg", car, pick, q.s("returnBranch", pick), from, to, false, q.s("couponIds"), q.s("deviceId")));
+            String back = q.s("returnBranch", pick);
+            Map<String, Object> o = create(s, u, "tg", car, pick, back, from, to, false, q.s("couponIds"), q.s("deviceId"));
+            // the drive screens read the car and the two points as JSON strings
+            o.put("vehicleInfo", new com.google.gson.Gson().toJson(car));
+            o.put("branchPithy", new com.google.gson.Gson().toJson(m("fromName", branch(pick).get("name"),
+                    "fromCityCode", branch(pick).get("cityCode"), "fromCityName", branch(pick).get("cityName"),
+                    "toName", branch(back).get("name"), "toCityCode", branch(back).get("cityCode"), "toCityName", branch(back).get("cityName"))));
+            return view(o);
         });
         b.on(tg + "queryOrderInfo", q -> view(needOrder(s, q)));
         b.on(tg + "queryOrderList", q -> list(s, s.user(q), "tg"));
         b.on(tg + "cancelOrderPoint", q -> {
             Map<String, Object> o = needOrder(s, q);
-            return m("stair", "0", "info", "取消将退回已付金额" + o.get("actualAmount") + "元");
+            // the cancel fee: nothing before the car is picked up
+            return OrderPaths.at(o, USING) ? Double.parseDouble((String) o.get("rentAmount")) : 0.0;
         });
         b.on(tg + "cancelOrder", q -> cancel(s, s.user(q), needOrder(s, q), null));
         b.on("/dy-user-api/api/user/28/getDepthDriveCouponInfo", q -> {

@@ -1,7 +1,7 @@
 package com.selrelor.travel.model;
 
 /**
- * 取消订单扣费: what cancelling the order costs, shown before the user confirms.
+ * 取消订单的费用：违约金阶梯 stair，今日剩余可取消次数 surplusCancelNum，说明 info
  */
 public class OrderCancelMoney {
 

@@ -1,0 +1,70 @@
+package com.selrelor.dayango.ui.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import backend.Backend;
+
+import com.selrelor.dayango.R;
+import com.selrelor.dayango.util.AppStatusManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** The backend stand-in for the app core's screen tests, and the user's way in (the login screen). */
+final class AppCoreBackend {
+    private AppCoreBackend() {
+    }
+
+    static Backend start() throws Exception {
+        Backend backend = new Backend();
+        System.setProperty("dayango.api.url", "http://127.0.0.1:" + backend.start(0));
+        // the launcher has run (as it marks the app started); screens opened later stay open
+        AppStatusManager.getInstance().setAppStatus(1);
+        return backend;
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        await(done, 10000);
+    }
+
+    /** Lets the screen's requests come back (about a second). */
+    static void settle() throws InterruptedException {
+        await(() -> false, 1500);
+    }
+
+    static void await(BooleanSupplier done, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the last toast the app showed (its toasts carry their text in their own view). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null || toast.getView() == null ? null
+                : ((TextView) toast.getView().findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    /** Logs in on the login screen with the SMS code the backend sent. */
+    static void login(Backend backend, String phone) throws InterruptedException {
+        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
+        ((CheckBox) activity.findViewById(R.id.cb_agreement)).setChecked(true);
+        activity.findViewById(R.id.tv_code).performClick();
+        await(() -> backend.store.smsCode(phone) != null);
+        ((EditText) activity.findViewById(R.id.et_code)).setText(backend.store.smsCode(phone));
+        activity.findViewById(R.id.tv_login).performClick();
+        await(activity::isFinishing);
+    }
+}
