@@ -1,11 +1,7 @@
 package com.selrelor.travel.model;
 
 /**
-<<<<<<< HEAD
  * 取消订单的费用：违约金阶梯 stair，今日剩余可取消次数 surplusCancelNum，说明 info
-=======
- * 取消订单扣费: what cancelling the order costs, shown before the user confirms.
->>>>>>> netcar
  */
 public class OrderCancelMoney {
 
