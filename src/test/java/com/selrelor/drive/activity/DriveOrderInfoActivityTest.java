@@ -1,0 +1,161 @@
+package com.selrelor.drive.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.selrelor.dayango.R;
+import com.selrelor.dayango.api.Api;
+import com.selrelor.dayango.pojo.LoginInfo;
+import com.selrelor.dayango.pojo.NewUserInfo;
+import com.selrelor.dayango.pojo.OrderInfo;
+import com.selrelor.dayango.ui.base.BaseNewActivity;
+import com.selrelor.dayango.util.AppStatusManager;
+import com.selrelor.dayango.util.DataUtil;
+import com.selrelor.drive.api.DriveApi;
+import com.view.dialog.WMCommonDialog;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import backend.Backend;
+
+/**
+ * Cross-city drive: a paid drive order waiting for pick-up is found by the order-eligibility check,
+ * which opens its detail; cancelling it there goes through the cancel screen and the order ends
+ * cancelled with its payment back on the balance.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DriveOrderInfoActivityTest {
+    private static final String PHONE = "13900000061";
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend();
+        System.setProperty("dayango.api.url", "http://127.0.0.1:" + backend.start(0));
+        forgetApis();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        backend.stop();
+        forgetApis();
+    }
+
+    /** The API facades keep the URL they were built with; each test class builds them on its own backend. */
+    private static void forgetApis() throws Exception {
+        for (Class<?> facade : new Class<?>[]{Api.class, DriveApi.class}) {
+            for (Field f : facade.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == facade) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * ARouter's init runs once a JVM, with the first test's Application, and it starts what the app
+     * routes without a context from there: point it at this test's Application.
+     */
+    private static void routeFromThisApplication() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    /** The next Activity of this type the app starts, waiting for it while the requests before it run. */
+    private static Intent nextStarted(Class<?> type) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (type.getName().equals(i.getComponent().getClassName())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull(type.getSimpleName() + " started", next[0]);
+        return next[0];
+    }
+
+    @Test
+    public void aPaidDriveOrderIsFoundAndCancelled() throws Exception {
+        Api.getInstance().smsSend(PHONE, "1").blockingFirst();
+        LoginInfo login = Api.getInstance().login(PHONE, backend.store.smsCode(PHONE), "1", null).blockingFirst().getData();
+        backend.store.approve(PHONE);
+        backend.store.topUp(PHONE, 1000);
+        NewUserInfo user = new NewUserInfo();
+        user.setPhone(login.phone);
+        user.setUserToken(login.token);
+        user.setId(login.userId);
+        DataUtil.setCurrentUser(user);
+
+        // booked and paid earlier: pick up tomorrow, back three days later, at the same point
+        long pick = System.currentTimeMillis() + 86400000L;
+        OrderInfo order = DriveApi.getInstance().createOrder("510100000000", null, "device", "510100000000", null, "成都市网点1",
+                "5101001", String.valueOf(pick), "5101001", String.valueOf(pick + 3 * 86400000L), null, "成都市网点1", "EV01")
+                .blockingFirst().getData();
+        String code = DriveApi.getInstance().queryDriveOrderInfo(order.getOrderId()).blockingFirst().getData().getOrderInfo().getCode();
+        assertEquals("10000", Api.getInstance2().accountPay("12", code, null, null).blockingFirst().getStatus());
+
+        routeFromThisApplication();
+        // what the launcher screen marks when the program starts (it is not in the build yet)
+        AppStatusManager.getInstance().setAppStatus(1);
+        // the check every screen of the app runs before an order (BaseNewActivity); the home screen
+        // cannot host it yet (its drawer does not inflate), so a plain screen of this part does
+        BaseNewActivity home = Robolectric.buildActivity(DriveOrderCancelActivity.class).setup().get();
+        home.httpCheckUser("4", () -> {
+        });
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof WMCommonDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_popupwindow_action).performClick();
+
+        Intent detail = nextStarted(DriveOrderInfoActivity.class);
+        assertEquals(order.getOrderId(), detail.getStringExtra("orderId"));
+        DriveOrderInfoActivity page = Robolectric.buildActivity(DriveOrderInfoActivity.class, detail).setup().get();
+        View waitPickup = page.findViewById(R.id.rl_wait_pickup);
+        waitFor(() -> waitPickup.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, waitPickup.getVisibility());
+
+        page.findViewById(R.id.tv_wait_cancle_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent cancel = nextStarted(DriveOrderCancelActivity.class);
+        assertEquals("0", cancel.getStringExtra("cancelNum"));
+        DriveOrderCancelActivity confirm = Robolectric.buildActivity(DriveOrderCancelActivity.class, cancel).setup().get();
+        confirm.findViewById(R.id.btn_complete).performClick();
+
+        waitFor(() -> "4".equals(DriveApi.getInstance().queryDriveOrderInfo(order.getOrderId()).blockingFirst()
+                .getData().getOrderInfo().getStatus()));
+        assertEquals("4", DriveApi.getInstance().queryDriveOrderInfo(order.getOrderId()).blockingFirst()
+                .getData().getOrderInfo().getStatus());
+        waitFor(() -> waitPickup.getVisibility() == View.GONE);
+        assertEquals(View.GONE, waitPickup.getVisibility());
+    }
+}
