@@ -105,17 +105,25 @@ public class DriveOrderInfoActivityTest {
         return next[0];
     }
 
-    @Test
-    public void aPaidDriveOrderIsFoundAndCancelled() throws Exception {
-        Api.getInstance().smsSend(PHONE, "1").blockingFirst();
-        LoginInfo login = Api.getInstance().login(PHONE, backend.store.smsCode(PHONE), "1", null).blockingFirst().getData();
-        backend.store.approve(PHONE);
-        backend.store.topUp(PHONE, 1000);
+    /** Signs in as the login screen does, with the user's papers approved and money on the balance. */
+    private static void signIn(String phone) throws Exception {
+        Api.getInstance().smsSend(phone, "1").blockingFirst();
+        LoginInfo login = Api.getInstance().login(phone, backend.store.smsCode(phone), "1", null).blockingFirst().getData();
+        backend.store.approve(phone);
+        backend.store.topUp(phone, 1000);
         NewUserInfo user = new NewUserInfo();
         user.setPhone(login.phone);
         user.setUserToken(login.token);
         user.setId(login.userId);
         DataUtil.setCurrentUser(user);
+        routeFromThisApplication();
+        // what the launcher screen marks when the program starts (it is not in the build yet)
+        AppStatusManager.getInstance().setAppStatus(1);
+    }
+
+    @Test
+    public void aPaidDriveOrderIsFoundAndCancelled() throws Exception {
+        signIn(PHONE);
 
         // booked and paid earlier: pick up tomorrow, back three days later, at the same point
         long pick = System.currentTimeMillis() + 86400000L;
@@ -125,9 +133,6 @@ public class DriveOrderInfoActivityTest {
         String code = DriveApi.getInstance().queryDriveOrderInfo(order.getOrderId()).blockingFirst().getData().getOrderInfo().getCode();
         assertEquals("10000", Api.getInstance2().accountPay("12", code, null, null).blockingFirst().getStatus());
 
-        routeFromThisApplication();
-        // what the launcher screen marks when the program starts (it is not in the build yet)
-        AppStatusManager.getInstance().setAppStatus(1);
         // the check every screen of the app runs before an order (BaseNewActivity); the home screen
         // cannot host it yet (its drawer does not inflate), so a plain screen of this part does
         BaseNewActivity home = Robolectric.buildActivity(DriveOrderCancelActivity.class).setup().get();
@@ -157,5 +162,51 @@ public class DriveOrderInfoActivityTest {
                 .getData().getOrderInfo().getStatus());
         waitFor(() -> waitPickup.getVisibility() == View.GONE);
         assertEquals(View.GONE, waitPickup.getVisibility());
+    }
+
+    /**
+     * Booking through the drive screens' routes (the drive home that opens them is created by nothing):
+     * a point of the city, a car model in stock there, the estimate, then the order, whose detail opens.
+     */
+    @Test
+    public void aCarIsChosenAtAPointAndBooked() throws Exception {
+        signIn("13900000062");
+        DriveSelectPointActivity points = Robolectric.buildActivity(DriveSelectPointActivity.class,
+                new Intent().putExtra("cityCode", "510100000000")).setup().get();
+        android.support.v7.widget.RecyclerView list = points.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        com.selrelor.dayango.pojo.AuthVehiclePointInfo point = (com.selrelor.dayango.pojo.AuthVehiclePointInfo)
+                shadowOf(points).getResultIntent().getSerializableExtra("selectBranch");
+        assertEquals("5101001", point.getBno());
+        assertEquals("8", point.getOpenTimeStart());
+
+        com.selrelor.drive.entity.DriveOrderParameterBean param = new com.selrelor.drive.entity.DriveOrderParameterBean();
+        long pick = System.currentTimeMillis() + 10 * 86400000L; // after the other test's booking of the same car
+        param.pickTime = String.valueOf(pick);
+        param.returnTime = String.valueOf(pick + 3 * 86400000L);
+        param.fromBno = param.toBno = point.getBno();
+        param.cityCode = param.endCityCode = point.getCityCode();
+        param.fromName = param.toName = point.getName();
+        DriveSelectCarActivity cars = Robolectric.buildActivity(DriveSelectCarActivity.class,
+                new Intent().putExtra("orderParamInfo", param)).setup().get();
+        android.support.v7.widget.RecyclerView carList = cars.findViewById(R.id.recyclerView);
+        waitFor(() -> carList.getAdapter().getItemCount() > 0);
+        carList.measure(0, 0);
+        carList.layout(0, 0, 720, 1280);
+        carList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent sure = shadowOf(cars).getNextStartedActivity();
+        assertEquals(DriveOrderSureActivity.class.getName(), sure.getComponent().getClassName());
+
+        DriveOrderSureActivity page = Robolectric.buildActivity(DriveOrderSureActivity.class, sure).setup().get();
+        View submit = page.findViewById(R.id.tv_submit);
+        waitFor(submit::isEnabled);
+        page.findViewById(R.id.tv_submit).performClick();
+        Intent detail = nextStarted(DriveOrderInfoActivity.class);
+        assertEquals("0", DriveApi.getInstance().queryDriveOrderInfo(detail.getStringExtra("orderId")).blockingFirst()
+                .getData().getOrderInfo().getStatus());
     }
 }
