@@ -757,14 +757,7 @@ final class OrderPaths {
             long to = time(q.need("returnTime"), 0);
             String pick = q.need("pickBranch");
             Map<String, Object> car = freeCar(s, pick, q.need("vehicleModel"), from, to);
-            String back = q.s("returnBranch", pick);
-            Map<String, Object> o = create(s, u, "tg", car, pick, back, from, to, false, q.s("couponIds"), q.s("deviceId"));
-            // the drive screens read the car and the two points as JSON strings
-            o.put("vehicleInfo", new com.google.gson.Gson().toJson(car));
-            o.put("branchPithy", new com.google.gson.Gson().toJson(m("fromName", branch(pick).get("name"),
-                    "fromCityCode", branch(pick).get("cityCode"), "fromCityName", branch(pick).get("cityName"),
-                    "toName", branch(back).get("name"), "toCityCode", branch(back).get("cityCode"), "toCityName", branch(back).get("cityName"))));
-            return view(o);
+            return view(create(s, u, "tg", car, pick, q.s("returnBranch", pick), from, to, false, q.s("couponIds"), q.s("deviceId")));
         });
         b.on(tg + "queryOrderInfo", q -> view(needOrder(s, q)));
         b.on(tg + "queryOrderList", q -> list(s, s.user(q), "tg"));

@@ -5,9 +5,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.google.gson.Gson;
 import com.selrelor.dayango.R;
 import com.selrelor.dayango.api.Api;
 import com.selrelor.dayango.api.result.Result;
+import com.selrelor.dayango.pojo.AuthVehicleListInfo;
 import com.selrelor.dayango.pojo.ShareOrderInfo;
 import com.selrelor.dayango.ui.base.BaseNewActivity;
 import com.selrelor.dayango.ui.view.WMTitleBar;
@@ -99,7 +101,11 @@ public class OrderShareInfoActivity extends BaseNewActivity {
 
     private void showOrder(ShareOrderInfo data) {
         ShareOrderInfo.OrderInfoBean info = data.getOrderInfo();
-        ((TextView) findViewById(R.id.tv_vehicle_info)).setText(info.getVehicleInfo());
+        // 车辆信息是车辆的 JSON
+        if (!TextUtils.isEmpty(info.getVehicleInfo())) {
+            AuthVehicleListInfo car = new Gson().fromJson(info.getVehicleInfo(), AuthVehicleListInfo.class);
+            ((TextView) findViewById(R.id.tv_vehicle_info)).setText(car.getModel() + " " + car.getVno());
+        }
         ((TextView) findViewById(R.id.tv_pickup_branch)).setText(info.getPickBranch());
         ((TextView) findViewById(R.id.tv_return_branch)).setText(info.getReturnBranch());
         ((TextView) findViewById(R.id.tv_pickup_time)).setText(DateUtils.formatTimes(info.getPickTime()));

@@ -8,10 +8,12 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.Gson;
 import com.selrelor.dayango.R;
 import com.selrelor.dayango.api.Api;
 import com.selrelor.dayango.api.CommonSubscriber;
 import com.selrelor.dayango.pojo.AccountAmountInfo;
+import com.selrelor.dayango.pojo.AuthVehicleListInfo;
 import com.selrelor.dayango.pojo.ShareOrderInfo;
 import com.selrelor.dayango.pojo.event.PaySuccessEvent;
 import com.selrelor.dayango.pojo.event.UpdateOrderListEvent;
@@ -108,7 +110,11 @@ public class PayConfirmActivity extends BaseNewPayActivity implements View.OnCli
 
     private void refreshUI() {
         ShareOrderInfo.OrderInfoBean info = mOrderInfo.getOrderInfo();
-        tvVehicle.setText(info.getVehicleInfo());
+        // 车辆信息是车辆的 JSON
+        if (!TextUtils.isEmpty(info.getVehicleInfo())) {
+            AuthVehicleListInfo car = new Gson().fromJson(info.getVehicleInfo(), AuthVehicleListInfo.class);
+            tvVehicle.setText(car.getModel() + " " + car.getVno());
+        }
         tvOrderCode.setText(info.getCode());
         tvPickTime.setText(DateUtils.formatTimes(info.getPickTime()));
         tvReturnTime.setText(DateUtils.formatTimes(info.getReturnTime()));

@@ -1,11 +1,14 @@
 package com.selrelor.share.ui.adapter;
 
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
 import com.selrelor.dayango.R;
+import com.selrelor.dayango.pojo.AuthVehicleListInfo;
 import com.selrelor.dayango.pojo.OrderListInfo;
 import com.selrelor.dayango.ui.view.recycleview.WMBaseAdapter;
 import com.selrelor.dayango.util.DateUtils;
@@ -25,7 +28,11 @@ public class OrderShareAdapter extends WMBaseAdapter<OrderListInfo.OrderListBean
     protected void fillData(BaseViewHolder helper, int position, OrderListInfo.OrderListBean item) {
         TextView tvStatus = helper.getView(R.id.tv_status);
         ((TextView) helper.getView(R.id.tv_time)).setText(DateUtils.formatOrderTitleTime(item.getOrderTime()));
-        ((TextView) helper.getView(R.id.tv_vehicle_info)).setText(item.getVehicleInfo());
+        // 车辆信息是车辆的 JSON
+        if (!TextUtils.isEmpty(item.getVehicleInfo())) {
+            AuthVehicleListInfo car = new Gson().fromJson(item.getVehicleInfo(), AuthVehicleListInfo.class);
+            ((TextView) helper.getView(R.id.tv_vehicle_info)).setText(car.getModel() + " " + car.getVno());
+        }
         ((TextView) helper.getView(R.id.tv_pick_branch)).setText(item.getPickBranch());
         ((TextView) helper.getView(R.id.tv_return_branch)).setText(item.getReturnBranch());
         // 去支付交给列表的子控件点击
