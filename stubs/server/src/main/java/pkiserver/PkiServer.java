@@ -107,10 +107,18 @@ public class PkiServer {
 
 	/** Starts the three listeners on free ports of 127.0.0.1. */
 	public static PkiServer start() throws Exception {
+		return start(0);
+	}
+
+	/**
+	 * Starts with the gateway (https, which also serves the MCS services) on the given port, e.g.
+	 * 50625 where the client's code fixes the MCS port.
+	 */
+	public static PkiServer start(int gatewayPort) throws Exception {
 		PkiServer s = new PkiServer();
 		InetAddress local = InetAddress.getByName(HOST);
 		s.mcs = new MiniHttp(new ServerSocket(0, 50, local), s::mcs);
-		s.gateway = new MiniHttp(s.tlsContext().getServerSocketFactory().createServerSocket(0, 50, local), s::gateway);
+		s.gateway = new MiniHttp(s.tlsContext().getServerSocketFactory().createServerSocket(gatewayPort, 50, local), s::gateway);
 		s.tunnel = new ServerSocket(0, 50, InetAddress.getByName(HOST));
 		Thread t = new Thread(s::acceptTunnels, "pkiserver-tunnel");
 		t.setDaemon(true);
@@ -492,7 +500,7 @@ public class PkiServer {
 		Socket app = null;
 		try {
 			InputStream in = client.getInputStream();
-			String[] line = readLine(in).split(" ");
+			String[] line = MiniHttp.readLine(in).split(" ");
 			OutputStream out = client.getOutputStream();
 			App a;
 			synchronized (apps) {
@@ -540,15 +548,6 @@ public class PkiServer {
 			s.close();
 		} catch (IOException e) {
 		}
-	}
-
-	private static String readLine(InputStream in) throws IOException {
-		StringBuilder sb = new StringBuilder();
-		int b;
-		while ((b = in.read()) != -1 && b != '\n') {
-			if (b != '\r') sb.append((char) b);
-		}
-		return sb.toString();
 	}
 
 	// ------------------------------------------------------------------ helpers
