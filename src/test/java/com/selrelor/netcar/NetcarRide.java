@@ -1,0 +1,155 @@
+package com.selrelor.netcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import com.selrelor.dayango.R;
+import com.selrelor.dayango.api.Api;
+import com.selrelor.dayango.api.result.Result;
+import com.selrelor.dayango.pojo.LoginInfo;
+import com.selrelor.dayango.pojo.NewUserInfo;
+import com.selrelor.dayango.util.AppStatusManager;
+import com.selrelor.dayango.util.DataUtil;
+import com.selrelor.netcar.ui.activity.VerifiedActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the ride-hailing tests share: the backend stand-in the app is pointed at (the dayango.api.url
+ * setting), a user logged in through the app's own Api as the login screen does it, and the user's
+ * hand: opening the screen a route started, tapping, waiting for the answers.
+ */
+public final class NetcarRide {
+
+    public static Backend backend;
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    private NetcarRide() {
+    }
+
+    public static synchronized void startBackend() throws Exception {
+        if (backend == null) {
+            backend = new Backend();
+            backend.store.indexModules = new String[]{"special"};
+            System.setProperty("dayango.api.url", "http://127.0.0.1:" + backend.start(0));
+        }
+    }
+
+    /**
+     * The program's start: the launcher (AppNavigateActivity) marks the app as started, without
+     * which every screen sends the user back to it; until the launcher is in the build the mark is
+     * set here. On a phone one Application lives as long as the process; Robolectric makes one a
+     * test while ARouter (static, initialised once) keeps the first: it is pointed at this test's,
+     * where the screens it starts without a context are opened.
+     */
+    public static void startApp() throws Exception {
+        AppStatusManager.getInstance().setAppStatus(1);
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    /** Logs the phone in: an SMS code is asked for, read from the backend and sent back. */
+    public static NewUserInfo login(String phone) {
+        Api.getInstance().smsSend(phone, "1").blockingFirst();
+        Result<LoginInfo> result = Api.getInstance().login(phone, backend.store.smsCode(phone), "1", null).blockingFirst();
+        assertEquals(result.getMsg(), "10000", result.getStatus());
+        NewUserInfo user = new NewUserInfo();
+        user.setPhone(phone);
+        user.setId(result.data.userId);
+        user.setUserToken(result.data.token);
+        DataUtil.setCurrentUser(user);
+        return user;
+    }
+
+    /**
+     * Real-name verification as the safety centre offers it (calling a car may require it): name
+     * and ID number typed, then committed; the screen locks the fields once the server has them.
+     */
+    public static void verify(String name, String idCard) {
+        ARouter.getInstance().build("/netcar/VerifiedActivity").navigation(RuntimeEnvironment.getApplication());
+        VerifiedActivity verified = openStarted(VerifiedActivity.class);
+        ((EditText) verified.findViewById(R.id.et_name)).setText(name);
+        ((EditText) verified.findViewById(R.id.et_id_card)).setText(idCard);
+        verified.findViewById(R.id.tv_commit).performClick();
+        waitFor(() -> !verified.findViewById(R.id.et_id_card).isEnabled());
+    }
+
+    /** Lets the main looper and the network threads run until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Opens the screen the next navigation starts, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T openStarted(Class<T> expected) {
+        // ARouter runs its interceptors on its own threads, then starts the screen on the main one
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent intent = started[0];
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        OPENED.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /**
+     * Closes every screen a test opened (EventBus outlives a test: a screen left open would still
+     * answer the next test's events).
+     */
+    public static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = OPENED.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        OPENED.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the last toast (the app's toasts carry their text in a custom view). */
+    public static String lastToast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(R.id.tv_message)).getText().toString();
+    }
+}
