@@ -91,8 +91,13 @@ public class HomeTravelTest {
         android.widget.TextView city = rental.getView().findViewById(R.id.tv_take_city);
         await("the pick-up city", () -> city.getText().length() > 0);
         assertEquals("成都", city.getText().toString());
+        // choosing a model before the points is refused on the screen
+        rental.getView().findViewById(R.id.tv_select_car).performClick();
+        assertEquals(main.getString(R.string.wm_select_take_car_dot), TravelUser.toast());
+
         rental.getView().findViewById(R.id.rl_take_address).performClick();
-        TravelSelectPointActivity points = TravelUser.next(main, TravelSelectPointActivity.class);
+        Intent toPoints = TravelUser.started(main);
+        TravelSelectPointActivity points = Robolectric.buildActivity(TravelSelectPointActivity.class, toPoints).setup().get();
         android.support.v7.widget.RecyclerView branches = (android.support.v7.widget.RecyclerView)
                 ((android.view.ViewGroup) ((android.view.ViewGroup) points.findViewById(R.id.rv_address)).getChildAt(0)).getChildAt(1);
         await("the branches", () -> branches.getAdapter().getItemCount() > 0);
@@ -102,5 +107,8 @@ public class HomeTravelTest {
         branches.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(points).getResultCode());
+        shadowOf(main).receiveResult(toPoints, shadowOf(points).getResultCode(), shadowOf(points).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("成都市网点1", ((android.widget.TextView) rental.getView().findViewById(R.id.tv_take_address)).getText().toString());
     }
 }
