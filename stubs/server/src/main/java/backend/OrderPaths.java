@@ -165,7 +165,8 @@ final class OrderPaths {
         long days = days(from, to);
         double nd = days * Double.parseDouble((String) car.get("nonDeductible"));
         return m("totalAmount", rent + (nonDeductible ? nd : 0), "totalAmountNoNonDeductible", rent,
-                "feeDetails", m("0", List.of(rent, days + "天"), "1", List.of(nonDeductible ? nd : 0, car.get("nonDeductible") + "x" + days)),
+                "feeDetails", m("0", List.of(rent, days + "天"), "1", List.of(nonDeductible ? nd : 0, car.get("nonDeductible") + "x" + days),
+                        "totalAmount", rent + nd, "totalAmountNoNonDeductible", rent),
                 "feeMap", m("0", List.of(rent, days + "天"), "1", List.of(nd, car.get("nonDeductible") + "x" + days)));
     }
 

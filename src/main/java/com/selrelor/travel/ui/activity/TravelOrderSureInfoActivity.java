@@ -268,8 +268,7 @@ public class TravelOrderSureInfoActivity extends BaseNewPayActivity implements W
         tvAgreeRule.setText(spanableRule);
         tvAgreeRule.setMovementMethod(LinkMovementMethod.getInstance());
         tvAgreeRule.setHighlightColor(getResources().getColor(R.color.getngo_000000_00));
-        // Checking the switch here fires the listener above. That listener reads mCalOrderInfo
-        // when no coupon is set.
+        // Checking the switch here fires the listener above, before the quote has arrived.
         btnDeductibleService.setChecked(true);
         overridePendingTransition(R.anim.enter_righttoleft, R.anim.noanim);
     }
@@ -312,6 +311,10 @@ public class TravelOrderSureInfoActivity extends BaseNewPayActivity implements W
     }
 
     private void calOrderCurrentPrice() {
+        // the total waits for the quote (refreshOrderInfoUI computes it when the quote arrives)
+        if (mCalOrderInfo == null) {
+            return;
+        }
         // Every pay total is shown with two decimals. For example, 123.456f shows as "123.46".
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         float indemintyPrice = btnDeductibleService.isChecked() ? mIndemnityPrice : 0;
