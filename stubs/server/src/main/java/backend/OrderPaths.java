@@ -165,7 +165,8 @@ final class OrderPaths {
         long days = days(from, to);
         double nd = days * Double.parseDouble((String) car.get("nonDeductible"));
         return m("totalAmount", rent + (nonDeductible ? nd : 0), "totalAmountNoNonDeductible", rent,
-                "feeDetails", m("0", List.of(rent, days + "天"), "1", List.of(nonDeductible ? nd : 0, car.get("nonDeductible") + "x" + days)),
+                "feeDetails", m("0", List.of(rent, days + "天"), "1", List.of(nonDeductible ? nd : 0, car.get("nonDeductible") + "x" + days),
+                        "totalAmount", rent + nd, "totalAmountNoNonDeductible", rent),
                 "feeMap", m("0", List.of(rent, days + "天"), "1", List.of(nd, car.get("nonDeductible") + "x" + days)));
     }
 
@@ -633,8 +634,8 @@ final class OrderPaths {
             Map<String, Object> car = carByVin(s, (String) needOrder(s, q).get("vin"));
             return m("latBD", car.get("lat"), "lonBD", car.get("lng"), "latGD", car.get("lat"), "lonGD", car.get("lng"));
         });
-        b.on(tr + "whistle", q -> command(s, needOrder(s, q), "1".equals(q.s("controlType")) ? "unlock"
-                : "2".equals(q.s("controlType")) ? "lock" : "whistle"));
+        // the app sends controlType 1 to sound the horn and flash (find the car)
+        b.on(tr + "whistle", q -> command(s, needOrder(s, q), "2".equals(q.s("controlType")) ? "lock" : "whistle"));
         b.on(tr + "cancelOrder", q -> cancel(s, s.user(q), needOrder(s, q), null));
         b.on(tr + "finishTravelOrder", q -> finish(s, needOrder(s, q)));
         b.on(tr + "calByCancel", q -> {
@@ -757,14 +758,7 @@ final class OrderPaths {
             long to = time(q.need("returnTime"), 0);
             String pick = q.need("pickBranch");
             Map<String, Object> car = freeCar(s, pick, q.need("vehicleModel"), from, to);
-            String back = q.s("returnBranch", pick);
-            Map<String, Object> o = create(s, u, "tg", car, pick, back, from, to, false, q.s("couponIds"), q.s("deviceId"));
-            // the drive screens read the car and the two points as JSON strings
-            o.put("vehicleInfo", new com.google.gson.Gson().toJson(car));
-            o.put("branchPithy", new com.google.gson.Gson().toJson(m("fromName", branch(pick).get("name"),
-                    "fromCityCode", branch(pick).get("cityCode"), "fromCityName", branch(pick).get("cityName"),
-                    "toName", branch(back).get("name"), "toCityCode", branch(back).get("cityCode"), "toCityName", branch(back).get("cityName"))));
-            return view(o);
+            return view(create(s, u, "tg", car, pick, q.s("returnBranch", pick), from, to, false, q.s("couponIds"), q.s("deviceId")));
         });
         b.on(tg + "queryOrderInfo", q -> view(needOrder(s, q)));
         b.on(tg + "queryOrderList", q -> list(s, s.user(q), "tg"));
