@@ -17,6 +17,7 @@ import com.selrelor.dayango.R;
 import com.selrelor.dayango.pojo.event.UpdateOrderTipEvent;
 import com.selrelor.dayango.util.DataUtil;
 import com.selrelor.netcar.NetcarRide;
+import com.selrelor.netcar.ui.adapter.RateAdapter;
 import com.selrelor.netcar.api.NetCarApi;
 import com.selrelor.netcar.entity.NetCarAddressPointInfo;
 import com.selrelor.netcar.entity.NetcarSearchRecodeEntity;
@@ -59,8 +60,8 @@ public class NetcarOrderActivityTest {
         return p;
     }
 
-    /** The ride as the home screen starts it: the estimate, then the call; returns the order's code. */
-    static NetcarOrderActivity callCar() {
+    /** The ride as the home screen starts it once a destination is chosen: the estimate first. */
+    static NetcarOrderActivity estimate() {
         ARouter.getInstance().build("/netcar/NetcarOrderActivity")
                 .withSerializable("IsComputeForecastFee", true)
                 .withSerializable("planFromAddress", place("天府广场", 30.6598, 104.0657))
@@ -69,7 +70,12 @@ public class NetcarOrderActivityTest {
         NetcarOrderActivity order = openStarted(NetcarOrderActivity.class);
         // 1,498 m and 179 s: 10 + 2.5 a km + 0.5 a minute
         waitFor(() -> "15.23".equals(text(order, R.id.tv_estimate_price)));
+        return order;
+    }
 
+    /** The estimate, then the call. */
+    static NetcarOrderActivity callCar() {
+        NetcarOrderActivity order = estimate();
         order.findViewById(R.id.tv_call_netcar).performClick();
         waitFor(() -> shown(order, R.id.ll_seek_car));
         return order;
@@ -103,6 +109,20 @@ public class NetcarOrderActivityTest {
     @After
     public void leave() {
         NetcarRide.closeAll();
+    }
+
+    @Test
+    public void theEstimateInDetailWithTheRates() {
+        NetcarRide.login("13800000204");
+        NetcarOrderActivity order = estimate();
+        order.findViewById(R.id.ll_estimate_price).performClick();
+        ValuationRulesActivity rules = openStarted(ValuationRulesActivity.class);
+        assertEquals("10.00元", text(rules, R.id.tv_start_price));
+        assertEquals("3.74元", text(rules, R.id.tv_mileage_price));
+        RateAdapter rates = (RateAdapter) ((RecyclerView) rules.findViewById(R.id.rv_rate)).getAdapter();
+        waitFor(() -> rates.getData().size() == 4);
+        assertEquals("里程费", rates.getData().get(1).getFeeDesc());
+        assertEquals("2.50元/公里", rates.getData().get(1).getFeeInfo());
     }
 
     @Test
