@@ -989,6 +989,14 @@ public class DriveOrderInfoActivity extends BaseNewPayActivity implements View.O
         EventBus.getDefault().post(updateOrderListEvent);
     }
 
+    /**
+     * 余额支付带回支付单号时也按支付成功处理
+     */
+    @Override
+    protected void payResultSuccess(String status, String orderCode) {
+        payResultSuccess(status);
+    }
+
     @Override
     protected void payResultSuccess(String status) {// 支付成功
         closePayPop();

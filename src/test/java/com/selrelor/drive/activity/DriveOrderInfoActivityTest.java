@@ -35,9 +35,8 @@ import java.lang.reflect.Modifier;
 import backend.Backend;
 
 /**
- * Cross-city drive: a paid drive order waiting for pick-up is found by the order-eligibility check,
- * which opens its detail; cancelling it there goes through the cancel screen and the order ends
- * cancelled with its payment back on the balance.
+ * Cross-city drive: a drive order not yet paid is found by the order-eligibility check, which opens
+ * its detail; it is paid there from the balance, then cancelled through the cancel screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriveOrderInfoActivityTest {
@@ -122,16 +121,14 @@ public class DriveOrderInfoActivityTest {
     }
 
     @Test
-    public void aPaidDriveOrderIsFoundAndCancelled() throws Exception {
+    public void aDriveOrderIsFoundPaidAndCancelled() throws Exception {
         signIn(PHONE);
 
-        // booked and paid earlier: pick up tomorrow, back three days later, at the same point
+        // booked earlier (pick up tomorrow, back three days later, at the same point), not paid yet
         long pick = System.currentTimeMillis() + 86400000L;
         OrderInfo order = DriveApi.getInstance().createOrder("510100000000", null, "device", "510100000000", null, "成都市网点1",
                 "5101001", String.valueOf(pick), "5101001", String.valueOf(pick + 3 * 86400000L), null, "成都市网点1", "EV01")
                 .blockingFirst().getData();
-        String code = DriveApi.getInstance().queryDriveOrderInfo(order.getOrderId()).blockingFirst().getData().getOrderInfo().getCode();
-        assertEquals("10000", Api.getInstance2().accountPay("12", code, null, null).blockingFirst().getStatus());
 
         // the check every screen of the app runs before an order (BaseNewActivity); the home screen
         // cannot host it yet (its drawer does not inflate), so a plain screen of this part does
@@ -145,9 +142,27 @@ public class DriveOrderInfoActivityTest {
         Intent detail = nextStarted(DriveOrderInfoActivity.class);
         assertEquals(order.getOrderId(), detail.getStringExtra("orderId"));
         DriveOrderInfoActivity page = Robolectric.buildActivity(DriveOrderInfoActivity.class, detail).setup().get();
+        // pay it from the balance in the pay sheet
+        View notPaid = page.findViewById(R.id.rl_not_pay);
+        waitFor(() -> notPaid.getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.tv_to_pay).performClick();
+        // the sheet is the screen's own PopupWindow (Robolectric lists no popups it does not track)
+        Field sheetField = DriveOrderInfoActivity.class.getDeclaredField("pop");
+        sheetField.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return sheetField.get(page) != null && ((android.widget.PopupWindow) sheetField.get(page)).isShowing();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        View sheet = ((android.widget.PopupWindow) sheetField.get(page)).getContentView();
+        sheet.findViewById(R.id.pay_btn).performClick();
         View waitPickup = page.findViewById(R.id.rl_wait_pickup);
         waitFor(() -> waitPickup.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, waitPickup.getVisibility());
+        assertEquals("1", DriveApi.getInstance().queryDriveOrderInfo(order.getOrderId()).blockingFirst()
+                .getData().getOrderInfo().getStatus());
 
         page.findViewById(R.id.tv_wait_cancle_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
