@@ -241,7 +241,7 @@ final class UserPaths {
         b.on(U + "getBusinessParters", q -> PARTNERS);
         b.on(U + "getBPSubdistrict", q -> {
             String code = q.need("code");
-            return List.of(m("code", code + "01", "name", "总部"));
+            return List.of(m("id", code + "01", "code", code + "01", "name", "总部"));
         });
         b.on(U + "bpAuthentication", q -> {
             User u = s.user(q);
@@ -251,6 +251,9 @@ final class UserPaths {
                     u.bpCode = code;
                     u.bpName = (String) p.get("name");
                     u.thirdStatus = 1;
+                    u.bNo = q.s("bNo");
+                    u.rNo = q.s("rNo");
+                    u.realName = q.s("name");
                     return m("code", code, "name", u.bpName, "status", "1");
                 }
             }
@@ -351,8 +354,9 @@ final class UserPaths {
                 "sex", u.sex, "age", 0, "birthday", u.birthday, "code", u.id, "name", u.name,
                 "identityCard", u.identityCard, "identityCardName", u.name, "userType", "1", "isLock", 0,
                 "status", u.status, "remarks", u.rejectReason, "rejectImg", null, "thirdStatus", u.thirdStatus,
+                "pName", u.bpName, "bNo", u.bNo, "rNo", u.rNo, "realName", u.realName,
                 "isOrder", s.orders.values().stream().anyMatch(o -> u.id.equals(o.get("userId")) && Boolean.TRUE.equals(o.get("active"))) ? 1 : 0,
-                "isPeccancy", u.peccancies.stream().anyMatch(p -> "1".equals(p.get("status"))) ? 1 : 0,
+                "isPeccancy", u.peccancies.stream().anyMatch(p -> "1".equals(String.valueOf(p.get("status")))) ? 1 : 0,
                 "isOpenRecord", u.openRecord ? 1 : 0,
                 "rechargeAmount", Store.money(u.balance), "totalAmount", Store.money(u.balance), "cashbakAmount", Store.money(cash),
                 "depositAmount", Store.money(u.deposit), "depositStatus", u.depositStatus,
