@@ -232,8 +232,19 @@ final class UserPaths {
             User u = s.user(q);
             return m("car", u.vehiclePlate == null ? null : m("vehicleModel", u.vehicleModel, "vehiclePlate", u.vehiclePlate));
         });
-        b.on(U + "getCarModel", q -> List.of(m("id", "1", "name", "轿车", "icon", ""), m("id", "2", "name", "SUV", "icon", ""),
-                m("id", "3", "name", "新能源", "icon", "")));
+        // an empty id asks for the brands, a brand's id for its models
+        b.on(U + "getCarModel", q -> {
+            String brand = q.s("id", "");
+            if (brand.isEmpty()) {
+                return List.of(m("id", "1", "name", "大众", "icon", ""), m("id", "2", "name", "丰田", "icon", ""));
+            }
+            List<String> models = "1".equals(brand) ? List.of("朗逸", "帕萨特") : "2".equals(brand) ? List.of("卡罗拉", "凯美瑞") : List.of();
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (int i = 0; i < models.size(); i++) {
+                out.add(m("id", brand + "0" + (i + 1), "name", models.get(i), "icon", ""));
+            }
+            return out;
+        });
         b.on("/dy-user-api/api/user/car/28/query", q -> {
             User u = s.user(q);
             return m("status", u.vehiclePlate == null ? "0" : "1", "sellVehicleDealer", null);
