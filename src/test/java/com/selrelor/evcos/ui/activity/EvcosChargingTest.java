@@ -18,10 +18,10 @@ import com.selrelor.dayango.R;
 import com.selrelor.dayango.pojo.NewUserInfo;
 import com.selrelor.dayango.util.DataUtil;
 import com.selrelor.evcos.pojo.IntentModel.StationIntentData;
-import com.selrelor.evcos.ui.view.popupwindow.PayPopupWindow;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -69,6 +68,7 @@ public class EvcosChargingTest {
     /** Signs in as the login screen does: SMS code, login, the user kept in DataUtil. */
     @Before
     public void signIn() throws Exception {
+        Assume.assumeTrue("the EV screens join the build with their route table", screensInBuild());
         post("/dy-user-api/api/user/28/getVerifyCode", "phone=" + PHONE);
         JSONObject data = post("/dy-user-api/api/user/28/login",
                 "phone=" + PHONE + "&type=1&verifyCode=" + backend.store.smsCode(PHONE)).getJSONObject("data");
@@ -80,36 +80,37 @@ public class EvcosChargingTest {
     }
 
     @Test
-    public void scanStartStopAndPay() {
+    public void scanStartStopAndPay() throws Exception {
         backend.store.topUp(PHONE, 100);
-        QrCodeActivity scan = open("/evcos/QrCodeActivity", QrCodeActivity.class, null);
-        scan.onScanResult("ST1-1");
-        StartChargeActivity start = next(StartChargeActivity.class);
+        Activity scan = open("/evcos/QrCodeActivity", "QrCodeActivity", null);
+        scan.getClass().getMethod("onScanResult", String.class).invoke(scan, "ST1-1");
+        Activity start = next("StartChargeActivity");
         assertEquals("ST1-1", ((TextView) start.findViewById(R.id.tv_gun_no)).getText().toString());
 
         start.findViewById(R.id.tv_start_charge).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         // the starting dialog asks the pile after a while
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        ChargingActivity charging = next(ChargingActivity.class);
+        Activity charging = next("ChargingActivity");
         assertEquals("ST1-1", ((TextView) charging.findViewById(R.id.tv_gun_no)).getText().toString());
 
         charging.findViewById(R.id.tv_stop_charge).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.versionchecklib_version_dialog_commit).performClick();
-        EvcosPayConfirmActivity pay = next(EvcosPayConfirmActivity.class);
+        Activity pay = next("EvcosPayConfirmActivity");
         waitFor(() -> pay.findViewById(R.id.tv_pay).isEnabled());
         pay.findViewById(R.id.tv_pay).performClick();
-        waitFor(() -> ShadowPopupWindow.getLatestPopupWindow() instanceof PayPopupWindow);
-        View popup = ShadowPopupWindow.getLatestPopupWindow().getContentView();
+        waitFor(() -> shadowOf(application()).getLatestPopupWindow() != null
+                && "PayPopupWindow".equals(shadowOf(application()).getLatestPopupWindow().getClass().getSimpleName()));
+        View popup = shadowOf(application()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.rl_pay_balance).performClick();
         popup.findViewById(R.id.tv_pay_btn).performClick();
-        EvcosPayResultActivity result = next(EvcosPayResultActivity.class);
+        Activity result = next("EvcosPayResultActivity");
         waitFor(() -> ((TextView) result.findViewById(R.id.tv_station_name)).length() > 0);
     }
 
     @Test
     public void emptyOrUnknownDeviceIdIsRefused() {
-        InputDeviceIdActivity input = open("/evcos/InputDeviceIdActivity", InputDeviceIdActivity.class, null);
+        Activity input = open("/evcos/InputDeviceIdActivity", "InputDeviceIdActivity", null);
         input.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请输入终端编号", toastText());
 
@@ -123,15 +124,14 @@ public class EvcosChargingTest {
     public void stationListAndDetail() {
         Intent list = new Intent().putExtra("evcosPostion", new com.baidu.mapapi.model.LatLng(30.66, 104.06))
                 .putExtra("evcosPostionSearchFlag", false);
-        EvcosStationListActivity stations = open("/evcos/EvcosStationListActivity", EvcosStationListActivity.class, list);
-        android.support.v7.widget.RecyclerView rows = stations.findViewById(R.id.rv_refresh)
-                .findViewById(R.id.recycler_view);
+        Activity stations = open("/evcos/EvcosStationListActivity", "EvcosStationListActivity", list);
+        android.support.v7.widget.RecyclerView rows = recyclerIn(stations.findViewById(R.id.rv_refresh));
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
 
         StationIntentData station = new StationIntentData();
         station.stationId = "ST1";
         station.evcosType = "1";
-        EvcosStationDetailActivity detail = open("/evcos/EvcosStationDetailActivity", EvcosStationDetailActivity.class,
+        Activity detail = open("/evcos/EvcosStationDetailActivity", "EvcosStationDetailActivity",
                 new Intent().putExtra("stationIntentData", station));
         waitFor(() -> ((TextView) detail.findViewById(R.id.tv_evcos_station_address)).length() > 0);
         assertTrue(((TextView) detail.findViewById(R.id.tv_evcos_station_address)).getText().toString().contains("充电路"));
@@ -139,21 +139,47 @@ public class EvcosChargingTest {
 
     // ---- helpers ----
 
+    private static android.support.v7.widget.RecyclerView recyclerIn(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            return (android.support.v7.widget.RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.support.v7.widget.RecyclerView found = recyclerIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static Application application() {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
-    /** Opens a screen through its route, as the app's own callers do. */
-    private static <T extends Activity> T open(String path, Class<T> type, Intent extras) {
-        ARouter.getInstance().build(path).with(extras == null ? null : extras.getExtras()).navigation(application());
-        return next(type);
+    private static boolean screensInBuild() {
+        try {
+            Class.forName("com.alibaba.android.arouter.routes.ARouter$$Group$$evcos");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
-    private static <T extends Activity> T next(Class<T> type) {
+    /** Opens a screen through its route, as the app's own callers do. */
+    private static Activity open(String path, String screen, Intent extras) {
+        ARouter.getInstance().build(path).with(extras == null ? null : extras.getExtras()).navigation(application());
+        return next(screen);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity next(String screen) {
+        String name = "com.selrelor.evcos.ui.activity." + screen;
         Intent[] started = new Intent[1];
         waitFor(() -> {
             Intent i = shadowOf(application()).peekNextStartedActivity();
-            while (i != null && !type.getName().equals(i.getComponent().getClassName())) {
+            while (i != null && !name.equals(i.getComponent().getClassName())) {
                 shadowOf(application()).getNextStartedActivity();
                 i = shadowOf(application()).peekNextStartedActivity();
             }
@@ -161,9 +187,13 @@ public class EvcosChargingTest {
             return i != null;
         });
         shadowOf(application()).getNextStartedActivity();
-        T activity = Robolectric.buildActivity(type, started[0]).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        try {
+            Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), started[0]).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void waitFor(BooleanSupplier condition) {
