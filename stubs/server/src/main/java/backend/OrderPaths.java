@@ -373,7 +373,8 @@ final class OrderPaths {
     static List<Map<String, Object>> branches(String cityCode) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> b : BRANCHES) {
-            if (cityCode == null || cityCode.equals(b.get("cityCode"))) {
+            // the app names a city by its 6-digit code (110100), the city list by the 12-digit one
+            if (cityCode == null || ((String) b.get("cityCode")).startsWith(cityCode)) {
                 Map<String, Object> row = new LinkedHashMap<>(b);
                 row.put("currentCity", true);
                 list.add(row);
