@@ -452,7 +452,9 @@ final class OrderPaths {
             return m("status", days(from, to) >= 1 ? "1" : "31012", "startDate", fmt(from), "endDate", fmt(to));
         });
         b.on("/dy-vehicle2-api/api/opencity/28/queryByCity", q -> {
-            boolean open = CITIES.stream().anyMatch(c -> c.get("cityCode").equals(q.s("cityCode")));
+            // the phone's location gives the 6-digit division code, the city list the 12-digit one
+            String code = q.s("cityCode", "-");
+            boolean open = CITIES.stream().anyMatch(c -> ((String) c.get("cityCode")).startsWith(code));
             return m("online", m("check", open, "message", open ? "" : "当前城市未开通"),
                     "instant", m("check", open, "message", open ? "" : "当前城市未开通"));
         });
