@@ -14,8 +14,9 @@ import com.selrelor.dayango.api.Api;
 import com.selrelor.dayango.pojo.LoginInfo;
 import com.selrelor.dayango.pojo.NewUserInfo;
 import com.selrelor.dayango.pojo.OrderInfo;
+import com.selrelor.dayango.ui.activity.AppNavigateActivity;
+import com.selrelor.dayango.ui.activity.MainActivity;
 import com.selrelor.dayango.ui.base.BaseNewActivity;
-import com.selrelor.dayango.util.AppStatusManager;
 import com.selrelor.dayango.util.DataUtil;
 import com.selrelor.drive.api.DriveApi;
 import com.view.dialog.WMCommonDialog;
@@ -69,7 +70,7 @@ public class DriveOrderInfoActivityTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -116,8 +117,10 @@ public class DriveOrderInfoActivityTest {
         user.setId(login.userId);
         DataUtil.setCurrentUser(user);
         routeFromThisApplication();
-        // what the launcher screen marks when the program starts (it is not in the build yet)
-        AppStatusManager.getInstance().setAppStatus(1);
+        // the program starts at its launcher, as the phone opens it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(AppNavigateActivity.class).setup();
     }
 
     @Test
@@ -130,9 +133,8 @@ public class DriveOrderInfoActivityTest {
                 "5101001", String.valueOf(pick), "5101001", String.valueOf(pick + 3 * 86400000L), null, "成都市网点1", "EV01")
                 .blockingFirst().getData();
 
-        // the check every screen of the app runs before an order (BaseNewActivity); the home screen
-        // cannot host it yet (its drawer does not inflate), so a plain screen of this part does
-        BaseNewActivity home = Robolectric.buildActivity(DriveOrderCancelActivity.class).setup().get();
+        // the home screen runs the order-eligibility check before an order
+        BaseNewActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.httpCheckUser("4", () -> {
         });
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof WMCommonDialog && ShadowDialog.getLatestDialog().isShowing());

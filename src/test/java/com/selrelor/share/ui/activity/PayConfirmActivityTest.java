@@ -15,8 +15,9 @@ import com.selrelor.dayango.pojo.CreatShareOrderInfo;
 import com.selrelor.dayango.pojo.LoginInfo;
 import com.selrelor.dayango.pojo.NewUserInfo;
 import com.selrelor.dayango.pojo.ShareOrderInfo;
+import com.selrelor.dayango.ui.activity.AppNavigateActivity;
+import com.selrelor.dayango.ui.activity.MainActivity;
 import com.selrelor.dayango.ui.base.BaseNewActivity;
-import com.selrelor.dayango.util.AppStatusManager;
 import com.selrelor.dayango.util.DataUtil;
 import com.selrelor.share.api.ShareApi;
 import com.view.dialog.WMCommonDialog;
@@ -70,8 +71,8 @@ public class PayConfirmActivityTest {
         }
     }
 
-    /** Signs in as the login screen does, with the user's papers approved. */
-    private static void signIn(String phone) {
+    /** Signs in as the login screen does, with the user's papers approved, and starts the program. */
+    private static void signIn(String phone) throws Exception {
         Api.getInstance().smsSend(phone, "1").blockingFirst();
         LoginInfo login = Api.getInstance().login(phone, backend.store.smsCode(phone), "1", null).blockingFirst().getData();
         backend.store.approve(phone);
@@ -80,6 +81,11 @@ public class PayConfirmActivityTest {
         user.setUserToken(login.token);
         user.setId(login.userId);
         DataUtil.setCurrentUser(user);
+        routeFromThisApplication();
+        // the program starts at its launcher, as the phone opens it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(AppNavigateActivity.class).setup();
     }
 
     /** A share order booked, used and returned, as the share screen does it: it is left to pay. */
@@ -94,7 +100,7 @@ public class PayConfirmActivityTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -108,12 +114,8 @@ public class PayConfirmActivityTest {
 
     /** The eligibility check of the home screen, answered "order running, to pay": its button opens the share payment. */
     private Intent payPageFromTheCheck() throws Exception {
-        routeFromThisApplication();
-        // what the launcher screen marks when the program starts (it is not in the build yet)
-        AppStatusManager.getInstance().setAppStatus(1);
-        // the check every screen of the app runs before an order (BaseNewActivity); the home screen
-        // cannot host it yet (its drawer does not inflate), so a plain screen of this part does
-        BaseNewActivity home = Robolectric.buildActivity(PayResultActivity.class).setup().get();
+        // the home screen runs the order-eligibility check before an order
+        BaseNewActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.httpCheckUser("1", () -> {
         });
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof WMCommonDialog && ShadowDialog.getLatestDialog().isShowing());
