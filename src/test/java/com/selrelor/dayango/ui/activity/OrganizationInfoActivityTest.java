@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,27 +37,12 @@ public class OrganizationInfoActivityTest {
         backend.stop();
     }
 
-    private static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void bindsToOrganization() throws Exception {
         AppCoreBackend.login(backend, "13800007777");
         OrganizationListActivity list = Robolectric.buildActivity(OrganizationListActivity.class).setup().get();
-        AppCoreBackend.await(() -> recycler(list.findViewById(R.id.rv_organization)).getChildCount() > 0);
-        recycler(list.findViewById(R.id.rv_organization)).getChildAt(0).performClick();
+        AppCoreBackend.await(() -> AppCoreBackend.recycler(list.findViewById(R.id.rv_organization)).getChildCount() > 0);
+        AppCoreBackend.recycler(list.findViewById(R.id.rv_organization)).getChildAt(0).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("BP001", intent.getStringExtra("code"));
 
