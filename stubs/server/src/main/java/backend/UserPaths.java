@@ -408,7 +408,7 @@ final class UserPaths {
             }
             Object kind = o.get("kind");
             r = m("type", "5", "tips", "您有进行中的订单", "orderId", o.get("orderId"), "orderCode", o.get("orderCode"),
-                    "orderStatus", o.get("status"), "orderType", "tsr".equals(kind) ? "05" : "er".equals(kind) ? "1" : "");
+                    "orderStatus", o.get("status"), "orderType", "tsr".equals(kind) ? "05" : "er".equals(kind) ? "01" : "");
             if ("tg".equals(kind)) {
                 r.put("tgOrderId", o.get("orderId"));
                 r.put("tgOrderStatus", o.get("status"));
