@@ -23,7 +23,14 @@ import com.selrelor.dayango.pojo.LoginInfo;
 import com.selrelor.dayango.pojo.NewUserInfo;
 import com.selrelor.dayango.util.AppStatusManager;
 import com.selrelor.dayango.util.DataUtil;
+import com.selrelor.dayango.pojo.event.UpdateOrderTipEvent;
+import com.selrelor.netcar.api.NetCarApi;
+import com.selrelor.netcar.entity.NetCarAddressPointInfo;
+import com.selrelor.netcar.entity.OrderInfoEntity;
+import com.selrelor.netcar.ui.activity.NetcarOrderActivity;
 import com.selrelor.netcar.ui.activity.VerifiedActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -151,5 +158,60 @@ public final class NetcarRide {
         }
         View view = ShadowToast.getLatestToast().getView();
         return ((TextView) view.findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    public static NetCarAddressPointInfo place(String name, double lat, double lng) {
+        NetCarAddressPointInfo p = new NetCarAddressPointInfo();
+        p.setName(name);
+        p.setAddress(name + "路1号");
+        p.setLat(lat);
+        p.setLng(lng);
+        return p;
+    }
+
+    /** The ride as the home screen starts it once a destination is chosen: the estimate first. */
+    public static NetcarOrderActivity estimate() {
+        ARouter.getInstance().build("/netcar/NetcarOrderActivity")
+                .withSerializable("IsComputeForecastFee", true)
+                .withSerializable("planFromAddress", place("天府广场", 30.6598, 104.0657))
+                .withSerializable("planToAddress", place("春熙路", 30.6570, 104.0810))
+                .navigation(RuntimeEnvironment.getApplication());
+        NetcarOrderActivity order = openStarted(NetcarOrderActivity.class);
+        // 1,498 m and 179 s: 10 + 2.5 a km + 0.5 a minute
+        waitFor(() -> "15.23".equals(text(order, R.id.tv_estimate_price)));
+        return order;
+    }
+
+    /** The estimate, then the call. */
+    public static NetcarOrderActivity callCar() {
+        NetcarOrderActivity order = estimate();
+        order.findViewById(R.id.tv_call_netcar).performClick();
+        waitFor(() -> shown(order, R.id.ll_seek_car));
+        return order;
+    }
+
+    /** The text of a view that the screen may have replaced since (its panels are rebuilt). */
+    public static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    public static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    public static String orderCode() {
+        return NetCarApi.getInstance().queryUserCheck().blockingFirst().getData().getOrderCode();
+    }
+
+    /** A driver's step (the driver's app is the backend's), and the push that tells the app. */
+    public static void driver(String code, String status) {
+        backend.store.driveSpecial(code, status);
+        EventBus.getDefault().post(new UpdateOrderTipEvent("13"));
+    }
+
+    public static OrderInfoEntity order(String code) {
+        return NetCarApi.getInstance().queryUserQueryOrderInfo(code).blockingFirst().getData();
     }
 }

@@ -527,7 +527,9 @@ final class ModulePaths {
             Map<String, Object> quote = quote(q.d("mileage"), q.d("planDuration"));
             String id = s.nextId();
             Map<String, Object> o = m("kind", "special", "userId", u.id, "id", id, "orderId", id, "code", "SP" + id, "orderCode", "SP" + id,
-                    "active", true, "status", "0", "orderType", "0", "createdAt", System.currentTimeMillis(), "cityCode", q.need("cityCode"), "createTime", Store.now(),
+                    "active", true, "status", "0", "orderType", "0", "createdAt", System.currentTimeMillis(), "cityCode", q.need("cityCode"),
+                    // the ride screens read the order time in epoch milliseconds
+                    "createTime", String.valueOf(System.currentTimeMillis()),
                     "planFromName", q.s("planFromName"), "planFromAddress", q.s("planFromAddress"), "planFromLngLat", q.need("planFromLngLat"),
                     "planToName", q.s("planToName"), "planToAddress", q.s("planToAddress"), "planToLngLat", q.need("planToLngLat"),
                     "fromAddress", q.s("planFromAddress"), "toAddress", q.s("planToAddress"), "placeOrderAddress", q.s("placeOrderAddress"),

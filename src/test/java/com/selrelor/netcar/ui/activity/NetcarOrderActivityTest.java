@@ -1,37 +1,37 @@
 package com.selrelor.netcar.ui.activity;
 
-import static com.selrelor.netcar.NetcarRide.backend;
+import static com.selrelor.netcar.NetcarRide.callCar;
+import static com.selrelor.netcar.NetcarRide.driver;
+import static com.selrelor.netcar.NetcarRide.estimate;
+import static com.selrelor.netcar.NetcarRide.order;
+import static com.selrelor.netcar.NetcarRide.orderCode;
+import static com.selrelor.netcar.NetcarRide.place;
+import static com.selrelor.netcar.NetcarRide.shown;
+import static com.selrelor.netcar.NetcarRide.text;
 import static com.selrelor.netcar.NetcarRide.openStarted;
 import static com.selrelor.netcar.NetcarRide.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.component.base.util.SPUtils;
 import com.selrelor.dayango.R;
-import com.selrelor.dayango.pojo.event.UpdateOrderTipEvent;
 import com.selrelor.dayango.util.DataUtil;
 import com.selrelor.netcar.NetcarRide;
 import com.selrelor.netcar.ui.adapter.RateAdapter;
-import com.selrelor.netcar.api.NetCarApi;
 import com.selrelor.netcar.entity.NetCarAddressPointInfo;
 import com.selrelor.netcar.entity.NetcarSearchRecodeEntity;
-import com.selrelor.netcar.entity.OrderInfoEntity;
 import com.selrelor.netcar.util.NetCarUpdateAddressDialog;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -49,61 +49,6 @@ public class NetcarOrderActivityTest {
     @Before
     public void startApp() throws Exception {
         NetcarRide.startApp();
-    }
-
-    static NetCarAddressPointInfo place(String name, double lat, double lng) {
-        NetCarAddressPointInfo p = new NetCarAddressPointInfo();
-        p.setName(name);
-        p.setAddress(name + "路1号");
-        p.setLat(lat);
-        p.setLng(lng);
-        return p;
-    }
-
-    /** The ride as the home screen starts it once a destination is chosen: the estimate first. */
-    static NetcarOrderActivity estimate() {
-        ARouter.getInstance().build("/netcar/NetcarOrderActivity")
-                .withSerializable("IsComputeForecastFee", true)
-                .withSerializable("planFromAddress", place("天府广场", 30.6598, 104.0657))
-                .withSerializable("planToAddress", place("春熙路", 30.6570, 104.0810))
-                .navigation(RuntimeEnvironment.getApplication());
-        NetcarOrderActivity order = openStarted(NetcarOrderActivity.class);
-        // 1,498 m and 179 s: 10 + 2.5 a km + 0.5 a minute
-        waitFor(() -> "15.23".equals(text(order, R.id.tv_estimate_price)));
-        return order;
-    }
-
-    /** The estimate, then the call. */
-    static NetcarOrderActivity callCar() {
-        NetcarOrderActivity order = estimate();
-        order.findViewById(R.id.tv_call_netcar).performClick();
-        waitFor(() -> shown(order, R.id.ll_seek_car));
-        return order;
-    }
-
-    /** The text of a view that the screen may have replaced since (its panels are rebuilt). */
-    static String text(android.app.Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
-    static boolean shown(android.app.Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
-    }
-
-    static String orderCode() {
-        return NetCarApi.getInstance().queryUserCheck().blockingFirst().getData().getOrderCode();
-    }
-
-    /** A driver's step (the driver's app is the backend's), and the push that tells the app. */
-    static void driver(String code, String status) {
-        backend.store.driveSpecial(code, status);
-        EventBus.getDefault().post(new UpdateOrderTipEvent("13"));
-    }
-
-    static OrderInfoEntity order(String code) {
-        return NetCarApi.getInstance().queryUserQueryOrderInfo(code).blockingFirst().getData();
     }
 
     @After
