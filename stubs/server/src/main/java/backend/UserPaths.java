@@ -178,7 +178,14 @@ final class UserPaths {
         });
         b.on("/dy-user-api/api/carOnline/28/realNameAuthentication", q -> {
             User u = s.user(q);
-            identity(u, q.need("name"), q.need("identityCard"));
+            // the ride-hailing screen sends the ID number in Base64
+            String card;
+            try {
+                card = new String(java.util.Base64.getDecoder().decode(q.need("identityCard")), java.nio.charset.StandardCharsets.UTF_8);
+            } catch (IllegalArgumentException e) {
+                throw new Reply("10001", "身份证号码格式错误");
+            }
+            identity(u, q.need("name"), card);
             return null;
         });
 
@@ -232,8 +239,19 @@ final class UserPaths {
             User u = s.user(q);
             return m("car", u.vehiclePlate == null ? null : m("vehicleModel", u.vehicleModel, "vehiclePlate", u.vehiclePlate));
         });
-        b.on(U + "getCarModel", q -> List.of(m("id", "1", "name", "轿车", "icon", ""), m("id", "2", "name", "SUV", "icon", ""),
-                m("id", "3", "name", "新能源", "icon", "")));
+        // an empty id asks for the brands, a brand's id for its models
+        b.on(U + "getCarModel", q -> {
+            String brand = q.s("id", "");
+            if (brand.isEmpty()) {
+                return List.of(m("id", "1", "name", "大众", "icon", ""), m("id", "2", "name", "丰田", "icon", ""));
+            }
+            List<String> models = "1".equals(brand) ? List.of("朗逸", "帕萨特") : "2".equals(brand) ? List.of("卡罗拉", "凯美瑞") : List.of();
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (int i = 0; i < models.size(); i++) {
+                out.add(m("id", brand + "0" + (i + 1), "name", models.get(i), "icon", ""));
+            }
+            return out;
+        });
         b.on("/dy-user-api/api/user/car/28/query", q -> {
             User u = s.user(q);
             return m("status", u.vehiclePlate == null ? "0" : "1", "sellVehicleDealer", null);
@@ -241,7 +259,7 @@ final class UserPaths {
         b.on(U + "getBusinessParters", q -> PARTNERS);
         b.on(U + "getBPSubdistrict", q -> {
             String code = q.need("code");
-            return List.of(m("code", code + "01", "name", "总部"));
+            return List.of(m("id", code + "01", "code", code + "01", "name", "总部"));
         });
         b.on(U + "bpAuthentication", q -> {
             User u = s.user(q);
@@ -251,6 +269,9 @@ final class UserPaths {
                     u.bpCode = code;
                     u.bpName = (String) p.get("name");
                     u.thirdStatus = 1;
+                    u.bNo = q.s("bNo");
+                    u.rNo = q.s("rNo");
+                    u.realName = q.s("name");
                     return m("code", code, "name", u.bpName, "status", "1");
                 }
             }
@@ -351,8 +372,9 @@ final class UserPaths {
                 "sex", u.sex, "age", 0, "birthday", u.birthday, "code", u.id, "name", u.name,
                 "identityCard", u.identityCard, "identityCardName", u.name, "userType", "1", "isLock", 0,
                 "status", u.status, "remarks", u.rejectReason, "rejectImg", null, "thirdStatus", u.thirdStatus,
+                "pName", u.bpName, "bNo", u.bNo, "rNo", u.rNo, "realName", u.realName,
                 "isOrder", s.orders.values().stream().anyMatch(o -> u.id.equals(o.get("userId")) && Boolean.TRUE.equals(o.get("active"))) ? 1 : 0,
-                "isPeccancy", u.peccancies.stream().anyMatch(p -> "1".equals(p.get("status"))) ? 1 : 0,
+                "isPeccancy", u.peccancies.stream().anyMatch(p -> "1".equals(String.valueOf(p.get("status")))) ? 1 : 0,
                 "isOpenRecord", u.openRecord ? 1 : 0,
                 "rechargeAmount", Store.money(u.balance), "totalAmount", Store.money(u.balance), "cashbakAmount", Store.money(cash),
                 "depositAmount", Store.money(u.deposit), "depositStatus", u.depositStatus,
@@ -386,7 +408,7 @@ final class UserPaths {
             }
             Object kind = o.get("kind");
             r = m("type", "5", "tips", "您有进行中的订单", "orderId", o.get("orderId"), "orderCode", o.get("orderCode"),
-                    "orderStatus", o.get("status"), "orderType", "tsr".equals(kind) ? "05" : "er".equals(kind) ? "1" : "");
+                    "orderStatus", o.get("status"), "orderType", "tsr".equals(kind) ? "05" : "er".equals(kind) ? "01" : "");
             if ("tg".equals(kind)) {
                 r.put("tgOrderId", o.get("orderId"));
                 r.put("tgOrderStatus", o.get("status"));

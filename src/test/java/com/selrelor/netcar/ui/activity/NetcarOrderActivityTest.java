@@ -1,0 +1,130 @@
+package com.selrelor.netcar.ui.activity;
+
+import static com.selrelor.netcar.NetcarRide.callCar;
+import static com.selrelor.netcar.NetcarRide.driver;
+import static com.selrelor.netcar.NetcarRide.estimate;
+import static com.selrelor.netcar.NetcarRide.order;
+import static com.selrelor.netcar.NetcarRide.orderCode;
+import static com.selrelor.netcar.NetcarRide.place;
+import static com.selrelor.netcar.NetcarRide.shown;
+import static com.selrelor.netcar.NetcarRide.text;
+import static com.selrelor.netcar.NetcarRide.openStarted;
+import static com.selrelor.netcar.NetcarRide.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.component.base.util.SPUtils;
+import com.selrelor.dayango.R;
+import com.selrelor.dayango.util.DataUtil;
+import com.selrelor.netcar.NetcarRide;
+import com.selrelor.netcar.ui.adapter.RateAdapter;
+import com.selrelor.netcar.entity.NetCarAddressPointInfo;
+import com.selrelor.netcar.entity.NetcarSearchRecodeEntity;
+import com.selrelor.netcar.util.NetCarUpdateAddressDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A ride as the home screen starts it once a destination is chosen: the estimate, the order, a
+ * driver taking it (the driver's side is the backend's), and the trip as the app follows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetcarOrderActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        NetcarRide.startBackend();
+    }
+
+    @Before
+    public void startApp() throws Exception {
+        NetcarRide.startApp();
+    }
+
+    @After
+    public void leave() {
+        NetcarRide.closeAll();
+    }
+
+    @Test
+    public void theEstimateInDetailWithTheRates() {
+        NetcarRide.login("13800000204");
+        NetcarOrderActivity order = estimate();
+        order.findViewById(R.id.ll_estimate_price).performClick();
+        ValuationRulesActivity rules = openStarted(ValuationRulesActivity.class);
+        assertEquals("10.00元", text(rules, R.id.tv_start_price));
+        assertEquals("3.74元", text(rules, R.id.tv_mileage_price));
+        RateAdapter rates = (RateAdapter) ((RecyclerView) rules.findViewById(R.id.rv_rate)).getAdapter();
+        waitFor(() -> rates.getData().size() == 4);
+        assertEquals("里程费", rates.getData().get(1).getFeeDesc());
+        assertEquals("2.50元/公里", rates.getData().get(1).getFeeInfo());
+    }
+
+    @Test
+    public void orderFollowAndChangeDestination() {
+        NetcarRide.login("13800000201");
+        NetcarRide.verify("李四", "510104199001011231");
+        NetcarOrderActivity order = callCar();
+        String code = orderCode();
+        driver(code, "1");
+        waitFor(() -> "王师傅".equals(text(order, R.id.tv_driver_name)));
+
+        driver(code, "3");
+        waitFor(() -> shown(order, R.id.ll_bottom_update_address));
+        // a destination searched for before is offered again
+        NetCarAddressPointInfo earlier = place("宽窄巷子", 30.6636, 104.0536);
+        NetcarSearchRecodeEntity history = new NetcarSearchRecodeEntity();
+        history.getList().add(earlier);
+        SPUtils.saveString(order, DataUtil.SP_KEY_SEARCH_TO_ADDRESS_RECORD, JSON.toJSONString(history));
+
+        order.findViewById(R.id.ll_bottom_update_address).performClick();
+        NetcarSearchActivity search = openStarted(NetcarSearchActivity.class);
+        RecyclerView rows = search.findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("宽窄巷子", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_search_address)).getText().toString());
+        rows.getChildAt(0).performClick();
+        assertTrue(search.isFinishing());
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NetCarUpdateAddressDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit).performClick();
+        waitFor(() -> "宽窄巷子".equals(order(code).getPlanToName()));
+    }
+
+    @Test
+    public void cancelWithTheFeeThenPayIsRefusedByThePayService() {
+        NetcarRide.login("13800000202");
+        NetcarRide.verify("李四", "510104199001011232");
+        NetcarOrderActivity order = callCar();
+        String code = orderCode();
+        driver(code, "1");
+        waitFor(() -> shown(order, R.id.ll_bottom_three));
+        assertEquals("取消订单", text(order, R.id.tv_bottom_three));
+
+        order.findViewById(R.id.ll_bottom_three).performClick();
+        NetcarTripCancelActivity cancel = openStarted(NetcarTripCancelActivity.class);
+        TextView confirm = cancel.findViewById(R.id.tv_confirm);
+        // the driver has the order: cancelling now costs the fee
+        waitFor(() -> "取消并支付5.00元".equals(confirm.getText().toString()));
+        confirm.performClick();
+        waitFor(() -> cancel.payView != null && cancel.payView.isShown());
+        assertEquals("8", order(code).getStatus());
+        assertEquals("5.00", order(code).getWaitAmount());
+
+        cancel.payView.findViewById(R.id.rv_alipay).performClick();
+        cancel.payView.findViewById(R.id.pay_btn).performClick();
+        // the Alipay stand-in answers "not paid": the screen says so, the fee stays due
+        waitFor(cancel::isFinishing);
+        assertEquals("8", order(code).getStatus());
+        assertEquals("5.00", order(code).getWaitAmount());
+    }
+}
