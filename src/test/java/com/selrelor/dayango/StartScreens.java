@@ -1,6 +1,5 @@
 package com.selrelor.dayango;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,8 +76,7 @@ public class StartScreens {
             old.delete();
         }
 
-        AppGuideActivity guide = Robolectric.buildActivity(AppGuideActivity.class, launch(app, "launcher"))
-                .setup().get();
+        AppGuideActivity guide = follow(launch(app, "launcher"));
         ViewPager pages = guide.findViewById(R.id.vp_guide);
         for (int page = 0; page < 3; page++) {
             pages.setCurrentItem(page, false);
@@ -86,31 +84,35 @@ public class StartScreens {
         }
         guide.findViewById(R.id.btn_enter).performClick();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        MainActivity main = follow(shadowOf(app).getNextStartedActivity());
         await(() -> false, 1500);
+        // the first start asks to agree to the privacy policy
         Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) {
-            save("home-privacy", main, privacy);
-            privacy.findViewById(R.id.tv_confirm).performClick();
-        }
+        save("home-privacy", main, privacy);
+        privacy.findViewById(R.id.tv_confirm).performClick();
         save("home", main);
-        // the user looks at each module's tab
+        // the user looks at each module's other tabs
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tl_module)).getChildAt(0);
-        for (int tab = 0; tab < tabs.getChildCount(); tab++) {
+        for (int tab = 1; tab < tabs.getChildCount(); tab++) {
             tabs.getChildAt(tab).performClick();
             await(() -> false, 500);
             save("home-tab-" + (tab + 1), main);
         }
+        // the drawer (its account icon opens it for a logged-in user; logging in is not the start)
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         save("home-drawer", main);
-        drawer.closeDrawer(GravityCompat.START, false);
         main.finish();
 
-        Intent next = launch(app, "launcher-next-run");
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        save("home-next-run", Robolectric.buildActivity(MainActivity.class, next).setup().get());
+        MainActivity nextRun = follow(launch(app, "launcher-next-run"));
+        save("home-next-run", nextRun);
+    }
+
+    /** Starts the screen the app asked for, as the phone does. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T follow(Intent intent) throws ClassNotFoundException {
+        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Starts the launcher as the phone does, saves it, and returns where it goes on to. */
