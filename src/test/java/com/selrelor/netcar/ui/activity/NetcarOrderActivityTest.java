@@ -1,5 +1,6 @@
 package com.selrelor.netcar.ui.activity;
 
+import static com.selrelor.netcar.NetcarRide.backend;
 import static com.selrelor.netcar.NetcarRide.callCar;
 import static com.selrelor.netcar.NetcarRide.driver;
 import static com.selrelor.netcar.NetcarRide.estimate;
@@ -12,7 +13,10 @@ import static com.selrelor.netcar.NetcarRide.openStarted;
 import static com.selrelor.netcar.NetcarRide.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -32,6 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -126,5 +131,31 @@ public class NetcarOrderActivityTest {
         waitFor(cancel::isFinishing);
         assertEquals("8", order(code).getStatus());
         assertEquals("5.00", order(code).getWaitAmount());
+    }
+
+    @Test
+    public void oneKeyAlarmDuringTheRide() {
+        NetcarRide.login("13800000203");
+        NetcarRide.verify("李四", "510104199001011233");
+        NetcarOrderActivity order = callCar();
+        String code = orderCode();
+        driver(code, "1");
+        driver(code, "3");
+        waitFor(() -> shown(order, R.id.ll_bottom_two));
+        assertEquals("一键报警", text(order, R.id.tv_bottom_two));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        order.findViewById(R.id.ll_bottom_two).performClick();
+        AlarmActivity alarm = openStarted(AlarmActivity.class);
+        TextView car = alarm.findViewById(R.id.tv_car_info);
+        waitFor(() -> car.getText().toString().startsWith("沪A12345"));
+
+        alarm.findViewById(R.id.tv_call).performClick();
+        waitFor(() -> backend.store.alarms.stream().anyMatch(a -> code.equals(a.get("orderCode"))));
+        assertEquals("1", order(code).getAlarmStatus());
     }
 }
