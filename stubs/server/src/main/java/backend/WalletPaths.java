@@ -122,8 +122,7 @@ final class WalletPaths {
             s.payments.put(payCode, m("userId", u.id, "type", type, "orderCode", q.s("code"), "amount", money(amount), "paid", false));
             Map<String, Object> params = "1".equals(method) || "15".equals(method)
                     ? m("payInfo", "out_trade_no=" + payCode + "&total_amount=" + money(amount))
-                    : m("appid", "", "partnerid", "", "prepayid", payCode, "noncestr", Long.toHexString(s.random.nextLong()),
-                    "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "", "appPackage", "Sign=WXPay");
+                    : wxPayParams(payCode, Long.toHexString(s.random.nextLong()), String.valueOf(System.currentTimeMillis() / 1000));
             return m("code", payCode, "orderCode", q.s("code"), "params", params);
         });
         b.on(PAY + "queryPayResult", q -> {
@@ -259,6 +258,23 @@ final class WalletPaths {
     }
 
     /** What is still owed on an order. */
+    /** The merchant's WeChat Pay account: the app id the app registers (WxPayTool.WX_APP_ID), a merchant id, a key made at start. */
+    static final String WX_APP_ID = "YOUR_WX_APP_ID", WX_MCH_ID = "1900000109", WX_KEY = java.util.UUID.randomUUID().toString().replace("-", "");
+
+    /** What the app hands WeChat to pay a prepay order: WeChat Pay's app parameters, signed with the merchant key (MD5 of the sorted pairs and the key). */
+    static Map<String, Object> wxPayParams(String prepayId, String nonce, String timestamp) throws Reply {
+        String pairs = "appid=" + WX_APP_ID + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + WX_MCH_ID
+                + "&prepayid=" + prepayId + "&timestamp=" + timestamp;
+        try {
+            byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest((pairs + "&key=" + WX_KEY).getBytes("UTF-8"));
+            String sign = String.format("%032X", new java.math.BigInteger(1, md5));
+            return m("appid", WX_APP_ID, "partnerid", WX_MCH_ID, "prepayid", prepayId, "noncestr", nonce, "timestamp", timestamp,
+                    "sign", sign, "appPackage", "Sign=WXPay");
+        } catch (Exception e) {
+            throw new Reply("50000", e.toString());
+        }
+    }
+
     static double due(Map<String, Object> o) {
         try {
             return Double.parseDouble(String.valueOf(o.getOrDefault("waitAmount", "0")));

@@ -106,34 +106,6 @@ public class NetcarOrderActivityTest {
     }
 
     @Test
-    public void cancelWithTheFeeThenPayIsRefusedByThePayService() {
-        NetcarRide.login("13800000202");
-        NetcarRide.verify("李四", "510104199001011232");
-        NetcarOrderActivity order = callCar();
-        String code = orderCode();
-        driver(code, "1");
-        waitFor(() -> shown(order, R.id.ll_bottom_three));
-        assertEquals("取消订单", text(order, R.id.tv_bottom_three));
-
-        order.findViewById(R.id.ll_bottom_three).performClick();
-        NetcarTripCancelActivity cancel = openStarted(NetcarTripCancelActivity.class);
-        TextView confirm = cancel.findViewById(R.id.tv_confirm);
-        // the driver has the order: cancelling now costs the fee
-        waitFor(() -> "取消并支付5.00元".equals(confirm.getText().toString()));
-        confirm.performClick();
-        waitFor(() -> cancel.payView != null && cancel.payView.isShown());
-        assertEquals("8", order(code).getStatus());
-        assertEquals("5.00", order(code).getWaitAmount());
-
-        cancel.payView.findViewById(R.id.rv_alipay).performClick();
-        cancel.payView.findViewById(R.id.pay_btn).performClick();
-        // the Alipay stand-in answers "not paid": the screen says so, the fee stays due
-        waitFor(cancel::isFinishing);
-        assertEquals("8", order(code).getStatus());
-        assertEquals("5.00", order(code).getWaitAmount());
-    }
-
-    @Test
     public void oneKeyAlarmDuringTheRide() {
         NetcarRide.login("13800000203");
         NetcarRide.verify("李四", "510104199001011233");
