@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.component.base.util.SPUtils;
 import com.selrelor.dayango.R;
+import com.selrelor.dayango.ui.view.WMShareDialog;
 import com.selrelor.dayango.util.DataUtil;
 import com.selrelor.netcar.NetcarRide;
 import com.selrelor.netcar.ui.adapter.RateAdapter;
@@ -103,6 +104,19 @@ public class NetcarOrderActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof NetCarUpdateAddressDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit).performClick();
         waitFor(() -> "宽窄巷子".equals(order(code).getPlanToName()));
+    }
+
+    @Test
+    public void shareTheTripOnceADriverHasIt() {
+        NetcarRide.login("13800000207");
+        NetcarRide.verify("李四", "510104199001011237");
+        NetcarOrderActivity order = callCar();
+        driver(orderCode(), "1");
+        waitFor(() -> "行程分享".equals(text(order, R.id.tv_bottom_two)));
+        order.findViewById(R.id.ll_bottom_two).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof WMShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat).isShown());
     }
 
     @Test
