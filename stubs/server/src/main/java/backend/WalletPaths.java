@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): money paths. Balance, bills and deposit
  * (/dy-user-api/api/account), payment (/dy-pay-api: balance payments are made here; a WeChat or
- * Alipay payment is only opened and stays unpaid, as no payment service confirms it), coupons and
+ * Alipay payment is opened and stays unpaid until the pay provider's server reports it through
+ * Store.payNotify), coupons and
  * cards (/dy-coupon-api), invoices (/dy-invoice-api and the not-yet-invoiced order lists) and
  * peccancies (/dy-peccancy-api).
  */
