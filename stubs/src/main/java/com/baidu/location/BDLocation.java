@@ -1,12 +1,15 @@
 /*
  * Stand-in for the Baidu Location SDK's BDLocation (com.baidu.location): a position handed on
- * from Android's LocationManager. Address, city and area code would come from Baidu's servers,
- * which can't be had here, so they are null.
+ * from Android's LocationManager, with the address, city and area code of the place the place
+ * service (PlaceService, setting baidu.search.url) finds there when the client asked for an
+ * address; else (no service, no place near) they are null.
  */
 package com.baidu.location;
 
 import android.location.Location;
 import android.location.LocationManager;
+
+import org.json.JSONObject;
 
 public class BDLocation {
 
@@ -18,12 +21,14 @@ public class BDLocation {
     private final double mLatitude;
     private final double mLongitude;
     private final float mRadius;
+    private final JSONObject mPlace;
 
-    BDLocation(Location location) {
+    BDLocation(Location location, JSONObject place) {
         mLocType = LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? TypeGpsLocation : TypeNetWorkLocation;
         mLatitude = location.getLatitude();
         mLongitude = location.getLongitude();
         mRadius = location.getAccuracy();
+        mPlace = place;
     }
 
     public int getLocType() {
@@ -43,14 +48,14 @@ public class BDLocation {
     }
 
     public String getAddrStr() {
-        return null;
+        return mPlace == null ? null : mPlace.optString("address", null);
     }
 
     public String getCity() {
-        return null;
+        return mPlace == null ? null : mPlace.optString("city", null);
     }
 
     public String getAdCode() {
-        return null;
+        return mPlace == null ? null : mPlace.optString("adcode", null);
     }
 }

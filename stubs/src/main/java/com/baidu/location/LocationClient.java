@@ -3,7 +3,9 @@
  * service can't be had here. It hands on the position from Android's LocationManager (which a
  * Robolectric run can set): on start, the last known fix of the network and (with setOpenGps)
  * GPS providers, then the updates those providers report, to every registered listener on the
- * main looper. Without a fix, or without the location permission, nothing is reported.
+ * main looper. With setIsNeedAddress, each fix first goes to the place service (PlaceService,
+ * setting baidu.search.url) for the address, city and area code of the registered place nearest
+ * it. Without a fix, or without the location permission, nothing is reported.
  */
 package com.baidu.location;
 
@@ -14,6 +16,10 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.baidu.mapapi.search.core.PlaceService;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +35,7 @@ public class LocationClient {
     private final LocationListener mUpdates = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            deliver(location);
+            locate(location);
         }
 
         @Override
@@ -96,7 +102,7 @@ public class LocationClient {
         }
         if (best != null) {
             final Location fix = best;
-            mHandler.post(() -> deliver(fix));
+            mHandler.post(() -> locate(fix));
         }
     }
 
@@ -108,15 +114,25 @@ public class LocationClient {
         mLocationManager.removeUpdates(mUpdates);
     }
 
+    /** Hands a fix on, with the address of the place there when one is asked for. */
+    private void locate(Location location) {
+        if (!mOption.mIsNeedAddress || !PlaceService.configured()) {
+            deliver(location, null);
+            return;
+        }
+        PlaceService.get("/place/reverse", place -> deliver(location, place instanceof JSONObject ? (JSONObject) place : null),
+                "lat", String.valueOf(location.getLatitude()), "lng", String.valueOf(location.getLongitude()));
+    }
+
     /** Hands a fix to the listeners; with a scan span under a second, one fix ends the run. */
-    private void deliver(Location location) {
+    private void deliver(Location location, JSONObject place) {
         if (!mStarted) {
             return;
         }
         if (mOption.mScanSpan < 1000) {
             stop();
         }
-        BDLocation bdLocation = new BDLocation(location);
+        BDLocation bdLocation = new BDLocation(location, place);
         for (BDLocationListener listener : new ArrayList<>(mListeners)) {
             listener.onReceiveLocation(bdLocation);
         }

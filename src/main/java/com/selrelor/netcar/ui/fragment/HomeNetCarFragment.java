@@ -168,8 +168,8 @@ public class HomeNetCarFragment extends BaseMapFragment implements BaiduMap.OnMa
     @Override
     public void clearMapView() {
         // After this, mBaiduMap is null until initFragmentView runs again; callbacks that use it
-        // without a check would throw.
-        mNetCarMapUtil.realeaseRes();
+        // without a check would throw. A tab that never had the map has nothing to release.
+        if (mNetCarMapUtil != null) mNetCarMapUtil.realeaseRes();
         mMapView = null;
         mBaiduMap = null;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu search SDK's PoiDetailInfo (com.baidu.mapapi.search.core): a place's
- * details. The place search can't be had here, so none is ever made.
+ * details, as the place service (PlaceService) answers them.
  */
 package com.baidu.mapapi.search.core;
 
@@ -8,10 +8,17 @@ import com.baidu.mapapi.model.LatLng;
 
 public class PoiDetailInfo {
 
-    private String mName;
-    private String mAddress;
-    private String mCity;
-    private LatLng mLocation;
+    private final String mName;
+    private final String mAddress;
+    private final String mCity;
+    private final LatLng mLocation;
+
+    PoiDetailInfo(String name, String address, String city, LatLng location) {
+        mName = name;
+        mAddress = address;
+        mCity = city;
+        mLocation = location;
+    }
 
     public String getName() {
         return mName;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu search SDK's ReverseGeoCodeResult (com.baidu.mapapi.search.geocode): the
- * place found at a point. The stand-in knows no places: it carries the point asked about, no
- * address and area code 0.
+ * place found at a point, as the place service answers it: the point asked about, the place's
+ * address and its area code (0 and no address when nothing was found).
  */
 package com.baidu.mapapi.search.geocode;
 
@@ -11,9 +11,13 @@ import com.baidu.mapapi.search.core.SearchResult;
 public class ReverseGeoCodeResult extends SearchResult {
 
     private final LatLng mLocation;
+    private final String mAddress;
+    private final int mAdcode;
 
-    ReverseGeoCodeResult(LatLng location) {
+    ReverseGeoCodeResult(LatLng location, String address, int adcode) {
         mLocation = location;
+        mAddress = address;
+        mAdcode = adcode;
     }
 
     public LatLng getLocation() {
@@ -21,10 +25,10 @@ public class ReverseGeoCodeResult extends SearchResult {
     }
 
     public String getAddress() {
-        return null;
+        return mAddress;
     }
 
     public int getAdcode() {
-        return 0;
+        return mAdcode;
     }
 }

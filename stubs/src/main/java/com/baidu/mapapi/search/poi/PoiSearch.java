@@ -1,18 +1,16 @@
 /*
  * Stand-in for the Baidu search SDK's PoiSearch (com.baidu.mapapi.search.poi), whose place
- * database can't be had here: a detail search answers with no places and RESULT_NOT_FOUND,
- * posted to the main looper as the SDK delivers it.
+ * database can't be had here: a detail search asks the place service (PlaceService, setting
+ * baidu.search.url) for the registered places of the uids given; none found answers an empty list
+ * and RESULT_NOT_FOUND. The answer is posted to the main looper as the SDK delivers it.
  */
 package com.baidu.mapapi.search.poi;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.baidu.mapapi.search.core.PlaceService;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class PoiSearch {
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private OnGetPoiSearchResultListener mListener;
 
     private PoiSearch() {
@@ -27,13 +25,17 @@ public class PoiSearch {
     }
 
     public boolean searchPoiDetail(PoiDetailSearchOption option) {
-        PoiDetailSearchResult result = new PoiDetailSearchResult();
-        result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-        mHandler.post(() -> {
-            if (mListener != null) {
-                mListener.onGetPoiDetailResult(result);
+        OnGetPoiSearchResultListener listener = mListener;
+        PlaceService.get("/place/detail", data -> {
+            PoiDetailSearchResult result = new PoiDetailSearchResult();
+            result.getPoiDetailInfoList().addAll(PlaceService.details(data));
+            if (result.getPoiDetailInfoList().isEmpty()) {
+                result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
             }
-        });
+            if (listener != null) {
+                listener.onGetPoiDetailResult(result);
+            }
+        }, "uids", option.mUids);
         return true;
     }
 

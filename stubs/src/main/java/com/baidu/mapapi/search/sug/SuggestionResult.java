@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu search SDK's SuggestionResult (com.baidu.mapapi.search.sug).
+ * Stand-in for the Baidu search SDK's SuggestionResult (com.baidu.mapapi.search.sug): the places
+ * suggested, each by its uid (what the callers read; PoiSearch gives the details).
  */
 package com.baidu.mapapi.search.sug;
 
@@ -18,7 +19,11 @@ public class SuggestionResult extends SearchResult {
 
     public static class SuggestionInfo {
 
-        private String mUid;
+        private final String mUid;
+
+        SuggestionInfo(String uid) {
+            mUid = uid;
+        }
 
         public String getUid() {
             return mUid;
