@@ -14,6 +14,7 @@ import com.selrelor.dayango.R;
 import com.selrelor.dayango.api.result.Result;
 import com.selrelor.dayango.pojo.OrderInfo;
 import com.selrelor.travel.api.TravelApi;
+import com.selrelor.travel.view.ImmediatePayDialog;
 import com.selrelor.travel.model.ImmediateParamBean;
 import com.selrelor.travel.ui.activity.ImmediateBookingCarActivity;
 import com.selrelor.travel.ui.activity.ImmediateOrderSureInfoActivity;
@@ -74,10 +75,16 @@ public class InstantRentalTest {
         TextView amount = sure.findViewById(R.id.tv_order_amount);
         await("the price", () -> amount.getText().length() > 0);
 
-        // submitting asks the user to confirm the pick-up rule first (creating the order then needs the
-        // car-key SDK's device id, whose native library has no stand-in yet)
+        // submitting asks the user to confirm the pick-up rule first, then creates the order (with the
+        // car-key SDK's device id) and asks for its payment
         tap(sure, R.id.tv_submit_order);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog rule = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        rule.findViewById(R.id.versionchecklib_version_dialog_commit).performClick();
+        await("the order", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof ImmediatePayDialog);
+        android.app.Dialog pay = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(amount.getText().toString(), ((TextView) pay.findViewById(R.id.tv_pay_amount)).getText().toString());
+        com.selrelor.travel.model.TravelOrder order = TravelApi.getInstance().queryTravelOrderList(null, 1, 10).blockingFirst().data.getOrderList().get(0);
+        assertTrue(order.vehicleInfo, order.vehicleInfo.contains("川A10001"));
     }
 
     @Test

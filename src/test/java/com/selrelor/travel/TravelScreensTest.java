@@ -4,6 +4,8 @@ import static com.selrelor.travel.TravelUser.await;
 import static com.selrelor.travel.TravelUser.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.selrelor.travel.TravelUser.tap;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.selrelor.dayango.R;
 import com.selrelor.dayango.pojo.AuthVehicleListInfo;
 import com.selrelor.dayango.ui.view.recycleview.WMRefreshView;
+import com.selrelor.travel.api.TravelApi;
 import com.selrelor.travel.model.ImmediateSearchEvent;
 import com.selrelor.travel.model.TravelOrderParameterBean;
 import com.selrelor.travel.ui.activity.ImmediateSearchActivity;
@@ -118,5 +121,27 @@ public class TravelScreensTest {
         AuthVehicleListInfo chosen = (AuthVehicleListInfo) sure.getSerializableExtra("vehicleListInfo");
         assertEquals("SUV01", chosen.getVtno());
         assertEquals(times.pickTime, ((TravelOrderParameterBean) sure.getSerializableExtra("orderParamInfo")).pickTime);
+
+        // the booking is confirmed (the order carries the car-key SDK's device id) and paid with WeChat
+        TravelOrderSureInfoActivity confirm = Robolectric.buildActivity(TravelOrderSureInfoActivity.class, sure).setup().get();
+        TextView total = confirm.findViewById(R.id.tv_order_total_cost);
+        await("the price", () -> total.getText().length() > 0);
+        tap(confirm, R.id.tv_submit_order);
+        await("the pay window", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the balance is not offered here
+        assertEquals(View.GONE, pay.findViewById(R.id.ll2_rl1).getVisibility());
+        // a phone with an app named com.tencent.mm: the app's own check passes, but the WeChat SDK
+        // (createWXAPI checks the signature) accepts only an app signed with Tencent's certificate,
+        // which this host cannot have: the payment is opened at the server and stays unpaid
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        pay.findViewById(R.id.ll2_rl2).performClick();
+        pay.findViewById(R.id.pay_btn).performClick();
+        await("the WeChat SDK's answer", () -> "本机上未安装微信".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        com.selrelor.travel.model.TravelOrder order = TravelApi.getInstance().queryTravelOrderList(null, 1, 10).blockingFirst().data.getOrderList().get(0);
+        assertEquals("0", order.status);
+        assertEquals(total.getText().toString().replaceAll("[^0-9.]", ""), order.waitAmount);
     }
 }

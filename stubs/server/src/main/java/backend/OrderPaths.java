@@ -615,7 +615,13 @@ final class OrderPaths {
         b.on(tr + "calByCreate", q -> {
             long from = time(q.need("pickTime"), 0);
             long to = time(q.need("returnTime"), 0);
-            return fees(freeCar(s, q.s("pickBranch"), q.need("vehicleModel"), from, to), from, to, "1".equals(q.s("beNonDeductible")));
+            Map<String, Object> car = freeCar(s, q.s("pickBranch"), q.need("vehicleModel"), from, to);
+            Map<String, Object> f = fees(car, from, to, "1".equals(q.s("beNonDeductible")));
+            // the booking screen reads its rows from feeDetails.feeMap: [amount, text], the waiver also its price a day
+            List<?> waiver = (List<?>) ((Map<?, ?>) f.get("feeMap")).get("1");
+            ((Map<String, Object>) f.get("feeDetails")).put("feeMap", m("0", ((Map<?, ?>) f.get("feeMap")).get("0"),
+                    "1", List.of(waiver.get(0), waiver.get(1), car.get("nonDeductible"))));
+            return f;
         });
         b.on(tr + "createOrder", q -> {
             User u = s.user(q);
