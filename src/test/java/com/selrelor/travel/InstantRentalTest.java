@@ -95,7 +95,7 @@ public class InstantRentalTest {
         Result<OrderInfo> order = TravelApi.getInstance().createOrderImmediately("dev1", null, null, null, null, null,
                 "510100000000", null, "bd", "V102", "5101001", null, "510100000000").blockingFirst();
         String id = order.data.getOrderId();
-        assertEquals("10000", TravelApi.getInstance().queryStartUsingCar(id).blockingFirst().status);
+        assertEquals("10000", TravelApi.getInstance().querystartTravelOrder(id).blockingFirst().status);
         // the user locks the car and returns it (ReturnCarHandlerActivity's last step)
         assertEquals("10000", TravelApi.getInstance().travelControlCar(id, "2").blockingFirst().status);
         assertEquals(false, TravelApi.getInstance().finishTravelOrderImmediately(id).blockingFirst().data.isHasPay());

@@ -67,7 +67,7 @@ public class RenewTest {
         Result<OrderInfo> order = TravelApi.getInstance().createOrderImmediately("dev1", null, null, null, null, null,
                 "510100000000", null, "bd", car, "5101001", null, "510100000000").blockingFirst();
         assertEquals(order.msg, "10000", order.status);
-        assertEquals("10000", TravelApi.getInstance().queryStartUsingCar(order.data.getOrderId()).blockingFirst().status);
+        assertEquals("10000", TravelApi.getInstance().querystartTravelOrder(order.data.getOrderId()).blockingFirst().status);
         return TravelApi.getInstance().queryTravelOrderInfo(order.data.getOrderId()).blockingFirst().data;
     }
 

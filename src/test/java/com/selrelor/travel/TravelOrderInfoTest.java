@@ -49,7 +49,7 @@ public class TravelOrderInfoTest {
         Result<OrderInfo> order = TravelApi.getInstance().createOrderImmediately("dev1", null, null, null, null, null,
                 "510100000000", null, "bd", "V101", "5101001", null, "510100000000").blockingFirst();
         assertEquals(order.msg, "10000", order.status);
-        assertEquals("10000", TravelApi.getInstance().queryStartUsingCar(order.data.getOrderId()).blockingFirst().status);
+        assertEquals("10000", TravelApi.getInstance().querystartTravelOrder(order.data.getOrderId()).blockingFirst().status);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelOrderInfoActivity.class)
                 .putExtra("orderId", order.data.getOrderId());

@@ -634,8 +634,12 @@ final class OrderPaths {
         });
         b.on(tr + "queryOrderList", q -> list(s, s.user(q), "travel", "immediate"));
         b.on(tr + "queryOrderInfo", q -> view(settleRerent(s, needOrder(s, q))));
+        // asked before the car's photos: may the trip start (startTravelOrder then starts it and unlocks)
         b.on(tr + "startUsingCar", q -> {
-            unlock(s, needOrder(s, q));
+            Map<String, Object> o = needOrder(s, q);
+            if (!at(o, PAID) && !at(o, USING)) {
+                throw new Reply("20040", "订单当前状态不能开锁");
+            }
             return "1";
         });
         b.on(tr + "startTravelOrder", q -> unlock(s, needOrder(s, q)));
