@@ -36,7 +36,11 @@ public class TravelTripTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = new Backend();
-        System.setProperty("dayango.api.url", "http://127.0.0.1:" + backend.start(0));
+        String url = "http://127.0.0.1:" + backend.start(0);
+        System.setProperty("dayango.api.url", url);
+        // the car-key library's white-box provisioning and car-control hosts: this machine
+        System.setProperty("dayango.provision.url", url);
+        System.setProperty("dayango.carcontrol.url", url);
     }
 
     @AfterClass
