@@ -144,4 +144,25 @@ public class TravelScreensTest {
         assertEquals("0", order.status);
         assertEquals(total.getText().toString().replaceAll("[^0-9.]", ""), order.waitAmount);
     }
+
+    @Test
+    public void previewACarPhotoAlreadyTaken() throws Exception {
+        // a photo of the damage report (CarPartActivity keeps each one it took as a JPEG file)
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "1.jpg");
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        shot.eraseColor(android.graphics.Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.selrelor.travel.ui.activity.CarPhotoPreviewActivity.class)
+                .putExtra("path", photo.getAbsolutePath());
+        com.selrelor.travel.ui.activity.CarPhotoPreviewActivity preview =
+                Robolectric.buildActivity(com.selrelor.travel.ui.activity.CarPhotoPreviewActivity.class, intent).setup().get();
+        android.widget.ImageView shown = preview.findViewById(R.id.iv_photo);
+        await("the photo", () -> shown.getDrawable() != null);
+        // the 4:3 photo, fitted to the screen
+        assertEquals(shown.getDrawable().getIntrinsicWidth() * 3, shown.getDrawable().getIntrinsicHeight() * 4);
+        int pixel = ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(10, 10);
+        assertTrue(Integer.toHexString(pixel), android.graphics.Color.red(pixel) > 240 && android.graphics.Color.green(pixel) < 16);
+    }
 }

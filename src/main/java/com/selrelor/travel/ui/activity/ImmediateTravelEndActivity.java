@@ -129,7 +129,8 @@ public class ImmediateTravelEndActivity extends BaseNewPayActivity implements Vi
         for (FeeDetailModel fee : FeeDetailUtil.parseData(mOrderInfo.getFeeDetails())) {
             View row = LayoutInflater.from(this).inflate(R.layout.item_cost_detail, mLlFee, false);
             ((TextView) row.findViewById(R.id.tv_left)).setText(fee.getTitle());
-            ((TextView) row.findViewById(R.id.tv_rent_details)).setText(fee.getDescribe());
+            // FeeDetailUtil keeps a JSON string's quotes
+            ((TextView) row.findViewById(R.id.tv_rent_details)).setText(fee.getDescribe().replace("\"", ""));
             ((TextView) row.findViewById(R.id.tv_rent_amount)).setText(String.format(getString(R.string.wm_yuan_string), fee.getMoney()));
             mLlFee.addView(row);
         }
