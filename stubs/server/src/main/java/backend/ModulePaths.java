@@ -152,7 +152,8 @@ final class ModulePaths {
         b.on(ev + "station/collect", q -> {
             User u = s.user(q);
             String id = (String) station(q.need("stationId")).get("id");
-            if (q.i("type", 1) == 1) {
+            // the app sends whether the station is saved now: 0 saves it, 1 drops it
+            if (q.i("type", 0) == 0) {
                 u.savedStations.add(id);
             } else {
                 u.savedStations.remove(id);

@@ -80,6 +80,13 @@ public class EvcosChargingTest {
         user.setUserToken(data.getString("token"));
         user.setId(data.getString("userId"));
         DataUtil.setCurrentUser(user);
+        // routes opened without a context start from the Application ARouter was initialised
+        // with, which in one JVM is the first test's: point it at this test's
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, application());
+        shadowOf(application()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @Test
@@ -142,9 +149,156 @@ public class EvcosChargingTest {
                 new Intent().putExtra("stationIntentData", station));
         waitFor(() -> ((TextView) detail.findViewById(R.id.tv_evcos_station_address)).length() > 0);
         assertTrue(((TextView) detail.findViewById(R.id.tv_evcos_station_address)).getText().toString().contains("充电路"));
+
+        // saved, it is in the list's saved tab; unsaved, the open list drops it
+        detail.findViewById(R.id.tv_my_save).performClick();
+        waitFor(() -> toastText() != null);
+        stations.findViewById(R.id.tv_my_save).performClick();
+        View saved = ((android.view.ViewGroup) stations.findViewById(R.id.fl_container)).getChildAt(1);
+        android.support.v7.widget.RecyclerView savedRows = recyclerIn(saved);
+        waitFor(() -> savedRows.getAdapter().getItemCount() > 0 && savedRows.findViewHolderForAdapterPosition(0) != null
+                && textOf(savedRows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_location_name) != null
+                && textOf(savedRows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_location_name).contains("充电站1"));
+        detail.findViewById(R.id.tv_my_save).performClick();
+        waitFor(() -> savedRows.getAdapter().getItemCount() == 0
+                || savedRows.getAdapter().getItemCount() == 1 && savedRows.findViewHolderForAdapterPosition(0) != null
+                && textOf(savedRows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_location_name) == null);
+
+        // navigation offers the map apps on the phone: here there is none
+        detail.findViewById(R.id.iv_take_navigate).performClick();
+        assertEquals(detail.getString(R.string.wm_sorry_no_navi_app), toastText());
+
+        // the reviews
+        detail.findViewById(R.id.tv_rating).performClick();
+        Activity reviews = next("EvcosRatingListActivity");
+        assertNotNull(recyclerIn(reviews.findViewById(R.id.rv_refresh)));
+    }
+
+    @Test
+    public void searchStationsAndOpenOne() {
+        Activity search = open("/evcos/EvcosSearchActivity", "EvcosSearchActivity", null);
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("成都");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        android.support.v7.widget.RecyclerView found = search.findViewById(R.id.rv_station);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 0 && found.findViewHolderForAdapterPosition(0) != null);
+        String name = textOf(found.findViewHolderForAdapterPosition(0).itemView, R.id.tv_station_name);
+        assertTrue(name, name.startsWith("成都市充电站"));
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Activity detail = next("EvcosStationDetailActivity");
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_evcos_station_address)).length() > 0);
+        assertTrue(((TextView) detail.findViewById(R.id.tv_evcos_station_address)).getText().toString().startsWith("成都市充电路"));
+    }
+
+    @Test
+    public void anUnpaidOrderInTheOrderListIsPaidAndShown() throws Exception {
+        // charged earlier at ST2's fast gun, not paid yet
+        backend.store.topUp(PHONE, 100);
+        com.selrelor.evcos.api.EvcosApi ev = com.selrelor.evcos.api.EvcosApi.getInstance();
+        String order = ev.chargingApply("ST2-1", "1", "1").blockingFirst().getData().orderNo;
+        ev.chargingStart(order, "ST2-1", "1").blockingFirst();
+        ev.chargingQuery("1", order).blockingFirst();
+        Thread.sleep(1000);
+        ev.chargingStop(order).blockingFirst();
+
+        Activity orders = openOrders();
+        android.support.v7.widget.RecyclerView rows = evcosOrders(orders);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity pay = next("EvcosPayConfirmActivity");
+        waitFor(() -> pay.findViewById(R.id.tv_pay).isEnabled());
+        waitFor(() -> {
+            pay.findViewById(R.id.tv_pay).performClick();
+            return shadowOf(application()).getLatestPopupWindow() != null
+                    && "PayPopupWindow".equals(shadowOf(application()).getLatestPopupWindow().getClass().getSimpleName());
+        });
+        View popup = shadowOf(application()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.rl_pay_balance).performClick();
+        popup.findViewById(R.id.tv_pay_btn).performClick();
+        next("EvcosPayResultActivity");
+
+        // paid, the order opens its detail
+        Activity again = openOrders();
+        evcosOrders(again).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = next("EvcosOrderDetailActivity");
+        waitFor(() -> order.equals(((TextView) detail.findViewById(R.id.tv_order_no)).getText().toString()));
+        assertTrue(((TextView) detail.findViewById(R.id.tv_station_name)).getText().toString().endsWith("充电站2"));
+
+        // the station's recent charging counts it
+        StationIntentData station = new StationIntentData();
+        station.stationId = "ST2";
+        station.evcosType = "1";
+        Activity st = open("/evcos/EvcosStationDetailActivity", "EvcosStationDetailActivity",
+                new Intent().putExtra("stationIntentData", station));
+        waitFor(() -> ((TextView) st.findViewById(R.id.tv_evcos_station_address)).length() > 0);
+        st.findViewById(R.id.rl_recent_charging_info).performClick();
+        Activity recent = next("EvcosRecentChargingInformationActivity");
+        waitFor(() -> "1".equals(textOf(recent.findViewById(R.id.fl_container), R.id.tv_success_num)));
+    }
+
+    /** The orders screen, with the tabs the home screen takes from the server's module list. */
+    private static Activity openOrders() {
+        waitFor(() -> java.util.Arrays.asList(com.selrelor.dayango.MyApplication.mOrderModules).contains("evcos"));
+        com.selrelor.dayango.ui.activity.MainActivity.mOrderModules = com.selrelor.dayango.MyApplication.mOrderModules;
+        ARouter.getInstance().build("/auth/OrderListActivity").navigation(application());
+        return next("com.selrelor.dayango.ui.activity.OrderListActivity");
+    }
+
+    private static android.support.v7.widget.RecyclerView evcosOrders(Activity orders) {
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) orders).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.selrelor.evcos.ui.fragment.EvcosOrderFragment) {
+                android.support.v7.widget.RecyclerView rows = recyclerIn(f.getView());
+                waitFor(() -> rows.getAdapter().getItemCount() > 0 && rows.findViewHolderForAdapterPosition(0) != null);
+                return rows;
+            }
+        }
+        throw new AssertionError("no EV order page");
+    }
+
+    @Test
+    public void planARouteWithChargers() {
+        // from the EV tab's route button: the start is my location, the end is searched
+        Activity select = open("/evcos/RoutePointSelectActivity", "RoutePointSelectActivity", null);
+        EditText end = select.findViewById(R.id.tv_end);
+        end.requestFocus();
+        end.setText("成都市网点1");
+        android.support.v7.widget.RecyclerView places = select.findViewById(R.id.rv_list_address);
+        waitFor(() -> places.getAdapter().getItemCount() > 1 && places.findViewHolderForAdapterPosition(1) != null);
+        places.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        Activity plan = next("RoutePlanningActivity");
+        assertEquals("成都市网点1", ((TextView) plan.findViewById(R.id.tv_end)).getText().toString());
+        // the two stations near the end, on the info bar and as markers on the map
+        TextView stations = plan.findViewById(R.id.tv_station_number);
+        waitFor(() -> stations.getText().toString().startsWith("2"));
+        com.selrelor.evcos.pojo.route.WMRouteResult route = com.selrelor.evcos.util.RouterDataUtil.getInstance().getRouteResult();
+        com.baidu.mapapi.map.MapView map = plan.findViewById(R.id.map_view);
+        com.selrelor.evcos.pojo.StationListData first = route.stations.get(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the markers and the line are drawn after a while
+        map.getMap().setMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.newLatLngZoom(first.getPosition(), 20));
+        tap(map, map.getWidth() / 2f, map.getHeight() / 2f - 5);
+        // the tapped station's card
+        waitFor(() -> first.stationName.equals(textOf(plan.findViewById(R.id.ll_bottom_container), R.id.tv_location_name)));
+
+        // another preference plans the route again
+        plan.findViewById(R.id.tv_route).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_no_high_speed).performClick();
+        assertEquals(plan.getString(R.string.path_plan_no_high_speed), ((TextView) plan.findViewById(R.id.tv_route)).getText().toString());
+        waitFor(() -> com.selrelor.evcos.util.RouterDataUtil.getInstance().getRouteResult() != route);
     }
 
     // ---- helpers ----
+
+    private static void tap(View view, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static String textOf(View parent, int id) {
+        View v = parent.findViewById(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
 
     private static android.support.v7.widget.RecyclerView recyclerIn(View view) {
         if (view instanceof android.support.v7.widget.RecyclerView) {
@@ -182,17 +336,9 @@ public class EvcosChargingTest {
 
     @SuppressWarnings("unchecked")
     private static Activity next(String screen) {
-        String name = "com.selrelor.evcos.ui.activity." + screen;
+        String name = screen.contains(".") ? screen : "com.selrelor.evcos.ui.activity." + screen;
         Intent[] started = new Intent[1];
-        waitFor(() -> {
-            started[0] = nextStarted(application(), name);
-            if (started[0] == null) {
-                // a route opened without a context starts from the Application ARouter was
-                // initialised with, which is an earlier test's
-                started[0] = nextStarted(routerApplication(), name);
-            }
-            return started[0] != null;
-        });
+        waitFor(() -> (started[0] = nextStarted(application(), name)) != null);
         try {
             Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), started[0]).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
@@ -208,16 +354,6 @@ public class EvcosChargingTest {
             i = shadowOf(app).getNextStartedActivity();
         }
         return i;
-    }
-
-    private static Application routerApplication() {
-        try {
-            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            return (Application) context.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void waitFor(BooleanSupplier condition) {
