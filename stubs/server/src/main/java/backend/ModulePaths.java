@@ -213,7 +213,8 @@ final class ModulePaths {
             List<Map<String, Object>> recent = new ArrayList<>();
             for (Map<String, Object> o : s.orders.values()) {
                 if ("ev".equals(o.get("kind")) && ((String) o.get("connectorId")).startsWith(q.need("stationId") + "-")) {
-                    recent.add(m("timeAgo", o.get("createTime"), "connectorCode", o.get("connectorId"), "status", true, "maxCurrent", 100));
+                    long min = (System.currentTimeMillis() - (long) o.get("createTime")) / 60000;
+                    recent.add(m("timeAgo", min < 60 ? min + "分钟前" : min < 1440 ? min / 60 + "小时前" : min / 1440 + "天前", "connectorCode", o.get("connectorId"), "status", true, "maxCurrent", 100));
                 }
             }
             return m("succeCount", recent.size(), "succePercent", recent.isEmpty() ? "0" : "100", "recentChargeRecord", recent);
@@ -358,7 +359,8 @@ final class ModulePaths {
             User u = s.user(q);
             Map<String, Object> d = m("id", s.nextId(), "userId", u.id, "businessId", q.s("businessId"), "orderId", q.s("orderId"),
                     "businessType", q.s("businessType"), "discussType", q.s("discussType"), "discussContent", q.s("discussContent"),
-                    "discussLabelName", q.s("discussLabelName"), "fraction", q.i("fraction", 5), "createTime", Store.now());
+                    "discussLabelName", q.s("discussLabelName"), "fraction", q.i("fraction", 5),
+                    "createTime", System.currentTimeMillis(), "discussTime", System.currentTimeMillis());
             s.discussions.add(0, d);
             for (Map<String, Object> o : s.orders(u, "special")) {
                 if (o.get("code").equals(q.s("orderId"))) {
@@ -377,7 +379,11 @@ final class ModulePaths {
             if (q.s("orderId") != null) {
                 rows.removeIf(d -> !q.s("orderId").equals(d.get("orderId")));
             }
-            return UserPaths.page(rows, q.i("page", 1), q.i("pageSize", 10), "rows");
+            Map<String, Object> page = UserPaths.page(rows, q.i("page", 1), q.i("pageSize", 10), "rows");
+            // the charging screens read the same page as Rows and Total
+            page.put("Rows", page.get("rows"));
+            page.put("Total", page.get("total"));
+            return page;
         });
         b.on("/dy-discuss-api/api/label/manager/28/get-label-bussiness", q -> List.of(
                 m("id", "L1", "name", "服务好", "labelName", "服务好", "level", 1), m("id", "L2", "name", "车辆干净", "labelName", "车辆干净", "level", 1)));

@@ -135,7 +135,7 @@ public class EvcosChargingTest {
     }
 
     @Test
-    public void stationListAndDetail() {
+    public void stationListAndDetail() throws Exception {
         Intent list = new Intent().putExtra("evcosPostion", new com.baidu.mapapi.model.LatLng(30.66, 104.06))
                 .putExtra("evcosPostionSearchFlag", false);
         Activity stations = open("/evcos/EvcosStationListActivity", "EvcosStationListActivity", list);
@@ -168,10 +168,13 @@ public class EvcosChargingTest {
         detail.findViewById(R.id.iv_take_navigate).performClick();
         assertEquals(detail.getString(R.string.wm_sorry_no_navi_app), toastText());
 
-        // the reviews
+        // the reviews, with one written earlier
+        post("/dy-discuss-api/api/discuss/manager/28/add", "token=" + DataUtil.getCurrentUser().getUserToken()
+                + "&businessId=ST1&businessType=2&discussType=1&discussContent=ok&fraction=5");
         detail.findViewById(R.id.tv_rating).performClick();
         Activity reviews = next("EvcosRatingListActivity");
-        assertNotNull(recyclerIn(reviews.findViewById(R.id.rv_refresh)));
+        android.support.v7.widget.RecyclerView reviewRows = recyclerIn(reviews.findViewById(R.id.rv_refresh));
+        waitFor(() -> reviewRows.getAdapter().getItemCount() > 0);
     }
 
     @Test
@@ -223,6 +226,8 @@ public class EvcosChargingTest {
         Activity detail = next("EvcosOrderDetailActivity");
         waitFor(() -> order.equals(((TextView) detail.findViewById(R.id.tv_order_no)).getText().toString()));
         assertTrue(((TextView) detail.findViewById(R.id.tv_station_name)).getText().toString().endsWith("充电站2"));
+        // the operator's name from the operator list the app loads at its start
+        assertEquals("示例充电", ((TextView) detail.findViewById(R.id.tv_operator)).getText().toString());
 
         // the station's recent charging counts it
         StationIntentData station = new StationIntentData();
