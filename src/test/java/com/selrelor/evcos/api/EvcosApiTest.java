@@ -39,6 +39,7 @@ import backend.Backend;
 public class EvcosApiTest {
     private static final String PHONE = "13900000001";
     private static Backend backend;
+    private static LoginInfo login;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -73,8 +74,12 @@ public class EvcosApiTest {
      */
     @Before
     public void signIn() {
-        Api.getInstance().smsSend(PHONE, "1").blockingFirst();
-        LoginInfo login = Api.getInstance().login(PHONE, backend.store.smsCode(PHONE), "1", null).blockingFirst().getData();
+        // once: a second login ends the first token, which the app, started again for each test
+        // with the last user still in DataUtil, would be told is out (and drop the user)
+        if (login == null) {
+            Api.getInstance().smsSend(PHONE, "1").blockingFirst();
+            login = Api.getInstance().login(PHONE, backend.store.smsCode(PHONE), "1", null).blockingFirst().getData();
+        }
         NewUserInfo user = new NewUserInfo();
         user.setPhone(login.phone);
         user.setUserToken(login.token);

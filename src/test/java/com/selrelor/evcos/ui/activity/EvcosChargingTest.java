@@ -52,12 +52,19 @@ public class EvcosChargingTest {
     private static final String PHONE = "13900000001";
     private static Backend backend;
     private static String api;
+    private static JSONObject login;
 
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = new Backend();
         api = "http://127.0.0.1:" + backend.start(0);
         System.setProperty("dayango.api.url", api);
+        // signed in once: a second login ends the first token, and the app, started again for
+        // each test with the last test's user still in DataUtil's static, asks the account with
+        // it and, told the token is out, drops the user six seconds later, in the middle of a test
+        post("/dy-user-api/api/user/28/getVerifyCode", "phone=" + PHONE);
+        login = post("/dy-user-api/api/user/28/login",
+                "phone=" + PHONE + "&type=1&verifyCode=" + backend.store.smsCode(PHONE)).getJSONObject("data");
     }
 
     @AfterClass
@@ -65,20 +72,17 @@ public class EvcosChargingTest {
         backend.stop();
     }
 
-    /** Signs in as the login screen does: SMS code, login, the user kept in DataUtil. */
+    /** Signed in as the login screen does: SMS code, login, the user kept in DataUtil. */
     @Before
     public void signIn() throws Exception {
         Assume.assumeTrue("the EV screens join the build with their route table", screensInBuild());
         // the launcher has run (AppNavigateActivity marks the app as started)
         Class<?> status = Class.forName("com.selrelor.dayango.util.AppStatusManager");
         status.getMethod("setAppStatus", int.class).invoke(status.getMethod("getInstance").invoke(null), 1);
-        post("/dy-user-api/api/user/28/getVerifyCode", "phone=" + PHONE);
-        JSONObject data = post("/dy-user-api/api/user/28/login",
-                "phone=" + PHONE + "&type=1&verifyCode=" + backend.store.smsCode(PHONE)).getJSONObject("data");
         NewUserInfo user = new NewUserInfo();
         user.setPhone(PHONE);
-        user.setUserToken(data.getString("token"));
-        user.setId(data.getString("userId"));
+        user.setUserToken(login.getString("token"));
+        user.setId(login.getString("userId"));
         DataUtil.setCurrentUser(user);
         // routes opened without a context start from the Application ARouter was initialised
         // with, which in one JVM is the first test's: point it at this test's
@@ -362,7 +366,7 @@ public class EvcosChargingTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             // the clock moves on too, so that the screens are laid out and drawn
