@@ -101,9 +101,10 @@ public class RequestParamTool implements Interceptor {
             // goes as encrypted JSON.
             FormBody.Builder newFormBodyBuilder = new FormBody.Builder();
             RequestBody requestBody = null;
-            if (original.body() instanceof FormBody) {
+            // a POST without parameters (an empty body) goes like an empty form
+            if (original.body() instanceof FormBody || original.body() != null && original.body().contentLength() == 0) {
                 Map<String, Object> paramsJo = new HashMap<>();
-                FormBody oldFormBody = (FormBody) original.body();
+                FormBody oldFormBody = original.body() instanceof FormBody ? (FormBody) original.body() : new FormBody.Builder().build();
                 // param put
                 if (paramsMap.size() > 0) {
                     for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
@@ -149,8 +150,6 @@ public class RequestParamTool implements Interceptor {
                 Request request = builder.method(original.method(), (RequestBody) original.body()).build();
                 return chain.proceed(request);
             } else {
-                // For a POST whose body is not a FormBody and which is not an evcos-api request,
-                // requestBody is still null, so the request goes out without a body.
                 Request request = builder.method(original.method(),
                         (original.url().toString().contains("evcos-api") ? newFormBodyBuilder.build() : requestBody)).build();
                 return chain.proceed(request);

@@ -17,8 +17,10 @@ import com.selrelor.dayango.R;
 import com.selrelor.dayango.util.AppStatusManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** The backend stand-in for the app core's screen tests, and the user's way in (the login screen). */
@@ -32,6 +34,16 @@ final class AppCoreBackend {
         // the launcher has run (as it marks the app started); screens opened later stay open
         AppStatusManager.getInstance().setAppStatus(1);
         return backend;
+    }
+
+    /**
+     * ARouter (static, initialised once) keeps the first test's Application: it is pointed at this
+     * test's, where the screens it starts without a context are opened.
+     */
+    static void routeToThisApp() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
