@@ -550,7 +550,8 @@ final class ModulePaths {
             return m("totalAmount", o.get("totalAmount"), "feeDetails", o.get("feeDetails"), "shortTripMileage", o.get("mileage"));
         });
         b.on(sp + "userQueryOrderList", q -> {
-            List<Map<String, Object>> list = s.orders(s.user(q), "special");
+            List<Map<String, Object>> list = new ArrayList<>();
+            s.orders(s.user(q), "special").forEach(o -> list.add(WalletPaths.listRow(o)));
             Map<String, Object> page = UserPaths.page(list, q.i("page", 1), q.i("pageSize", 10), "orderList");
             page.put("rows", page.get("orderList"));
             return page;

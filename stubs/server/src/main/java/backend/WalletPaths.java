@@ -337,7 +337,7 @@ final class WalletPaths {
         for (Map<String, Object> o : s.orders(u, kinds)) {
             if (!Boolean.TRUE.equals(o.get("invoiced")) && !Boolean.TRUE.equals(o.get("active")) && due(o) <= 0
                     && Double.parseDouble(String.valueOf(o.getOrDefault("actualAmount", "0"))) > 0) {
-                Map<String, Object> row = new LinkedHashMap<>(o);
+                Map<String, Object> row = listRow(o);
                 row.put("id", o.get("orderId"));
                 row.put("code", o.get("orderCode"));
                 row.put("invoiceAmount", o.get("actualAmount"));
@@ -348,6 +348,15 @@ final class WalletPaths {
         Map<String, Object> page = UserPaths.page(list, q.i("page", q.i("pageNo", 1)), 20, "orderList");
         page.put("rows", page.get("orderList"));
         return page;
+    }
+
+    /** An order as the order and invoice lists read it: the car as a text (its plate). */
+    static Map<String, Object> listRow(Map<String, Object> o) {
+        Map<String, Object> row = new LinkedHashMap<>(o);
+        if (o.get("vehicleInfo") instanceof Map) {
+            row.put("vehicleInfo", ((Map<?, ?>) o.get("vehicleInfo")).get("vno"));
+        }
+        return row;
     }
 
     static Map<String, Object> peccancy(User u, String id) throws Reply {
