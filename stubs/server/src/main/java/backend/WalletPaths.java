@@ -192,14 +192,21 @@ final class WalletPaths {
             }
             Map<String, Object> c = new LinkedHashMap<>(tpl);
             c.put("id", s.nextId());
+            // a code for a card (it has a card's tagType) issues the card
+            if (c.containsKey("tagType")) {
+                c.put("writeOffs", new ArrayList<>());
+                u.cards.add(0, c);
+                return m("flag", "card", "Rows", List.of(), "cardRows", List.of(c));
+            }
             u.coupons.add(0, c);
             return m("flag", "coupon", "Rows", List.of(c), "cardRows", List.of());
         });
-        for (String p : new String[]{"activiteMemberCard", "queryWriteOffs", "cardDetail"}) {
-            b.on("/dy-coupon-api/api/coupon/membercard/28/" + p + "/*", q -> {
-                throw new Reply("10001", "会员卡不存在");
-            });
-        }
+        String card = "/dy-coupon-api/api/coupon/membercard/28/";
+        b.on(card + "cardDetail/*", q -> card(s.user(q), q.path));
+        b.on(card + "queryWriteOffs/*", q -> card(s.user(q), q.path).get("writeOffs"));
+        b.on(card + "activiteMemberCard/*", q -> {
+            throw new Reply("10001", "会员卡不存在");
+        });
 
         // invoices
         b.on(INV + "limit", q -> m("limit", "100"));
@@ -328,7 +335,25 @@ final class WalletPaths {
                 list.add(row);
             }
         }
-        return m("couponTotal", list.size(), "cardTotal", 0, "coupons", list, "cards", new ArrayList<>());
+        // cards (not tied to an order here): those in use or to be activated, or the expired ones
+        List<Map<String, Object>> cards = new ArrayList<>();
+        for (Map<String, Object> c : u.cards) {
+            if (orderAmount == null && !Integer.valueOf(3).equals(c.get("appStatus")) == usable) {
+                cards.add(c);
+            }
+        }
+        return m("couponTotal", list.size(), "cardTotal", cards.size(), "coupons", list, "cards", cards);
+    }
+
+    /** The user's card whose id ends the path. */
+    static Map<String, Object> card(User u, String path) throws Reply {
+        String id = path.substring(path.lastIndexOf('/') + 1);
+        for (Map<String, Object> c : u.cards) {
+            if (id.equals(c.get("id"))) {
+                return c;
+            }
+        }
+        throw new Reply("10001", "会员卡不存在");
     }
 
     static Map<String, Object> invoiceable(Store s, Backend.Req q, String... kinds) throws Reply {
