@@ -45,8 +45,9 @@ final class WalletPaths {
             List<Map<String, Object>> msg = new ArrayList<>();
             for (Map<String, Object> bill : u.bills) {
                 double amount = Double.parseDouble((String) bill.get("amount"));
-                msg.add(m("typeAlias", bill.get("title"), "symbol", amount < 0 ? "-" : "+", "amount", Math.abs(amount),
-                        "tradingTime", bill.get("createTime"), "payWay", "余额"));
+                // the bill reads "--" as money going out; a payment has no pay way (the label of a recharge)
+                msg.add(m("typeAlias", bill.get("title"), "symbol", amount < 0 ? "--" : "+", "amount", Math.abs(amount),
+                        "tradingTime", bill.get("createTime"), "payWay", amount < 0 ? null : "余额"));
             }
             return UserPaths.page(msg, q.i("page", 1), 20, "msg");
         });

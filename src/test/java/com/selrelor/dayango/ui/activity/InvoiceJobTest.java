@@ -50,8 +50,11 @@ public class InvoiceJobTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Class<T> expected) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    private static <T extends Activity> T open(Class<T> expected) throws InterruptedException {
+        // ARouter runs its interceptors on its own threads, then starts the screen on the main one
+        Intent[] started = new Intent[1];
+        AppCoreBackend.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent intent = started[0];
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
