@@ -15,8 +15,13 @@ public class AccountBalanceInfo {
 
     public static class RechargeListBean {
 
+        private String id;
         private double amount;
         private boolean select;
+
+        public String getId() {
+            return id;
+        }
 
         public double getAmount() {
             return amount;

@@ -154,15 +154,15 @@ public class AccountRechargeActivity extends BaseNewPayActivity implements View.
             return;
         }
 
-        // Both channels call goPay with the same arguments. They differ only in the analytics
-        // value, "01" or "02".
+        // Both channels send the chosen amount's id, WeChat as pay code "5" and Alipay as "1";
+        // the analytics value is "01" or "02".
         if (currentPayPos==1){
-            goPay("1","");
+            httpThirdPay("1", "", "5", mDatas.get(mPosition).getId());
             Map<String,String> map=new HashMap<>();
             map.put("Payment method","01");
             WMAnalyticsUtils.onEvent("3014003",map);
         }else if (currentPayPos==2){
-            goPay("1","");
+            httpThirdPay("1", "", "1", mDatas.get(mPosition).getId());
             Map<String,String> map=new HashMap<>();
             map.put("Payment method","02");
             WMAnalyticsUtils.onEvent("3014003",map);

@@ -1,0 +1,59 @@
+package com.selrelor.dayango.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.selrelor.dayango.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Recharging the balance: the amounts the server offers; without WeChat on the phone its way is
+ * refused, and the chosen amount's payment opened through Alipay stays unpaid here (no payment
+ * service answers), the balance unchanged.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountRechargeActivityTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = AppCoreBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void rechargeOffersAmountsAndStaysUnpaid() throws Exception {
+        AppCoreBackend.login(backend, "13800007272");
+        AccountRechargeActivity recharge = Robolectric.buildActivity(AccountRechargeActivity.class).setup().get();
+        RecyclerView amounts = recharge.findViewById(R.id.rv_list);
+        AppCoreBackend.await(() -> amounts.getChildCount() == 3);
+        assertEquals("100元", ((TextView) amounts.getChildAt(1).findViewById(R.id.tv_amount)).getText().toString());
+        amounts.getChildAt(1).performClick();
+
+        recharge.findViewById(R.id.tv_recharge).performClick();
+        assertEquals("本机上未安装微信", AppCoreBackend.toast());
+
+        recharge.findViewById(R.id.rl_alipay).performClick();
+        recharge.findViewById(R.id.tv_recharge).performClick();
+        AppCoreBackend.await(() -> "支付宝不可用".equals(AppCoreBackend.toast()));
+        assertEquals("支付宝不可用", AppCoreBackend.toast());
+
+        AccountActivity wallet = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        AppCoreBackend.await(() -> "0.00".contentEquals(((TextView) wallet.findViewById(R.id.tv_balance)).getText()));
+        assertEquals("0.00", ((TextView) wallet.findViewById(R.id.tv_balance)).getText().toString());
+    }
+}
