@@ -30,8 +30,14 @@ final class WalletPaths {
     static final List<Map<String, Object>> RECHARGES = List.of(m("id", "1", "amount", 50, "giveAmount", 0),
             m("id", "2", "amount", 100, "giveAmount", 5), m("id", "3", "amount", 200, "giveAmount", 15));
 
+    /** The postage of a paper invoice. */
+    private static final String POSTAGE = "10";
+
     /** The pay type of a deposit. */
     private static final String DEPOSIT = "22";
+
+    /** The pay type of a paper invoice's postage (the invoice's rId is its code). */
+    private static final String POSTAGE_PAY = "5";
 
     private WalletPaths() {
     }
@@ -92,6 +98,12 @@ final class WalletPaths {
                 u.depositStatus = 0;
                 return m("code", s.nextId(), "orderCode", code);
             }
+            if (POSTAGE_PAY.equals(type)) {
+                Map<String, Object> inv = invoice(u, q.need("code"));
+                debit(s, u, due(inv), "发票邮费");
+                inv.put("waitAmount", "0.00");
+                return null;
+            }
             Map<String, Object> o = s.order(u, q.need("code"));
             double due = due(o);
             if (due <= 0) {
@@ -113,6 +125,8 @@ final class WalletPaths {
                         .mapToDouble(r -> ((Number) r.get("amount")).doubleValue()).findFirst().orElse(0);
             } else if (DEPOSIT.equals(type)) {
                 amount = s.depositAmount;
+            } else if (POSTAGE_PAY.equals(type)) {
+                amount = due(invoice(u, q.need("code")));
             } else {
                 amount = due(s.order(u, q.need("code")));
             }
@@ -211,7 +225,7 @@ final class WalletPaths {
 
         // invoices
         b.on(INV + "limit", q -> m("limit", "100"));
-        b.on(INV + "defaultPostage", q -> m("defaultPostage", "10"));
+        b.on(INV + "defaultPostage", q -> m("defaultPostage", POSTAGE));
         b.on(INV + "last/one", q -> {
             User u = s.user(q);
             return m("result", u.invoices.isEmpty() ? null : u.invoices.get(0));
@@ -238,9 +252,10 @@ final class WalletPaths {
                     "recipientEmail", q.s("recipientEmail"), "recipientName", q.s("recipientName"), "recipientArea", q.s("recipientArea"),
                     "recipientAddress", q.s("recipientAddress"), "recipientTel", q.s("recipientTel"),
                     "postagePayMethod", q.s("postagePayMethod"), "orderId", q.s("orderId"), "invoiceAmount", money(value),
-                    "createTime", Store.now());
+                    "createTime", Store.now(), "waitAmount", "2".equals(q.s("invoiceType")) ? POSTAGE : "0.00");
             u.invoices.add(0, inv);
-            return m("id", inv.get("id"), "code", inv.get("id"), "invoiceAmount", money(value), "resFlag", true);
+            // a paper invoice's postage is paid next, under the invoice's id (rId)
+            return m("id", inv.get("id"), "code", inv.get("id"), "rId", inv.get("id"), "invoiceAmount", money(value), "resFlag", true);
         });
         b.on("/dy-order-er-api/api/order/er/28/queryOrderListNoInvoiced", q -> invoiceable(s, q, "er", "tsr"));
         b.on("/dy-order-travel-api/api/order/travel/28/queryOrderListNoInvoiced", q -> invoiceable(s, q, "travel", "immediate"));
@@ -383,6 +398,18 @@ final class WalletPaths {
             row.put("vehicleInfo", ((Map<?, ?>) o.get("vehicleInfo")).get("vno"));
         }
         return row;
+    }
+
+    static Map<String, Object> invoice(User u, String id) throws Reply {
+        for (Map<String, Object> inv : u.invoices) {
+            if (id.equals(inv.get("id"))) {
+                if (due(inv) <= 0) {
+                    throw new Reply("40204", "邮费已支付");
+                }
+                return inv;
+            }
+        }
+        throw new Reply("10001", "发票申请不存在");
     }
 
     static Map<String, Object> peccancy(User u, String id) throws Reply {
