@@ -31,8 +31,14 @@ final class WalletPaths {
     static final List<Map<String, Object>> RECHARGES = List.of(m("id", "1", "amount", 50, "giveAmount", 0),
             m("id", "2", "amount", 100, "giveAmount", 5), m("id", "3", "amount", 200, "giveAmount", 15));
 
+    /** The postage of a paper invoice. */
+    private static final String POSTAGE = "10";
+
     /** The pay type of a deposit. */
     private static final String DEPOSIT = "22";
+
+    /** The pay type of a paper invoice's postage (the invoice's rId is its code). */
+    private static final String POSTAGE_PAY = "5";
 
     private WalletPaths() {
     }
@@ -46,8 +52,9 @@ final class WalletPaths {
             List<Map<String, Object>> msg = new ArrayList<>();
             for (Map<String, Object> bill : u.bills) {
                 double amount = Double.parseDouble((String) bill.get("amount"));
-                msg.add(m("typeAlias", bill.get("title"), "symbol", amount < 0 ? "-" : "+", "amount", Math.abs(amount),
-                        "tradingTime", bill.get("createTime"), "payWay", "余额"));
+                // the bill reads "--" as money going out; a payment has no pay way (the label of a recharge)
+                msg.add(m("typeAlias", bill.get("title"), "symbol", amount < 0 ? "--" : "+", "amount", Math.abs(amount),
+                        "tradingTime", bill.get("createTime"), "payWay", amount < 0 ? null : "余额"));
             }
             return UserPaths.page(msg, q.i("page", 1), 20, "msg");
         });
@@ -92,6 +99,12 @@ final class WalletPaths {
                 u.depositStatus = 0;
                 return m("code", s.nextId(), "orderCode", code);
             }
+            if (POSTAGE_PAY.equals(type)) {
+                Map<String, Object> inv = invoice(u, q.need("code"));
+                debit(s, u, due(inv), "发票邮费");
+                inv.put("waitAmount", "0.00");
+                return null;
+            }
             Map<String, Object> o = s.order(u, q.need("code"));
             double due = due(o);
             if (due <= 0) {
@@ -113,6 +126,8 @@ final class WalletPaths {
                         .mapToDouble(r -> ((Number) r.get("amount")).doubleValue()).findFirst().orElse(0);
             } else if (DEPOSIT.equals(type)) {
                 amount = s.depositAmount;
+            } else if (POSTAGE_PAY.equals(type)) {
+                amount = due(invoice(u, q.need("code")));
             } else {
                 amount = due(s.order(u, q.need("code")));
             }
@@ -192,18 +207,25 @@ final class WalletPaths {
             }
             Map<String, Object> c = new LinkedHashMap<>(tpl);
             c.put("id", s.nextId());
+            // a code for a card (it has a card's tagType) issues the card
+            if (c.containsKey("tagType")) {
+                c.put("writeOffs", new ArrayList<>());
+                u.cards.add(0, c);
+                return m("flag", "card", "Rows", List.of(), "cardRows", List.of(c));
+            }
             u.coupons.add(0, c);
             return m("flag", "coupon", "Rows", List.of(c), "cardRows", List.of());
         });
-        for (String p : new String[]{"activiteMemberCard", "queryWriteOffs", "cardDetail"}) {
-            b.on("/dy-coupon-api/api/coupon/membercard/28/" + p + "/*", q -> {
-                throw new Reply("10001", "会员卡不存在");
-            });
-        }
+        String card = "/dy-coupon-api/api/coupon/membercard/28/";
+        b.on(card + "cardDetail/*", q -> card(s.user(q), q.path));
+        b.on(card + "queryWriteOffs/*", q -> card(s.user(q), q.path).get("writeOffs"));
+        b.on(card + "activiteMemberCard/*", q -> {
+            throw new Reply("10001", "会员卡不存在");
+        });
 
         // invoices
         b.on(INV + "limit", q -> m("limit", "100"));
-        b.on(INV + "defaultPostage", q -> m("defaultPostage", "10"));
+        b.on(INV + "defaultPostage", q -> m("defaultPostage", POSTAGE));
         b.on(INV + "last/one", q -> {
             User u = s.user(q);
             return m("result", u.invoices.isEmpty() ? null : u.invoices.get(0));
@@ -230,9 +252,10 @@ final class WalletPaths {
                     "recipientEmail", q.s("recipientEmail"), "recipientName", q.s("recipientName"), "recipientArea", q.s("recipientArea"),
                     "recipientAddress", q.s("recipientAddress"), "recipientTel", q.s("recipientTel"),
                     "postagePayMethod", q.s("postagePayMethod"), "orderId", q.s("orderId"), "invoiceAmount", money(value),
-                    "createTime", Store.now());
+                    "createTime", Store.now(), "waitAmount", "2".equals(q.s("invoiceType")) ? POSTAGE : "0.00");
             u.invoices.add(0, inv);
-            return m("id", inv.get("id"), "code", inv.get("id"), "invoiceAmount", money(value), "resFlag", true);
+            // a paper invoice's postage is paid next, under the invoice's id (rId)
+            return m("id", inv.get("id"), "code", inv.get("id"), "rId", inv.get("id"), "invoiceAmount", money(value), "resFlag", true);
         });
         b.on("/dy-order-er-api/api/order/er/28/queryOrderListNoInvoiced", q -> invoiceable(s, q, "er", "tsr"));
         b.on("/dy-order-travel-api/api/order/travel/28/queryOrderListNoInvoiced", q -> invoiceable(s, q, "travel", "immediate"));
@@ -345,7 +368,25 @@ final class WalletPaths {
                 list.add(row);
             }
         }
-        return m("couponTotal", list.size(), "cardTotal", 0, "coupons", list, "cards", new ArrayList<>());
+        // cards (not tied to an order here): those in use or to be activated, or the expired ones
+        List<Map<String, Object>> cards = new ArrayList<>();
+        for (Map<String, Object> c : u.cards) {
+            if (orderAmount == null && !Integer.valueOf(3).equals(c.get("appStatus")) == usable) {
+                cards.add(c);
+            }
+        }
+        return m("couponTotal", list.size(), "cardTotal", cards.size(), "coupons", list, "cards", cards);
+    }
+
+    /** The user's card whose id ends the path. */
+    static Map<String, Object> card(User u, String path) throws Reply {
+        String id = path.substring(path.lastIndexOf('/') + 1);
+        for (Map<String, Object> c : u.cards) {
+            if (id.equals(c.get("id"))) {
+                return c;
+            }
+        }
+        throw new Reply("10001", "会员卡不存在");
     }
 
     static Map<String, Object> invoiceable(Store s, Backend.Req q, String... kinds) throws Reply {
@@ -354,7 +395,7 @@ final class WalletPaths {
         for (Map<String, Object> o : s.orders(u, kinds)) {
             if (!Boolean.TRUE.equals(o.get("invoiced")) && !Boolean.TRUE.equals(o.get("active")) && due(o) <= 0
                     && Double.parseDouble(String.valueOf(o.getOrDefault("actualAmount", "0"))) > 0) {
-                Map<String, Object> row = new LinkedHashMap<>(o);
+                Map<String, Object> row = listRow(o);
                 row.put("id", o.get("orderId"));
                 row.put("code", o.get("orderCode"));
                 row.put("invoiceAmount", o.get("actualAmount"));
@@ -365,6 +406,27 @@ final class WalletPaths {
         Map<String, Object> page = UserPaths.page(list, q.i("page", q.i("pageNo", 1)), 20, "orderList");
         page.put("rows", page.get("orderList"));
         return page;
+    }
+
+    /** An order as the order and invoice lists read it: the car as a text (its plate). */
+    static Map<String, Object> listRow(Map<String, Object> o) {
+        Map<String, Object> row = new LinkedHashMap<>(o);
+        if (o.get("vehicleInfo") instanceof Map) {
+            row.put("vehicleInfo", ((Map<?, ?>) o.get("vehicleInfo")).get("vno"));
+        }
+        return row;
+    }
+
+    static Map<String, Object> invoice(User u, String id) throws Reply {
+        for (Map<String, Object> inv : u.invoices) {
+            if (id.equals(inv.get("id"))) {
+                if (due(inv) <= 0) {
+                    throw new Reply("40204", "邮费已支付");
+                }
+                return inv;
+            }
+        }
+        throw new Reply("10001", "发票申请不存在");
     }
 
     static Map<String, Object> peccancy(User u, String id) throws Reply {
