@@ -17,10 +17,12 @@ import android.widget.TextView;
 import com.selrelor.dayango.R;
 import com.selrelor.dayango.pojo.AuthVehicleListInfo;
 import com.selrelor.dayango.ui.view.recycleview.WMRefreshView;
+import com.selrelor.dayango.wxapi.WeChatApp;
 import com.selrelor.travel.api.TravelApi;
 import com.selrelor.travel.model.ImmediateSearchEvent;
 import com.selrelor.travel.model.TravelOrderParameterBean;
 import com.selrelor.travel.ui.activity.ImmediateSearchActivity;
+import com.selrelor.travel.ui.activity.TravelOrderInfoActivity;
 import com.selrelor.travel.ui.activity.TravelOrderSureInfoActivity;
 import com.selrelor.travel.ui.activity.TravelSelectCarActivity;
 
@@ -95,7 +97,7 @@ public class TravelScreensTest {
     }
 
     @Test
-    public void chooseAModelForTheBookedTimes() {
+    public void chooseAModelForTheBookedTimes() throws Exception {
         TravelUser.signIn(backend, "13800000022");
         TravelOrderParameterBean times = new TravelOrderParameterBean();
         long pick = System.currentTimeMillis() + 86400000L;
@@ -131,18 +133,23 @@ public class TravelScreensTest {
         View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         // the balance is not offered here
         assertEquals(View.GONE, pay.findViewById(R.id.ll2_rl1).getVisibility());
-        // a phone with an app named com.tencent.mm: the app's own check passes, but the WeChat SDK
-        // (createWXAPI checks the signature) accepts only an app signed with Tencent's certificate,
-        // which this host cannot have: the payment is opened at the server and stays unpaid
-        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        // WeChat (played by the test) takes the request, its server reports the payment, and the
+        // app opens the paid order: waiting for the car, nothing due
+        WeChatApp.install();
         pay.findViewById(R.id.ll2_rl2).performClick();
         pay.findViewById(R.id.pay_btn).performClick();
-        await("the WeChat SDK's answer", () -> "本机上未安装微信".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        WeChatApp.pays(backend.store, done -> await("WeChat's pay request", done));
+        TravelOrderInfoActivity info = TravelUser.next(confirm, TravelOrderInfoActivity.class);
+        TextView status = info.findViewById(R.id.tv_order_status);
+        await("the paid order", () -> "等待取车".equals(status.getText().toString()));
+        assertTrue(confirm.isFinishing());
+        assertEquals(View.GONE, info.findViewById(R.id.rl_no_pay).getVisibility());
+        assertEquals("已付费用", ((TextView) info.findViewById(R.id.tv_cost_hint)).getText().toString());
+        assertEquals(total.getText().toString().replaceAll("[^0-9.]", "") + "元",
+                ((TextView) info.findViewById(R.id.tv_total_cost)).getText().toString());
         com.selrelor.travel.model.TravelOrder order = TravelApi.getInstance().queryTravelOrderList(null, 1, 10).blockingFirst().data.getOrderList().get(0);
-        assertEquals("0", order.status);
-        assertEquals(total.getText().toString().replaceAll("[^0-9.]", ""), order.waitAmount);
+        assertEquals("1", order.status);
+        assertEquals("0.00", order.waitAmount);
     }
 
     @Test

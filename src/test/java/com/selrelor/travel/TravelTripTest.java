@@ -6,11 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.selrelor.dayango.R;
 import com.selrelor.dayango.api.result.Result;
 import com.selrelor.dayango.pojo.OrderInfo;
+import com.selrelor.dayango.wxapi.WeChatApp;
 import com.selrelor.travel.api.TravelApi;
 import com.selrelor.travel.ui.activity.CarOverallActivity;
 import com.selrelor.travel.ui.activity.TravelOrderInfoActivity;
@@ -49,22 +51,20 @@ public class TravelTripTest {
     }
 
     /**
-     * A paid booked rental: starting it opens the car's photos and unlocks the car at the server,
-     * and the unlock over Bluetooth that follows needs the car-key environment, whose white box
-     * can't be made on this host: the screen says so.
+     * A booked rental, paid by WeChat on its detail screen: starting it opens the car's photos and
+     * unlocks the car at the server, and the unlock over Bluetooth that follows needs the car-key
+     * environment, whose white box can't be made on this host: the screen says so.
      */
     @Test
-    public void startTheTripAndUnlock() {
+    public void startTheTripAndUnlock() throws Exception {
         String phone = "13800000043";
         backend.store.approve(phone);
-        backend.store.topUp(phone, 1000);
         TravelUser.signIn(backend, phone);
         long pick = System.currentTimeMillis() + 600000L;
         Result<OrderInfo> order = TravelApi.getInstance().createOrder("510100000000", "510100000000", "SUV01", null, null,
                 "5101001", null, null, null, 0, null, null, null, 0, "5101001", String.valueOf(pick),
                 String.valueOf(pick + 86400000L), "0", com.weldaren.security.WMCarControlManager.getInstance().getDeviceId(), "0", "0").blockingFirst();
         assertEquals(order.msg, "10000", order.status);
-        assertEquals("10000", com.selrelor.dayango.api.Api.getInstance2().accountPay("23", order.data.getCode(), null, null).blockingFirst().status);
         String id = order.data.getOrderId();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -73,6 +73,15 @@ public class TravelTripTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelOrderInfoActivity.class).putExtra("orderId", id);
         TravelOrderInfoActivity info = Robolectric.buildActivity(TravelOrderInfoActivity.class, intent).setup().get();
+        // the booking is paid from its detail screen with WeChat (played by the test)
+        WeChatApp.install();
+        await("the unpaid order", () -> info.findViewById(R.id.tv_no_pay).hasOnClickListeners());
+        tap(info, R.id.tv_no_pay);
+        await("the pay window", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pay.findViewById(R.id.ll2_rl2).performClick();
+        pay.findViewById(R.id.pay_btn).performClick();
+        WeChatApp.pays(backend.store, done -> await("WeChat's pay request", done));
         TextView start = info.findViewById(R.id.tv_start_use);
         await("the paid order", start::hasOnClickListeners);
         tap(info, R.id.tv_start_use);

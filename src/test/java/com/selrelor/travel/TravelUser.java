@@ -49,10 +49,20 @@ final class TravelUser {
     /**
      * Signs in through UserLoginActivity as a user would. The app was started by its launcher,
      * AppNavigateActivity, which marks the app as started (until the launcher is in the build, that
-     * mark is set here, else every screen sends the user back to the launcher).
+     * mark is set here, else every screen sends the user back to the launcher). On a phone one
+     * Application lives as long as the process; Robolectric makes one a test while ARouter (static,
+     * initialised once) keeps the first: it is pointed at this test's, where the screens it starts
+     * without a context open.
      */
     static void signIn(Backend backend, String phone) {
         com.selrelor.dayango.util.AppStatusManager.getInstance().setAppStatus(1);
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         if (DataUtil.getCurrentUser() != null && phone.equals(DataUtil.getCurrentUser().getPhone())) {
             return;
         }

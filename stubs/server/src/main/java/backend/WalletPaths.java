@@ -288,6 +288,7 @@ final class WalletPaths {
         o.put("waitAmount", "0.00");
         o.put("payStatus", "1");
         o.put("actualAmount", money(amount + Double.parseDouble(String.valueOf(o.getOrDefault("actualAmount", "0")))));
+        o.put("paidAmount", o.get("actualAmount"));
         if (o.get("paidStatus") != null) {
             o.put("status", o.get("paidStatus"));
         }

@@ -10,52 +10,28 @@ import static com.selrelor.netcar.NetcarRide.shown;
 import static com.selrelor.netcar.NetcarRide.text;
 import static com.selrelor.netcar.NetcarRide.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ContextWrapper;
-import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selrelor.dayango.R;
-import com.selrelor.dayango.wxapi.WXPayEntryActivity;
+import com.selrelor.dayango.wxapi.WeChatApp;
 import com.selrelor.evcos.ui.view.component.RatingBar;
 import com.selrelor.netcar.NetcarRide;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
-/**
- * Paying a ride by WeChat, then rating it. WeChat is a program of its own that isn't here: the test
- * plays it. The phone has it installed (the package the SDK looks for, with the signing certificate
- * the SDK compares it with and the SDK level and pay entry WeChat declares in its meta-data); it
- * reads the pay request the app sends it, its server tells the backend the payment went through
- * (Store.payNotify), and it answers the app's WXPayEntryActivity through the SDK's own channel with
- * the SDK's PayResp.
- */
+/** Paying a ride by WeChat (the tests' WeChatApp plays the WeChat app and its server), then rating it. */
 @RunWith(RobolectricTestRunner.class)
 public class NetcarPayTest {
-
-    private static final String WECHAT = "com.tencent.mm";
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -65,7 +41,7 @@ public class NetcarPayTest {
     @Before
     public void startApp() throws Exception {
         NetcarRide.startApp();
-        installWeChat();
+        WeChatApp.install();
     }
 
     @After
@@ -88,7 +64,7 @@ public class NetcarPayTest {
         order.findViewById(R.id.tv_go_pay).performClick();
         waitFor(() -> order.payView != null && order.payView.isShown());
         order.payView.findViewById(R.id.pay_btn).performClick();
-        weChatPays();
+        WeChatApp.pays(backend.store, NetcarRide::waitFor);
         waitFor(() -> shown(order, R.id.tv_go_evaluate));
         assertEquals("6", order(code).getStatus());
         assertEquals("0.00", order(code).getWaitAmount());
@@ -124,66 +100,9 @@ public class NetcarPayTest {
         assertEquals("5.00", order(code).getWaitAmount());
 
         cancel.payView.findViewById(R.id.pay_btn).performClick();
-        weChatPays();
+        WeChatApp.pays(backend.store, NetcarRide::waitFor);
         waitFor(cancel::isFinishing);
         assertEquals("7", order(code).getStatus());
         assertEquals("0.00", order(code).getWaitAmount());
-    }
-
-    /** WeChat as installed on the phone, as the SDK finds it through the package manager. */
-    private static void installWeChat() throws Exception {
-        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        certificate.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = WECHAT;
-        weChat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = WECHAT;
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", com.tencent.mm.opensdk.constants.Build.SDK_INT);
-        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", WECHAT + ".plugin.wallet.pay.PayEntryUI");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-    }
-
-    /**
-     * WeChat takes the pay request the app sent it, the payment goes through (its server tells the
-     * backend), and it answers the app's pay entry as WeChat does.
-     */
-    private static void weChatPays() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] sent = new Intent[1];
-        waitFor(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && WECHAT.equals(next.getComponent().getPackageName())
-                    && next.getStringExtra("_wxapi_payreq_prepayid") != null) {
-                sent[0] = next;
-            }
-            return sent[0] != null;
-        });
-        PayReq request = new PayReq();
-        request.fromBundle(sent[0].getExtras());
-        assertTrue(request.checkArgs());
-        assertTrue(backend.store.payNotify(request.prepayId));
-
-        PayResp resp = new PayResp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.prepayId = request.prepayId;
-        resp.extData = request.extData;
-        MMessageActV2.Args answer = new MMessageActV2.Args();
-        answer.targetPkgName = sent[0].getStringExtra("_mmessage_appPackage");
-        answer.targetClassName = answer.targetPkgName + ".wxapi.WXPayEntryActivity";
-        answer.bundle = new Bundle();
-        resp.toBundle(answer.bundle);
-        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.send(new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return WECHAT;
-            }
-        }, answer);
-        Intent back = shadowOf(app).getNextStartedActivity();
-        assertNotNull(back);
-        assertEquals(WXPayEntryActivity.class.getName(), back.getComponent().getClassName());
-        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, back).setup().get().isFinishing());
     }
 }
