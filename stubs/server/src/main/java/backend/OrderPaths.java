@@ -298,7 +298,7 @@ final class OrderPaths {
         Map<String, Object> car = carByVin(s, (String) o.get("vin"));
         boolean closed = Boolean.TRUE.equals(car.get("locked"));
         return m("doorIsOpen", car.get("doorOpen"), "windowIsOpen", false, "engineIsOpen", car.get("engineOn"),
-                "isClose", closed ? 1 : 0, "isReturn", closed, "doorIsClose", !Boolean.TRUE.equals(car.get("doorOpen")),
+                "isClose", closed ? 0 : 1, "isReturn", closed, "doorIsClose", !Boolean.TRUE.equals(car.get("doorOpen")),
                 "windowIsClose", true, "engineIsClose", !Boolean.TRUE.equals(car.get("engineOn")), "vehIsEntry", true,
                 "msg", closed ? "" : "请关好车门并锁车");
     }
@@ -542,7 +542,10 @@ final class OrderPaths {
         b.on(er + "lockByUsing", q -> command(s, needOrder(s, q), "lock"));
         b.on(er + "openFlasher", q -> command(s, needOrder(s, q), "flash"));
         b.on(er + "checkVehStatus", q -> doors(s, needOrder(s, q)));
-        b.on(er + "checkVehClose", q -> doors(s, needOrder(s, q)));
+        b.on(er + "checkVehClose", q -> {
+            Map<String, Object> d = doors(s, needOrder(s, q));
+            return new Reply(Backend.OK, (String) d.get("msg"), d);
+        });
         b.on(er + "ex5ForAuthOn", q -> auth(s, needOrder(s, q), q.s("deviceId")));
         b.on(er + "finishOrder", q -> finish(s, needOrder(s, q)));
         b.on(er + "cancelOrder", q -> cancel(s, s.user(q), needOrder(s, q), null));

@@ -226,14 +226,14 @@ public class DateUtils {
     }
 
     /**
-     * 当前时间向后取整到 15 分钟，例如 10:07 -> 10:15
+     * 当前时间向后取整到 15 分钟，例如 10:07 -> 10:15，10:15 -> 10:30（不早于当前时间）
      */
     public static long getNearest15MinutesDateByCurrentDate() {
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
         int minute = cal.get(Calendar.MINUTE);
-        cal.add(Calendar.MINUTE, (15 - minute % 15) % 15);
+        cal.add(Calendar.MINUTE, 15 - minute % 15);
         return cal.getTimeInMillis();
     }
 
