@@ -1,0 +1,97 @@
+package com.selrelor.dayango.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.selrelor.dayango.MyApplication;
+import com.selrelor.dayango.R;
+import com.selrelor.dayango.api.Api;
+import com.selrelor.dayango.config.Constants;
+import com.selrelor.dayango.util.DataUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** The enterprise rental tests' way in: a bound member at home, and an order booked from the home tab. */
+final class EnterpriseRental {
+    private EnterpriseRental() {
+    }
+
+    /** The next screen the app started, skipping others (ads, notices). */
+    static Intent next(Class<?> screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        throw new AssertionError("not started: " + screen.getSimpleName());
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * A verified member with money, bound to an organisation, on the home screen whose only tab is
+     * the enterprise rental (the backend's index modules must be {"rentauth"}), in Beijing.
+     */
+    static MainActivity memberAtHome(Backend backend, String phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        AppCoreBackend.await(() -> MyApplication.mIndexModules.length == 1);
+        AppCoreBackend.login(backend, phone);
+        backend.store.approve(phone);
+        backend.store.topUp(phone, 1000);
+        // bound to an organisation (as its binding screen does), and the app has the account
+        Api.getInstance().bpAuthentication("BP001", "BP00101", "3", "301", "张三", phone).toBlocking().first();
+        DataUtil.updateCurrentUser(Api.getInstance().getUserAccount(phone).toBlocking().first().data);
+        Constants.AUTH_CITY_CODE = "110100";
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Picks the default point and the first car, confirms, and pays from the balance. */
+    static void bookAndPay(MainActivity main) throws Exception {
+        AppCoreBackend.await(() -> main.findViewById(R.id.tv_take_point) != null
+                && "北京市网点1".equals(text(main, R.id.tv_take_point)));
+        assertEquals("北京市网点1", text(main, R.id.tv_return_point));
+        main.findViewById(R.id.tv_select_car).performClick();
+        AppCoreBackend.settle();
+
+        AuthSelectCarActivity cars = Robolectric.buildActivity(AuthSelectCarActivity.class, next(AuthSelectCarActivity.class)).setup().get();
+        AppCoreBackend.settle();
+        cars.onItemClick(0, null, 0);
+        AppCoreBackend.settle();
+
+        OrderSureInfoActivity sure = Robolectric.buildActivity(OrderSureInfoActivity.class, next(OrderSureInfoActivity.class)).setup().get();
+        AppCoreBackend.settle();
+        String total = text(sure, R.id.tv_order_total_cost);
+        assertTrue(total, total.matches("\\d+\\.\\d\\d元"));
+        sure.findViewById(R.id.tv_submit_order).performClick();
+        Field popField = OrderSureInfoActivity.class.getDeclaredField("pop");
+        popField.setAccessible(true);
+        AppCoreBackend.await(() -> {
+            try {
+                return popField.get(sure) != null && ((PopupWindow) popField.get(sure)).isShowing();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        View sheet = ((PopupWindow) popField.get(sure)).getContentView();
+        sheet.findViewById(R.id.pay_btn).performClick();
+        AppCoreBackend.await(sure::isFinishing);
+    }
+}

@@ -1,0 +1,88 @@
+package com.selrelor.dayango.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
+
+import backend.Backend;
+
+import com.selrelor.dayango.R;
+import com.selrelor.dayango.util.DataUtil;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Enterprise rental: a paid order is cancelled from its detail screen with a reason, the order list
+ * shows it and opens its detail, and the member unbinds from the organisation on the home tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnterpriseRentalCancelTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = AppCoreBackend.start();
+        backend.store.indexModules = new String[]{"rentauth"};
+        backend.store.orderModules = new String[]{"rentauth"};
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void cancelWithReasonListAndUnbind() throws Exception {
+        MainActivity main = EnterpriseRental.memberAtHome(backend, "13800004301");
+        EnterpriseRental.bookAndPay(main);
+        Intent toDetail = EnterpriseRental.next(OrderAuthInfoActivity.class);
+        String orderId = toDetail.getStringExtra("orderId");
+        OrderAuthInfoActivity detail = Robolectric.buildActivity(OrderAuthInfoActivity.class, toDetail).setup().get();
+        AppCoreBackend.await(() -> "等待取车".equals(EnterpriseRental.text(detail, R.id.tv_order_status)));
+
+        // a paid order is cancelled through the cancellation screen, then the reason is asked
+        detail.findViewById(R.id.tv_wait_cancle_order).performClick();
+        Intent toCancel = EnterpriseRental.next(OrderCancelActivity.class);
+        OrderCancelActivity cancel = Robolectric.buildActivity(OrderCancelActivity.class, toCancel).setup().get();
+        cancel.findViewById(R.id.btn_complete).performClick();
+        AppCoreBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        String status = EnterpriseRental.text(detail, R.id.tv_order_status);
+        assertFalse(status, "等待取车".equals(status));
+        PopupWindow reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView rows = reasons.getContentView().findViewById(R.id.rv_cancle_reason);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(0).performClick();
+        AppCoreBackend.await(() -> !reasons.isShowing());
+        assertFalse(reasons.isShowing());
+
+        // the order list shows the order and opens its detail
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        AppCoreBackend.await(() -> AppCoreBackend.recycler(list.getWindow().getDecorView()).getChildCount() > 0);
+        RecyclerView orders = AppCoreBackend.recycler(list.getWindow().getDecorView());
+        assertEquals(1, orders.getAdapter().getItemCount());
+        orders.getChildAt(0).performClick();
+        assertEquals(orderId, EnterpriseRental.next(OrderAuthInfoActivity.class).getStringExtra("orderId"));
+
+        // unbinding on the home tab brings back the organisations to join
+        assertNull(main.findViewById(R.id.tv_organization_hint));
+        main.findViewById(R.id.ll_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.versionchecklib_version_dialog_commit).performClick();
+        AppCoreBackend.await(() -> "2".equals(DataUtil.getCurrentUser().getThirdStatus()));
+        AppCoreBackend.settle();
+        assertNotNull(main.findViewById(R.id.tv_organization_hint));
+    }
+}
