@@ -58,7 +58,8 @@ public class EnterpriseRentalCancelTest {
         Intent toCancel = EnterpriseRental.next(OrderCancelActivity.class);
         OrderCancelActivity cancel = Robolectric.buildActivity(OrderCancelActivity.class, toCancel).setup().get();
         cancel.findViewById(R.id.btn_complete).performClick();
-        AppCoreBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        AppCoreBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_cancle_reason) != null);
         String status = EnterpriseRental.text(detail, R.id.tv_order_status);
         assertFalse(status, "等待取车".equals(status));
         PopupWindow reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
