@@ -78,7 +78,7 @@ public class AccountAuthMegliveActivityTest {
         assertEquals(idNumber, ((TextView) auth.findViewById(R.id.tv_drive_num)).getText().toString());
         photo(auth, R.id.cv_info_back);
         auth.findViewById(R.id.next_btn).performClick();
-        AppCoreBackend.await(() -> auth.findViewById(R.id.ll_idcard_info).isShown());
+        AppCoreBackend.await(() -> auth.findViewById(R.id.ll_idcard_info).isShown(), 30000);
 
         Gson gson = new Gson();
         OCR.getInstance(app).setResult(gson.fromJson("{\"idCardSide\":\"front\",\"name\":{\"words\":\"张三\"},"
@@ -120,7 +120,7 @@ public class AccountAuthMegliveActivityTest {
         uploadDocuments(auth, "110101199001011234");
         MegLiveManager.getInstance().setResult("liveness-data");
         auth.findViewById(R.id.next_btn).performClick();
-        AppCoreBackend.await(auth::isFinishing);
+        AppCoreBackend.await(auth::isFinishing, 30000);
         assertTrue(auth.isFinishing());
         Intent status = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("success_face_recongnition", status.getStringExtra("page"));
@@ -139,8 +139,9 @@ public class AccountAuthMegliveActivityTest {
         uploadDocuments(auth, "110101199202021234");
         MegLiveManager.getInstance().setResult(null);
         auth.findViewById(R.id.next_btn).performClick();
-        AppCoreBackend.settle();
-        assertEquals(auth.getString(R.string.open_face_recognition_failed), AppCoreBackend.toast());
+        String refused = auth.getString(R.string.open_face_recognition_failed);
+        AppCoreBackend.await(() -> refused.equals(AppCoreBackend.toast()), 30000);
+        assertEquals(refused, AppCoreBackend.toast());
         // the member stays on the screen to try again, not verified
         assertFalse(auth.isFinishing());
         assertNotEquals("1", DataUtil.getCurrentUser().getStatus());

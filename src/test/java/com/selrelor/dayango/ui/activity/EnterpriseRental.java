@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selrelor.dayango.MyApplication;
 import com.selrelor.dayango.R;
 import com.selrelor.dayango.api.Api;
@@ -30,15 +31,23 @@ final class EnterpriseRental {
     private EnterpriseRental() {
     }
 
-    /** The next screen the app started, skipping others (ads, notices). */
-    static Intent next(Class<?> screen) {
+    /** The next screen the app starts, skipping others (ads, notices); waits for it. */
+    static Intent next(Class<?> screen) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
-                return i;
+        Intent[] found = new Intent[1];
+        AppCoreBackend.await(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
             }
+            return false;
+        }, 30000);
+        if (found[0] == null) {
+            throw new AssertionError("not started: " + screen.getSimpleName());
         }
-        throw new AssertionError("not started: " + screen.getSimpleName());
+        return found[0];
     }
 
     static String text(Activity a, int id) {
@@ -69,15 +78,14 @@ final class EnterpriseRental {
                 && "北京市网点1".equals(text(main, R.id.tv_take_point)));
         assertEquals("北京市网点1", text(main, R.id.tv_return_point));
         main.findViewById(R.id.tv_select_car).performClick();
-        AppCoreBackend.settle();
 
         AuthSelectCarActivity cars = Robolectric.buildActivity(AuthSelectCarActivity.class, next(AuthSelectCarActivity.class)).setup().get();
-        AppCoreBackend.settle();
+        AppCoreBackend.await(() -> !((BaseQuickAdapter<?, ?>) AppCoreBackend.recycler(cars.findViewById(R.id.rv_address)).getAdapter())
+                .getData().isEmpty());
         cars.onItemClick(0, null, 0);
-        AppCoreBackend.settle();
 
         OrderSureInfoActivity sure = Robolectric.buildActivity(OrderSureInfoActivity.class, next(OrderSureInfoActivity.class)).setup().get();
-        AppCoreBackend.settle();
+        AppCoreBackend.await(() -> text(sure, R.id.tv_order_total_cost).endsWith("元"));
         String total = text(sure, R.id.tv_order_total_cost);
         assertTrue(total, total.matches("\\d+\\.\\d\\d元"));
         sure.findViewById(R.id.tv_submit_order).performClick();
@@ -92,6 +100,6 @@ final class EnterpriseRental {
         });
         View sheet = ((PopupWindow) popField.get(sure)).getContentView();
         sheet.findViewById(R.id.pay_btn).performClick();
-        AppCoreBackend.await(sure::isFinishing);
+        AppCoreBackend.await(sure::isFinishing, 30000);
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import backend.BackOffice;
 import backend.Backend;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selrelor.dayango.R;
 import com.selrelor.share.ui.activity.ConfirmFinishOrderActivity;
 
@@ -75,13 +76,13 @@ public class EnterpriseRentalTest {
         AppCoreBackend.settle();
         // so the car is still open: returning asks to close and lock it
         detail.findViewById(R.id.tv_driving_over).performClick();
-        AppCoreBackend.settle();
+        AppCoreBackend.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_veh_status) != null);
         assertEquals("请关好车门并锁车", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_veh_status)).getText().toString());
 
         // once the car is locked (here by the operator's remote lock) the member returns it
         BackOffice.lockCar(backend, phone);
         detail.findViewById(R.id.tv_driving_over).performClick();
-        AppCoreBackend.settle();
         Intent toConfirm = EnterpriseRental.next(ConfirmFinishOrderActivity.class);
         assertEquals(toDetail.getStringExtra("orderId"), toConfirm.getStringExtra("orderId"));
         ConfirmFinishOrderActivity confirm = Robolectric.buildActivity(ConfirmFinishOrderActivity.class, toConfirm).setup().get();
@@ -90,11 +91,10 @@ public class EnterpriseRentalTest {
         assertEquals("订单已完成", EnterpriseRental.text(detail, R.id.tv_order_status));
 
         // rating with a word from the operator's dictionary
-        AppCoreBackend.settle();
         detail.findViewById(R.id.tv_evaluate).performClick();
-        AppCoreBackend.settle();
         Dialog rate = ShadowDialog.getLatestDialog();
         RecyclerView words = rate.findViewById(R.id.rv_evaluate);
+        AppCoreBackend.await(() -> !((BaseQuickAdapter<?, ?>) words.getAdapter()).getData().isEmpty());
         words.measure(0, 0);
         words.layout(0, 0, 1000, 1000);
         words.getChildAt(0).performClick();
