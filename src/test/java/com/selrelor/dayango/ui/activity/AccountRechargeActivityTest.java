@@ -8,6 +8,7 @@ import android.widget.TextView;
 import backend.Backend;
 
 import com.selrelor.dayango.R;
+import com.selrelor.dayango.wxapi.WeChatApp;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,9 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Recharging the balance: the amounts the server offers; without WeChat on the phone its way is
- * refused, and the chosen amount's payment opened through Alipay stays unpaid here (no payment
- * service answers), the balance unchanged.
+ * Recharging the balance: the amounts the server offers; paid by WeChat (the tests' WeChatApp plays
+ * the WeChat app and its server) the balance rises by the amount. Without WeChat on the phone its
+ * way is refused, and the chosen amount's payment opened through Alipay stays unpaid here (no
+ * payment service answers), the balance unchanged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRechargeActivityTest {
@@ -33,6 +35,30 @@ public class AccountRechargeActivityTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    @Test
+    public void rechargeByWeChatRaisesTheBalance() throws Exception {
+        WeChatApp.install();
+        AppCoreBackend.login(backend, "13800007273");
+        AccountRechargeActivity recharge = Robolectric.buildActivity(AccountRechargeActivity.class).setup().get();
+        RecyclerView amounts = recharge.findViewById(R.id.rv_list);
+        AppCoreBackend.await(() -> amounts.getChildCount() == 3);
+        amounts.getChildAt(1).performClick();
+
+        recharge.findViewById(R.id.tv_recharge).performClick();
+        WeChatApp.pays(backend.store, done -> {
+            try {
+                AppCoreBackend.await(done);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        AppCoreBackend.await(recharge::isFinishing);
+
+        AccountActivity wallet = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        AppCoreBackend.await(() -> "100.00".contentEquals(((TextView) wallet.findViewById(R.id.tv_balance)).getText()));
+        assertEquals("100.00", ((TextView) wallet.findViewById(R.id.tv_balance)).getText().toString());
     }
 
     @Test
