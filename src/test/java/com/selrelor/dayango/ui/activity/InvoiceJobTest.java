@@ -7,6 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,6 +21,7 @@ import android.widget.TextView;
 import backend.Backend;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.contrarywind.view.WheelView;
 import com.selrelor.dayango.R;
 import com.selrelor.dayango.api.Api;
 import com.selrelor.dayango.ui.view.InvoiceTitlePopupWindow;
@@ -26,12 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A ride paid from the balance is invoiced: the order list's invoice entry, the business, the
  * order, the title found by the company search, then the invoice is applied for and the order
- * leaves the list of orders to invoice.
+ * leaves the list of orders to invoice; or a paper invoice is mailed, its postage paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceJobTest {
@@ -59,12 +73,11 @@ public class InvoiceJobTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    @Test
-    public void paidRideIsInvoiced() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppCoreBackend.login(backend, PHONE);
-        // a ride (1,498 m, 179 s: 15.24) ends and is paid from the balance
-        backend.store.topUp(PHONE, 50);
+    /** A ride (1,498 m, 179 s: 15.24) ends and is paid from the balance; the user walks to its invoice form. */
+    private static InvoiceInfoActivity invoiceForm(String phone) throws Exception {
+        AppCoreBackend.routeToThisApp();
+        AppCoreBackend.login(backend, phone);
+        backend.store.topUp(phone, 50);
         String code = NetCarApi.getInstance().queryCreateOrder("510100", "春熙路1号", "春熙路", "104.0810,30.6570",
                 "天府广场", "天府广场1号", "104.0657,30.6598", "天府广场1号", "104.0657,30.6598", "1498", "179", null)
                 .blockingFirst().getData().getOrderCode();
@@ -87,6 +100,13 @@ public class InvoiceJobTest {
         list.findViewById(R.id.tv_next).performClick();
         InvoiceInfoActivity info = open(InvoiceInfoActivity.class);
         AppCoreBackend.settle();
+        return info;
+    }
+
+    @Test
+    public void paidRideIsInvoiced() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        InvoiceInfoActivity info = invoiceForm(PHONE);
 
         // the company title: typing part of the name offers the companies found, picking one fills the tax number
         ((EditText) info.findViewById(R.id.et_invoice_title)).setText("示例科技");
@@ -101,5 +121,76 @@ public class InvoiceJobTest {
         open(InvoiceSuccessActivity.class);
 
         assertTrue(Api.getInstance2().queryNetcarInvoiceList(0, 0, 1, null).blockingFirst().data.getOrderList().isEmpty());
+    }
+
+    /**
+     * A paper invoice: the area is picked on the province, city and district wheels (from
+     * assets/province.json), the address filled, and the postage paid from the balance the form
+     * offers (it covers the postage).
+     */
+    @Test
+    public void paperInvoiceIsMailedAndItsPostagePaid() throws Exception {
+        InvoiceInfoActivity info = invoiceForm("13800002324");
+        info.findViewById(R.id.tv_paper_invoice).performClick();
+        info.findViewById(R.id.tv_personal).performClick();
+        ((EditText) info.findViewById(R.id.et_receiving_person)).setText("王五");
+        ((EditText) info.findViewById(R.id.et_contact_num)).setText("13800002324");
+        ((EditText) info.findViewById(R.id.et_address_detail)).setText("中华大街1号");
+
+        info.findViewById(R.id.tv_area).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<WheelView> wheels = new ArrayList<>();
+        List<TextView> buttons = new ArrayList<>();
+        find(picker, wheels, buttons);
+        assertEquals(3, wheels.size());
+        // the province wheel shows the provinces by name
+        Canvas canvas = new Canvas(Bitmap.createBitmap(wheels.get(0).getWidth(), wheels.get(0).getHeight(), Bitmap.Config.ARGB_8888));
+        wheels.get(0).draw(canvas);
+        ShadowCanvas drawn = Shadow.extract(canvas);
+        assertTrue(drawn.getTextHistoryCount() > 0);
+        assertEquals("北京市", drawn.getDrawnTextEvent(0).text);
+        tap(wheels.get(0), 2);
+        assertEquals("石家庄市", wheels.get(1).getAdapter().getItem(wheels.get(1).getCurrentItem()));
+        assertEquals("长安区", wheels.get(2).getAdapter().getItem(wheels.get(2).getCurrentItem()));
+        tap(wheels.get(2), 1);
+        for (TextView button : buttons) {
+            if ("确定".contentEquals(button.getText())) {
+                button.performClick();
+            }
+        }
+        assertEquals("河北省 石家庄市 桥西区", ((TextView) info.findViewById(R.id.tv_area)).getText().toString());
+
+        assertTrue(info.findViewById(R.id.tv_balance).isSelected());
+        info.findViewById(R.id.tv_commit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.versionchecklib_version_dialog_commit).performClick();
+        AppCoreBackend.await(info::isFinishing);
+        open(InvoiceSuccessActivity.class);
+
+        assertEquals("24.76", Api.getInstance2().getAccountPayAmount("13800002324", "0").blockingFirst().data.totalAmount);
+        assertEquals("河北省-石家庄市-桥西区", Api.getInstance2().queryUserInvoiceInfo(null).blockingFirst().data.getResult().getRecipientArea());
+    }
+
+    /** The picker's wheels and its bar's buttons. */
+    private static void find(View view, List<WheelView> wheels, List<TextView> buttons) {
+        if (view instanceof WheelView) {
+            wheels.add((WheelView) view);
+        } else if (view instanceof TextView) {
+            buttons.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), wheels, buttons);
+            }
+        }
+    }
+
+    /** A finger taps the item so many rows below a wheel's middle one (seven rows show); the wheel turns to it. */
+    private static void tap(WheelView wheel, int rowsDown) {
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f + rowsDown * wheel.getHeight() / 7f;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
