@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -105,6 +106,7 @@ public class StartScreens {
         main.finish();
 
         MainActivity nextRun = follow(launch(app, "launcher-next-run"));
+        await(() -> false, 1500);
         save("home-next-run", nextRun);
     }
 
@@ -127,7 +129,8 @@ public class StartScreens {
     private static void await(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the phone's time passes as the user waits: what the app posts for later runs too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

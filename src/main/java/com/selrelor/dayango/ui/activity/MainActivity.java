@@ -130,8 +130,6 @@ public class MainActivity extends BaseNewPayActivity implements ISkinChange,
     public static String[] mOrderModules;
     public static String[] mInvoiceModules;
 
-    private static final int defaultTabPos = HomeTab.TAB_TRAVEL.getPosition();
-
     private HomeTitleLayout rlTitle;
     private DrawerLayout mDrawerLayout;
 
@@ -287,7 +285,7 @@ public class MainActivity extends BaseNewPayActivity implements ISkinChange,
             mDrawerLayout.closeDrawer(Gravity.START);
         }
         if (tlModule != null) {
-            tlModule.setCurrentTab(defaultTabPos);
+            tlModule.setCurrentTab(HomeTab.TAB_TRAVEL.getPosition());
         }
 
         WMCarControlManager.getInstance().deleteBTKey();
@@ -825,7 +823,7 @@ public class MainActivity extends BaseNewPayActivity implements ISkinChange,
         if (isFromUserLogin) {
             return;
         }
-        tlModule.setCurrentTab(defaultTabPos);
+        tlModule.setCurrentTab(HomeTab.TAB_TRAVEL.getPosition());
     }
 
     @Override
