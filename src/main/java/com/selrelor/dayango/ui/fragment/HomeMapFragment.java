@@ -290,6 +290,8 @@ public class HomeMapFragment extends Fragment {
      */
     public void showFragmentByTabPos(final int tabPos) {
 
+        // A newer switch replaces a retry still waiting for an earlier tab.
+        mHandler.removeMessages(TIME_UPDATE_FRAGMENT);
         //判断改变展示的碎片
         if (tabPos == MainActivity.HomeTab.TAB_EVCOS.getPosition() &&
                 fragments.get(MapTab.TAB_EVCOS.getPosition()).isOnCreateView) {
