@@ -78,7 +78,8 @@ public class NetcarOrderFragmentTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         waitFor(() -> Arrays.asList(MyApplication.mOrderModules).contains("special"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the latest order is a ride: the home opens on the ride tab, which resumes the waiting ride
+        assertEquals(code, openStarted(NetcarOrderActivity.class).getIntent().getStringExtra("orderCode"));
         main.findViewById(R.id.tv_order).performClick();
         OrderListActivity list = openStarted(OrderListActivity.class);
         RecyclerView rows = recycler(list.findViewById(R.id.recyclerView));
