@@ -96,7 +96,7 @@ public class StartScreens {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tl_module)).getChildAt(0);
         for (int tab = 1; tab < tabs.getChildCount(); tab++) {
             tabs.getChildAt(tab).performClick();
-            await(() -> false, 500);
+            await(() -> false, 1500);
             save("home-tab-" + (tab + 1), main);
         }
         // the drawer (its account icon opens it for a logged-in user; logging in is not the start)
