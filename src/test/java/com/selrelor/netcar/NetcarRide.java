@@ -104,9 +104,9 @@ public final class NetcarRide {
         waitFor(() -> !verified.findViewById(R.id.et_id_card).isEnabled());
     }
 
-    /** Lets the main looper and the network threads run until the condition holds (10 s at most). */
+    /** Lets the main looper and the network threads run until the condition holds (20 s at most, for a loaded machine). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

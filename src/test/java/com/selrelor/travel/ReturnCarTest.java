@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import backend.Backend;
 
@@ -34,8 +33,6 @@ import backend.Backend;
  * the check of doors and engine at the server, then the lock over Bluetooth that ends the order.
  */
 @RunWith(RobolectricTestRunner.class)
-// the car-key library's white box (com.obteria.safa) loads its native library too
-@Config(instrumentedPackages = {"com.weldaren", "com.obteria"})
 public class ReturnCarTest {
     private static Backend backend;
 

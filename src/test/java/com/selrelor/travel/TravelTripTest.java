@@ -24,14 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import backend.Backend;
 
 /** Starting a booked rental from its detail screen (ARouter keeps its first Application: one test a JVM). */
 @RunWith(RobolectricTestRunner.class)
-// the car-key library's white box (com.obteria.safa) loads its native library too
-@Config(instrumentedPackages = {"com.weldaren", "com.obteria"})
 public class TravelTripTest {
     private static Backend backend;
 

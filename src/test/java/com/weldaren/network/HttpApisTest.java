@@ -18,7 +18,7 @@ import cz.msebera.android.httpclient.Header;
  * 车控接口的请求先按内置证书的域名校验主机，再用用户证书签名；任一不通过都不发出请求。
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WMApplication.class, instrumentedPackages = {"com.weldaren", "com.obteria"})
+@Config(application = WMApplication.class)
 public class HttpApisTest {
 
     private static class Result extends AsyncHttpResponseHandler {

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * 白盒(libsafa)和车钥匙帧编解码(libnative-lib)在这里不能运行：Robolectric 把它们的 native 方法当作返回空值。
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WMApplication.class, instrumentedPackages = {"com.weldaren", "com.obteria"})
+@Config(application = WMApplication.class)
 public class WMCarControlManagerTest {
 
     @Test

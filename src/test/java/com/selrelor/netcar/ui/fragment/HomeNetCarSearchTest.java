@@ -1,6 +1,7 @@
 package com.selrelor.netcar.ui.fragment;
 
 import static com.selrelor.netcar.NetcarRide.text;
+import static com.selrelor.netcar.NetcarRide.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -162,22 +162,5 @@ public class HomeNetCarSearchTest {
             }
         }
         return null;
-    }
-
-    /** Lets the main looper and the network threads run until the condition holds (20 s at most). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -46,7 +46,7 @@ import java.util.UUID;
  * 车辆是一台 BLE 设备：Robolectric 的蓝牙 shadow 充当适配器、扫描器和 GATT。
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WMApplication.class, instrumentedPackages = {"com.weldaren", "com.obteria"})
+@Config(application = WMApplication.class)
 public class BTCServiceTest {
     private static final String MAC = "A1B2C3D4E5F6";
     private static final String PREFIX = "-B5A3-F393-E0A9-" + MAC;
