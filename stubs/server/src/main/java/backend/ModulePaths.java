@@ -28,27 +28,36 @@ final class ModulePaths {
             m("id", "OP1", "name", "示例充电", "type", "1", "serviceTel", "400-000-0001", "online", true, "iconUrl", "", "smallIconUrl", "",
                     "bigIconUrl", "", "smallGrayIconUrl", ""));
 
-    /** The charging stations: one by each rental branch, two guns each (one fast, one slow). */
+    /** The charging stations the operator starts with (Store.stations): one by each rental branch. */
     static final List<Map<String, Object>> STATIONS = new ArrayList<>();
 
     static {
         for (Map<String, Object> br : OrderPaths.BRANCHES) {
-            double lat = Double.parseDouble((String) br.get("lat")) + 0.002;
-            double lng = Double.parseDouble((String) br.get("lng")) + 0.002;
-            String id = "ST" + br.get("id");
-            List<Map<String, Object>> guns = List.of(
-                    m("id", id + "-1", "connectorId", id + "-1", "parentId", id + "-P1", "stationId", id, "evcosType", "1", "equipmentType", 1, "power", "60", "status", 1),
-                    m("id", id + "-2", "connectorId", id + "-2", "parentId", id + "-P2", "stationId", id, "evcosType", "1", "equipmentType", 2, "power", "7", "status", 1));
-            STATIONS.add(m("id", id, "stationId", id, "si", id, "stationName", br.get("cityName") + "充电站" + br.get("id"),
-                    "address", br.get("cityName") + "充电路" + br.get("id") + "号", "areaCode", ((String) br.get("cityCode")).substring(0, 6),
-                    "cityCode", br.get("cityCode"), "evcosType", "1", "et", "1", "operatorId", "OP1", "businessHours", "00:00-24:00", "openAllDay", 1,
-                    "stationLat", lat, "stationLng", lng, "baiduLat", lat, "baiduLon", lng, "bl", m("lat", lat, "lon", lng),
-                    "location", m("lat", lat, "lon", lng), "quickCount", 1, "slowCount", 1, "chargerCount", 2, "allCount", 2,
-                    "parkFree", "1", "parkFreeDesc", "充电免停车费", "payment", "余额", "serviceTel", "400-000-0001", "stationStatus", 50,
-                    "stationOnLine", 1, "stationType", 1, "pictures", List.of(), "connectorList", guns,
-                    "time", List.of(m("time", "00:00-24:00", "electricityFee", "1.00", "serviceFee", "0.80", "originElectricityFee", "1.00",
-                            "originServiceFee", "0.80", "delayFee", "0"))));
+            STATIONS.add(newStation("ST" + br.get("id"), br.get("cityName") + "充电站" + br.get("id"), br.get("cityName") + "充电路" + br.get("id") + "号",
+                    (String) br.get("cityCode"), Double.parseDouble((String) br.get("lat")) + 0.002, Double.parseDouble((String) br.get("lng")) + 0.002));
         }
+    }
+
+    /** A station with two guns (one fast, one slow), in operation (stationOnLine 0: the app tags 1 as stopped, 2 as resumed). */
+    static Map<String, Object> newStation(String id, String name, String address, String cityCode, double lat, double lng) {
+        List<Map<String, Object>> guns = List.of(
+                m("id", id + "-1", "connectorId", id + "-1", "parentId", id + "-P1", "stationId", id, "evcosType", "1", "equipmentType", 1, "power", "60", "status", 1),
+                m("id", id + "-2", "connectorId", id + "-2", "parentId", id + "-P2", "stationId", id, "evcosType", "1", "equipmentType", 2, "power", "7", "status", 1));
+        return m("id", id, "stationId", id, "si", id, "stationName", name,
+                "address", address, "areaCode", cityCode.substring(0, 6),
+                "cityCode", cityCode, "evcosType", "1", "et", "1", "operatorId", "OP1", "businessHours", "00:00-24:00", "openAllDay", 1,
+                "stationLat", lat, "stationLng", lng, "baiduLat", lat, "baiduLon", lng, "bl", m("lat", lat, "lon", lng),
+                "location", m("lat", lat, "lon", lng), "quickCount", 1, "slowCount", 1, "chargerCount", 2, "allCount", 2,
+                "parkFree", "1", "parkFreeDesc", "充电免停车费", "payment", "余额", "serviceTel", "400-000-0001", "stationStatus", 50,
+                "stationOnLine", 0, "stationType", 1, "pictures", List.of(), "connectorList", guns,
+                "time", List.of(m("time", "00:00-24:00", "electricityFee", "1.00", "serviceFee", "0.80", "originElectricityFee", "1.00",
+                        "originServiceFee", "0.80", "delayFee", "0")));
+    }
+
+    /** How long ago, as the app shows it: minutes, hours or days. */
+    static String timeAgo(long time) {
+        long min = (System.currentTimeMillis() - time) / 60000;
+        return min < 60 ? min + "分钟前" : min < 1440 ? min / 60 + "小时前" : min / 1440 + "天前";
     }
 
     static double distance(double lat1, double lng1, double lat2, double lng2) {
@@ -58,11 +67,15 @@ final class ModulePaths {
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** A station as the app reads it for this user: free guns from running charges, distance, favourite. */
+    /** A station as the app reads it for this user: free guns from running charges, distance, favourite, its latest charge. */
     static Map<String, Object> station(Store s, User u, Map<String, Object> st, double lat, double lng) {
         Map<String, Object> r = new LinkedHashMap<>(st);
         int busyFast = 0, busySlow = 0;
+        long latest = 0;
         for (Map<String, Object> o : s.orders.values()) {
+            if ("ev".equals(o.get("kind")) && ((String) o.get("connectorId")).startsWith(st.get("id") + "-")) {
+                latest = Math.max(latest, (long) o.get("createTime"));
+            }
             if ("ev".equals(o.get("kind")) && Boolean.TRUE.equals(o.get("active")) && ((String) o.get("connectorId")).startsWith(st.get("id") + "-")) {
                 if (((String) o.get("connectorId")).endsWith("-1")) {
                     busyFast++;
@@ -85,11 +98,14 @@ final class ModulePaths {
             r.put("distance", distance(lat, lng, (double) st.get("stationLat"), (double) st.get("stationLng")));
         }
         r.put("address", st.get("address"));
+        if (latest > 0) {
+            r.put("timeAgo", timeAgo(latest));
+        }
         return r;
     }
 
-    static Map<String, Object> station(String id) throws Reply {
-        for (Map<String, Object> st : STATIONS) {
+    static Map<String, Object> station(Store s, String id) throws Reply {
+        for (Map<String, Object> st : s.stations) {
             if (st.get("id").equals(id)) {
                 return st;
             }
@@ -126,24 +142,24 @@ final class ModulePaths {
         String ev = "/evcos-api/28/";
 
         b.on(ev + "operator/config/info", q -> m("version", "1", "operatorList", OPERATORS));
-        b.on(ev + "station/allDetail", q -> station(s, s.byToken.get(String.valueOf(q.token())), station(q.need("stationId")), q.d("lat"), q.d("lng")));
+        b.on(ev + "station/allDetail", q -> station(s, s.byToken.get(String.valueOf(q.token())), station(s, q.need("stationId")), q.d("lat"), q.d("lng")));
         b.on(ev + "charging/aggregation2", q -> {
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> st : STATIONS) {
+            for (Map<String, Object> st : s.stations) {
                 if (q.s("adCode") == null || ((String) st.get("cityCode")).startsWith(q.s("adCode").substring(0, Math.min(4, q.s("adCode").length())))) {
                     list.add(station(s, null, st, 0, 0));
                 }
             }
             // type 1: the whole country as province points and, by province, city points
             if ("1".equals(q.s("type"))) {
-                return m("stations", List.of(), "province", areas(STATIONS, 2), "cities", citiesByProvince());
+                return m("stations", List.of(), "province", areas(s.stations, 2), "cities", citiesByProvince(s));
             }
             return m("stations", list, "province", List.of(), "cities", m());
         });
         b.on(ev + "station/find/pointByDistance", q -> {
             User u = s.byToken.get(String.valueOf(q.token()));
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> st : STATIONS) {
+            for (Map<String, Object> st : s.stations) {
                 list.add(station(s, u, st, q.d("pointLat"), q.d("pointLng")));
             }
             list.sort((x, y) -> Double.compare((double) x.getOrDefault("distance", 0.0), (double) y.getOrDefault("distance", 0.0)));
@@ -151,7 +167,7 @@ final class ModulePaths {
         });
         b.on(ev + "station/collect", q -> {
             User u = s.user(q);
-            String id = (String) station(q.need("stationId")).get("id");
+            String id = (String) station(s, q.need("stationId")).get("id");
             // the app sends whether the station is saved now: 0 saves it, 1 drops it
             if (q.i("type", 0) == 0) {
                 u.savedStations.add(id);
@@ -163,7 +179,7 @@ final class ModulePaths {
         b.on(ev + "station/collect/list", q -> {
             User u = s.user(q);
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> st : STATIONS) {
+            for (Map<String, Object> st : s.stations) {
                 if (u.savedStations.contains(st.get("id"))) {
                     list.add(station(s, u, st, q.d("pointLat"), q.d("pointLng")));
                 }
@@ -171,9 +187,9 @@ final class ModulePaths {
             return list;
         });
         for (String p : new String[]{"station/find/keyword", "station/find/address/keyword", "rent/find/keyword"}) {
-            b.on(ev + p, q -> search(q.need("keyword")));
+            b.on(ev + p, q -> search(s, q.need("keyword")));
         }
-        b.on("/dy-user-api/api/user/28/keyword", q -> search(q.need("keyword")));
+        b.on("/dy-user-api/api/user/28/keyword", q -> search(s, q.need("keyword")));
         b.on(ev + "station/find/address/path", q -> {
             // a straight route: origin, the waypoints ("a|b"), destination, each "lat,lng"
             List<double[]> points = new ArrayList<>();
@@ -195,7 +211,7 @@ final class ModulePaths {
             }
             // the stations within 5 km of a point of the route
             List<Map<String, Object>> near = new ArrayList<>();
-            for (Map<String, Object> st : STATIONS) {
+            for (Map<String, Object> st : s.stations) {
                 for (double[] p : points) {
                     if (distance(p[0], p[1], (double) st.get("stationLat"), (double) st.get("stationLng")) < 5000) {
                         near.add(station(s, null, st, p[0], p[1]));
@@ -210,14 +226,22 @@ final class ModulePaths {
                     "stations", near);
         });
         b.on(ev + "station/recentChargeRecord", q -> {
-            List<Map<String, Object>> recent = new ArrayList<>();
+            // the charges of the last `days` days, latest first, one page of them (pages from 1)
+            long since = System.currentTimeMillis() - q.i("days", 7) * 86400000L;
+            List<Map<String, Object>> charges = new ArrayList<>();
             for (Map<String, Object> o : s.orders.values()) {
-                if ("ev".equals(o.get("kind")) && ((String) o.get("connectorId")).startsWith(q.need("stationId") + "-")) {
-                    long min = (System.currentTimeMillis() - (long) o.get("createTime")) / 60000;
-                    recent.add(m("timeAgo", min < 60 ? min + "分钟前" : min < 1440 ? min / 60 + "小时前" : min / 1440 + "天前", "connectorCode", o.get("connectorId"), "status", true, "maxCurrent", 100));
+                if ("ev".equals(o.get("kind")) && ((String) o.get("connectorId")).startsWith(q.need("stationId") + "-")
+                        && (long) o.get("createTime") >= since) {
+                    charges.add(0, o);
                 }
             }
-            return m("succeCount", recent.size(), "succePercent", recent.isEmpty() ? "0" : "100", "recentChargeRecord", recent);
+            int size = q.i("pagesize", 10);
+            List<Map<String, Object>> recent = new ArrayList<>();
+            for (int i = (q.i("page", 1) - 1) * size; i >= 0 && i < charges.size() && recent.size() < size; i++) {
+                Map<String, Object> o = charges.get(i);
+                recent.add(m("timeAgo", timeAgo((long) o.get("createTime")), "connectorCode", o.get("connectorId"), "status", true, "maxCurrent", 100));
+            }
+            return m("succeCount", charges.size(), "succePercent", charges.isEmpty() ? "0" : "100", "recentChargeRecord", recent);
         });
         b.on(ev + "feedbackTag/list", q -> List.of(m("code", "1", "name", "无法启动"), m("code", "2", "name", "充电中断"), m("code", "3", "name", "其他")));
         b.on(ev + "feedback/saveOrUpdate", q -> {
@@ -231,7 +255,7 @@ final class ModulePaths {
         b.on(ev + "charging/apply", q -> {
             User u = s.user(q);
             String gun = q.need("chargeId");
-            Map<String, Object> st = station(gun.substring(0, gun.lastIndexOf('-')));
+            Map<String, Object> st = station(s, gun.substring(0, gun.lastIndexOf('-')));
             for (Map<String, Object> o : s.orders.values()) {
                 if ("ev".equals(o.get("kind")) && Boolean.TRUE.equals(o.get("active")) && "0".equals(o.get("chargeStatusCode"))
                         && u.id.equals(o.get("userId"))) {
@@ -258,7 +282,7 @@ final class ModulePaths {
         });
         b.on(ev + "charging/auth", q -> {
             s.user(q);
-            station(q.need("chargeId").substring(0, q.need("chargeId").lastIndexOf('-')));
+            station(s, q.need("chargeId").substring(0, q.need("chargeId").lastIndexOf('-')));
             return null;
         });
         b.on(ev + "charging/validateAccountCharging", q -> {
@@ -422,9 +446,9 @@ final class ModulePaths {
         return points;
     }
 
-    static Map<String, Object> citiesByProvince() {
+    static Map<String, Object> citiesByProvince(Store s) {
         Map<String, List<Map<String, Object>>> by = new LinkedHashMap<>();
-        for (Map<String, Object> st : STATIONS) {
+        for (Map<String, Object> st : s.stations) {
             by.computeIfAbsent(((String) st.get("cityCode")).substring(0, 2) + "0000", k -> new ArrayList<>()).add(st);
         }
         Map<String, Object> cities = new LinkedHashMap<>();
@@ -453,10 +477,10 @@ final class ModulePaths {
         return r;
     }
 
-    static Map<String, Object> search(String keyword) {
+    static Map<String, Object> search(Store s, String keyword) {
         List<Map<String, Object>> stations = new ArrayList<>();
         List<Map<String, Object>> places = new ArrayList<>();
-        for (Map<String, Object> st : STATIONS) {
+        for (Map<String, Object> st : s.stations) {
             if (((String) st.get("stationName")).contains(keyword) || ((String) st.get("address")).contains(keyword)) {
                 stations.add(st);
             }
@@ -465,6 +489,12 @@ final class ModulePaths {
             if (((String) br.get("name")).contains(keyword) || ((String) br.get("address")).contains(keyword)) {
                 places.add(m("name", br.get("name"), "address", br.get("address"),
                         "location", m("lat", Double.parseDouble((String) br.get("lat")), "lng", Double.parseDouble((String) br.get("lng")))));
+            }
+        }
+        // and the places the operator registered (Store.addPlace)
+        for (Map<String, Object> p : s.places) {
+            if (((String) p.get("name")).contains(keyword) || ((String) p.get("address")).contains(keyword)) {
+                places.add(m("name", p.get("name"), "address", p.get("address"), "location", m("lat", p.get("lat"), "lng", p.get("lng"))));
             }
         }
         return m("keyword", keyword, "stations", stations, "places", places);
