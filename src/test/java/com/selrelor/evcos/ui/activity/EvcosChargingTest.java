@@ -97,7 +97,25 @@ public class EvcosChargingTest {
     public void scanStartStopAndPay() throws Exception {
         backend.store.topUp(PHONE, 100);
         Activity scan = open("/evcos/QrCodeActivity", "QrCodeActivity", null);
-        scan.getClass().getMethod("onScanResult", String.class).invoke(scan, "ST1-1");
+        // the back camera's preview shows the pile's QR code
+        android.view.SurfaceView preview = scan.findViewById(R.id.sv_preview);
+        for (android.view.SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(preview.getHolder());
+        }
+        java.lang.reflect.Field field = scan.getClass().getDeclaredField("mCamera");
+        field.setAccessible(true);
+        android.hardware.Camera camera = (android.hardware.Camera) field.get(scan);
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode("ST1-1", com.google.zxing.BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                nv21[y * size.width + x] = (byte) (qr.get(x, y) ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
         Activity start = next("StartChargeActivity");
         assertEquals("ST1-1", ((TextView) start.findViewById(R.id.tv_gun_no)).getText().toString());
 
@@ -128,7 +146,9 @@ public class EvcosChargingTest {
 
     @Test
     public void emptyOrUnknownDeviceIdIsRefused() {
-        Activity input = open("/evcos/InputDeviceIdActivity", "InputDeviceIdActivity", null);
+        // the scan screen's link, for a pile whose code can't be scanned
+        open("/evcos/QrCodeActivity", "QrCodeActivity", null).findViewById(R.id.tv_input_device_id).performClick();
+        Activity input = next("InputDeviceIdActivity");
         input.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请输入终端编号", toastText());
 
@@ -271,6 +291,12 @@ public class EvcosChargingTest {
         EditText end = select.findViewById(R.id.tv_end);
         end.requestFocus();
         end.setText("成都市网点1");
+        // searched from the keyboard, the results' sheet is closed; the end box is tapped again and
+        // the place picked from the list
+        end.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> shadowOf(application()).getLatestPopupWindow() != null && shadowOf(application()).getLatestPopupWindow().isShowing());
+        shadowOf(application()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cancel).performClick();
+        tap(end, 5, 5);
         android.support.v7.widget.RecyclerView places = select.findViewById(R.id.rv_list_address);
         waitFor(() -> places.getAdapter().getItemCount() > 1 && places.findViewHolderForAdapterPosition(1) != null);
         places.findViewHolderForAdapterPosition(1).itemView.performClick();
