@@ -105,8 +105,8 @@ public class TravelScreensTest {
         times.returnTime = String.valueOf(pick + 2 * 86400000L);
         times.fromBno = "5101001";
         times.toBno = "5101001";
-        times.cityCode = "510100000000";
-        times.endCityCode = "510100000000";
+        times.cityCode = "510100";
+        times.endCityCode = "510100";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelSelectCarActivity.class)
                 .putExtra("orderParamInfo", times);
         TravelSelectCarActivity select = Robolectric.buildActivity(TravelSelectCarActivity.class, intent).setup().get();
@@ -128,6 +128,20 @@ public class TravelScreensTest {
         TravelOrderSureInfoActivity confirm = Robolectric.buildActivity(TravelOrderSureInfoActivity.class, sure).setup().get();
         TextView total = confirm.findViewById(R.id.tv_order_total_cost);
         await("the price", () -> total.getText().length() > 0);
+        // the user adds an option service (送车上门), which the order then costs too
+        RecyclerView options = confirm.findViewById(R.id.rv_option_service);
+        await("the option services", () -> options.getAdapter().getItemCount() == 2);
+        options.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        options.layout(0, 0, 720, options.getMeasuredHeight());
+        options.getChildAt(1).performClick();
+        // the operator rents for three days at least: the two booked days are refused
+        backend.store.minRentDays = 3;
+        tap(confirm, R.id.tv_submit_order);
+        await("the refusal", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.view.dialog.CommonDialog);
+        TextView refusal = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.content);
+        assertTrue(refusal.getText().toString(), refusal.getText().toString().endsWith("不足最短租期3天"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        backend.store.minRentDays = 1;
         tap(confirm, R.id.tv_submit_order);
         await("the pay window", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -29,8 +29,16 @@ final class OrderPaths {
     // ---- the fleet ----
 
     static final List<Map<String, Object>> CITIES = List.of(
-            m("cityCode", "510100000000", "name", "成都市", "lat", 30.6598, "lng", 104.0657),
-            m("cityCode", "110100000000", "name", "北京市", "lat", 39.9150, "lng", 116.4040));
+            m("cityCode", "510100", "name", "成都市", "lat", 30.6598, "lng", 104.0657),
+            m("cityCode", "110100", "name", "北京市", "lat", 39.9150, "lng", 116.4040));
+
+    /** The city (6 digits, as the app makes it) holding a division code: a district's 510105 is in 510100. */
+    static String cityOf(String code) {
+        return code.length() < 4 ? code : code.substring(0, 4) + "00";
+    }
+
+    /** Yuan a kilometre that a car left away from its return branch costs to bring back (dispatch fee). */
+    static final double DISPATCH_PER_KM = 5;
 
     static final List<Map<String, Object>> BRANCHES = new ArrayList<>();
 
@@ -374,8 +382,8 @@ final class OrderPaths {
     static List<Map<String, Object>> branches(String cityCode) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> b : BRANCHES) {
-            // the app names a city by its 6-digit code (110100), the city list by the 12-digit one
-            if (cityCode == null || ((String) b.get("cityCode")).startsWith(cityCode)) {
+            // the branches of the city holding the code asked (a city's or one of its districts')
+            if (cityCode == null || b.get("cityCode").equals(cityOf(cityCode))) {
                 Map<String, Object> row = new LinkedHashMap<>(b);
                 row.put("currentCity", true);
                 list.add(row);
@@ -416,6 +424,38 @@ final class OrderPaths {
         throw new Reply("31101", "没有车辆");
     }
 
+    /** Free parking spaces at a branch: its spaces less the cars standing there (not out on a trip). */
+    static int freeSpaces(Store s, Map<String, Object> br) {
+        int parked = 0;
+        for (Map<String, Object> c : s.cars) {
+            if (br.get("bno").equals(c.get("bno")) && s.orders.values().stream().noneMatch(o -> c.get("vin").equals(o.get("vin"))
+                    && Boolean.TRUE.equals(o.get("active")) && FLOW.containsKey(o.get("kind")) && at(o, USING))) {
+                parked++;
+            }
+        }
+        return (int) br.get("totalParkingNum") - parked;
+    }
+
+    /** Metres from the car to a branch's parking point. */
+    static double away(Map<String, Object> car, Map<String, Object> br) {
+        return ModulePaths.distance(Double.parseDouble((String) car.get("lat")), Double.parseDouble((String) car.get("lng")),
+                Double.parseDouble((String) br.get("lat")), Double.parseDouble((String) br.get("lng")));
+    }
+
+    /** The operator's minimum rental days (Store.minRentDays) refuse a shorter booking: 31012 in the answer's data. */
+    static Reply tooShort(Store s, long from, long to) {
+        if (days(from, to) >= s.minRentDays) {
+            return null;
+        }
+        return new Reply(Backend.OK, "您选择的" + fmt(from) + "至" + fmt(to) + "不足最短租期" + s.minRentDays + "天",
+                m("status", "31012", "startDate", fmt(from), "endDate", fmt(to)));
+    }
+
+    /** The option services a booking may add (choseserviceList), each with its price. */
+    static final List<Map<String, Object>> SERVICES = List.of(
+            m("id", "S1", "name", "不计免赔", "price", "20", "amountStr", "20", "introduction", "事故免赔", "imgUrl", "", "select", false),
+            m("id", "S2", "name", "送车上门", "price", "30", "amountStr", "30", "introduction", "送车到指定地点", "imgUrl", "", "select", false));
+
     static void register(Backend b) {
         Store s = b.store;
         String er = "/dy-order-er-api/api/order/er/28/";
@@ -425,7 +465,18 @@ final class OrderPaths {
         String tg = "/dy-order-tg-api/api/order/tg/28/";
 
         // fleet
-        b.on("/dy-vehicle-api/api/branch/28/queryByCity", q -> branches(q.s("cityCode")));
+        b.on("/dy-vehicle-api/api/branch/28/queryByCity", q -> {
+            // each point's distance from the position the app sends with every request
+            List<Map<String, Object>> list = branches(q.s("cityCode"));
+            if (q.s("lat") != null && q.s("lng") != null) {
+                for (Map<String, Object> br : list) {
+                    double d = ModulePaths.distance(Double.parseDouble(q.s("lat")), Double.parseDouble(q.s("lng")),
+                            Double.parseDouble((String) br.get("lat")), Double.parseDouble((String) br.get("lng")));
+                    br.put("disStr", d < 1000 ? Math.round(d) + "m" : String.format(java.util.Locale.ROOT, "%.1fkm", d / 1000));
+                }
+            }
+            return list;
+        });
         b.on("/dy-branch-api/api/branch/28/queryByCity", q -> {
             List<Map<String, Object>> list = branches(q.s("cityCode"));
             if ("5".equals(q.s("type"))) {
@@ -450,12 +501,13 @@ final class OrderPaths {
         b.on("/dy-vehicle-api/api/tourism/28/minRentDays", q -> {
             long from = time(q.s("startTime"), System.currentTimeMillis());
             long to = time(q.s("endTime"), from + 86400000);
-            return m("status", days(from, to) >= 1 ? "1" : "31012", "startDate", fmt(from), "endDate", fmt(to));
+            Reply refused = tooShort(s, from, to);
+            return refused != null ? refused : m("status", "1", "startDate", fmt(from), "endDate", fmt(to));
         });
         b.on("/dy-vehicle2-api/api/opencity/28/queryByCity", q -> {
-            // the phone's location gives the 6-digit division code, the city list the 12-digit one
-            String code = q.s("cityCode", "-");
-            boolean open = CITIES.stream().anyMatch(c -> ((String) c.get("cityCode")).startsWith(code));
+            // the phone's location gives its district's code: open when the city holding it is
+            String code = cityOf(q.s("cityCode", "-"));
+            boolean open = CITIES.stream().anyMatch(c -> c.get("cityCode").equals(code));
             return m("online", m("check", open, "message", open ? "" : "当前城市未开通"),
                     "instant", m("check", open, "message", open ? "" : "当前城市未开通"));
         });
@@ -466,7 +518,7 @@ final class OrderPaths {
                 int freeCars = stock(s, (String) br.get("bno"), now, now + 3600000).stream()
                         .mapToInt(c -> Integer.parseInt((String) c.get("freeNum"))).sum();
                 br.put("freeCount", String.valueOf(freeCars));
-                br.put("freeParkingNum", 10 - (2 - freeCars));
+                br.put("freeParkingNum", freeSpaces(s, br));
                 br.put("message", "");
                 list.add(br);
             }
@@ -506,16 +558,29 @@ final class OrderPaths {
             }
             return cars;
         });
-        b.on("/dy-stock-api/api/instant/28/queryOverStopBySn", q -> m("overStop", false));
+        // over-stop: the order's car stands outside the fence of the return branch asked
+        b.on("/dy-stock-api/api/instant/28/queryOverStopBySn", q -> {
+            Map<String, Object> o = s.order(s.user(q), q.need("ono"));
+            Map<String, Object> br = branch(q.s("bno", (String) o.get("returnBno")));
+            boolean over = away(carByVin(s, (String) o.get("vin")), br) > Double.parseDouble((String) br.get("bufferRadius"));
+            return m("overStop", over, "message", over ? "请在" + br.get("name") + "区域停车还车" : "");
+        });
+        // before the return: the return branch of the car's running order, its spaces, and the
+        // dispatch fee when the car stands outside its fence
         b.on("/dy-vehicle2-api/api/vehicle/28/checkReturnPre", q -> {
+            User u = s.user(q);
             Map<String, Object> car = carByVin(s, q.need("vin"));
-            Map<String, Object> br = branch((String) car.get("bno"));
-            return m("branchName", br.get("name"), "branchAddr", br.get("address"), "freeCount", 10, "totalCount", 10, "fee", 0);
+            Map<String, Object> o = s.orders.values().stream().filter(x -> u.id.equals(x.get("userId"))
+                    && car.get("vin").equals(x.get("vin")) && Boolean.TRUE.equals(x.get("active"))).findFirst()
+                    .orElseThrow(() -> new Reply("20041", "订单不在用车中"));
+            Map<String, Object> br = branch((String) o.get("returnBno"));
+            double d = away(car, br);
+            double fee = d > Double.parseDouble((String) br.get("bufferRadius")) ? Math.round(d / 1000 * DISPATCH_PER_KM * 100) / 100.0 : 0;
+            return m("branchName", br.get("name"), "branchAddr", br.get("address"), "freeCount", freeSpaces(s, br),
+                    "totalCount", br.get("totalParkingNum"), "fee", fee);
         });
         b.on("/dy-vehicle2-api/api/vehicle/28/checkReturn", q -> doors(s, needOrder(s, q)));
-        b.on("/dy-order-travel-api/api/travel/choseservice/28/choseserviceList", q -> List.of(
-                m("id", "S1", "name", "不计免赔", "price", "20", "amountStr", "20", "introduction", "事故免赔", "imgUrl", "", "select", false),
-                m("id", "S2", "name", "送车上门", "price", "30", "amountStr", "30", "introduction", "送车到指定地点", "imgUrl", "", "select", false)));
+        b.on("/dy-order-travel-api/api/travel/choseservice/28/choseserviceList", q -> SERVICES);
 
         // authorised rental (er)
         b.on(er + "calByCreate", q -> {
@@ -630,10 +695,28 @@ final class OrderPaths {
             User u = s.user(q);
             long from = time(q.need("pickTime"), 0);
             long to = time(q.need("returnTime"), 0);
+            Reply refused = tooShort(s, from, to);
+            if (refused != null) {
+                return refused;
+            }
             String pick = q.need("pickBranch");
             Map<String, Object> car = freeCar(s, pick, q.need("vehicleModel"), from, to);
-            return view(create(s, u, "travel", car, pick, q.s("returnBranch", pick), from, to,
-                    "1".equals(q.s("beNonDeductible")), q.s("couponIds"), q.s("deviceId")));
+            Map<String, Object> o = create(s, u, "travel", car, pick, q.s("returnBranch", pick), from, to,
+                    "1".equals(q.s("beNonDeductible")), q.s("couponIds"), q.s("deviceId"));
+            // the option services chosen are added to what the order costs
+            List<Map<String, Object>> chosen = new ArrayList<>();
+            double extra = 0;
+            for (Map<String, Object> service : SERVICES) {
+                if (q.s("serviceIds") != null && List.of(q.s("serviceIds").split(",")).contains(service.get("id"))) {
+                    chosen.add(service);
+                    extra += Double.parseDouble((String) service.get("price"));
+                }
+            }
+            ((Map<String, Object>) o.get("feeDetails")).put("serviceAmount", chosen);
+            for (String key : new String[]{"orderAmount", "totalAmount", "waitAmount"}) {
+                o.put(key, money(Double.parseDouble((String) o.get(key)) + extra));
+            }
+            return view(o);
         });
         b.on(tr + "queryOrderList", q -> list(s, s.user(q), "travel", "immediate"));
         b.on(tr + "queryOrderInfo", q -> view(settleRerent(s, needOrder(s, q))));
