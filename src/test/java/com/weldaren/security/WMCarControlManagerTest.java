@@ -30,31 +30,34 @@ public class WMCarControlManagerTest {
 
     @Test
     public void initSecurityEnvironmentStopsAtWhiteBoxProvisionRequest() throws Exception {
-        final CountDownLatch done = new CountDownLatch(1);
-        final AtomicReference<SecurityEvnException> failure = new AtomicReference<>();
-        final boolean[] started = {false};
-        WMCarControlManager.getInstance().initSecurityEnvironment(RuntimeEnvironment.getApplication(),
-                "aop1", "dev1", "auth1", new SecurityEvnCallback() {
-                    @Override
-                    public void onInitSecurityEvnStart() {
-                        started[0] = true;
-                    }
+        // 失败后再次初始化，仍得到失败回调（provision 标志已清除）
+        for (int attempt = 0; attempt < 2; attempt++) {
+            final CountDownLatch done = new CountDownLatch(1);
+            final AtomicReference<SecurityEvnException> failure = new AtomicReference<>();
+            final boolean[] started = {false};
+            WMCarControlManager.getInstance().initSecurityEnvironment(RuntimeEnvironment.getApplication(),
+                    "aop1", "dev1", "auth1", new SecurityEvnCallback() {
+                        @Override
+                        public void onInitSecurityEvnStart() {
+                            started[0] = true;
+                        }
 
-                    @Override
-                    public void onInitSecurityEvnSucc() {
-                        done.countDown();
-                    }
+                        @Override
+                        public void onInitSecurityEvnSucc() {
+                            done.countDown();
+                        }
 
-                    @Override
-                    public void onInitSecurityEvnFailed(SecurityEvnException exception) {
-                        failure.set(exception);
-                        done.countDown();
-                    }
-                });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertTrue(started[0]);
-        // 白盒未初始化、未provision，取provision请求失败
-        assertEquals("SEC0004", failure.get().errorCode);
+                        @Override
+                        public void onInitSecurityEvnFailed(SecurityEvnException exception) {
+                            failure.set(exception);
+                            done.countDown();
+                        }
+                    });
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertTrue(started[0]);
+            // 白盒未初始化、未provision，取provision请求失败
+            assertEquals("SEC0004", failure.get().errorCode);
+        }
         assertFalse(WMCarControlManager.getInstance().isSecurityEnvInitialized(RuntimeEnvironment.getApplication(), "aop1"));
     }
 

@@ -3,6 +3,7 @@ package com.weldaren.security.PKI;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
 import cn.com.talvevo.pnxclient.constant.PNXConfigConstant;
 import cn.com.talvevo.wmsupport.WMCertManager;
@@ -101,7 +102,7 @@ public class PKIHelper {
     public String signP7(Context context, String aopId, String deviceId, String data, boolean bDetach) {
         try {
             byte[] tSign = WMCertManager.signP7(aopId, deviceId, data.getBytes(StandardCharsets.UTF_8), "SHA256", bDetach);
-            return tSign == null ? null : new String(tSign, StandardCharsets.UTF_8);
+            return tSign == null ? null : Base64.encodeToString(tSign, Base64.NO_WRAP);
         } catch (Exception e) {
             LogUtils.e("signP7:" + e.toString());
             return null;

@@ -183,6 +183,7 @@ public class SAFAHelper {
         } catch (SAFAException e) {
             code = e.getErrorCode();
             e.printStackTrace();
+            isDoingProvision = false;
             throw new SecurityEvnException(
                     SecurityEvnDesc.SPI_GET_PROVISION_REQUEST_FAILED_1);
         }

@@ -9,6 +9,7 @@ import android.content.Context;
 import cn.com.talvevo.pnxclient.constant.CertAndroidAttrEnum;
 import cn.com.talvevo.pnxclient.pojo.CertEntry;
 
+import com.weldaren.security.PKI.PKIHelper;
 import com.weltmeister.securitycenterspi.IWMSPIService;
 
 import java.util.EnumMap;
@@ -17,6 +18,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
+import org.bouncycastle.util.encoders.Base64;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -99,6 +101,9 @@ public class WMCertManagerTest {
 		byte[] p1 = WMCertManager.signP1("u1", "dev1", "SHA256", data);
 		WMCertManager.pnxclient.createPKCS1Signer().setDigestAlg("SHA256");
 		assertTrue(WMCertManager.pnxclient.createPKCS1Signer().verify(data, p1, cert.getAilas()));
+		// the car-control requests' "sign" value: Base64 of a detached PKCS#7 over the data
+		String sign = PKIHelper.getInstance().signP7(ctx, "u1", "dev1", "unlock VIN0001", true);
+		assertTrue(WMCertManager.pnxclient.createPKCS7Signer().verify(Base64.decode(sign), data, cert.getBase64Cert().getBytes()));
 
 		spi.storePut(WMCertManager.CERT_PUB, cert.getBase64Cert().getBytes(), 0);
 		byte[] enc = WMCertManager.encryptP7("", "tsp", data);

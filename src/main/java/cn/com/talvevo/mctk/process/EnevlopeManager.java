@@ -90,18 +90,18 @@ public class EnevlopeManager extends BaseManager {
 		} else if (symmetricsEncryptAlgMark
 				.equalsIgnoreCase("AES-128-ECB")) {
 			Mechanism keyGen = new Mechanism("AES");
-			symmetricsKey = session.generateKey(keyGen, 16);
+			symmetricsKey = session.generateKey(keyGen, keyLength(session, 16));
 			symmetricsAlgorithm = new Mechanism("AES/ECB/PKCS7Padding");
 		} else if (symmetricsEncryptAlgMark
 				.equalsIgnoreCase("AES-128-CBC")) {
 			Mechanism keyGen = new Mechanism("AES");
-			symmetricsKey = session.generateKey(keyGen, 16);
+			symmetricsKey = session.generateKey(keyGen, keyLength(session, 16));
 			symmetricsAlgorithm = handleSymmetricsAlgorithm("AES-128-CBC",
 					"AES/CBC/PKCS7Padding");
 		} else if (symmetricsEncryptAlgMark
 				.equalsIgnoreCase("DES3-CBC")) {
 			Mechanism keyGen = new Mechanism("DESede");
-			symmetricsKey = session.generateKey(keyGen, 24);
+			symmetricsKey = session.generateKey(keyGen, keyLength(session, 24));
 			symmetricsAlgorithm = handleSymmetricsAlgorithm("DES3-CBC",
 					"DESede/CBC/PKCS7Padding");
 		} else {
@@ -202,16 +202,16 @@ public class EnevlopeManager extends BaseManager {
 			symmetricsAlgorithm = new Mechanism("SCB2_ECB");
 		} else if (asymAlg.equalsIgnoreCase("AES-128-ECB")) {
 			Mechanism keyGen = new Mechanism("AES");
-			symmetricsKey = session.generateKey(keyGen, 16);
+			symmetricsKey = session.generateKey(keyGen, keyLength(session, 16));
 			symmetricsAlgorithm = new Mechanism("AES/ECB/PKCS7Padding");
 		} else if (asymAlg.equalsIgnoreCase("AES-128-CBC")) {
 			Mechanism keyGen = new Mechanism("AES");
-			symmetricsKey = session.generateKey(keyGen, 16);
+			symmetricsKey = session.generateKey(keyGen, keyLength(session, 16));
 			symmetricsAlgorithm = handleSymmetricsAlgorithm(asymAlg,
 					"AES/CBC/PKCS7Padding");
 		} else if (asymAlg.equalsIgnoreCase("DES3-CBC")) {
 			Mechanism keyGen = new Mechanism("DESede");
-			symmetricsKey = session.generateKey(keyGen, 24);
+			symmetricsKey = session.generateKey(keyGen, keyLength(session, 24));
 			symmetricsAlgorithm = handleSymmetricsAlgorithm(asymAlg,
 					"DESede/CBC/PKCS7Padding");
 		} else {
@@ -327,15 +327,15 @@ public class EnevlopeManager extends BaseManager {
 			symmetricsAlgorithm = new Mechanism("SCB2_ECB");
 		} else if (symmetricsEncryptAlgMark.equalsIgnoreCase("AES-128-ECB")) {
 			Mechanism keyGen = new Mechanism("AES");
-			symmetricsKey = session.generateKey(keyGen, 16);
+			symmetricsKey = session.generateKey(keyGen, keyLength(session, 16));
 			symmetricsAlgorithm = new Mechanism("AES/ECB/PKCS7Padding");
 		} else if (symmetricsEncryptAlgMark.equalsIgnoreCase("AES-128-CBC")) {
 			Mechanism keyGen = new Mechanism("AES");
-			symmetricsKey = session.generateKey(keyGen, 16);
+			symmetricsKey = session.generateKey(keyGen, keyLength(session, 16));
 			symmetricsAlgorithm = handleSymmetricsAlgorithm(symmetricsEncryptAlgMark, "AES/CBC/PKCS7Padding");
 		} else if (symmetricsEncryptAlgMark.equalsIgnoreCase("DES3-CBC")) {
 			Mechanism keyGen = new Mechanism("DESede");
-			symmetricsKey = session.generateKey(keyGen, 24);
+			symmetricsKey = session.generateKey(keyGen, keyLength(session, 24));
 			symmetricsAlgorithm = handleSymmetricsAlgorithm(symmetricsEncryptAlgMark, "DESede/CBC/PKCS7Padding");
 		} else {
 			symmetricsKey = handleSymmetricsKey(symmetricsEncryptAlgMark, "DESede");
@@ -687,6 +687,13 @@ public class EnevlopeManager extends BaseManager {
 		}
 	}
 
+	/**
+	 * 对称密钥长度：设备（JExtCardLib）按字节，软库按位
+	 */
+	private static int keyLength(Session session, int bytes) {
+		return session instanceof JExtCardLib ? bytes : bytes * 8;
+	}
+
 	private JKey handleSymmetricsKey(String symmetricsEncryptAlgMark, String keyType) throws Exception {
 		JKey symmetricsKey;
 		if (symmetricsEncryptAlgMark.equalsIgnoreCase("des3")||symmetricsEncryptAlgMark.equalsIgnoreCase("DES3-CBC")) {
@@ -709,7 +716,7 @@ public class EnevlopeManager extends BaseManager {
 			mechanism.setParam(cbc);    //3.result set to Mech
 		} else if (symmetricsEncryptAlgMark.equalsIgnoreCase("DES3-CBC")){
 			SecureRandom sRandom = new SecureRandom(); //secure random byte gererator;
-			byte[] iv = new byte[24];                  //byte iv;
+			byte[] iv = new byte[8];                   //byte iv;
 			sRandom.nextBytes(iv);                     //get randomBytes;
 			CBCParam cbc = new CBCParam();             //1.create a CBCParam
 			cbc.setIv(iv);//2.set iv

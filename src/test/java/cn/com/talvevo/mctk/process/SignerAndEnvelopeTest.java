@@ -83,7 +83,9 @@ public class SignerAndEnvelopeTest {
 	@Test
 	public void envelopeOpensWithTheCertificatesPrivateKey() throws Exception {
 		Enevlope envelope = pnx.createEnevlope();
-		byte[] enc = envelope.encrypt(new String(Base64.encode(DATA)), new String[] { alias }, "des3");
-		assertArrayEquals(DATA, envelope.decrypt(enc, alias, PWD));
+		for (String alg : new String[] { "des3", "AES-128-ECB", "AES-128-CBC", "DES3-CBC" }) {
+			byte[] enc = envelope.encrypt(new String(Base64.encode(DATA)), new String[] { alias }, alg);
+			assertArrayEquals(alg, DATA, envelope.decrypt(enc, alias, PWD));
+		}
 	}
 }
