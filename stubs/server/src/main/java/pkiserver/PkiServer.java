@@ -39,6 +39,7 @@ import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -187,11 +188,11 @@ public class PkiServer {
 		}
 	}
 
-	/** A QR code as the gateway's login page shows it: "gatewayIp,random,appFlag,seconds". */
+	/** A QR code as the gateway's login page shows it: "gatewayIp,random,appFlag,milliseconds". */
 	public String newQrCode(String appFlag) {
 		String r = hex(16);
 		qrcodes.put(r, "new");
-		return HOST + "," + r + "," + appFlag + "," + (System.currentTimeMillis() / 1000);
+		return HOST + "," + r + "," + appFlag + "," + System.currentTimeMillis();
 	}
 
 	/** "new", "scanned", "authenticated" (logged in with it) or "authorized". */
@@ -246,18 +247,26 @@ public class PkiServer {
 			if (owner == null) {
 				return head(path, "1002", "identifier is invalid", "");
 			}
-			if (!"RSA".equalsIgnoreCase(text(req, "keyType"))) {
-				return head(path, "1003", "only RSA keys are made by this service", "");
-			}
-			KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-			kpg.initialize(2048);
-			KeyPair kp = kpg.generateKeyPair();
-			byte[] cert = ca.issue(SubjectPublicKeyInfo.getInstance(TestCa.readDer(kp.getPublic().getEncoded())),
-					"C=CN,CN=" + owner.replace(",", " "), 365);
-			record(cert, owner, "RSA", attributes(req));
+			String keyType = text(req, "keyType").toUpperCase();
+			String subject = "C=CN,CN=" + owner.replace(",", " ");
 			String pwd = hex(4);
-			return head(path, "0", "success", tag("PfxB64", b64(ca.pkcs12(kp.getPrivate(), cert, pwd.toCharArray())))
-					+ tag("CertPass", pwd) + tag("algo", "RSA"));
+			byte[] pfx;
+			if ("SM2".equals(keyType)) {
+				AsymmetricCipherKeyPair kp = TestCa.sm2KeyPair(random);
+				byte[] cert = ca.issue(TestCa.sm2Spki(kp), subject, 365);
+				record(cert, owner, keyType, attributes(req));
+				pfx = ca.pkcs12Sm2(kp, cert, pwd.toCharArray(), random);
+			} else if ("RSA".equals(keyType)) {
+				KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+				kpg.initialize(2048);
+				KeyPair kp = kpg.generateKeyPair();
+				byte[] cert = ca.issue(SubjectPublicKeyInfo.getInstance(TestCa.readDer(kp.getPublic().getEncoded())), subject, 365);
+				record(cert, owner, keyType, attributes(req));
+				pfx = ca.pkcs12(kp.getPrivate(), cert, pwd.toCharArray());
+			} else {
+				return head(path, "1003", "only RSA and SM2 keys are made by this service", "");
+			}
+			return head(path, "0", "success", tag("PfxB64", b64(pfx)) + tag("CertPass", pwd) + tag("algo", keyType));
 		}
 		if ("UNBINDINGBYIDENTIFIER".equals(type)) {
 			String owner = identifiers.get(identifier);

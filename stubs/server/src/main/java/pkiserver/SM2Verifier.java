@@ -21,11 +21,11 @@ public class SM2Verifier {
 	private static final BigInteger P = new BigInteger("FFFFFFFEFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF00000000FFFFFFFFFFFFFFFF", 16);
 	private static final BigInteger A = new BigInteger("FFFFFFFEFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF00000000FFFFFFFFFFFFFFFC", 16);
 	private static final BigInteger B = new BigInteger("28E9FA9E9D9F5E344D5A9E4BCF6509A7F39789F515AB8F92DDBCBD414D940E93", 16);
-	private static final BigInteger N = new BigInteger("FFFFFFFEFFFFFFFFFFFFFFFFFFFFFFFF7203DF6B21C6052B53BBF40939D54123", 16);
+	static final BigInteger N = new BigInteger("FFFFFFFEFFFFFFFFFFFFFFFFFFFFFFFF7203DF6B21C6052B53BBF40939D54123", 16);
 	private static final BigInteger GX = new BigInteger("32C4AE2C1F1981195F9904466A39C9948FE30BBFF2660BE1715A4589334C74C7", 16);
 	private static final BigInteger GY = new BigInteger("BC3736A2F4F6779C59BDCEE36B692153D0A9877CC62A474002DF32E52139F0A0", 16);
-	private static final ECCurve.Fp CURVE = new ECCurve.Fp(P, A, B);
-	private static final ECPoint G = CURVE.createPoint(GX, GY, false);
+	static final ECCurve.Fp CURVE = new ECCurve.Fp(P, A, B);
+	static final ECPoint G = CURVE.createPoint(GX, GY, false);
 	private static final byte[] USER_ID = "1234567812345678".getBytes();
 
 	public static boolean isSm2(SubjectPublicKeyInfo spki) {
@@ -78,7 +78,7 @@ public class SM2Verifier {
 		}
 	}
 
-	private static byte[] fixed(BigInteger v) {
+	static byte[] fixed(BigInteger v) {
 		byte[] b = v.toByteArray();
 		byte[] out = new byte[32];
 		if (b.length > 32) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import cn.com.talvevo.mctk.process.PKCS1Signer;
 import cn.com.talvevo.pnxclient.PNXClientContext;
 import cn.com.talvevo.pnxclient.exception.PNXClientException;
 import cn.com.talvevo.pnxclient.pojo.CertExportEntry;
@@ -96,6 +97,25 @@ public class CertSupportTest {
 
 		assertTrue(cs.deleteCert(renewed.getAilas(), pwd));
 		assertNull(find(cs.getCertList(), "dl-user"));
+	}
+
+	@Test
+	public void downloadsSm2CertificateWhoseKeySigns() throws Exception {
+		CertSupport cs = certSupport();
+		Context ctx = RuntimeEnvironment.getApplication();
+		assertTrue(cs.DownloadSM2Cert(ctx, PkiServer.HOST, server.getGatewayPort(), server.issueCode("sm2-dl-user"), 30));
+		CertEntry entry = find(cs.getCertList(), "sm2-dl-user");
+		assertEquals("SM2", server.getIssued(entry.getSerialNumber()).keyType);
+
+		PKCS1Signer signer = PNXClientContext.getInstance(ctx, "").createPKCS1Signer();
+		signer.setCertPwd(cs.GetCertPassword(ctx, entry.getAilas()));
+		signer.setDigestAlg("SM3");
+		try {
+			byte[] data = "unlock VIN0001".getBytes();
+			assertTrue(signer.verify(data, signer.sign(data, entry.getAilas()), entry.getAilas()));
+		} finally {
+			signer.setDigestAlg("SHA1"); // the shared signer's default
+		}
 	}
 
 	@Test
