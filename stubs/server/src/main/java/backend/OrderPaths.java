@@ -219,7 +219,7 @@ final class OrderPaths {
                 "rentDays", String.valueOf(days(from, to)), "startDate", fmt(from), "endDate", fmt(to),
                 "orderAmount", money(total), "totalAmount", money(total - off), "rentAmount", money((double) f.get("totalAmountNoNonDeductible")),
                 "derateAmount", money(off), "couponsDiscount", money(off), "couponIds", couponIds, "paidAmount", "0.00",
-                "actualAmount", "0.00", "deviceId", deviceId, "isWmCtrl", "1", "beEst", "0", "cancelNum", "0",
+                "actualAmount", "0.00", "deviceId", deviceId, "isWmCtrl", "1", "beEst", "0", "cancelNum", String.valueOf(cancelNum(s, u)),
                 "feeDetails", f.get("feeDetails"), "payMethod", null);
         o.put("orderType", "immediate".equals(kind) ? 2 : 1);
         if ("immediate".equals(kind) || "tsr".equals(kind)) {
@@ -240,7 +240,7 @@ final class OrderPaths {
         o.put("currentTime", System.currentTimeMillis());
         return m("orderId", o.get("orderId"), "code", o.get("code"), "status", o.get("status"), "msg", "",
                 "rentDays", o.get("rentDays"), "startDate", o.get("startDate"), "endDate", o.get("endDate"),
-                "cancelNum", 0, "surplusDelayNum", 0, "orderInfo", o, "feeDetails", o.get("feeDetails"),
+                "cancelNum", Integer.parseInt((String) o.get("cancelNum")), "surplusDelayNum", 0, "orderInfo", o, "feeDetails", o.get("feeDetails"),
                 "orderBranchModel", branchModel(o),
                 "orderVehicleInfo", m("vin", o.get("vin"), "deviceId", o.get("deviceId"), "isWmCtrl", "1",
                         "authCode", o.get("authCode"), "aopId", o.get("aopId")));
@@ -261,7 +261,17 @@ final class OrderPaths {
     }
 
     static Map<String, Object> needOrder(Store s, Backend.Req q) throws Reply {
-        return s.order(s.user(q), q.s("orderId", q.s("orderCode", q.s("ono"))));
+        Map<String, Object> o = s.order(s.user(q), q.s("orderId", q.s("orderCode", q.s("ono"))));
+        o.put("cancelNum", String.valueOf(cancelNum(s, s.user(q))));
+        return o;
+    }
+
+    /** How many more orders the user may cancel today: the operator's daily limit less today's cancels. */
+    static int cancelNum(Store s, User u) {
+        String today = Store.now().substring(0, 10);
+        long done = s.orders.values().stream().filter(o -> u.id.equals(o.get("userId")) && FLOW.containsKey(o.get("kind"))
+                && String.valueOf(o.get("cancelTime")).startsWith(today)).count();
+        return Math.max(0, s.cancelLimit - (int) done);
     }
 
     /** Unlocks the car to start an order that is paid, or that is already in use. */
@@ -340,6 +350,9 @@ final class OrderPaths {
         if (!at(o, NEW) && !at(o, PAID)) {
             throw new Reply("26034", "订单当前状态不能取消");
         }
+        if (cancelNum(s, u) <= 0) {
+            throw new Reply("26035", "今日取消次数已用完, 请明日再试");
+        }
         double paid = Double.parseDouble(String.valueOf(o.get("actualAmount")));
         if (paid > 0) {
             u.balance += paid;
@@ -357,6 +370,7 @@ final class OrderPaths {
         o.put("active", false);
         o.put("waitAmount", "0.00");
         o.put("cancelReason", reason);
+        o.put("cancelTime", Store.now());
         carByVin(s, (String) o.get("vin")).put("locked", true);
         return null;
     }
@@ -656,7 +670,7 @@ final class OrderPaths {
         b.on(tr + "finishTravelOrder", q -> finish(s, needOrder(s, q)));
         b.on(tr + "calByCancel", q -> {
             Map<String, Object> o = needOrder(s, q);
-            return m("stair", "0", "surplusCancelNum", "3", "info", "取消将退回已付金额" + o.get("actualAmount") + "元");
+            return m("stair", "0", "surplusCancelNum", o.get("cancelNum"), "info", "取消将退回已付金额" + o.get("actualAmount") + "元");
         });
         b.on(tr + "ex5ForAuthOn", q -> auth(s, needOrder(s, q), q.s("deviceId")));
         b.on(tr + "reportTravelUpload", q -> {
@@ -687,7 +701,7 @@ final class OrderPaths {
         });
         b.on(im + "calByCancelImmediately", q -> {
             Map<String, Object> o = needOrder(s, q);
-            return m("stair", "0", "surplusCancelNum", "3", "info", at(o, PAID) ? "当前取消免费" : "订单已开始, 不能取消");
+            return m("stair", "0", "surplusCancelNum", o.get("cancelNum"), "info", at(o, PAID) ? "当前取消免费" : "订单已开始, 不能取消");
         });
         b.on(im + "finishOrderImmediately", q -> finish(s, needOrder(s, q)));
         // renewal: a rerent is priced and kept as its own payable entry (kind "rerent", paid by its

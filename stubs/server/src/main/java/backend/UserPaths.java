@@ -37,7 +37,7 @@ final class UserPaths {
                 return init;
             }
             for (Map<String, Object> p : u.peccancies) {
-                if ("1".equals(p.get("status"))) {
+                if ("1".equals(String.valueOf(p.get("status")))) {
                     init.put("isPeccancy", "1");
                     init.put("peccancyRelatedCode", p.get("id"));
                     init.put("peccancyStatus", "1");
@@ -224,8 +224,9 @@ final class UserPaths {
             return "1";
         });
         b.on(U + "isBindICorDC", q -> {
+            User me = s.user(q);
             String card = q.need("cardNumber");
-            return s.users.values().stream().anyMatch(x -> card.equals(x.identityCard));
+            return s.users.values().stream().anyMatch(x -> x != me && card.equals(x.identityCard));
         });
 
         // profile: car, organisations
@@ -397,7 +398,7 @@ final class UserPaths {
             return m("type", "2", "tips", u.rejectReason == null ? "证件审核未通过" : u.rejectReason, "rejectImg", "");
         }
         for (Map<String, Object> p : u.peccancies) {
-            if ("1".equals(p.get("status"))) {
+            if ("1".equals(String.valueOf(p.get("status")))) {
                 return m("type", "4", "tips", "您有未处理的违章", "peccancyStatus", 1);
             }
         }

@@ -52,9 +52,9 @@ final class WalletPaths {
             List<Map<String, Object>> msg = new ArrayList<>();
             for (Map<String, Object> bill : u.bills) {
                 double amount = Double.parseDouble((String) bill.get("amount"));
-                // the bill reads "--" as money going out; a payment has no pay way (the label of a recharge)
+                // the bill reads "--" as money going out; a recharge shows how it was paid
                 msg.add(m("typeAlias", bill.get("title"), "symbol", amount < 0 ? "--" : "+", "amount", Math.abs(amount),
-                        "tradingTime", bill.get("createTime"), "payWay", amount < 0 ? null : "余额"));
+                        "tradingTime", bill.get("createTime"), "payWay", bill.get("payWay")));
             }
             return UserPaths.page(msg, q.i("page", 1), 20, "msg");
         });
@@ -135,7 +135,8 @@ final class WalletPaths {
                 throw new Reply("23000", "不需要支付");
             }
             String payCode = "P" + s.nextId();
-            s.payments.put(payCode, m("userId", u.id, "type", type, "orderCode", q.s("code"), "amount", money(amount), "paid", false));
+            s.payments.put(payCode, m("userId", u.id, "type", type, "orderCode", q.s("code"), "amount", money(amount), "paid", false,
+                    "payMethod", method));
             Map<String, Object> params = "1".equals(method) || "15".equals(method)
                     ? m("payInfo", "out_trade_no=" + payCode + "&total_amount=" + money(amount))
                     : wxPayParams(payCode, Long.toHexString(s.random.nextLong()), String.valueOf(System.currentTimeMillis() / 1000));
@@ -241,6 +242,9 @@ final class WalletPaths {
                 }
                 if (Boolean.TRUE.equals(o.get("active")) || due(o) > 0) {
                     throw new Reply("10001", "订单未完成支付: " + id);
+                }
+                if (o.get("refundAmount") != null) {
+                    throw new Reply("10001", "订单已退款: " + id);
                 }
                 value += Double.parseDouble(String.valueOf(o.getOrDefault("actualAmount", "0")));
             }
@@ -394,7 +398,7 @@ final class WalletPaths {
         User u = s.user(q);
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> o : s.orders(u, kinds)) {
-            if (!Boolean.TRUE.equals(o.get("invoiced")) && !Boolean.TRUE.equals(o.get("active")) && due(o) <= 0
+            if (!Boolean.TRUE.equals(o.get("invoiced")) && !Boolean.TRUE.equals(o.get("active")) && due(o) <= 0 && o.get("refundAmount") == null
                     && Double.parseDouble(String.valueOf(o.getOrDefault("actualAmount", "0"))) > 0) {
                 Map<String, Object> row = listRow(o);
                 row.put("id", o.get("orderId"));

@@ -87,17 +87,14 @@ public class RxUtil {
      * 生成Flowable
      */
     public static <T> Flowable<T> createData(final T t) {
-        // Emits the value but never calls onComplete after it, so a stream with data never
-        // completes; null data completes without emitting anything.
         return Flowable.create(new FlowableOnSubscribe<T>() {
             @Override
             public void subscribe(FlowableEmitter<T> emitter) throws Exception {
                 try {
                     if (t != null) {
                         emitter.onNext(t);
-                    } else {
-                        emitter.onComplete();
                     }
+                    emitter.onComplete();
                 } catch (Exception e) {
                     emitter.onError(e);
                 }

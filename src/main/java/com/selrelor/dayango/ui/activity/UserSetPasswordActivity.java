@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 @Route(path = "/getngo/UserSetPasswordActivity")
 public class UserSetPasswordActivity extends BaseNewActivity {
-    private static final int MIN_PASSWORD_LENGTH = 6;
+    private static final int MIN_PASSWORD_LENGTH = 8;
     private String mPhone;
     private String mCode;
     private EditText etPassword;

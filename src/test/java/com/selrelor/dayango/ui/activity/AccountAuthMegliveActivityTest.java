@@ -41,7 +41,8 @@ import java.util.Collections;
 /**
  * Identity check: from the account screen the member photographs licence and ID card, the OCR
  * fills the fields, the documents go to the server and the liveness check ends the review; the
- * account then shows verified. A liveness check that can't start is refused on the screen.
+ * account then shows verified. A liveness check that can't start is refused on the screen, and
+ * the member may try again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAuthMegliveActivityTest {
@@ -145,5 +146,11 @@ public class AccountAuthMegliveActivityTest {
         // the member stays on the screen to try again, not verified
         assertFalse(auth.isFinishing());
         assertNotEquals("1", DataUtil.getCurrentUser().getStatus());
+
+        // the retry passes: the ID card already sent is the member's own
+        MegLiveManager.getInstance().setResult("liveness-data");
+        auth.findViewById(R.id.next_btn).performClick();
+        AppCoreBackend.await(auth::isFinishing, 30000);
+        assertTrue(auth.isFinishing());
     }
 }

@@ -9,17 +9,24 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selrelor.dayango.R;
+import com.view.dialog.WMCommonDialog;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A violation on the user's record: the list opens its detail, which offers the proof upload while it is pending. */
+/**
+ * A violation on the user's record: the list opens its detail, which offers the proof upload while it
+ * is pending; the order check (type 4) sends the user from the car choice to the violations.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPeccancyInfoActivityTest {
     private static Backend backend;
@@ -32,6 +39,11 @@ public class AccountPeccancyInfoActivityTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    @Before
+    public void routeToThisApp() throws Exception {
+        AppCoreBackend.routeToThisApp();
     }
 
     @Test
@@ -53,5 +65,21 @@ public class AccountPeccancyInfoActivityTest {
         Intent upload = shadowOf(info).getNextStartedActivity();
         assertEquals(AccountPeccancyUpLoadActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals(detail.getStringExtra("peccancyId"), upload.getStringExtra("peccancyId"));
+    }
+
+    @Test
+    public void openViolationStopsTheOrder() throws Exception {
+        AppCoreBackend.login(backend, "13800004445");
+        backend.store.approve("13800004445");
+        backend.store.addPeccancy("13800004445", "长安街", "200", "3");
+        AuthSelectCarActivity cars = Robolectric.buildActivity(AuthSelectCarActivity.class).setup().get();
+        AppCoreBackend.await(() -> !((BaseQuickAdapter<?, ?>) AppCoreBackend.recycler(cars.findViewById(R.id.rv_address)).getAdapter())
+                .getData().isEmpty());
+        cars.onItemClick(0, null, 0);
+        AppCoreBackend.await(() -> ShadowDialog.getLatestDialog() instanceof WMCommonDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_popupwindow_action).performClick();
+        Intent[] next = new Intent[1];
+        AppCoreBackend.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(AccountPeccancyListActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }

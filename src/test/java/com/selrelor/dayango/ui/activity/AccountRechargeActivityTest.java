@@ -19,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Recharging the balance: the amounts the server offers; paid by WeChat (the tests' WeChatApp plays
- * the WeChat app and its server) the balance rises by the amount. Without WeChat on the phone its
- * way is refused, and the chosen amount's payment opened through Alipay stays unpaid here (no
- * payment service answers), the balance unchanged.
+ * the WeChat app and its server) the balance rises by the amount and the bill says WeChat. Without
+ * WeChat on the phone its way is refused, and the chosen amount's payment opened through Alipay
+ * stays unpaid here (no payment service answers), the balance unchanged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRechargeActivityTest {
@@ -59,6 +59,12 @@ public class AccountRechargeActivityTest {
         AccountActivity wallet = Robolectric.buildActivity(AccountActivity.class).setup().get();
         AppCoreBackend.await(() -> "100.00".contentEquals(((TextView) wallet.findViewById(R.id.tv_balance)).getText()));
         assertEquals("100.00", ((TextView) wallet.findViewById(R.id.tv_balance)).getText().toString());
+
+        // the bill shows how the recharge was paid
+        AccountBillActivity bill = Robolectric.buildActivity(AccountBillActivity.class).setup().get();
+        RecyclerView rows = AppCoreBackend.recycler(bill.findViewById(R.id.rv_list));
+        AppCoreBackend.await(() -> rows.getChildCount() > 0);
+        assertEquals("微信充值", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_pay_method)).getText().toString());
     }
 
     @Test

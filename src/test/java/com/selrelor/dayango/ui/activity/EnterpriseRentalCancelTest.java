@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.PopupWindow;
 import backend.Backend;
 
 import com.selrelor.dayango.R;
+import com.selrelor.dayango.api.Api;
 import com.selrelor.dayango.util.DataUtil;
 
 import org.junit.AfterClass;
@@ -22,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Enterprise rental: a paid order is cancelled from its detail screen with a reason, the order list
- * shows it and opens its detail, and the member unbinds from the organisation on the home tab.
+ * Enterprise rental: a paid order is cancelled from its detail screen with a reason, a second one is
+ * refused past the day's cancel limit, the order list shows them and opens the first one's detail,
+ * and the member unbinds from the organisation on the home tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseRentalCancelTest {
@@ -37,6 +41,7 @@ public class EnterpriseRentalCancelTest {
         backend = AppCoreBackend.start();
         backend.store.indexModules = new String[]{"rentauth"};
         backend.store.orderModules = new String[]{"rentauth"};
+        backend.store.cancelLimit = 1;
     }
 
     @AfterClass
@@ -50,13 +55,15 @@ public class EnterpriseRentalCancelTest {
         EnterpriseRental.bookAndPay(main);
         Intent toDetail = EnterpriseRental.next(OrderAuthInfoActivity.class);
         String orderId = toDetail.getStringExtra("orderId");
-        OrderAuthInfoActivity detail = Robolectric.buildActivity(OrderAuthInfoActivity.class, toDetail).setup().get();
+        ActivityController<OrderAuthInfoActivity> shown = Robolectric.buildActivity(OrderAuthInfoActivity.class, toDetail).setup();
+        OrderAuthInfoActivity detail = shown.get();
         AppCoreBackend.await(() -> "等待取车".equals(EnterpriseRental.text(detail, R.id.tv_order_status)));
 
         // a paid order is cancelled through the cancellation screen, then the reason is asked
         detail.findViewById(R.id.tv_wait_cancle_order).performClick();
         Intent toCancel = EnterpriseRental.next(OrderCancelActivity.class);
         OrderCancelActivity cancel = Robolectric.buildActivity(OrderCancelActivity.class, toCancel).setup().get();
+        assertTrue(EnterpriseRental.text(cancel, R.id.tv_cancel_desc).endsWith("今日还可取消1次"));
         cancel.findViewById(R.id.btn_complete).performClick();
         AppCoreBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_cancle_reason) != null);
@@ -69,13 +76,30 @@ public class EnterpriseRentalCancelTest {
         rows.getChildAt(0).performClick();
         AppCoreBackend.await(() -> !reasons.isShowing());
         assertFalse(reasons.isShowing());
+        shown.pause().stop().destroy();
+
+        // the day's one cancel is used: the next order's cancel is refused and the order stays
+        EnterpriseRental.bookAndPay(main);
+        OrderAuthInfoActivity second = Robolectric.buildActivity(OrderAuthInfoActivity.class,
+                EnterpriseRental.next(OrderAuthInfoActivity.class)).setup().get();
+        AppCoreBackend.await(() -> "等待取车".equals(EnterpriseRental.text(second, R.id.tv_order_status)));
+        second.findViewById(R.id.tv_wait_cancle_order).performClick();
+        OrderCancelActivity again = Robolectric.buildActivity(OrderCancelActivity.class,
+                EnterpriseRental.next(OrderCancelActivity.class)).setup().get();
+        assertTrue(EnterpriseRental.text(again, R.id.tv_cancel_desc).endsWith("今日还可取消0次"));
+        again.findViewById(R.id.btn_complete).performClick();
+        AppCoreBackend.await(() -> "今日取消次数已用完, 请明日再试".equals(AppCoreBackend.toast()));
+        assertEquals("今日取消次数已用完, 请明日再试", AppCoreBackend.toast());
+        assertEquals("等待取车", EnterpriseRental.text(second, R.id.tv_order_status));
+        // the cancelled order's money went back: it is not offered for an invoice
+        assertTrue(Api.getInstance2().queryInvoiceList(0, "01", null, 1).blockingFirst().data.getOrderList().isEmpty());
 
         // the order list shows the order and opens its detail
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         AppCoreBackend.await(() -> AppCoreBackend.recycler(list.getWindow().getDecorView()).getChildCount() > 0);
         RecyclerView orders = AppCoreBackend.recycler(list.getWindow().getDecorView());
-        assertEquals(1, orders.getAdapter().getItemCount());
-        orders.getChildAt(0).performClick();
+        assertEquals(2, orders.getAdapter().getItemCount());
+        orders.getChildAt(1).performClick();
         assertEquals(orderId, EnterpriseRental.next(OrderAuthInfoActivity.class).getStringExtra("orderId"));
 
         // unbinding on the home tab brings back the organisations to join

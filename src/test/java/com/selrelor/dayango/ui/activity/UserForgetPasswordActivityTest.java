@@ -1,6 +1,7 @@
 package com.selrelor.dayango.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,6 +48,12 @@ public class UserForgetPasswordActivityTest {
         Intent next = shadowOf(forget).getNextStartedActivity();
         assertEquals("13800002222", next.getStringExtra("phone"));
         UserSetPasswordActivity set = Robolectric.buildActivity(UserSetPasswordActivity.class, next).setup().get();
+        // the login asks 8 characters: a shorter password is refused here
+        ((EditText) set.findViewById(R.id.et_password)).setText("secret7");
+        ((EditText) set.findViewById(R.id.et_password_again)).setText("secret7");
+        set.findViewById(R.id.tv_commit).performClick();
+        assertEquals("密码至少8位", AppCoreBackend.toast());
+        assertFalse(set.isFinishing());
         ((EditText) set.findViewById(R.id.et_password)).setText("secret88");
         ((EditText) set.findViewById(R.id.et_password_again)).setText("secret88");
         set.findViewById(R.id.tv_commit).performClick();
