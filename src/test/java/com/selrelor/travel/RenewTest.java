@@ -67,6 +67,9 @@ public class RenewTest {
         Result<OrderInfo> order = TravelApi.getInstance().createOrderImmediately("dev1", null, null, null, null, null,
                 "510100000000", null, "bd", car, "5101001", null, "510100000000").blockingFirst();
         assertEquals(order.msg, "10000", order.status);
+        // its quote paid up front from the balance
+        backend.store.topUp(phone, Double.parseDouble(order.data.getOrderInfo().getWaitAmount()));
+        assertEquals("10000", com.selrelor.dayango.api.Api.getInstance2().accountPay("23", order.data.getCode(), null, null).blockingFirst().status);
         assertEquals("10000", TravelApi.getInstance().querystartTravelOrder(order.data.getOrderId()).blockingFirst().status);
         return TravelApi.getInstance().queryTravelOrderInfo(order.data.getOrderId()).blockingFirst().data;
     }

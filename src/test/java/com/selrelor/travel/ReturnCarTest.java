@@ -62,6 +62,9 @@ public class ReturnCarTest {
         Result<OrderInfo> created = TravelApi.getInstance().createOrderImmediately(WMCarControlManager.getInstance().getDeviceId(),
                 null, null, null, null, null, "510100000000", null, "bd", "V101", "5101001", null, "510100000000").blockingFirst();
         String id = created.data.getOrderId();
+        // its quote paid up front from the balance
+        backend.store.topUp("13800000051", Double.parseDouble(created.data.getOrderInfo().getWaitAmount()));
+        assertEquals("10000", com.selrelor.dayango.api.Api.getInstance2().accountPay("23", created.data.getCode(), null, null).blockingFirst().status);
         assertEquals("10000", TravelApi.getInstance().querystartTravelOrder(id).blockingFirst().status);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,

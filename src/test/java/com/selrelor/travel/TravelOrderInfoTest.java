@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.selrelor.dayango.R;
 import com.selrelor.dayango.pojo.OrderInfo;
+import com.selrelor.dayango.api.Api;
 import com.selrelor.dayango.api.result.Result;
+import com.selrelor.dayango.ui.view.EvaluateDialog;
 import com.selrelor.dayango.ui.activity.OrderCancelActivity;
 import com.selrelor.travel.api.TravelApi;
 import com.selrelor.travel.ui.activity.TravelOrderInfoActivity;
@@ -23,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
+import backend.Late;
 
-/** The detail screen of a rental in use: its find-car button sounds the horn through the server. */
+/** The detail screen of a rental: in use, its find-car button sounds the horn through the server; done, it is rated; booked, cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelOrderInfoTest {
     private static Backend backend;
@@ -49,6 +53,9 @@ public class TravelOrderInfoTest {
         Result<OrderInfo> order = TravelApi.getInstance().createOrderImmediately("dev1", null, null, null, null, null,
                 "510100000000", null, "bd", "V101", "5101001", null, "510100000000").blockingFirst();
         assertEquals(order.msg, "10000", order.status);
+        // its quote paid up front from the balance
+        backend.store.topUp("13800000041", Double.parseDouble(order.data.getOrderInfo().getWaitAmount()));
+        assertEquals("10000", com.selrelor.dayango.api.Api.getInstance2().accountPay("23", order.data.getCode(), null, null).blockingFirst().status);
         assertEquals("10000", TravelApi.getInstance().querystartTravelOrder(order.data.getOrderId()).blockingFirst().status);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelOrderInfoActivity.class)
@@ -59,17 +66,52 @@ public class TravelOrderInfoTest {
         await("the horn", () -> "鸣笛双闪指令已发送".equals(TravelUser.toast()));
     }
 
-    @Test
-    public void cancelShowsTheFeeAndCancels() {
-        backend.store.approve("13800000042");
-        TravelUser.signIn(backend, "13800000042");
-        Result<OrderInfo> order = TravelApi.getInstance().createOrderImmediately("dev1", null, null, null, null, null,
-                "510100000000", null, "bd", "V101", "5101001", null, "510100000000").blockingFirst();
+    /** A booking of the SUV01 model at 成都市网点1 for a day from ten minutes on, paid from the balance. */
+    private static String paidBooking(String phone, long pick) {
+        Result<OrderInfo> order = TravelApi.getInstance().createOrder("510100000000", "510100000000", "SUV01", null, null,
+                "5101001", null, null, null, 0, null, null, null, 0, "5101001", String.valueOf(pick),
+                String.valueOf(pick + 86400000L), "0", null, "0", "0").blockingFirst();
         assertEquals(order.msg, "10000", order.status);
-        String id = order.data.getOrderId();
-        String paid = TravelApi.getInstance().queryTravelOrderInfo(id).blockingFirst().data.getOrderInfo().getActualAmount();
+        pay(phone, order.data.getCode(), order.data.getOrderInfo().getWaitAmount());
+        return order.data.getOrderId();
+    }
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelOrderInfoActivity.class).putExtra("orderId", id);
+    private static void pay(String phone, String code, String amount) {
+        backend.store.topUp(phone, Double.parseDouble(amount));
+        assertEquals("10000", Api.getInstance2().accountPay("23", code, null, null).blockingFirst().status);
+    }
+
+    /**
+     * A booking returned half an hour late: its detail tells how late, and paid, it is rated there;
+     * a second booking, paid, is cancelled with its refund.
+     */
+    @Test
+    public void rateTheFinishedRentalThenCancelTheNextBooking() {
+        String phone = "13800000042";
+        backend.store.approve(phone);
+        TravelUser.signIn(backend, phone);
+        long pick = System.currentTimeMillis() + 600000L;
+        String first = paidBooking(phone, pick);
+        assertEquals("10000", TravelApi.getInstance().querystartTravelOrder(first).blockingFirst().status);
+        Late.by(backend, first, 86400000L + 600000L + 30 * 60000L);
+        assertEquals("10000", TravelApi.getInstance().travelControlCar(first, "2").blockingFirst().status);
+        assertEquals("10000", TravelApi.getInstance().finishTravelOrder(first).blockingFirst().status);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelOrderInfoActivity.class).putExtra("orderId", first);
+        TravelOrderInfoActivity late = Robolectric.buildActivity(TravelOrderInfoActivity.class, intent).setup().get();
+        TextView text = late.findViewById(R.id.tv_order_information);
+        await("the overtime", () -> text.getText().length() > 0);
+        assertTrue(text.getText().toString(), text.getText().toString().endsWith("已超时还车0小时30分钟"));
+        OrderInfo owed = TravelApi.getInstance().queryTravelOrderInfo(first).blockingFirst().data;
+        pay(phone, owed.getOrderInfo().getCode(), owed.getOrderInfo().getWaitAmount());
+
+        TravelOrderInfoActivity done = Robolectric.buildActivity(TravelOrderInfoActivity.class, intent).setup().get();
+        await("the rating button", () -> done.findViewById(R.id.tv_evaluate).hasOnClickListeners());
+        tap(done, R.id.tv_evaluate);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof EvaluateDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        String id = paidBooking(phone, pick);
+        String paid = TravelApi.getInstance().queryTravelOrderInfo(id).blockingFirst().data.getOrderInfo().getActualAmount();
+        intent = new Intent(RuntimeEnvironment.getApplication(), TravelOrderInfoActivity.class).putExtra("orderId", id);
         TravelOrderInfoActivity info = Robolectric.buildActivity(TravelOrderInfoActivity.class, intent).setup().get();
         TextView cancel = info.findViewById(R.id.tv_cancel);
         await("the order's details", () -> cancel.hasOnClickListeners());

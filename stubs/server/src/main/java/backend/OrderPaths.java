@@ -178,7 +178,7 @@ final class OrderPaths {
             // car sharing: booked (paid after use), in use, returned and owing, done, cancelled
             "tsr", new String[]{"0", "0", "1", "2", "3", "4"},
             "travel", new String[]{"0", "1", "2", "10", "3", "11"},
-            "immediate", new String[]{"1", "1", "2", "10", "3", "11"},
+            "immediate", new String[]{"0", "1", "2", "10", "3", "11"},
             "tg", new String[]{"0", "1", "2", "8", "3", "4"});
 
     static final int NEW = 0, PAID = 1, USING = 2, OWING = 3, DONE = 4, CANCELLED = 5;
@@ -222,7 +222,7 @@ final class OrderPaths {
                 "actualAmount", "0.00", "deviceId", deviceId, "isWmCtrl", "1", "beEst", "0", "cancelNum", "0",
                 "feeDetails", f.get("feeDetails"), "payMethod", null);
         o.put("orderType", "immediate".equals(kind) ? 2 : 1);
-        if ("immediate".equals(kind) || "tsr".equals(kind)) {
+        if ("tsr".equals(kind)) {
             // paid after use
             o.put("waitAmount", "0.00");
             o.put("status", st(o, PAID));
@@ -256,8 +256,9 @@ final class OrderPaths {
                 "toCityAddress", to.get("address"), "toLnglatGD", to.get("parkingLngLat"), "toType", 0);
     }
 
-    static Map<String, Object> list(Store s, User u, String... kinds) {
-        return m("orderList", s.orders(u, kinds));
+    static Map<String, Object> list(Store s, Backend.Req q, String... kinds) throws Reply {
+        List<Map<String, Object>> all = s.orders(s.user(q), kinds);
+        return q.s("page") == null ? m("orderList", all) : UserPaths.page(all, q.i("page", 1), q.i("pageSize", 10), "orderList");
     }
 
     static Map<String, Object> needOrder(Store s, Backend.Req q) throws Reply {
@@ -313,8 +314,9 @@ final class OrderPaths {
             throw new Reply("20042", "请关好车门车窗并锁车");
         }
         long now = System.currentTimeMillis();
+        long planned = (long) o.get("to");
         double owed;
-        if ("immediate".equals(o.get("kind")) || "tsr".equals(o.get("kind"))) {
+        if ("tsr".equals(o.get("kind"))) {
             owed = rent(car, (long) o.get("startTime"), now);
         } else {
             owed = now > (long) o.get("to") + 15 * 60000 ? rent(car, (long) o.get("to"), now) : 0;
@@ -323,8 +325,15 @@ final class OrderPaths {
         o.put("to", now);
         o.put("active", false);
         if (owed > 0) {
+            if (!"tsr".equals(o.get("kind"))) {
+                long late = (now - planned) / 60000;
+                o.put("overTimes", late / 60 + "小时" + late % 60 + "分钟");
+                // the overtime and its service fee (the pay views read both)
+                ((Map<String, Object>) o.get("feeDetails")).put("2", List.of(owed, o.get("overTimes")));
+                ((Map<String, Object>) o.get("feeDetails")).put("5", List.of(0, "超时服务费"));
+            }
             o.put("waitAmount", money(owed));
-            boolean perUse = "immediate".equals(o.get("kind")) || "tsr".equals(o.get("kind"));
+            boolean perUse = "tsr".equals(o.get("kind"));
             o.put("totalAmount", money(owed + (perUse ? 0 : Double.parseDouble((String) o.get("totalAmount")))));
             o.put("status", st(o, OWING));
             o.put("paidStatus", st(o, DONE));
@@ -535,7 +544,7 @@ final class OrderPaths {
             return view(create(s, u, "er", car, pick, q.s("returnBranch", pick), from, to,
                     "1".equals(q.s("beNonDeductible")), q.s("couponIds"), q.s("deviceId")));
         });
-        b.on(er + "queryOrderList", q -> list(s, s.user(q), "er"));
+        b.on(er + "queryOrderList", q -> list(s, q, "er"));
         b.on(er + "queryOrderInfo", q -> view(needOrder(s, q)));
         b.on(er + "unLockByStart", q -> unlock(s, needOrder(s, q)));
         b.on(er + "unLockByUsing", q -> command(s, needOrder(s, q), "unlock"));
@@ -564,7 +573,7 @@ final class OrderPaths {
         });
 
         // car sharing (tsr)
-        b.on(tsr + "queryOrderList", q -> list(s, s.user(q), "tsr"));
+        b.on(tsr + "queryOrderList", q -> list(s, q, "tsr"));
         b.on(tsr + "queryOrderInfo", q -> view(needOrder(s, q)));
         b.on(tsr + "createOrder", q -> {
             User u = s.user(q);
@@ -635,7 +644,7 @@ final class OrderPaths {
             return view(create(s, u, "travel", car, pick, q.s("returnBranch", pick), from, to,
                     "1".equals(q.s("beNonDeductible")), q.s("couponIds"), q.s("deviceId")));
         });
-        b.on(tr + "queryOrderList", q -> list(s, s.user(q), "travel", "immediate"));
+        b.on(tr + "queryOrderList", q -> list(s, q, "travel", "immediate"));
         b.on(tr + "queryOrderInfo", q -> view(settleRerent(s, needOrder(s, q))));
         // asked before the car's photos: may the trip start (startTravelOrder then starts it and unlocks)
         b.on(tr + "startUsingCar", q -> {
@@ -643,7 +652,8 @@ final class OrderPaths {
             if (!at(o, PAID) && !at(o, USING)) {
                 throw new Reply("20040", "订单当前状态不能开锁");
             }
-            return "1";
+            // the photo screens show it as the car's plate
+            return carByVin(s, (String) o.get("vin")).get("vno");
         });
         b.on(tr + "startTravelOrder", q -> unlock(s, needOrder(s, q)));
         b.on(tr + "location", q -> {
@@ -777,7 +787,7 @@ final class OrderPaths {
             return view(create(s, u, "tg", car, pick, q.s("returnBranch", pick), from, to, false, q.s("couponIds"), q.s("deviceId")));
         });
         b.on(tg + "queryOrderInfo", q -> view(needOrder(s, q)));
-        b.on(tg + "queryOrderList", q -> list(s, s.user(q), "tg"));
+        b.on(tg + "queryOrderList", q -> list(s, q, "tg"));
         b.on(tg + "cancelOrderPoint", q -> {
             Map<String, Object> o = needOrder(s, q);
             // the cancel fee: nothing before the car is picked up
