@@ -190,6 +190,7 @@ public class InstantRentalTest {
         String phone = "13800000032";
         backend.store.approve(phone);
         TravelUser.signIn(backend, phone);
+        backend.store.cancelLimit = 11;
         for (int i = 0; i < 11; i++) {
             String id = TravelApi.getInstance().createOrderImmediately("dev1", null, null, null, null, null,
                     "510100000000", null, "bd", "V102", "5101001", null, "510100000000").blockingFirst().data.getOrderId();
