@@ -220,7 +220,7 @@ final class OrderPaths {
                 "pickBranch", branch(pickBno).get("name"), "returnBranch", branch(returnBno).get("name"),
                 "pickBno", pickBno, "returnBno", returnBno, "fromBranchInfo", branch(pickBno).get("address"),
                 "toBranchInfo", branch(returnBno).get("address"), "branchPithy", new com.google.gson.Gson().toJson(m(
-                        "fromCityCode", branch(pickBno).get("cityCode"), "fromCityName", branch(pickBno).get("cityName"),
+                        "fromBno", pickBno, "toBno", returnBno, "fromCityCode", branch(pickBno).get("cityCode"), "fromCityName", branch(pickBno).get("cityName"),
                         "fromName", branch(pickBno).get("name"), "fromAddress", branch(pickBno).get("address"),
                         "toCityCode", branch(returnBno).get("cityCode"), "toCityName", branch(returnBno).get("cityName"),
                         "toName", branch(returnBno).get("name"), "toAddress", branch(returnBno).get("address"))), "planPickTime", String.valueOf(from), "planReturnTime", String.valueOf(to),
