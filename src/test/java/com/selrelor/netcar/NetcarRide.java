@@ -171,20 +171,29 @@ public final class NetcarRide {
 
     /** The ride as the home screen starts it once a destination is chosen: the estimate first. */
     public static NetcarOrderActivity estimate() {
+        // 1,498 m and 179 s: 10 + 2.5 a km + 0.5 a minute
+        return estimate(place("春熙路", 30.6570, 104.0810), "15.23");
+    }
+
+    /** The estimate from 天府广场 to this place, waiting for the price it shows (less the coupon taken). */
+    public static NetcarOrderActivity estimate(NetCarAddressPointInfo to, String price) {
         ARouter.getInstance().build("/netcar/NetcarOrderActivity")
                 .withSerializable("IsComputeForecastFee", true)
                 .withSerializable("planFromAddress", place("天府广场", 30.6598, 104.0657))
-                .withSerializable("planToAddress", place("春熙路", 30.6570, 104.0810))
+                .withSerializable("planToAddress", to)
                 .navigation(RuntimeEnvironment.getApplication());
         NetcarOrderActivity order = openStarted(NetcarOrderActivity.class);
-        // 1,498 m and 179 s: 10 + 2.5 a km + 0.5 a minute
-        waitFor(() -> "15.23".equals(text(order, R.id.tv_estimate_price)));
+        waitFor(() -> price.equals(text(order, R.id.tv_estimate_price)));
         return order;
     }
 
     /** The estimate, then the call. */
     public static NetcarOrderActivity callCar() {
-        NetcarOrderActivity order = estimate();
+        return call(estimate());
+    }
+
+    /** Calls the car from the estimate shown. */
+    public static NetcarOrderActivity call(NetcarOrderActivity order) {
         order.findViewById(R.id.tv_call_netcar).performClick();
         waitFor(() -> shown(order, R.id.ll_seek_car));
         return order;

@@ -608,6 +608,7 @@ final class ModulePaths {
                     o.put("planToAddress", q.s("toAddress"));
                     o.put("planToName", q.s("planToName"));
                     o.put("totalAmount", quote.get("totalAmount"));
+                    o.put("feeDetails", quote.get("feeDetails"));
                 }
                 return m("totalAmount", quote.get("totalAmount"), "needPrePay", "0", "waitAmount", "0.00");
             });

@@ -6,6 +6,7 @@ import static com.selrelor.netcar.NetcarRide.driver;
 import static com.selrelor.netcar.NetcarRide.openStarted;
 import static com.selrelor.netcar.NetcarRide.order;
 import static com.selrelor.netcar.NetcarRide.orderCode;
+import static com.selrelor.netcar.NetcarRide.place;
 import static com.selrelor.netcar.NetcarRide.shown;
 import static com.selrelor.netcar.NetcarRide.text;
 import static com.selrelor.netcar.NetcarRide.waitFor;
@@ -50,24 +51,31 @@ public class NetcarPayTest {
     }
 
     @Test
-    public void payTheFareByWeChatThenRateTheRide() throws Exception {
+    public void payTheFareLessTheCouponByWeChatThenRateTheRide() throws Exception {
         NetcarRide.login("13800000205");
         NetcarRide.verify("李四", "510104199001011235");
-        NetcarOrderActivity order = callCar();
+        // 7,988 m and 958 s: 37.95, above the new user's coupon's 20, which takes 10.00 off
+        NetcarOrderActivity order = NetcarRide.estimate(place("成都东站", 30.6293, 104.1413), "27.95");
+        assertEquals("已优惠10.00元", text(order, R.id.tv_derate_amount).trim());
+        NetcarRide.call(order);
         String code = orderCode();
         driver(code, "1");
         driver(code, "3");
         driver(code, "5");
         waitFor(() -> shown(order, R.id.tv_go_pay));
-        assertEquals("15.23", order(code).getWaitAmount());
+        assertEquals("-10.0元", text(order, R.id.tv_coupon_price));
+        assertEquals("27.95", order(code).getWaitAmount());
 
         order.findViewById(R.id.tv_go_pay).performClick();
         waitFor(() -> order.payView != null && order.payView.isShown());
+        assertEquals("27.95元", ((TextView) order.payView.findViewById(R.id.pay_money_tv)).getText().toString());
         order.payView.findViewById(R.id.pay_btn).performClick();
         WeChatApp.pays(backend.store, NetcarRide::waitFor);
         waitFor(() -> shown(order, R.id.tv_go_evaluate));
         assertEquals("6", order(code).getStatus());
         assertEquals("0.00", order(code).getWaitAmount());
+        // WeChat was asked for the fare less the coupon
+        assertEquals("27.95", order(code).getPaidAmount());
 
         order.findViewById(R.id.tv_go_evaluate).performClick();
         PopupWindow rate = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
