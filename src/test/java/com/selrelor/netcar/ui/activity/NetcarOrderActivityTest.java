@@ -12,12 +12,16 @@ import static com.selrelor.netcar.NetcarRide.text;
 import static com.selrelor.netcar.NetcarRide.openStarted;
 import static com.selrelor.netcar.NetcarRide.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -38,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -104,15 +109,29 @@ public class NetcarOrderActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof NetCarUpdateAddressDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_commit).performClick();
         waitFor(() -> "宽窄巷子".equals(order(code).getPlanToName()));
+
+        // at the end the fare rules show the mileage fee of the new route (from the phone's
+        // location, which tests before may have set), no longer the first one's 3.74
+        driver(code, "5");
+        waitFor(() -> shown(order, R.id.tv_go_pay));
+        order.findViewById(R.id.ll_pay_price).performClick();
+        ValuationRulesActivity rules = openStarted(ValuationRulesActivity.class);
+        String fee = order(code).getFeeDetails().getMileageAmount().getAmount();
+        assertNotEquals("3.74", fee);
+        assertEquals(fee + "元", text(rules, R.id.tv_mileage_price));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareTheTripOnceADriverHasIt() {
         NetcarRide.login("13800000207");
         NetcarRide.verify("李四", "510104199001011237");
         NetcarOrderActivity order = callCar();
         driver(orderCode(), "1");
         waitFor(() -> "行程分享".equals(text(order, R.id.tv_bottom_two)));
+        // the screen draws, its map with the start and end pins
+        View screen = order.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         order.findViewById(R.id.ll_bottom_two).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof WMShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

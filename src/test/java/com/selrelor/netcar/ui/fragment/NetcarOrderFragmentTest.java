@@ -5,6 +5,8 @@ import static com.selrelor.netcar.NetcarRide.openStarted;
 import static com.selrelor.netcar.NetcarRide.orderCode;
 import static com.selrelor.netcar.NetcarRide.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -32,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** The order list's ride page (the drawer's orders): the user's rides, each opening its ride screen. */
+/** The order list's ride page (the drawer's orders) and the ride tab's running-order card: the user's rides, each opening its ride screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NetcarOrderFragmentTest {
 
@@ -88,10 +90,33 @@ public class NetcarOrderFragmentTest {
         assertEquals("天府广场", ((TextView) row.findViewById(R.id.tv_start_location)).getText().toString());
         assertEquals("春熙路", ((TextView) row.findViewById(R.id.tv_end_location)).getText().toString());
         assertEquals("进行中", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        assertFalse(row.findViewById(R.id.tv_pay).isShown());
 
         row.performClick();
         NetcarOrderActivity order = openStarted(NetcarOrderActivity.class);
         assertEquals(code, order.getIntent().getStringExtra("orderCode"));
         waitFor(() -> NetcarRide.shown(order, R.id.ll_seek_car));
+    }
+
+    @Test
+    public void aRideADriverHasShowsOnTheRideTabAndOpensOnATap() {
+        NetcarRide.login("13800000402");
+        NetcarRide.verify("李四", "510104199001011242");
+        NetcarRide.callCar();
+        String code = orderCode();
+        NetcarRide.driver(code, "1");
+        NetcarRide.closeAll();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        waitFor(() -> Arrays.asList(MyApplication.mOrderModules).contains("special"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the ride tab shows the running order's card instead of the destination field
+        waitFor(() -> NetcarRide.shown(main, R.id.ll_runing_order));
+        assertEquals("王师傅", NetcarRide.text(main, R.id.tv_driver_name));
+        assertFalse(NetcarRide.shown(main, R.id.tv_ent_point));
+        assertTrue(main.findViewById(R.id.ll_runing_order).getHeight() > 0);
+        main.findViewById(R.id.ll_runing_order).performClick();
+        assertEquals(code, openStarted(NetcarOrderActivity.class).getIntent().getStringExtra("orderCode"));
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Baidu Map SDK's BitmapDescriptorFactory (com.baidu.mapapi.map): wraps the
- * Bitmap or the drawing of the View, resource, asset or file it is handed; null where nothing
- * can be read.
+ * Stand-in for the Baidu Map SDK's BitmapDescriptorFactory (com.baidu.mapapi.map): wraps a copy
+ * of the Bitmap (the caller may recycle its own, as the SDK allows) or the drawing of the View,
+ * resource, asset or file it is handed; null where nothing can be read.
  */
 package com.baidu.mapapi.map;
 
@@ -20,7 +20,7 @@ import java.io.InputStream;
 public class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return bitmap == null ? null : new BitmapDescriptor(bitmap);
+        return bitmap == null ? null : new BitmapDescriptor(bitmap.copy(Bitmap.Config.ARGB_8888, false));
     }
 
     public static BitmapDescriptor fromView(View view) {
