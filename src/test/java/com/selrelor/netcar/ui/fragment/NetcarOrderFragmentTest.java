@@ -112,11 +112,14 @@ public class NetcarOrderFragmentTest {
         waitFor(() -> Arrays.asList(MyApplication.mOrderModules).contains("special"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the ride tab shows the running order's card instead of the destination field
-        waitFor(() -> NetcarRide.shown(main, R.id.ll_runing_order));
-        assertEquals("王师傅", NetcarRide.text(main, R.id.tv_driver_name));
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = main.findViewById(R.id.ll_runing_order)) != null
+                && "王师傅".equals(((TextView) found[0].findViewById(R.id.tv_driver_name)).getText().toString()));
+        View card = found[0];
+        assertTrue(card.isShown());
         assertFalse(NetcarRide.shown(main, R.id.tv_ent_point));
-        assertTrue(main.findViewById(R.id.ll_runing_order).getHeight() > 0);
-        main.findViewById(R.id.ll_runing_order).performClick();
+        assertTrue(card.getHeight() > 0);
+        card.performClick();
         assertEquals(code, openStarted(NetcarOrderActivity.class).getIntent().getStringExtra("orderCode"));
     }
 }
