@@ -622,11 +622,7 @@ final class ModulePaths {
         b.on(sp + "derateOrder", q -> {
             User u = s.user(q);
             Map<String, Object> o = special(s, q);
-            double off = WalletPaths.useCoupons(u, q.s("couponIds"), WalletPaths.due(o));
-            o.put("waitAmount", money(WalletPaths.due(o) - off));
-            o.put("derateAmount", money(off));
-            o.put("couponsDiscount", money(off));
-            o.put("couponIds", q.s("couponIds"));
+            o.put("couponsDiscount", money(WalletPaths.rederate(u, o, q.s("couponIds"))));
             return m("orderInfo", o);
         });
         for (String p : new String[]{"chargeBeforeChangeDest", "changeDestination"}) {

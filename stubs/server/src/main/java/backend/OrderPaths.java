@@ -695,10 +695,7 @@ final class OrderPaths {
         });
         b.on(tsr + "derateOrder", q -> {
             User u = s.user(q);
-            Map<String, Object> o = s.order(u, q.need("orderId"));
-            double off = WalletPaths.useCoupons(u, q.s("couponIds"), WalletPaths.due(o));
-            o.put("waitAmount", money(WalletPaths.due(o) - off));
-            o.put("derateAmount", money(off));
+            WalletPaths.rederate(u, s.order(u, q.need("orderId")), q.s("couponIds"));
             return null;
         });
 

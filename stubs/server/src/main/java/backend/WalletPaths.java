@@ -338,6 +338,23 @@ final class WalletPaths {
         throw new Reply("10001", "优惠券不存在");
     }
 
+    /** Coupons picked again for an order: the ones it held go back to the wallet and the new ones come off the whole amount. */
+    static double rederate(User u, Map<String, Object> o, String ids) throws Reply {
+        double whole = due(o) + (o.get("derateAmount") == null ? 0 : Double.parseDouble(String.valueOf(o.get("derateAmount"))));
+        if (o.get("couponIds") != null) {
+            for (String id : ((String) o.get("couponIds")).split(",")) {
+                if (!id.trim().isEmpty()) {
+                    coupon(u, id.trim()).put("used", false);
+                }
+            }
+        }
+        double off = useCoupons(u, ids, whole);
+        o.put("waitAmount", money(whole - off));
+        o.put("derateAmount", money(off));
+        o.put("couponIds", ids);
+        return off;
+    }
+
     /** Marks the coupons an order takes as used and returns what they take off. */
     static double useCoupons(User u, String ids, double amount) throws Reply {
         double off = 0;
