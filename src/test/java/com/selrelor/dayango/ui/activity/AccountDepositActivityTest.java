@@ -35,8 +35,8 @@ public class AccountDepositActivityTest {
         AppCoreBackend.login(backend, "13800006666");
         AccountDepositActivity activity = Robolectric.buildActivity(AccountDepositActivity.class).setup().get();
         AppCoreBackend.settle();
-        activity.findViewById(R.id.rl_alipay).performClick();
-        activity.findViewById(R.id.btn_pay).performClick();
+        AppCoreBackend.tap(activity.findViewById(R.id.rl_alipay));
+        AppCoreBackend.tap(activity.findViewById(R.id.btn_pay));
         AppCoreBackend.await(() -> "支付宝不可用".equals(AppCoreBackend.toast()));
         assertEquals("支付宝不可用", AppCoreBackend.toast());
     }

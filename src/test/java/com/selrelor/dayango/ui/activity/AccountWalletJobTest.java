@@ -76,10 +76,15 @@ public class AccountWalletJobTest {
         return wallet;
     }
 
+    /** The wallet's rows open the coupons, the coupon exchange and the bill, with the balance payment in it. */
     @Test
     public void balancePaymentInTheBill() throws Exception {
         AccountActivity wallet = walletAfterDeposit("13800006161");
-        wallet.findViewById(R.id.rl_deduction).performClick();
+        AppCoreBackend.tap(wallet.findViewById(R.id.rl_coupon));
+        open(MyCouponActivity.class);
+        AppCoreBackend.tap(wallet.findViewById(R.id.rl_coupon_exchange));
+        open(CouponExchangeActivity.class);
+        AppCoreBackend.tap(wallet.findViewById(R.id.rl_deduction));
         AccountBillActivity bill = open(AccountBillActivity.class);
         RecyclerView rows = AppCoreBackend.recycler(bill.findViewById(R.id.rv_list));
         AppCoreBackend.await(() -> rows.getChildCount() > 0);
@@ -90,9 +95,9 @@ public class AccountWalletJobTest {
     @Test
     public void depositRefundAskedThenCancelled() throws Exception {
         AccountActivity wallet = walletAfterDeposit("13800006262");
-        wallet.findViewById(R.id.rl_deposit).performClick();
+        AppCoreBackend.tap(wallet.findViewById(R.id.rl_deposit));
         AccountDepositActivity deposit = open(AccountDepositActivity.class);
-        deposit.findViewById(R.id.btn_pay).performClick();
+        AppCoreBackend.tap(deposit.findViewById(R.id.btn_pay));
         AccountReturnDepositActivity refund = open(AccountReturnDepositActivity.class);
         refund.onItemClick(0, null, 0);
         refund.findViewById(R.id.tv_return).performClick();

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import backend.Backend;
@@ -36,7 +38,7 @@ public class EnterpriseRentalCancelTest {
     public static void startBackend() throws Exception {
         backend = AppCoreBackend.start();
         backend.store.indexModules = new String[]{"rentauth"};
-        backend.store.orderModules = new String[]{"rentauth"};
+        backend.store.orderModules = new String[]{"rentauth", "evcos"};
     }
 
     @AfterClass
@@ -72,6 +74,13 @@ public class EnterpriseRentalCancelTest {
 
         // the order list shows the order and opens its detail
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        // its module tabs switch the pages
+        ViewPager pages = list.findViewById(R.id.trip_viewpager);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) list.findViewById(R.id.tl_module)).getChildAt(0);
+        AppCoreBackend.tap(tabs.getChildAt(1));
+        assertEquals(1, pages.getCurrentItem());
+        AppCoreBackend.tap(tabs.getChildAt(0));
+        assertEquals(0, pages.getCurrentItem());
         AppCoreBackend.await(() -> AppCoreBackend.recycler(list.getWindow().getDecorView()).getChildCount() > 0);
         RecyclerView orders = AppCoreBackend.recycler(list.getWindow().getDecorView());
         assertEquals(1, orders.getAdapter().getItemCount());

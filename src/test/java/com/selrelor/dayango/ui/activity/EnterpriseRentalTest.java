@@ -64,25 +64,25 @@ public class EnterpriseRentalTest {
         AppCoreBackend.await(() -> "等待取车".equals(EnterpriseRental.text(detail, R.id.tv_order_status)));
         assertEquals("等待取车", EnterpriseRental.text(detail, R.id.tv_order_status));
 
-        detail.findViewById(R.id.tv_wait_flicker).performClick();
+        AppCoreBackend.tap(detail.findViewById(R.id.tv_wait_flicker));
         AppCoreBackend.settle();
-        detail.findViewById(R.id.tv_wait_unlock).performClick();
+        AppCoreBackend.tap(detail.findViewById(R.id.tv_wait_unlock));
         AppCoreBackend.await(() -> "进行中".equals(EnterpriseRental.text(detail, R.id.tv_order_status)));
         assertEquals("进行中", EnterpriseRental.text(detail, R.id.tv_order_status));
 
         // the phone's Bluetooth is on; the car's key works over Bluetooth, which can't connect here
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        detail.findViewById(R.id.tv_driving_close_lock).performClick();
+        AppCoreBackend.tap(detail.findViewById(R.id.tv_driving_close_lock));
         AppCoreBackend.settle();
         // so the car is still open: returning asks to close and lock it
-        detail.findViewById(R.id.tv_driving_over).performClick();
+        AppCoreBackend.tap(detail.findViewById(R.id.tv_driving_over));
         AppCoreBackend.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_veh_status) != null);
         assertEquals("请关好车门并锁车", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_veh_status)).getText().toString());
 
         // once the car is locked (here by the operator's remote lock) the member returns it
         BackOffice.lockCar(backend, phone);
-        detail.findViewById(R.id.tv_driving_over).performClick();
+        AppCoreBackend.tap(detail.findViewById(R.id.tv_driving_over));
         Intent toConfirm = EnterpriseRental.next(ConfirmFinishOrderActivity.class);
         assertEquals(toDetail.getStringExtra("orderId"), toConfirm.getStringExtra("orderId"));
         ConfirmFinishOrderActivity confirm = Robolectric.buildActivity(ConfirmFinishOrderActivity.class, toConfirm).setup().get();
@@ -91,7 +91,7 @@ public class EnterpriseRentalTest {
         assertEquals("订单已完成", EnterpriseRental.text(detail, R.id.tv_order_status));
 
         // rating with a word from the operator's dictionary
-        detail.findViewById(R.id.tv_evaluate).performClick();
+        AppCoreBackend.tap(detail.findViewById(R.id.tv_evaluate));
         Dialog rate = ShadowDialog.getLatestDialog();
         RecyclerView words = rate.findViewById(R.id.rv_evaluate);
         AppCoreBackend.await(() -> !((BaseQuickAdapter<?, ?>) words.getAdapter()).getData().isEmpty());
