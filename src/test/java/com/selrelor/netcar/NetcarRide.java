@@ -127,7 +127,10 @@ public final class NetcarRide {
         // ARouter runs its interceptors on its own threads, then starts the screen on the main one
         Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        // the ride tab checks the open order when it is made and again when its map is handed over,
+        // so it may resume a waiting ride twice: a repeat is passed over when another screen is expected
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && (expected == NetcarOrderActivity.class || !NetcarOrderActivity.class.getName().equals(started[0].getComponent().getClassName())));
         Intent intent = started[0];
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
