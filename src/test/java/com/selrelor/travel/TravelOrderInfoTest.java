@@ -118,7 +118,7 @@ public class TravelOrderInfoTest {
         tap(info, R.id.tv_cancel);
         OrderCancelActivity page = next(info, OrderCancelActivity.class);
         String shown = ((TextView) page.findViewById(R.id.tv_cancel_desc)).getText().toString();
-        assertTrue(shown, shown.contains("取消将退回已付金额" + paid + "元"));
+        assertTrue(shown, shown.endsWith("取消将退回已付金额" + paid + "元\n今日还可取消3次"));
 
         tap(page, R.id.btn_complete);
         await("the cancel", () -> "11".equals(TravelApi.getInstance().queryTravelOrderInfo(id).blockingFirst().data.getOrderInfo().getStatus()));

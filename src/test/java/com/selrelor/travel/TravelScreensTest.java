@@ -128,6 +128,7 @@ public class TravelScreensTest {
         TravelOrderSureInfoActivity confirm = Robolectric.buildActivity(TravelOrderSureInfoActivity.class, sure).setup().get();
         TextView total = confirm.findViewById(R.id.tv_order_total_cost);
         await("the price", () -> total.getText().length() > 0);
+        assertEquals("紧凑型SUV远途S5", ((TextView) confirm.findViewById(R.id.tv_car_modle)).getText().toString());
         // the user adds an option service (送车上门), which the order then costs too
         RecyclerView options = confirm.findViewById(R.id.rv_option_service);
         await("the option services", () -> options.getAdapter().getItemCount() == 2);

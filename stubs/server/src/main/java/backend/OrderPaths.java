@@ -68,15 +68,15 @@ final class OrderPaths {
             String bno = (String) br.get("bno");
             double lat = Double.parseDouble((String) br.get("lat"));
             double lng = Double.parseDouble((String) br.get("lng"));
-            cars.add(car(bno, "V" + n + "01", "川A" + n + "0001", "EV01", "小型纯电轿车", "ev", "5", "15", "120", lat, lng));
-            cars.add(car(bno, "V" + n + "02", "川A" + n + "0002", "SUV01", "紧凑型SUV", "oil", "5", "25", "200", lat, lng));
+            cars.add(car(bno, "V" + n + "01", "川A" + n + "0001", "EV01", "小型纯电轿车", "悦行E1", "ev", "5", "15", "120", lat, lng));
+            cars.add(car(bno, "V" + n + "02", "川A" + n + "0002", "SUV01", "紧凑型SUV", "远途S5", "oil", "5", "25", "200", lat, lng));
         }
         return cars;
     }
 
-    static Map<String, Object> car(String bno, String vin, String plate, String vtno, String model, String oilOrEv,
+    static Map<String, Object> car(String bno, String vin, String plate, String vtno, String model, String series, String oilOrEv,
                                    String seat, String perHour, String perDay, double lat, double lng) {
-        return m("vin", vin, "sn", vin, "bid", vin, "vno", plate, "bno", bno, "vtno", vtno, "model", model, "series", model, "label", model,
+        return m("vin", vin, "sn", vin, "bid", vin, "vno", plate, "bno", bno, "vtno", vtno, "model", model, "series", series, "label", model,
                 "oilOrEv", oilOrEv, "seat", seat, "gear", "自动", "volume", "1.5", "color", "白色",
                 "ratePerHour", perHour, "ratePerDay", perDay, "rate", perHour, "nonDeductible", "20", "dayOriginalPrice", perDay,
                 "averagePrice", perDay, "lat", String.valueOf(lat), "lng", String.valueOf(lng), "drivingRange", "300",
@@ -227,7 +227,7 @@ final class OrderPaths {
                 "rentDays", String.valueOf(days(from, to)), "startDate", fmt(from), "endDate", fmt(to),
                 "orderAmount", money(total), "totalAmount", money(total - off), "rentAmount", money((double) f.get("totalAmountNoNonDeductible")),
                 "derateAmount", money(off), "couponsDiscount", money(off), "couponIds", couponIds, "paidAmount", "0.00",
-                "actualAmount", "0.00", "deviceId", deviceId, "isWmCtrl", "1", "beEst", "0", "cancelNum", String.valueOf(cancelNum(s, u)),
+                "actualAmount", "0.00", "deviceId", deviceId, "isWmCtrl", "1", "beEst", "0",
                 "feeDetails", f.get("feeDetails"), "payMethod", null);
         o.put("orderType", "immediate".equals(kind) ? 2 : 1);
         if ("tsr".equals(kind)) {
@@ -243,12 +243,15 @@ final class OrderPaths {
         return o;
     }
 
-    /** The OrderInfo shape: the order itself under orderInfo, with its code, status and fees beside. */
-    static Map<String, Object> view(Map<String, Object> o) {
+    /** The OrderInfo shape: the order itself under orderInfo, with its code, status and fees beside, and the cancels left today. */
+    static Map<String, Object> view(Store s, Map<String, Object> o) {
         o.put("currentTime", System.currentTimeMillis());
+        int left = cancelNum(s, (String) o.get("userId"));
+        Map<String, Object> info = new LinkedHashMap<>(o);
+        info.put("cancelNum", String.valueOf(left));
         return m("orderId", o.get("orderId"), "code", o.get("code"), "status", o.get("status"), "msg", "",
                 "rentDays", o.get("rentDays"), "startDate", o.get("startDate"), "endDate", o.get("endDate"),
-                "cancelNum", Integer.parseInt((String) o.get("cancelNum")), "surplusDelayNum", 0, "orderInfo", o, "feeDetails", o.get("feeDetails"),
+                "cancelNum", left, "surplusDelayNum", 0, "orderInfo", info, "feeDetails", o.get("feeDetails"),
                 "orderBranchModel", branchModel(o),
                 "orderVehicleInfo", m("vin", o.get("vin"), "deviceId", o.get("deviceId"), "isWmCtrl", "1",
                         "authCode", o.get("authCode"), "aopId", o.get("aopId")));
@@ -270,15 +273,13 @@ final class OrderPaths {
     }
 
     static Map<String, Object> needOrder(Store s, Backend.Req q) throws Reply {
-        Map<String, Object> o = s.order(s.user(q), q.s("orderId", q.s("orderCode", q.s("ono"))));
-        o.put("cancelNum", String.valueOf(cancelNum(s, s.user(q))));
-        return o;
+        return s.order(s.user(q), q.s("orderId", q.s("orderCode", q.s("ono"))));
     }
 
     /** How many more orders the user may cancel today: the operator's daily limit less today's cancels. */
-    static int cancelNum(Store s, User u) {
+    static int cancelNum(Store s, String userId) {
         String today = Store.now().substring(0, 10);
-        long done = s.orders.values().stream().filter(o -> u.id.equals(o.get("userId")) && FLOW.containsKey(o.get("kind"))
+        long done = s.orders.values().stream().filter(o -> userId.equals(o.get("userId")) && FLOW.containsKey(o.get("kind"))
                 && String.valueOf(o.get("cancelTime")).startsWith(today)).count();
         return Math.max(0, s.cancelLimit - (int) done);
     }
@@ -367,7 +368,7 @@ final class OrderPaths {
         if (!at(o, NEW) && !at(o, PAID)) {
             throw new Reply("26034", "订单当前状态不能取消");
         }
-        if (cancelNum(s, u) <= 0) {
+        if (cancelNum(s, u.id) <= 0) {
             throw new Reply("26035", "今日取消次数已用完, 请明日再试");
         }
         double paid = Double.parseDouble(String.valueOf(o.get("actualAmount")));
@@ -620,11 +621,11 @@ final class OrderPaths {
             long to = time(q.need("returnTime"), 0);
             String pick = q.need("pickBranch");
             Map<String, Object> car = freeCar(s, pick, q.need("vehicleModel"), from, to);
-            return view(create(s, u, "er", car, pick, q.s("returnBranch", pick), from, to,
+            return view(s, create(s, u, "er", car, pick, q.s("returnBranch", pick), from, to,
                     "1".equals(q.s("beNonDeductible")), q.s("couponIds"), q.s("deviceId")));
         });
         b.on(er + "queryOrderList", q -> list(s, q, "er"));
-        b.on(er + "queryOrderInfo", q -> view(needOrder(s, q)));
+        b.on(er + "queryOrderInfo", q -> view(s, needOrder(s, q)));
         b.on(er + "unLockByStart", q -> unlock(s, needOrder(s, q)));
         b.on(er + "unLockByUsing", q -> command(s, needOrder(s, q), "unlock"));
         b.on(er + "lockByUsing", q -> command(s, needOrder(s, q), "lock"));
@@ -653,7 +654,7 @@ final class OrderPaths {
 
         // car sharing (tsr)
         b.on(tsr + "queryOrderList", q -> list(s, q, "tsr"));
-        b.on(tsr + "queryOrderInfo", q -> view(needOrder(s, q)));
+        b.on(tsr + "queryOrderInfo", q -> view(s, needOrder(s, q)));
         b.on(tsr + "createOrder", q -> {
             User u = s.user(q);
             Map<String, Object> car = carByVin(s, q.need("sn"));
@@ -736,10 +737,10 @@ final class OrderPaths {
             for (String key : new String[]{"orderAmount", "totalAmount", "waitAmount"}) {
                 o.put(key, money(Double.parseDouble((String) o.get(key)) + extra));
             }
-            return view(o);
+            return view(s, o);
         });
         b.on(tr + "queryOrderList", q -> list(s, q, "travel", "immediate"));
-        b.on(tr + "queryOrderInfo", q -> view(settleRerent(s, needOrder(s, q))));
+        b.on(tr + "queryOrderInfo", q -> view(s, settleRerent(s, needOrder(s, q))));
         // asked before the car's photos: may the trip start (startTravelOrder then starts it and unlocks)
         b.on(tr + "startUsingCar", q -> {
             Map<String, Object> o = needOrder(s, q);
@@ -760,7 +761,7 @@ final class OrderPaths {
         b.on(tr + "finishTravelOrder", q -> finish(s, needOrder(s, q)));
         b.on(tr + "calByCancel", q -> {
             Map<String, Object> o = needOrder(s, q);
-            return m("stair", "0", "surplusCancelNum", o.get("cancelNum"), "info", "取消将退回已付金额" + o.get("actualAmount") + "元");
+            return m("stair", "0", "surplusCancelNum", String.valueOf(cancelNum(s, (String) o.get("userId"))), "info", "取消将退回已付金额" + o.get("actualAmount") + "元");
         });
         b.on(tr + "ex5ForAuthOn", q -> auth(s, needOrder(s, q), q.s("deviceId")));
         b.on(tr + "reportTravelUpload", q -> {
@@ -787,11 +788,11 @@ final class OrderPaths {
             long to = time(q.s("returnTime"), from + 3600000);
             Map<String, Object> car = q.s("sn") != null ? carByVin(s, q.s("sn")) : freeCar(s, q.s("fromBno"), q.s("vehicleModel"), from, to);
             String pick = (String) car.get("bno");
-            return view(create(s, u, "immediate", car, pick, q.s("toBno", pick), from, to, false, q.s("couponIds"), q.s("deviceId")));
+            return view(s, create(s, u, "immediate", car, pick, q.s("toBno", pick), from, to, false, q.s("couponIds"), q.s("deviceId")));
         });
         b.on(im + "calByCancelImmediately", q -> {
             Map<String, Object> o = needOrder(s, q);
-            return m("stair", "0", "surplusCancelNum", o.get("cancelNum"), "info", at(o, PAID) ? "当前取消免费" : "订单已开始, 不能取消");
+            return m("stair", "0", "surplusCancelNum", String.valueOf(cancelNum(s, (String) o.get("userId"))), "info", at(o, PAID) ? "当前取消免费" : "订单已开始, 不能取消");
         });
         b.on(im + "finishOrderImmediately", q -> finish(s, needOrder(s, q)));
         // renewal: a rerent is priced and kept as its own payable entry (kind "rerent", paid by its
@@ -878,9 +879,9 @@ final class OrderPaths {
             long to = time(q.need("returnTime"), 0);
             String pick = q.need("pickBranch");
             Map<String, Object> car = freeCar(s, pick, q.need("vehicleModel"), from, to);
-            return view(create(s, u, "tg", car, pick, q.s("returnBranch", pick), from, to, false, q.s("couponIds"), q.s("deviceId")));
+            return view(s, create(s, u, "tg", car, pick, q.s("returnBranch", pick), from, to, false, q.s("couponIds"), q.s("deviceId")));
         });
-        b.on(tg + "queryOrderInfo", q -> view(needOrder(s, q)));
+        b.on(tg + "queryOrderInfo", q -> view(s, needOrder(s, q)));
         b.on(tg + "queryOrderList", q -> list(s, q, "tg"));
         b.on(tg + "cancelOrderPoint", q -> {
             Map<String, Object> o = needOrder(s, q);

@@ -90,6 +90,7 @@ public class AccountWalletJobTest {
         AppCoreBackend.await(() -> rows.getChildCount() > 0);
         assertEquals("押金", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
         assertEquals("- 99.00 元", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("后台充值", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_pay_method)).getText().toString());
     }
 
     @Test
