@@ -98,6 +98,8 @@ public class AccountWalletJobTest {
         AccountActivity wallet = walletAfterDeposit("13800006262");
         AppCoreBackend.tap(wallet.findViewById(R.id.rl_deposit));
         AccountDepositActivity deposit = open(AccountDepositActivity.class);
+        // the button asks for the refund once the deposit's state has loaded
+        AppCoreBackend.await(() -> "退押金".contentEquals(((TextView) deposit.findViewById(R.id.btn_pay)).getText()));
         AppCoreBackend.tap(deposit.findViewById(R.id.btn_pay));
         AccountReturnDepositActivity refund = open(AccountReturnDepositActivity.class);
         refund.onItemClick(0, null, 0);
