@@ -41,8 +41,8 @@ final class ModulePaths {
     /** A station with two guns (one fast, one slow), in operation (stationOnLine 0: the app tags 1 as stopped, 2 as resumed). */
     static Map<String, Object> newStation(String id, String name, String address, String cityCode, double lat, double lng) {
         List<Map<String, Object>> guns = List.of(
-                m("id", id + "-1", "connectorId", id + "-1", "parentId", id + "-P1", "stationId", id, "evcosType", "1", "equipmentType", 1, "power", "60", "status", 1),
-                m("id", id + "-2", "connectorId", id + "-2", "parentId", id + "-P2", "stationId", id, "evcosType", "1", "equipmentType", 2, "power", "7", "status", 1));
+                m("id", id + "-1", "connectorId", id + "-1", "parentId", id + "-P1", "stationId", id, "evcosType", "1", "equipmentType", 1, "power", "60", "current", 150, "status", 1),
+                m("id", id + "-2", "connectorId", id + "-2", "parentId", id + "-P2", "stationId", id, "evcosType", "1", "equipmentType", 2, "power", "7", "current", 32, "status", 1));
         return m("id", id, "stationId", id, "si", id, "stationName", name,
                 "address", address, "areaCode", cityCode.substring(0, 6),
                 "cityCode", cityCode, "evcosType", "1", "et", "1", "operatorId", "OP1", "businessHours", "00:00-24:00", "openAllDay", 1,
@@ -73,7 +73,7 @@ final class ModulePaths {
         int busyFast = 0, busySlow = 0;
         long latest = 0;
         for (Map<String, Object> o : s.orders.values()) {
-            if ("ev".equals(o.get("kind")) && ((String) o.get("connectorId")).startsWith(st.get("id") + "-")) {
+            if ("ev".equals(o.get("kind")) && ((String) o.get("connectorId")).startsWith(st.get("id") + "-") && o.get("startTime") != null) {
                 latest = Math.max(latest, (long) o.get("createTime"));
             }
             if ("ev".equals(o.get("kind")) && Boolean.TRUE.equals(o.get("active")) && ((String) o.get("connectorId")).startsWith(st.get("id") + "-")) {
@@ -226,22 +226,30 @@ final class ModulePaths {
                     "stations", near);
         });
         b.on(ev + "station/recentChargeRecord", q -> {
-            // the charges of the last `days` days, latest first, one page of them (pages from 1)
+            // the charges (started: an application cancelled or never started is none) of the last `days`
+            // days, latest first, one page of them (pages from 1); one succeeded when the pile charged (metered)
             long since = System.currentTimeMillis() - q.i("days", 7) * 86400000L;
             List<Map<String, Object>> charges = new ArrayList<>();
+            int ok = 0;
             for (Map<String, Object> o : s.orders.values()) {
                 if ("ev".equals(o.get("kind")) && ((String) o.get("connectorId")).startsWith(q.need("stationId") + "-")
-                        && (long) o.get("createTime") >= since) {
+                        && (long) o.get("createTime") >= since && o.get("startTime") != null) {
                     charges.add(0, o);
+                    ok += o.containsKey("totalPower") ? 1 : 0;
                 }
             }
             int size = q.i("pagesize", 10);
             List<Map<String, Object>> recent = new ArrayList<>();
             for (int i = (q.i("page", 1) - 1) * size; i >= 0 && i < charges.size() && recent.size() < size; i++) {
                 Map<String, Object> o = charges.get(i);
-                recent.add(m("timeAgo", timeAgo((long) o.get("createTime")), "connectorCode", o.get("connectorId"), "status", true, "maxCurrent", 100));
+                Object current = null;
+                for (Object g : (List<?>) station(s, (String) o.get("stationId")).get("connectorList")) {
+                    current = o.get("connectorId").equals(((Map<?, ?>) g).get("connectorId")) ? ((Map<?, ?>) g).get("current") : current;
+                }
+                recent.add(m("timeAgo", timeAgo((long) o.get("createTime")), "connectorCode", o.get("connectorId"),
+                        "status", o.containsKey("totalPower"), "maxCurrent", current));
             }
-            return m("succeCount", charges.size(), "succePercent", charges.isEmpty() ? "0" : "100", "recentChargeRecord", recent);
+            return m("succeCount", ok, "succePercent", charges.isEmpty() ? "0" : String.valueOf(ok * 100 / charges.size()), "recentChargeRecord", recent);
         });
         b.on(ev + "feedbackTag/list", q -> List.of(m("code", "1", "name", "无法启动"), m("code", "2", "name", "充电中断"), m("code", "3", "name", "其他")));
         b.on(ev + "feedback/saveOrUpdate", q -> {

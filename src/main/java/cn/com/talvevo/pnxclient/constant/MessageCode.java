@@ -79,8 +79,8 @@ public class MessageCode {
 	public static final String C0000801 = "C0000801";// 中间件试用期已结束，请联系厂家。
 	
 	/**
-	 * C1000000, C1FFFFFF and C1000010 have no text in MessageCodeDec; getDec on them throws rather
-	 * than returning a message.
+	 * C1000000 is a malformed QR code (二维码格式有误); C1FFFFFF and C1000010 have no text in
+	 * MessageCodeDec, so getDec on them throws rather than returning a message.
 	 */
 	public static final String C1000000 = "C1000000";
 

@@ -66,7 +66,8 @@ public enum MessageCodeDec {
 	C0000702("pin码长度不得小于4个字符"), // pin码长度不得小于4个字符
 	C0000703("解析公钥证书错误"),
 	C0000704("KEY初始化错误"),
-	C0000801("中间件试用期已结束，请联系厂家。");
+	C0000801("中间件试用期已结束，请联系厂家。"),
+	C1000000("二维码格式有误");
 	private String DEC;
 
 	private MessageCodeDec(String dec) {

@@ -203,6 +203,7 @@ public class EvcosSearchActivity extends BaseNewActivity implements TextView.OnE
                                 handleSearchResult(result.data);
                             } else {
                                 rlNoResult.setVisibility(View.VISIBLE);
+                                llNoNetwork.setVisibility(View.GONE);
                                 searchResultView.setVisibility(View.GONE);
                             }
                         } else {
@@ -234,6 +235,7 @@ public class EvcosSearchActivity extends BaseNewActivity implements TextView.OnE
             // option 01 有结果,找到相关结果
         } else {
             rlNoResult.setVisibility(View.VISIBLE);
+            llNoNetwork.setVisibility(View.GONE);
             searchResultView.setVisibility(View.GONE);
             params.put("search result", "02");
             // option 02 无结果

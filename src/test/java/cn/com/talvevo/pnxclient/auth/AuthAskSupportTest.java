@@ -2,12 +2,14 @@ package cn.com.talvevo.pnxclient.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import cn.com.talvevo.pnxclient.PNXClientContext;
 import cn.com.talvevo.pnxclient.cert.CertSupport;
+import cn.com.talvevo.pnxclient.exception.PNXClientException;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -71,6 +73,8 @@ public class AuthAskSupportTest {
 		assertEquals("scanned", server.getQrState(random));
 		aas.qrAuthorize(qr, "role=user", PkiServer.HOST, server.getGatewayPort());
 		assertEquals("authorized", server.getQrState(random));
+		// a malformed code is refused with the toolkit's own error
+		assertEquals("C1000000", assertThrows(PNXClientException.class, () -> aas.GetQRTimeFromQRStr("127.0.0.1,abc,desk")).getErrorCode());
 	}
 
 	@Test

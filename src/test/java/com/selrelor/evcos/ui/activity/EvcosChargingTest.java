@@ -205,6 +205,17 @@ public class EvcosChargingTest {
     public void searchStationsAndOpenOne() {
         Activity search = open("/evcos/EvcosSearchActivity", "EvcosSearchActivity", null);
         EditText box = search.findViewById(R.id.et_search);
+        // a search without network, then one that finds nothing: only the no-result block shows
+        android.net.ConnectivityManager cm = application().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        box.setText("无此站");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(cm).setActiveNetworkInfo(net);
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> search.findViewById(R.id.rl_no_result).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, search.findViewById(R.id.ll_no_network).getVisibility());
+
         box.setText("成都");
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         android.support.v7.widget.RecyclerView found = search.findViewById(R.id.rv_station);
@@ -223,6 +234,7 @@ public class EvcosChargingTest {
         // charged earlier at ST2's fast gun, not paid yet
         backend.store.topUp(PHONE, 100);
         com.selrelor.evcos.api.EvcosApi ev = com.selrelor.evcos.api.EvcosApi.getInstance();
+        ev.chargingApply("ST2-2", "1", "1").blockingFirst(); // never started: the next application cancels it
         String order = ev.chargingApply("ST2-1", "1", "1").blockingFirst().getData().orderNo;
         ev.chargingStart(order, "ST2-1", "1").blockingFirst();
         ev.chargingQuery("1", order).blockingFirst();
@@ -253,7 +265,10 @@ public class EvcosChargingTest {
         // the operator's name from the operator list the app loads at its start
         assertEquals("示例充电", ((TextView) detail.findViewById(R.id.tv_operator)).getText().toString());
 
-        // the station's recent charging counts it
+        // the station's recent charging counts it, not the cancelled application, and a start
+        // the pile has not reported yet as not a success
+        String starting = ev.chargingApply("ST2-2", "1", "1").blockingFirst().getData().orderNo;
+        ev.chargingStart(starting, "ST2-2", "1").blockingFirst();
         StationIntentData station = new StationIntentData();
         station.stationId = "ST2";
         station.evcosType = "1";
@@ -263,6 +278,13 @@ public class EvcosChargingTest {
         st.findViewById(R.id.rl_recent_charging_info).performClick();
         Activity recent = next("EvcosRecentChargingInformationActivity");
         waitFor(() -> "1".equals(textOf(recent.findViewById(R.id.fl_container), R.id.tv_success_num)));
+        assertEquals("50", textOf(recent.findViewById(R.id.fl_container), R.id.tv_success_percent));
+        android.support.v7.widget.RecyclerView charges = recyclerIn(recent.findViewById(R.id.fl_container));
+        waitFor(() -> charges.findViewHolderForAdapterPosition(1) != null);
+        View latest = charges.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("失败 32.0A", textOf(latest, R.id.tv_success) + " " + textOf(latest, R.id.tv_max_electricity));
+        ev.chargingQuery("1", starting).blockingFirst();
+        ev.chargingStop(starting).blockingFirst();
     }
 
     /** The orders screen, with the tabs the home screen takes from the server's module list. */
