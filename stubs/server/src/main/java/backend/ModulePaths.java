@@ -70,11 +70,13 @@ final class ModulePaths {
     /** A station as the app reads it for this user: free guns from running charges, distance, favourite, its latest charge. */
     static Map<String, Object> station(Store s, User u, Map<String, Object> st, double lat, double lng) {
         Map<String, Object> r = new LinkedHashMap<>(st);
-        int busyFast = 0, busySlow = 0;
+        int busyFast = 0, busySlow = 0, succeeded = 0;
         long latest = 0;
         for (Map<String, Object> o : s.orders.values()) {
             if ("ev".equals(o.get("kind")) && ((String) o.get("connectorId")).startsWith(st.get("id") + "-") && o.get("startTime") != null) {
                 latest = Math.max(latest, (long) o.get("createTime"));
+                // the detail's count is the recent-charging page's first tab: charges that charged in the last 7 days
+                succeeded += o.containsKey("totalPower") && (long) o.get("createTime") >= System.currentTimeMillis() - 7 * 86400000L ? 1 : 0;
             }
             if ("ev".equals(o.get("kind")) && Boolean.TRUE.equals(o.get("active")) && ((String) o.get("connectorId")).startsWith(st.get("id") + "-")) {
                 if (((String) o.get("connectorId")).endsWith("-1")) {
@@ -93,6 +95,7 @@ final class ModulePaths {
         r.put("ac", 2 - busyFast - busySlow);
         r.put("hs", 1 - busyFast);
         r.put("ls", 1 - busySlow);
+        r.put("succeCount", succeeded);
         r.put("isCollect", u != null && u.savedStations.contains(st.get("id")));
         if (lat != 0 || lng != 0) {
             r.put("distance", distance(lat, lng, (double) st.get("stationLat"), (double) st.get("stationLng")));

@@ -275,6 +275,7 @@ public class EvcosChargingTest {
         Activity st = open("/evcos/EvcosStationDetailActivity", "EvcosStationDetailActivity",
                 new Intent().putExtra("stationIntentData", station));
         waitFor(() -> ((TextView) st.findViewById(R.id.tv_evcos_station_address)).length() > 0);
+        assertEquals("1个", ((TextView) st.findViewById(R.id.tv_charg_number_of_time)).getText().toString());
         st.findViewById(R.id.rl_recent_charging_info).performClick();
         Activity recent = next("EvcosRecentChargingInformationActivity");
         waitFor(() -> "1".equals(textOf(recent.findViewById(R.id.fl_container), R.id.tv_success_num)));
