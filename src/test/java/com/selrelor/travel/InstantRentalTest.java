@@ -14,12 +14,16 @@ import com.selrelor.dayango.R;
 import com.selrelor.dayango.pojo.event.OverImmediateOrder;
 import com.selrelor.dayango.pojo.event.StartImmediateOrder;
 import com.selrelor.dayango.ui.activity.MainActivity;
+import com.selrelor.dayango.util.DataUtil;
 import com.selrelor.dayango.util.TravelBleUtils;
 import com.selrelor.dayango.wxapi.WeChatApp;
 import com.selrelor.dayango.pojo.OrderInfo;
 import com.selrelor.travel.api.TravelApi;
 import com.selrelor.travel.view.ImmediatePayDialog;
+import com.selrelor.travel.model.ImmediateNetPointInfo;
 import com.selrelor.travel.model.ImmediateParamBean;
+import com.selrelor.travel.ui.event.ImmediateReturnCarSelectNetPointEvent;
+import com.weldaren.security.WMCarControlManager;
 import com.selrelor.travel.ui.activity.ImmediateBookingCarActivity;
 import com.selrelor.travel.ui.activity.ImmediateOrderSureInfoActivity;
 import com.selrelor.travel.ui.activity.CarOverallActivity;
@@ -93,7 +97,6 @@ public class InstantRentalTest {
         backend.store.approve(phone);
         backend.store.topUp(phone, 100);
         TravelUser.signIn(backend, phone);
-        TravelUser.routeRenewalScreens();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
@@ -120,6 +123,14 @@ public class InstantRentalTest {
         assertEquals("3600000", ((ImmediateParamBean) sure.getIntent().getSerializableExtra(ImmediateParamBean.IMMEDIATE_PARAM_KEY)).getRentTime());
         TextView amount = sure.findViewById(R.id.tv_order_amount);
         await("the price", () -> amount.getText().length() > 0);
+        // the car is to go back to 成都市网点2, as the return-point screen hands it on
+        ImmediateNetPointInfo back = new ImmediateNetPointInfo();
+        back.bno = "5101002";
+        back.name = "成都市网点2";
+        back.cityName = "成都市";
+        ImmediateReturnCarSelectNetPointEvent picked = new ImmediateReturnCarSelectNetPointEvent();
+        picked.mNetPointInfo = back;
+        EventBus.getDefault().post(picked);
 
         // submitting asks the user to confirm the pick-up rule first, then creates the order (with the
         // car-key SDK's device id) and asks for its payment: the quote, paid by WeChat
@@ -127,6 +138,9 @@ public class InstantRentalTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.versionchecklib_version_dialog_commit).performClick();
         await("the order", () -> ShadowDialog.getLatestDialog() instanceof ImmediatePayDialog);
         android.app.Dialog pay = ShadowDialog.getLatestDialog();
+        // the rental tab asks for the car's key of the order being paid (TravelFragment.getBLEAuth)
+        String id = TravelApi.getInstance().queryTravelOrderList(null, 1, 10).blockingFirst().data.getOrderList().get(0).id;
+        assertEquals("10000", TravelApi.getInstance().refreshAuth(id, WMCarControlManager.getInstance().getDeviceId()).blockingFirst().status);
         assertEquals(amount.getText().toString(), ((TextView) pay.findViewById(R.id.tv_pay_amount)).getText().toString());
         pay.findViewById(R.id.ll_wechat_pay).performClick();
         pay.findViewById(R.id.tv_bottom_btn).performClick();
@@ -148,14 +162,21 @@ public class InstantRentalTest {
         EventBus.getDefault().post(new StartImmediateOrder());
         await("the car in use", () -> tab.findViewById(R.id.tv_finish_use_car) != null);
         tab.findViewById(R.id.tv_renew).performClick();
-        assertEquals(RenewActivity.class.getName(), TravelUser.started(main).getComponent().getClassName());
+        Intent toRenew = TravelUser.started(main);
+        assertEquals(RenewActivity.class.getName(), toRenew.getComponent().getClassName());
+        assertEquals("剩余续航300km", ((TextView) Robolectric.buildActivity(RenewActivity.class, toRenew).setup().get()
+                .findViewById(R.id.tv_driving_range)).getText().toString());
 
-        // an hour and a half later (half an hour late) the car is returned: the doors shut and locked
-        String id = TravelApi.getInstance().queryTravelOrderList(null, 1, 10).blockingFirst().data.getOrderList().get(0).id;
+        // an hour and a half later (half an hour late) the car is returned at 成都市网点2, where the
+        // phone now is: the doors shut and locked, no dispatch fee
         Late.by(backend, id, 90 * 60000L);
+        DataUtil.getLocInfo().lat = 30.6798;
+        DataUtil.getLocInfo().lng = 104.0857;
         assertEquals("10000", TravelApi.getInstance().travelControlCar(id, "2").blockingFirst().status);
         tab.findViewById(R.id.tv_finish_use_car).performClick();
         await("the return branch", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_netpoint_name) != null);
+        assertEquals("成都市网点2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_netpoint_name)).getText().toString());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_over_fee).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.versionchecklib_version_dialog_commit).performClick();
         ReturnCarHandlerActivity ret = next(main, ReturnCarHandlerActivity.class);
         tap(ret, R.id.btn_next);
@@ -166,6 +187,7 @@ public class InstantRentalTest {
         // which can't be had here (ReturnCarTest): the car's key answers as on a phone
         await("the check", () -> ret.findViewById(R.id.img_check_door).getVisibility() == View.VISIBLE);
         assertEquals(R.drawable.icon_check_right, shadowOf(((android.widget.ImageView) ret.findViewById(R.id.img_check_door)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_check_right, shadowOf(((android.widget.ImageView) ret.findViewById(R.id.img_check_location)).getDrawable()).getCreatedFromResId());
         java.lang.reflect.Field ble = ReturnCarHandlerActivity.class.getDeclaredField("mTraveBleUtils");
         ble.setAccessible(true);
         ((TravelBleUtils) ble.get(ret)).getBleCallBack().onBleSuccess(2);

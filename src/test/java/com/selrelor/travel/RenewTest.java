@@ -16,6 +16,7 @@ import com.selrelor.dayango.pojo.event.RenewUpdateOrderEvent;
 import com.selrelor.travel.api.TravelApi;
 import com.selrelor.travel.model.ImmediateParamBean;
 import com.selrelor.travel.ui.activity.ConfirmRenewActivity;
+import com.selrelor.travel.ui.activity.ImmediateOrderInfoActivity;
 import com.selrelor.travel.ui.activity.RenewActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -63,7 +64,6 @@ public class RenewTest {
     private OrderInfo rentalInUse(String phone, String car) {
         backend.store.approve(phone);
         TravelUser.signIn(backend, phone);
-        TravelUser.routeRenewalScreens();
         Result<OrderInfo> order = TravelApi.getInstance().createOrderImmediately("dev1", null, null, null, null, null,
                 "510100000000", null, "bd", car, "5101001", null, "510100000000").blockingFirst();
         assertEquals(order.msg, "10000", order.status);
@@ -110,6 +110,13 @@ public class RenewTest {
         OrderInfo after = TravelApi.getInstance().queryTravelOrderInfo(order.getOrderId()).blockingFirst().data;
         assertEquals(Long.parseLong(order.getOrderInfo().getPlanReturnTime()) + 3600000L,
                 Long.parseLong(after.getOrderInfo().getPlanReturnTime()));
+        // the order's detail counts the renewal in what was paid and offers its fees
+        ImmediateOrderInfoActivity info = Robolectric.buildActivity(ImmediateOrderInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImmediateOrderInfoActivity.class).putExtra("orderId", order.getOrderId())).setup().get();
+        TextView paid = info.findViewById(R.id.tv_total_amount);
+        await("the order's fees", () -> paid.getText().length() > 0);
+        assertEquals("30.00元", paid.getText().toString());
+        assertEquals(android.view.View.VISIBLE, info.findViewById(R.id.rl_cost_detail).getVisibility());
     }
 
     @Test

@@ -66,11 +66,11 @@ public class TravelOrderInfoTest {
         await("the horn", () -> "鸣笛双闪指令已发送".equals(TravelUser.toast()));
     }
 
-    /** A booking of the SUV01 model at 成都市网点1 for a day from ten minutes on, paid from the balance. */
+    /** A booking of the SUV01 model at 成都市网点1 for a day from ten minutes on, with its base service, paid from the balance. */
     private static String paidBooking(String phone, long pick) {
         Result<OrderInfo> order = TravelApi.getInstance().createOrder("510100000000", "510100000000", "SUV01", null, null,
                 "5101001", null, null, null, 0, null, null, null, 0, "5101001", String.valueOf(pick),
-                String.valueOf(pick + 86400000L), "0", null, "0", "0").blockingFirst();
+                String.valueOf(pick + 86400000L), "1", null, "0", "0").blockingFirst();
         assertEquals(order.msg, "10000", order.status);
         pay(phone, order.data.getCode(), order.data.getOrderInfo().getWaitAmount());
         return order.data.getOrderId();
@@ -94,6 +94,9 @@ public class TravelOrderInfoTest {
         String first = paidBooking(phone, pick);
         assertEquals("10000", TravelApi.getInstance().querystartTravelOrder(first).blockingFirst().status);
         Late.by(backend, first, 86400000L + 600000L + 30 * 60000L);
+        // returned where it was picked up, where the phone is
+        com.selrelor.dayango.util.DataUtil.getLocInfo().lat = 30.6698;
+        com.selrelor.dayango.util.DataUtil.getLocInfo().lng = 104.0757;
         assertEquals("10000", TravelApi.getInstance().travelControlCar(first, "2").blockingFirst().status);
         assertEquals("10000", TravelApi.getInstance().finishTravelOrder(first).blockingFirst().status);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelOrderInfoActivity.class).putExtra("orderId", first);
@@ -102,6 +105,8 @@ public class TravelOrderInfoTest {
         await("the overtime", () -> text.getText().length() > 0);
         assertTrue(text.getText().toString(), text.getText().toString().endsWith("已超时还车0小时30分钟"));
         OrderInfo owed = TravelApi.getInstance().queryTravelOrderInfo(first).blockingFirst().data;
+        // an hour of the SUV01 model, and the overtime's day of base service
+        assertEquals("45.00", owed.getOrderInfo().getWaitAmount());
         pay(phone, owed.getOrderInfo().getCode(), owed.getOrderInfo().getWaitAmount());
 
         TravelOrderInfoActivity done = Robolectric.buildActivity(TravelOrderInfoActivity.class, intent).setup().get();

@@ -105,22 +105,6 @@ final class TravelUser {
         return activity;
     }
 
-    /**
-     * The drive group's route table cannot join the build until every drive Activity it names
-     * exists; until then the two renewal routes TravelFragment and RenewActivity use are added here,
-     * as that table names them.
-     */
-    static void routeRenewalScreens() {
-        com.alibaba.android.arouter.launcher.ARouter.getInstance().addRouteGroup(atlas -> {
-            atlas.put("/drive/RenewActivity", com.alibaba.android.arouter.facade.model.RouteMeta.build(
-                    com.alibaba.android.arouter.facade.enums.RouteType.ACTIVITY,
-                    com.selrelor.travel.ui.activity.RenewActivity.class, "/drive/renewactivity", "drive", null, -1, Integer.MIN_VALUE));
-            atlas.put("/drive/ConfirmRenewActivity", com.alibaba.android.arouter.facade.model.RouteMeta.build(
-                    com.alibaba.android.arouter.facade.enums.RouteType.ACTIVITY,
-                    com.selrelor.travel.ui.activity.ConfirmRenewActivity.class, "/drive/confirmrenewactivity", "drive", null, -1, Integer.MIN_VALUE));
-        });
-    }
-
     /** The text of the last toast the app showed (its own toast view), or null. */
     static String toast() {
         android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();

@@ -228,7 +228,7 @@ final class OrderPaths {
                 "orderAmount", money(total), "totalAmount", money(total - off), "rentAmount", money((double) f.get("totalAmountNoNonDeductible")),
                 "derateAmount", money(off), "couponsDiscount", money(off), "couponIds", couponIds, "paidAmount", "0.00",
                 "actualAmount", "0.00", "deviceId", deviceId, "isWmCtrl", "1", "beEst", "0", "cancelNum", String.valueOf(cancelNum(s, u)),
-                "feeDetails", f.get("feeDetails"), "payMethod", null);
+                "feeDetails", f.get("feeDetails"), "payMethod", null, "drivingRange", car.get("drivingRange"));
         o.put("orderType", "immediate".equals(kind) ? 2 : 1);
         if ("tsr".equals(kind)) {
             // paid after use
@@ -249,7 +249,7 @@ final class OrderPaths {
         return m("orderId", o.get("orderId"), "code", o.get("code"), "status", o.get("status"), "msg", "",
                 "rentDays", o.get("rentDays"), "startDate", o.get("startDate"), "endDate", o.get("endDate"),
                 "cancelNum", Integer.parseInt((String) o.get("cancelNum")), "surplusDelayNum", 0, "orderInfo", o, "feeDetails", o.get("feeDetails"),
-                "orderBranchModel", branchModel(o),
+                "rerentFeeDetails", o.get("rerentFeeDetails"), "orderBranchModel", branchModel(o),
                 "orderVehicleInfo", m("vin", o.get("vin"), "deviceId", o.get("deviceId"), "isWmCtrl", "1",
                         "authCode", o.get("authCode"), "aopId", o.get("aopId")));
     }
@@ -313,16 +313,36 @@ final class OrderPaths {
         return null;
     }
 
+    /** Once its trip has started, the order's car is where the phone reports it (the lat/lng of each request). */
+    static Map<String, Object> follow(Store s, Map<String, Object> o, Backend.Req q) throws Reply {
+        if (at(o, USING) && q.s("lat") != null && q.s("lng") != null) {
+            Map<String, Object> car = carByVin(s, (String) o.get("vin"));
+            car.put("lat", q.s("lat"));
+            car.put("lng", q.s("lng"));
+        }
+        return o;
+    }
+
+    /** Yuan to bring a car standing outside a branch's fence back to it (0 inside). */
+    static double dispatchFee(Map<String, Object> car, Map<String, Object> br) {
+        double d = away(car, br);
+        return d > Double.parseDouble((String) br.get("bufferRadius")) ? Math.round(d / 1000 * DISPATCH_PER_KM * 100) / 100.0 : 0;
+    }
+
     static Map<String, Object> doors(Store s, Map<String, Object> o) throws Reply {
         Map<String, Object> car = carByVin(s, (String) o.get("vin"));
         boolean closed = Boolean.TRUE.equals(car.get("locked"));
         return m("doorIsOpen", car.get("doorOpen"), "windowIsOpen", false, "engineIsOpen", car.get("engineOn"),
                 "isClose", closed ? 0 : 1, "isReturn", closed, "doorIsClose", !Boolean.TRUE.equals(car.get("doorOpen")),
-                "windowIsClose", true, "engineIsClose", !Boolean.TRUE.equals(car.get("engineOn")), "vehIsEntry", true,
+                "windowIsClose", true, "engineIsClose", !Boolean.TRUE.equals(car.get("engineOn")),
+                "vehIsEntry", dispatchFee(car, branch((String) o.get("returnBno"))) == 0,
                 "msg", closed ? "" : "请关好车门并锁车");
     }
 
-    /** Returns the car: the doors must be locked; time past the plan is charged at the hourly rate. */
+    /**
+     * Returns the car: the doors must be locked; time past the plan is charged at the hourly rate, and
+     * a car left outside its return branch's fence pays the dispatch fee; the car is then at that branch.
+     */
     static Map<String, Object> finish(Store s, Map<String, Object> o) throws Reply {
         if (!at(o, USING)) {
             throw new Reply("20041", "订单不在用车中");
@@ -339,21 +359,34 @@ final class OrderPaths {
         } else {
             owed = now > (long) o.get("to") + 15 * 60000 ? rent(car, (long) o.get("to"), now) : 0;
         }
+        Map<String, Object> br = branch((String) o.get("returnBno"));
+        double dispatch = dispatchFee(car, br);
+        Map<String, Object> fee = (Map<String, Object>) o.get("feeDetails");
         o.put("returnTime", String.valueOf(now));
         o.put("to", now);
         o.put("active", false);
+        car.put("bno", br.get("bno"));
+        car.put("lat", br.get("lat"));
+        car.put("lng", br.get("lng"));
+        if (owed > 0 && !"tsr".equals(o.get("kind"))) {
+            long late = (now - planned) / 60000;
+            o.put("overTimes", late / 60 + "小时" + late % 60 + "分钟");
+            // the overtime, and its service fee: the order's base service fee a day for each day begun late
+            fee.put("2", List.of(owed, o.get("overTimes")));
+            double service = ((Number) ((List<?>) fee.get("1")).get(0)).doubleValue() / Long.parseLong((String) o.get("rentDays")) * days(planned, now);
+            fee.put("5", List.of(service, "超时服务费"));
+            owed += service;
+        }
+        if (dispatch > 0) {
+            fee.put("11", List.of(dispatch, "调度费"));
+            owed += dispatch;
+        }
         if (owed > 0) {
-            if (!"tsr".equals(o.get("kind"))) {
-                long late = (now - planned) / 60000;
-                o.put("overTimes", late / 60 + "小时" + late % 60 + "分钟");
-                // the overtime and its service fee (the pay views read both)
-                ((Map<String, Object>) o.get("feeDetails")).put("2", List.of(owed, o.get("overTimes")));
-                ((Map<String, Object>) o.get("feeDetails")).put("5", List.of(0, "超时服务费"));
-            }
             o.put("waitAmount", money(owed));
             boolean perUse = "tsr".equals(o.get("kind"));
             o.put("totalAmount", money(owed + (perUse ? 0 : Double.parseDouble((String) o.get("totalAmount")))));
-            o.put("status", st(o, OWING));
+            // an instant order owing a dispatch fee reads 13, with overtime as well 14
+            o.put("status", "immediate".equals(o.get("kind")) && dispatch > 0 ? (o.get("overTimes") != null ? "14" : "13") : st(o, OWING));
             o.put("paidStatus", st(o, DONE));
         } else {
             o.put("status", st(o, DONE));
@@ -392,8 +425,9 @@ final class OrderPaths {
         return null;
     }
 
+    /** The car's key for an order to pick up or in use, or for an instant order being paid (its unlock waits for the payment). */
     static Map<String, Object> auth(Store s, Map<String, Object> o, String deviceId) throws Reply {
-        if (!at(o, PAID) && !at(o, USING)) {
+        if (!at(o, PAID) && !at(o, USING) && !("immediate".equals(o.get("kind")) && at(o, NEW))) {
             throw new Reply("20040", "订单当前状态不能获取钥匙");
         }
         o.put("deviceId", deviceId);
@@ -415,7 +449,10 @@ final class OrderPaths {
         return list;
     }
 
-    /** A paid rerent moves the order's return time on; an unpaid one stays pending. */
+    /**
+     * A paid rerent moves the order's return time on and joins its fees (its rows, "12" and
+     * rerentFeeDetails) and amounts; an unpaid one stays pending.
+     */
     static Map<String, Object> settleRerent(Store s, Map<String, Object> o) {
         Map<String, Object> r = s.orders.get(String.valueOf(o.get("rerentId")));
         if (r != null && WalletPaths.due(r) <= 0) {
@@ -423,6 +460,16 @@ final class OrderPaths {
             o.put("planReturnTime", String.valueOf(r.get("to")));
             o.put("updatedReturnTime", String.valueOf(r.get("to")));
             o.remove("rerentId");
+            double amount = (double) r.get("amount");
+            String hours = (long) r.get("rentTime") / 3600000 + "小时";
+            List<Object> rows = (List<Object>) o.computeIfAbsent("rerentFeeDetails", k -> new ArrayList<>());
+            rows.add(List.of(m("amount", amount, "amountDetail", hours, "type", 12)));
+            double all = amount + Double.parseDouble((String) o.getOrDefault("rerentTotalAmount", "0"));
+            o.put("rerentTotalAmount", money(all));
+            ((Map<String, Object>) o.get("feeDetails")).put("12", List.of(all, rows.size() + "次续租"));
+            for (String key : new String[]{"orderAmount", "totalAmount", "actualAmount", "paidAmount"}) {
+                o.put(key, money(Double.parseDouble(String.valueOf(o.get(key))) + amount));
+            }
         }
         return o;
     }
@@ -585,7 +632,7 @@ final class OrderPaths {
         b.on("/dy-stock-api/api/instant/28/queryOverStopBySn", q -> {
             Map<String, Object> o = s.order(s.user(q), q.need("ono"));
             Map<String, Object> br = branch(q.s("bno", (String) o.get("returnBno")));
-            boolean over = away(carByVin(s, (String) o.get("vin")), br) > Double.parseDouble((String) br.get("bufferRadius"));
+            boolean over = dispatchFee(carByVin(s, (String) follow(s, o, q).get("vin")), br) > 0;
             return m("overStop", over, "message", over ? "请在" + br.get("name") + "区域停车还车" : "");
         });
         // before the return: the return branch of the car's running order, its spaces, and the
@@ -593,16 +640,15 @@ final class OrderPaths {
         b.on("/dy-vehicle2-api/api/vehicle/28/checkReturnPre", q -> {
             User u = s.user(q);
             Map<String, Object> car = carByVin(s, q.need("vin"));
-            Map<String, Object> o = s.orders.values().stream().filter(x -> u.id.equals(x.get("userId"))
+            Map<String, Object> o = follow(s, s.orders.values().stream().filter(x -> u.id.equals(x.get("userId"))
                     && car.get("vin").equals(x.get("vin")) && Boolean.TRUE.equals(x.get("active"))).findFirst()
-                    .orElseThrow(() -> new Reply("20041", "订单不在用车中"));
+                    .orElseThrow(() -> new Reply("20041", "订单不在用车中")), q);
             Map<String, Object> br = branch((String) o.get("returnBno"));
-            double d = away(car, br);
-            double fee = d > Double.parseDouble((String) br.get("bufferRadius")) ? Math.round(d / 1000 * DISPATCH_PER_KM * 100) / 100.0 : 0;
+            double fee = dispatchFee(car, br);
             return m("branchName", br.get("name"), "branchAddr", br.get("address"), "freeCount", freeSpaces(s, br),
                     "totalCount", br.get("totalParkingNum"), "fee", fee);
         });
-        b.on("/dy-vehicle2-api/api/vehicle/28/checkReturn", q -> doors(s, needOrder(s, q)));
+        b.on("/dy-vehicle2-api/api/vehicle/28/checkReturn", q -> doors(s, follow(s, needOrder(s, q), q)));
         b.on("/dy-order-travel-api/api/travel/choseservice/28/choseserviceList", q -> SERVICES);
 
         // authorised rental (er)
@@ -751,13 +797,13 @@ final class OrderPaths {
         });
         b.on(tr + "startTravelOrder", q -> unlock(s, needOrder(s, q)));
         b.on(tr + "location", q -> {
-            Map<String, Object> car = carByVin(s, (String) needOrder(s, q).get("vin"));
+            Map<String, Object> car = carByVin(s, (String) follow(s, needOrder(s, q), q).get("vin"));
             return m("latBD", car.get("lat"), "lonBD", car.get("lng"), "latGD", car.get("lat"), "lonGD", car.get("lng"));
         });
         // the app sends controlType 1 to sound the horn and flash (find the car)
         b.on(tr + "whistle", q -> command(s, needOrder(s, q), "2".equals(q.s("controlType")) ? "lock" : "whistle"));
         b.on(tr + "cancelOrder", q -> cancel(s, s.user(q), needOrder(s, q), null));
-        b.on(tr + "finishTravelOrder", q -> finish(s, needOrder(s, q)));
+        b.on(tr + "finishTravelOrder", q -> finish(s, follow(s, needOrder(s, q), q)));
         b.on(tr + "calByCancel", q -> {
             Map<String, Object> o = needOrder(s, q);
             return m("stair", "0", "surplusCancelNum", o.get("cancelNum"), "info", "取消将退回已付金额" + o.get("actualAmount") + "元");
@@ -793,7 +839,7 @@ final class OrderPaths {
             Map<String, Object> o = needOrder(s, q);
             return m("stair", "0", "surplusCancelNum", o.get("cancelNum"), "info", at(o, PAID) ? "当前取消免费" : "订单已开始, 不能取消");
         });
-        b.on(im + "finishOrderImmediately", q -> finish(s, needOrder(s, q)));
+        b.on(im + "finishOrderImmediately", q -> finish(s, follow(s, needOrder(s, q), q)));
         // renewal: a rerent is priced and kept as its own payable entry (kind "rerent", paid by its
         // code through WalletPaths); once paid, the order's return time moves on by the rent time.
         b.on(im + "rerentOrder", q -> {
