@@ -1,6 +1,7 @@
 package com.selrelor.dayango.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,11 @@ public class EnterpriseRentalTest {
         words.measure(0, 0);
         words.layout(0, 0, 1000, 1000);
         words.getChildAt(0).performClick();
+        // the picked word looks picked
+        words.measure(0, 0);
+        words.layout(0, 0, 1000, 1000);
+        assertNotEquals(((TextView) words.getChildAt(1).findViewById(R.id.tv_evaluate)).getCurrentTextColor(),
+                ((TextView) words.getChildAt(0).findViewById(R.id.tv_evaluate)).getCurrentTextColor());
         // (the words carry the button's id too: the button is the form's last view)
         ViewGroup form = rate.findViewById(R.id.ll_info);
         form.getChildAt(form.getChildCount() - 1).performClick();
