@@ -1,6 +1,7 @@
 package com.selrelor.dayango.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -95,7 +97,12 @@ public class InvoiceJobTest {
         type.onItemClick(0, null, 0);
         InvoiceListActivity list = open(InvoiceListActivity.class);
         AppCoreBackend.await(() -> !((BaseQuickAdapter<?, ?>) AppCoreBackend.recycler(list.findViewById(R.id.rv_list)).getAdapter()).getData().isEmpty());
+        ImageView mark = AppCoreBackend.recycler(list.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.iv_invoice_select);
+        Object unpicked = mark.getDrawable().getCurrent().getConstantState();
         list.onItemClick(0, null, 0);
+        AppCoreBackend.settle();
+        // the picked order shows its mark
+        assertNotSame(unpicked, mark.getDrawable().getCurrent().getConstantState());
         assertEquals("15.24", ((TextView) list.findViewById(R.id.tv_price)).getText().toString().replaceAll("[^0-9.]", ""));
         list.findViewById(R.id.tv_next).performClick();
         InvoiceInfoActivity info = open(InvoiceInfoActivity.class);
