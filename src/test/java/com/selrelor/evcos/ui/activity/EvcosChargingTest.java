@@ -1,6 +1,7 @@
 package com.selrelor.evcos.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -263,6 +264,11 @@ public class EvcosChargingTest {
         st.findViewById(R.id.rl_recent_charging_info).performClick();
         Activity recent = next("EvcosRecentChargingInformationActivity");
         waitFor(() -> "1".equals(textOf(recent.findViewById(R.id.fl_container), R.id.tv_success_num)));
+        // the two tabs side by side, the selected one told apart
+        TextView day7 = recent.findViewById(R.id.tv_day7);
+        TextView day30 = recent.findViewById(R.id.tv_day30);
+        assertEquals(day7.getTop(), day30.getTop());
+        assertNotEquals(day7.getCurrentTextColor(), day30.getCurrentTextColor());
     }
 
     /** The orders screen, with the tabs the home screen takes from the server's module list. */
