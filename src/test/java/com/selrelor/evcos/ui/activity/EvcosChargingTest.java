@@ -1,6 +1,7 @@
 package com.selrelor.evcos.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -280,6 +281,11 @@ public class EvcosChargingTest {
         Activity recent = next("EvcosRecentChargingInformationActivity");
         waitFor(() -> "1".equals(textOf(recent.findViewById(R.id.fl_container), R.id.tv_success_num)));
         assertEquals("50", textOf(recent.findViewById(R.id.fl_container), R.id.tv_success_percent));
+        // the two tabs side by side, the selected one told apart
+        TextView day7 = recent.findViewById(R.id.tv_day7);
+        TextView day30 = recent.findViewById(R.id.tv_day30);
+        assertEquals(day7.getTop(), day30.getTop());
+        assertNotEquals(day7.getCurrentTextColor(), day30.getCurrentTextColor());
         android.support.v7.widget.RecyclerView charges = recyclerIn(recent.findViewById(R.id.fl_container));
         waitFor(() -> charges.findViewHolderForAdapterPosition(1) != null);
         View latest = charges.findViewHolderForAdapterPosition(0).itemView;
