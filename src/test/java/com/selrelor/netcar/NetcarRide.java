@@ -174,8 +174,8 @@ public final class NetcarRide {
 
     /** The ride as the home screen starts it once a destination is chosen: the estimate first. */
     public static NetcarOrderActivity estimate() {
-        // 1,498 m and 179 s: 10 + 2.5 a km + 0.5 a minute
-        return estimate(place("春熙路", 30.6570, 104.0810), "15.23");
+        // 1.5 km and 3 minutes: 10 + 2.5 a km + 0.5 a minute
+        return estimate(place("春熙路", 30.6570, 104.0810), "15.25");
     }
 
     /** The estimate from 天府广场 to this place, waiting for the price it shows (less the coupon taken). */

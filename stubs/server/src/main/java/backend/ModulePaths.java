@@ -502,16 +502,18 @@ final class ModulePaths {
 
     // ---- ride hailing ----
 
-    /** Quote: 10 start, 2.5 per km, 0.5 per minute; past 20 km the long-trip rate adds 1 per km. */
-    static Map<String, Object> quote(double meters, double seconds) {
-        double km = meters / 1000;
-        double base = 10, mileage = 2.5 * km, duration = 0.5 * seconds / 60, longTrip = Math.max(0, km - 20);
+    /**
+     * Quote for a route in kilometres and minutes (as the app's route overlay gives them): 10 start,
+     * 2.5 per km, 0.5 per minute; past 20 km the long-trip rate adds 1 per km.
+     */
+    static Map<String, Object> quote(double km, double minutes) {
+        double base = 10, mileage = 2.5 * km, duration = 0.5 * minutes, longTrip = Math.max(0, km - 20);
         double total = base + mileage + duration + longTrip;
         return m("shortTripMileage", money(Math.min(km, 20)), "longTripMileage", money(Math.max(0, km - 20)),
                 "totalAmount", money(total), "feeDetails", m("totalAmount", money(total),
                         "baseAmount", m("amount", money(base), "formula", "起步价"),
                         "mileageAmount", m("amount", money(mileage), "formula", money(km) + "公里x2.5"),
-                        "durationAmount", m("amount", money(duration), "formula", money(seconds / 60) + "分钟x0.5"),
+                        "durationAmount", m("amount", money(duration), "formula", money(minutes) + "分钟x0.5"),
                         "longTripAmount", m("amount", money(longTrip), "formula", money(Math.max(0, km - 20)) + "公里x1")));
     }
 

@@ -164,9 +164,20 @@ final class WalletPaths {
         });
 
         // coupons and cards
-        b.on(CPN + "my/availableCardAndCoupons", q -> cards(s.user(q), null, true));
-        b.on(CPN + "my/unAvailableCardAndCoupons", q -> cards(s.user(q), null, false));
-        b.on(CPN + "availableCardAndCoupons", q -> cards(s.user(q), q.d("orderAmount"), true));
+        b.on(CPN + "my/availableCardAndCoupons", q -> cards(s.user(q), null, true, null));
+        b.on(CPN + "my/unAvailableCardAndCoupons", q -> cards(s.user(q), null, false, null));
+        b.on(CPN + "availableCardAndCoupons", q -> {
+            User u = s.user(q);
+            // the coupons the user's unpaid order (the one named, when it is) holds are its to use
+            List<String> held = new ArrayList<>();
+            for (Map<String, Object> o : s.orders.values()) {
+                if (u.id.equals(o.get("userId")) && due(o) > 0 && o.get("couponIds") != null
+                        && (q.s("orderCode") == null || q.s("orderCode").equals(o.get("code")))) {
+                    held.addAll(java.util.Arrays.asList(((String) o.get("couponIds")).split(",")));
+                }
+            }
+            return cards(u, q.d("orderAmount"), true, held);
+        });
         b.on(CPN + "maxDiscount", q -> {
             User u = s.user(q);
             double amount = q.d("orderAmount");
@@ -376,10 +387,12 @@ final class WalletPaths {
         return off;
     }
 
-    static Map<String, Object> cards(User u, Double orderAmount, boolean usable) {
+    /** The coupons and cards; those in held (an unpaid order's) count as usable for its amount. */
+    static Map<String, Object> cards(User u, Double orderAmount, boolean usable, List<String> held) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> c : u.coupons) {
-            boolean ok = orderAmount == null ? !Boolean.TRUE.equals(c.get("used")) : usable(c, orderAmount);
+            boolean ok = orderAmount == null ? !Boolean.TRUE.equals(c.get("used")) : usable(c, orderAmount)
+                    || held.contains(c.get("id")) && orderAmount >= Double.parseDouble((String) c.get("limitAmount"));
             if (ok == usable) {
                 Map<String, Object> row = new LinkedHashMap<>(c);
                 row.put("usable", ok);

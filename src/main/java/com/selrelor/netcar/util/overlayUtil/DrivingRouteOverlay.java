@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 驾车路线图层：路线折线，以及路线的距离（米）和时长（秒）
+ * 驾车路线图层：路线折线，以及路线的距离（公里）和时长（分钟）
  */
 public class DrivingRouteOverlay {
 
@@ -66,16 +66,16 @@ public class DrivingRouteOverlay {
     }
 
     /**
-     * 路线距离（米），没有路线时为 0
+     * 路线距离（公里，保留一位小数），没有路线时为 0
      */
-    public int getRouteDistance() {
-        return mRouteLine == null ? 0 : mRouteLine.getDistance();
+    public double getRouteDistance() {
+        return mRouteLine == null ? 0 : Math.round(mRouteLine.getDistance() / 100.0) / 10.0;
     }
 
     /**
-     * 路线时长（秒），没有路线时为 0
+     * 路线时长（分钟，取整），没有路线时为 0
      */
     public int getRouteDuration() {
-        return mRouteLine == null ? 0 : mRouteLine.getDuration();
+        return mRouteLine == null ? 0 : Math.round(mRouteLine.getDuration() / 60f);
     }
 }

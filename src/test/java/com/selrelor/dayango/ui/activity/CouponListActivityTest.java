@@ -80,8 +80,14 @@ public class CouponListActivityTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(coupons.isFinishing());
 
-        waitFor(() -> "10.23".equals(text(order, R.id.tv_pay_price)));
+        waitFor(() -> "10.25".equals(text(order, R.id.tv_pay_price)));
         assertEquals("-5.0元", text(order, R.id.tv_coupon_price));
-        assertEquals("10.23", order(code).getWaitAmount());
+        assertEquals("10.25", order(code).getWaitAmount());
+
+        // opened again, the list marks the coupon the order now holds
+        order.findViewById(R.id.ll_coupon).performClick();
+        CouponListActivity again = NetcarRide.openStarted(CouponListActivity.class);
+        waitFor(() -> shown(again, R.id.iv_coupon_select));
+        assertTrue(again.findViewById(R.id.iv_coupon_select).isSelected());
     }
 }

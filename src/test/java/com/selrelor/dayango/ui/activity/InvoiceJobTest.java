@@ -73,13 +73,13 @@ public class InvoiceJobTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** A ride (1,498 m, 179 s: 15.24) ends and is paid from the balance; the user walks to its invoice form. */
+    /** A ride (1.5 km, 3 minutes: 15.25) ends and is paid from the balance; the user walks to its invoice form. */
     private static InvoiceInfoActivity invoiceForm(String phone) throws Exception {
         AppCoreBackend.routeToThisApp();
         AppCoreBackend.login(backend, phone);
         backend.store.topUp(phone, 50);
         String code = NetCarApi.getInstance().queryCreateOrder("510100", "春熙路1号", "春熙路", "104.0810,30.6570",
-                "天府广场", "天府广场1号", "104.0657,30.6598", "天府广场1号", "104.0657,30.6598", "1498", "179", null)
+                "天府广场", "天府广场1号", "104.0657,30.6598", "天府广场1号", "104.0657,30.6598", "1.5", "3", null)
                 .blockingFirst().getData().getOrderCode();
         for (String step : new String[]{"1", "2", "3", "4", "5"}) {
             backend.store.driveSpecial(code, step);
@@ -96,7 +96,7 @@ public class InvoiceJobTest {
         InvoiceListActivity list = open(InvoiceListActivity.class);
         AppCoreBackend.await(() -> !((BaseQuickAdapter<?, ?>) AppCoreBackend.recycler(list.findViewById(R.id.rv_list)).getAdapter()).getData().isEmpty());
         list.onItemClick(0, null, 0);
-        assertEquals("15.24", ((TextView) list.findViewById(R.id.tv_price)).getText().toString().replaceAll("[^0-9.]", ""));
+        assertEquals("15.25", ((TextView) list.findViewById(R.id.tv_price)).getText().toString().replaceAll("[^0-9.]", ""));
         list.findViewById(R.id.tv_next).performClick();
         InvoiceInfoActivity info = open(InvoiceInfoActivity.class);
         AppCoreBackend.settle();
@@ -167,7 +167,7 @@ public class InvoiceJobTest {
         AppCoreBackend.await(info::isFinishing);
         open(InvoiceSuccessActivity.class);
 
-        assertEquals("24.76", Api.getInstance2().getAccountPayAmount("13800002324", "0").blockingFirst().data.totalAmount);
+        assertEquals("24.75", Api.getInstance2().getAccountPayAmount("13800002324", "0").blockingFirst().data.totalAmount);
         assertEquals("河北省-石家庄市-桥西区", Api.getInstance2().queryUserInvoiceInfo(null).blockingFirst().data.getResult().getRecipientArea());
     }
 

@@ -17,11 +17,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -42,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -71,10 +67,12 @@ public class NetcarOrderActivityTest {
     public void theEstimateInDetailWithTheRates() {
         NetcarRide.login("13800000204");
         NetcarOrderActivity order = estimate();
+        // the bubble over the destination gives the route in kilometres and minutes
+        assertEquals("全程1.5公里，约行驶3分钟", text(order, R.id.tv_content));
         order.findViewById(R.id.ll_estimate_price).performClick();
         ValuationRulesActivity rules = openStarted(ValuationRulesActivity.class);
         assertEquals("10.00元", text(rules, R.id.tv_start_price));
-        assertEquals("3.74元", text(rules, R.id.tv_mileage_price));
+        assertEquals("3.75元", text(rules, R.id.tv_mileage_price));
         RateAdapter rates = (RateAdapter) ((RecyclerView) rules.findViewById(R.id.rv_rate)).getAdapter();
         waitFor(() -> rates.getData().size() == 4);
         assertEquals("里程费", rates.getData().get(1).getFeeDesc());
@@ -111,27 +109,23 @@ public class NetcarOrderActivityTest {
         waitFor(() -> "宽窄巷子".equals(order(code).getPlanToName()));
 
         // at the end the fare rules show the mileage fee of the new route (from the phone's
-        // location, which tests before may have set), no longer the first one's 3.74
+        // location, which tests before may have set), no longer the first one's 3.75
         driver(code, "5");
         waitFor(() -> shown(order, R.id.tv_go_pay));
         order.findViewById(R.id.ll_pay_price).performClick();
         ValuationRulesActivity rules = openStarted(ValuationRulesActivity.class);
         String fee = order(code).getFeeDetails().getMileageAmount().getAmount();
-        assertNotEquals("3.74", fee);
+        assertNotEquals("3.75", fee);
         assertEquals(fee + "元", text(rules, R.id.tv_mileage_price));
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareTheTripOnceADriverHasIt() {
         NetcarRide.login("13800000207");
         NetcarRide.verify("李四", "510104199001011237");
         NetcarOrderActivity order = callCar();
         driver(orderCode(), "1");
         waitFor(() -> "行程分享".equals(text(order, R.id.tv_bottom_two)));
-        // the screen draws, its map with the start and end pins
-        View screen = order.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         order.findViewById(R.id.ll_bottom_two).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof WMShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

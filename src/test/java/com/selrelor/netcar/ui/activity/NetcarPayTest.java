@@ -54,8 +54,8 @@ public class NetcarPayTest {
     public void payTheFareLessTheCouponByWeChatThenRateTheRide() throws Exception {
         NetcarRide.login("13800000205");
         NetcarRide.verify("李四", "510104199001011235");
-        // 7,988 m and 958 s: 37.95, above the new user's coupon's 20, which takes 10.00 off
-        NetcarOrderActivity order = NetcarRide.estimate(place("成都东站", 30.6293, 104.1413), "27.95");
+        // 8.0 km and 16 minutes: 38.00, above the new user's coupon's 20, which takes 10.00 off
+        NetcarOrderActivity order = NetcarRide.estimate(place("成都东站", 30.6293, 104.1413), "28.00");
         assertEquals("已优惠10.00元", text(order, R.id.tv_derate_amount).trim());
         NetcarRide.call(order);
         String code = orderCode();
@@ -64,18 +64,18 @@ public class NetcarPayTest {
         driver(code, "5");
         waitFor(() -> shown(order, R.id.tv_go_pay));
         assertEquals("-10.0元", text(order, R.id.tv_coupon_price));
-        assertEquals("27.95", order(code).getWaitAmount());
+        assertEquals("28.00", order(code).getWaitAmount());
 
         order.findViewById(R.id.tv_go_pay).performClick();
         waitFor(() -> order.payView != null && order.payView.isShown());
-        assertEquals("27.95元", ((TextView) order.payView.findViewById(R.id.pay_money_tv)).getText().toString());
+        assertEquals("28.00元", ((TextView) order.payView.findViewById(R.id.pay_money_tv)).getText().toString());
         order.payView.findViewById(R.id.pay_btn).performClick();
         WeChatApp.pays(backend.store, NetcarRide::waitFor);
         waitFor(() -> shown(order, R.id.tv_go_evaluate));
         assertEquals("6", order(code).getStatus());
         assertEquals("0.00", order(code).getWaitAmount());
         // WeChat was asked for the fare less the coupon
-        assertEquals("27.95", order(code).getPaidAmount());
+        assertEquals("28.00", order(code).getPaidAmount());
 
         order.findViewById(R.id.tv_go_evaluate).performClick();
         PopupWindow rate = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
