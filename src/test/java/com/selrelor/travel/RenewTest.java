@@ -5,8 +5,11 @@ import static com.selrelor.travel.TravelUser.next;
 import static com.selrelor.travel.TravelUser.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.selrelor.dayango.R;
@@ -95,6 +98,12 @@ public class RenewTest {
         await("the durations", () -> amount.getText().length() > 0);
         // the first offer, one hour of the EV01 model, is chosen at first
         assertEquals("15.00元", amount.getText().toString());
+        // a row without the "more" arrow keeps its price right of its duration, not over it
+        View row = ((RecyclerView) renew.findViewById(R.id.rv_rent_time)).getChildAt(0);
+        assertEquals(View.GONE, row.findViewById(R.id.img_more).getVisibility());
+        View duration = row.findViewById(R.id.tv_custom_rent_info), price = row.findViewById(R.id.tv_custom_rent_amount);
+        assertTrue(duration.getRight() > duration.getLeft());
+        assertTrue(price.getLeft() >= duration.getRight());
 
         tap(renew, R.id.tv_submit);
         await("the renewal", () -> renew.isFinishing());

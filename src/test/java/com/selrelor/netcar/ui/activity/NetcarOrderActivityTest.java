@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -130,6 +131,11 @@ public class NetcarOrderActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof WMShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat).isShown());
+        // the sheet has its own background, and 取消 comes after the share choices
+        ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat).getParent();
+        assertTrue(sheet.getBackground() != null);
+        assertEquals(R.id.tv_cancel, sheet.getChildAt(sheet.getChildCount() - 1).getId());
+        assertTrue(sheet.findViewById(R.id.tv_cancel).getTop() >= sheet.findViewById(R.id.tv_moment).getBottom());
     }
 
     @Test
