@@ -82,7 +82,8 @@ public class TravelOrderInfoTest {
     }
 
     /**
-     * A booking returned half an hour late: its detail tells how late, and paid, it is rated there;
+     * A booking returned half an hour late at another branch: its detail tells how late, and paid, it
+     * shows what it owed and is rated there;
      * a second booking, paid, is cancelled with its refund.
      */
     @Test
@@ -94,9 +95,9 @@ public class TravelOrderInfoTest {
         String first = paidBooking(phone, pick);
         assertEquals("10000", TravelApi.getInstance().querystartTravelOrder(first).blockingFirst().status);
         Late.by(backend, first, 86400000L + 600000L + 30 * 60000L);
-        // returned where it was picked up, where the phone is
-        com.selrelor.dayango.util.DataUtil.getLocInfo().lat = 30.6698;
-        com.selrelor.dayango.util.DataUtil.getLocInfo().lng = 104.0757;
+        // left at the city's other branch, where the phone is: a booking owes no dispatch fee
+        com.selrelor.dayango.util.DataUtil.getLocInfo().lat = 30.6798;
+        com.selrelor.dayango.util.DataUtil.getLocInfo().lng = 104.0857;
         assertEquals("10000", TravelApi.getInstance().travelControlCar(first, "2").blockingFirst().status);
         assertEquals("10000", TravelApi.getInstance().finishTravelOrder(first).blockingFirst().status);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelOrderInfoActivity.class).putExtra("orderId", first);
@@ -111,6 +112,9 @@ public class TravelOrderInfoTest {
 
         TravelOrderInfoActivity done = Robolectric.buildActivity(TravelOrderInfoActivity.class, intent).setup().get();
         await("the rating button", () -> done.findViewById(R.id.tv_evaluate).hasOnClickListeners());
+        // what was owed is its rows: the overtime and its service
+        assertEquals("25.0元", ((TextView) done.findViewById(R.id.tv_overtime_price)).getText().toString());
+        assertEquals("20.0元", ((TextView) done.findViewById(R.id.tv_basis_price)).getText().toString());
         tap(done, R.id.tv_evaluate);
         assertTrue(ShadowDialog.getLatestDialog() instanceof EvaluateDialog && ShadowDialog.getLatestDialog().isShowing());
 

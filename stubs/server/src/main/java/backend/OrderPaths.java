@@ -336,13 +336,14 @@ final class OrderPaths {
         return m("doorIsOpen", car.get("doorOpen"), "windowIsOpen", false, "engineIsOpen", car.get("engineOn"),
                 "isClose", closed ? 0 : 1, "isReturn", closed, "doorIsClose", !Boolean.TRUE.equals(car.get("doorOpen")),
                 "windowIsClose", true, "engineIsClose", !Boolean.TRUE.equals(car.get("engineOn")),
-                "vehIsEntry", dispatchFee(car, branch((String) o.get("returnBno"))) == 0,
+                "vehIsEntry", !"immediate".equals(o.get("kind")) || dispatchFee(car, branch((String) o.get("returnBno"))) == 0,
                 "msg", closed ? "" : "请关好车门并锁车");
     }
 
     /**
      * Returns the car: the doors must be locked; time past the plan is charged at the hourly rate, and
-     * a car left outside its return branch's fence pays the dispatch fee; the car is then at that branch.
+     * an instant order's car left outside its return branch's fence pays the dispatch fee (a booking
+     * priced its return when booked; an enterprise order sends no position); the car is then at that branch.
      */
     static Map<String, Object> finish(Store s, Map<String, Object> o) throws Reply {
         if (!at(o, USING)) {
@@ -361,7 +362,7 @@ final class OrderPaths {
             owed = now > (long) o.get("to") + 15 * 60000 ? rent(car, (long) o.get("to"), now) : 0;
         }
         Map<String, Object> br = branch((String) o.get("returnBno"));
-        double dispatch = dispatchFee(car, br);
+        double dispatch = "immediate".equals(o.get("kind")) ? dispatchFee(car, br) : 0;
         Map<String, Object> fee = (Map<String, Object>) o.get("feeDetails");
         o.put("returnTime", String.valueOf(now));
         o.put("to", now);

@@ -72,11 +72,18 @@ final class EnterpriseRental {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Picks the default point and the first car, confirms, and pays from the balance. */
-    static void bookAndPay(MainActivity main) throws Exception {
+    /** Picks the default point (and to return, the point listed at returnAt) and the first car, confirms, pays from the balance. */
+    static void bookAndPay(MainActivity main, int returnAt) throws Exception {
         AppCoreBackend.await(() -> main.findViewById(R.id.tv_take_point) != null
                 && "北京市网点1".equals(text(main, R.id.tv_take_point)));
         assertEquals("北京市网点1", text(main, R.id.tv_return_point));
+        if (returnAt > 0) {
+            main.findViewById(R.id.tv_return_point).performClick();
+            AuthSelectPointActivity points = Robolectric.buildActivity(AuthSelectPointActivity.class, next(AuthSelectPointActivity.class)).setup().get();
+            AppCoreBackend.await(() -> AppCoreBackend.recycler(points.findViewById(R.id.rv_address)).getAdapter().getItemCount() > returnAt);
+            points.onItemClick(0, null, returnAt);
+            assertEquals("北京市网点" + (returnAt + 1), text(main, R.id.tv_return_point));
+        }
         main.findViewById(R.id.tv_select_car).performClick();
 
         AuthSelectCarActivity cars = Robolectric.buildActivity(AuthSelectCarActivity.class, next(AuthSelectCarActivity.class)).setup().get();

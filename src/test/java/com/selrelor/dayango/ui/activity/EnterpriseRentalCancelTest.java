@@ -54,7 +54,7 @@ public class EnterpriseRentalCancelTest {
     @Test
     public void cancelWithReasonListAndUnbind() throws Exception {
         MainActivity main = EnterpriseRental.memberAtHome(backend, "13800004301");
-        EnterpriseRental.bookAndPay(main);
+        EnterpriseRental.bookAndPay(main, 0);
         Intent toDetail = EnterpriseRental.next(OrderAuthInfoActivity.class);
         String orderId = toDetail.getStringExtra("orderId");
         ActivityController<OrderAuthInfoActivity> shown = Robolectric.buildActivity(OrderAuthInfoActivity.class, toDetail).setup();
@@ -81,7 +81,7 @@ public class EnterpriseRentalCancelTest {
         shown.pause().stop().destroy();
 
         // the day's one cancel is used: the next order's cancel is refused and the order stays
-        EnterpriseRental.bookAndPay(main);
+        EnterpriseRental.bookAndPay(main, 0);
         OrderAuthInfoActivity second = Robolectric.buildActivity(OrderAuthInfoActivity.class,
                 EnterpriseRental.next(OrderAuthInfoActivity.class)).setup().get();
         AppCoreBackend.await(() -> "等待取车".equals(EnterpriseRental.text(second, R.id.tv_order_status)));

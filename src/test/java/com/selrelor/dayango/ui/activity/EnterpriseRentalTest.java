@@ -33,8 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Enterprise rental from the home tab: a member bound to a partner organisation picks the default
- * point and a car, confirms and pays the order, and runs it on its detail screen: flash, unlock,
- * lock (refused: the Bluetooth key can't connect here), return once the car is locked, rate.
+ * point, the second one to return at, and a car, confirms and pays the order, and runs it on its
+ * detail screen: flash, unlock, lock (refused: the Bluetooth key can't connect here), return once
+ * the car is locked, rate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseRentalTest {
@@ -56,7 +57,7 @@ public class EnterpriseRentalTest {
         Application app = RuntimeEnvironment.getApplication();
         String phone = "13800004201";
         MainActivity main = EnterpriseRental.memberAtHome(backend, phone);
-        EnterpriseRental.bookAndPay(main);
+        EnterpriseRental.bookAndPay(main, 1);
 
         // the order's detail: paid, waiting for pick-up (its id comes through the route)
         Intent toDetail = EnterpriseRental.next(OrderAuthInfoActivity.class);
@@ -88,6 +89,7 @@ public class EnterpriseRentalTest {
         assertEquals(toDetail.getStringExtra("orderId"), toConfirm.getStringExtra("orderId"));
         ConfirmFinishOrderActivity confirm = Robolectric.buildActivity(ConfirmFinishOrderActivity.class, toConfirm).setup().get();
         confirm.findViewById(R.id.tv_confirm).performClick();
+        // on time at the other point (the car never left the first): nothing more to pay
         AppCoreBackend.await(() -> "订单已完成".equals(EnterpriseRental.text(detail, R.id.tv_order_status)));
         assertEquals("订单已完成", EnterpriseRental.text(detail, R.id.tv_order_status));
 
