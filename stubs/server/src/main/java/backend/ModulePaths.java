@@ -523,9 +523,9 @@ final class ModulePaths {
         return m("shortTripMileage", money(Math.min(km, 20)), "longTripMileage", money(Math.max(0, km - 20)),
                 "totalAmount", money(total), "feeDetails", m("totalAmount", money(total),
                         "baseAmount", m("amount", money(base), "formula", "起步价"),
-                        "mileageAmount", m("amount", money(mileage), "formula", money(km) + "公里x2.5"),
-                        "durationAmount", m("amount", money(duration), "formula", money(minutes) + "分钟x0.5"),
-                        "longTripAmount", m("amount", money(longTrip), "formula", money(Math.max(0, km - 20)) + "公里x1")));
+                        "mileageAmount", m("amount", money(mileage), "formula", money(km) + "kmx2.5元/km"),
+                        "durationAmount", m("amount", money(duration), "formula", money(minutes) + "分钟x0.5元/分钟"),
+                        "longTripAmount", m("amount", money(longTrip), "formula", money(Math.max(0, km - 20)) + "kmx1元/km")));
     }
 
     static Map<String, Object> special(Store s, Backend.Req q) throws Reply {

@@ -333,7 +333,12 @@ final class WalletPaths {
     }
 
     static boolean usable(Map<String, Object> c, double orderAmount) {
-        return !Boolean.TRUE.equals(c.get("used")) && orderAmount >= Double.parseDouble((String) c.get("limitAmount"));
+        return !Boolean.TRUE.equals(c.get("used")) && !expired(c) && orderAmount >= Double.parseDouble((String) c.get("limitAmount"));
+    }
+
+    /** Past its last day (validityEnd, "2027-12-31", the day itself still counts). */
+    static boolean expired(Map<String, Object> c) {
+        return c.get("validityEnd") != null && java.time.LocalDate.now().toString().compareTo((String) c.get("validityEnd")) > 0;
     }
 
     static double discount(Map<String, Object> c, double orderAmount) {
@@ -391,8 +396,8 @@ final class WalletPaths {
     static Map<String, Object> cards(User u, Double orderAmount, boolean usable, List<String> held) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> c : u.coupons) {
-            boolean ok = orderAmount == null ? !Boolean.TRUE.equals(c.get("used")) : usable(c, orderAmount)
-                    || held.contains(c.get("id")) && orderAmount >= Double.parseDouble((String) c.get("limitAmount"));
+            boolean ok = orderAmount == null ? !Boolean.TRUE.equals(c.get("used")) && !expired(c) : usable(c, orderAmount)
+                    || held.contains(c.get("id")) && !expired(c) && orderAmount >= Double.parseDouble((String) c.get("limitAmount"));
             if (ok == usable) {
                 Map<String, Object> row = new LinkedHashMap<>(c);
                 row.put("usable", ok);

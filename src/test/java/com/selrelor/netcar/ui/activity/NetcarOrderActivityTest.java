@@ -73,6 +73,9 @@ public class NetcarOrderActivityTest {
         ValuationRulesActivity rules = openStarted(ValuationRulesActivity.class);
         assertEquals("10.00元", text(rules, R.id.tv_start_price));
         assertEquals("3.75元", text(rules, R.id.tv_mileage_price));
+        // each formula's rate with its unit
+        assertEquals("(2.5元/km)", text(rules, R.id.tv_mileage_formula));
+        assertEquals("(0.5元/分钟)", text(rules, R.id.tv_duration_formula));
         RateAdapter rates = (RateAdapter) ((RecyclerView) rules.findViewById(R.id.rv_rate)).getAdapter();
         waitFor(() -> rates.getData().size() == 4);
         assertEquals("里程费", rates.getData().get(1).getFeeDesc());

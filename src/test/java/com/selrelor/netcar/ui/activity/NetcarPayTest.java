@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selrelor.dayango.R;
+import com.selrelor.dayango.api.Api;
 import com.selrelor.dayango.wxapi.WeChatApp;
 import com.selrelor.evcos.ui.view.component.RatingBar;
 import com.selrelor.netcar.NetcarRide;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 /** Paying a ride by WeChat (the tests' WeChatApp plays the WeChat app and its server), then rating it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +57,11 @@ public class NetcarPayTest {
     public void payTheFareLessTheCouponByWeChatThenRateTheRide() throws Exception {
         NetcarRide.login("13800000205");
         NetcarRide.verify("李四", "510104199001011235");
+        // a 15.00 coupon the operator gave, valid to 2025-06-30, is past its day and not taken
+        backend.store.redeemCodes.put("EXPIRED15", Map.of("name", "过期立减券", "couponType", "1", "type", "1", "amount", "15.00",
+                "couponAmount", "15.00", "description", "无门槛", "limitAmount", "0", "validityStart", "2025-01-01",
+                "validityEnd", "2025-06-30", "businessType", "0"));
+        assertEquals("10000", Api.getInstance().exchangeCoupon("EXPIRED15").blockingFirst().getStatus());
         // 8.0 km and 16 minutes: 38.00, above the new user's coupon's 20, which takes 10.00 off
         NetcarOrderActivity order = NetcarRide.estimate(place("成都东站", 30.6293, 104.1413), "28.00");
         assertEquals("已优惠10.00元", text(order, R.id.tv_derate_amount).trim());
