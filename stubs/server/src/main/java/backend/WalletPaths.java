@@ -164,7 +164,15 @@ final class WalletPaths {
         });
 
         // coupons and cards
-        b.on(CPN + "my/availableCardAndCoupons", q -> cards(s.user(q), null, true, null));
+        b.on(CPN + "my/availableCardAndCoupons", q -> {
+            Map<String, Object> mine = cards(s.user(q), null, true, null);
+            // a size sends at most that many rows of each list; the totals still count all
+            for (String list : new String[]{"coupons", "cards"}) {
+                List<?> rows = (List<?>) mine.get(list);
+                mine.put(list, rows.subList(0, Math.min(rows.size(), q.i("size", rows.size()))));
+            }
+            return mine;
+        });
         b.on(CPN + "my/unAvailableCardAndCoupons", q -> cards(s.user(q), null, false, null));
         b.on(CPN + "availableCardAndCoupons", q -> {
             User u = s.user(q);

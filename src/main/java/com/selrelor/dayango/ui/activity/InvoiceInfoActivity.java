@@ -194,9 +194,9 @@ public class InvoiceInfoActivity extends BaseNewPayActivity implements View.OnCl
         this.tvEInvoice.setSelected(true);
         this.tvCompany.setSelected(true);
         this.tvCommit.setSelected(false);
-        // This shows the order amount passed in the "price" extra. It is 0.0 when the extra is
-        // absent.
-        this.tvInvoicePrice.setText(String.format(getString(R.string.wm_yuan_float), this.mPriceSum));
+        // This shows the order amount passed in the "price" extra, to the fen. It is 0.00 when the
+        // extra is absent.
+        this.tvInvoicePrice.setText(String.format(getString(R.string.wm_yuan_float), String.format("%.2f", this.mPriceSum)));
         // The e-invoice option starts selected, so the electronic form is shown first.
         this.initReceivingLayout(!this.tvEInvoice.isSelected());
         this.tvExpressPrice.setText(String.format(getString(R.string.wm_postage_yuan_float), this.mDefaultPostage));

@@ -178,7 +178,8 @@ public class InvoiceListActivity extends BaseNewActivity implements WMBaseAdapte
                 sum += parse(((NetcarOrderInfo) item).getInvoiceAmount());
             }
         }
-        return sum;
+        // float sums carry digits past the fen (254.29999); the total is rounded to the fen
+        return Math.round(sum * 100d) / 100f;
     }
 
     private static float parse(String amount) {
@@ -190,7 +191,7 @@ public class InvoiceListActivity extends BaseNewActivity implements WMBaseAdapte
     }
 
     private void showPrice() {
-        tvPrice.setText(String.format(getString(R.string.wm_yuan_float), selectedPrice()));
+        tvPrice.setText(String.format(getString(R.string.wm_yuan_float), String.format("%.2f", selectedPrice())));
     }
 
     private void clickNext() {

@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selrelor.dayango.R;
+import com.selrelor.dayango.api.Api;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,6 +54,8 @@ public class CardJobTest {
         card.put("validateBegin", "2026-01-01 00:00:00");
         card.put("validateEnd", "2027-12-31 23:59:59");
         backend.store.redeemCodes.put("GIFT100", card);
+        // and a second code like WELCOME's coupon
+        backend.store.redeemCodes.put("SPRING", new LinkedHashMap<>(backend.store.redeemCodes.get("WELCOME")));
     }
 
     @AfterClass
@@ -89,9 +93,15 @@ public class CardJobTest {
         exchange.findViewById(R.id.btn_exchange).performClick();
         AppCoreBackend.await(() -> exchange.findViewById(R.id.rl_exchange_success).getVisibility() == View.VISIBLE);
 
+        // with the new user's coupon the user holds three; the wallet shows the first two and links to all
+        assertEquals("10000", Api.getInstance().exchangeCoupon("WELCOME").blockingFirst().getStatus());
+        assertEquals("10000", Api.getInstance().exchangeCoupon("SPRING").blockingFirst().getStatus());
+
         MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
         AppCoreBackend.await(() -> "查看全部1张".contentEquals(((TextView) mine.findViewById(R.id.tvCheckAllCard)).getText()));
         assertEquals("查看全部1张", ((TextView) mine.findViewById(R.id.tvCheckAllCard)).getText().toString());
+        assertEquals("查看全部3张", ((TextView) mine.findViewById(R.id.tvCheckAllCoupon)).getText().toString());
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) ((RecyclerView) mine.findViewById(R.id.rvCoupon)).getAdapter()).getData().size());
         mine.findViewById(R.id.tvCheckAllCard).performClick();
 
         AllCardActivity all = open(AllCardActivity.class);

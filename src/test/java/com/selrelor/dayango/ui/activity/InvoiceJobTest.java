@@ -75,18 +75,23 @@ public class InvoiceJobTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** A ride (1.5 km, 3 minutes: 15.25) ends and is paid from the balance; the user walks to its invoice form. */
-    private static InvoiceInfoActivity invoiceForm(String phone) throws Exception {
+    /**
+     * Rides (each "km minutes": 1.5 km, 3 minutes is 15.25) end and are paid from the balance; the
+     * user picks them all, sees their total on the list and on the invoice form he walks to.
+     */
+    private static InvoiceInfoActivity invoiceForm(String phone, double topUp, String total, String... rides) throws Exception {
         AppCoreBackend.routeToThisApp();
         AppCoreBackend.login(backend, phone);
-        backend.store.topUp(phone, 50);
-        String code = NetCarApi.getInstance().queryCreateOrder("510100", "春熙路1号", "春熙路", "104.0810,30.6570",
-                "天府广场", "天府广场1号", "104.0657,30.6598", "天府广场1号", "104.0657,30.6598", "1.5", "3", null)
-                .blockingFirst().getData().getOrderCode();
-        for (String step : new String[]{"1", "2", "3", "4", "5"}) {
-            backend.store.driveSpecial(code, step);
+        backend.store.topUp(phone, topUp);
+        for (String ride : rides) {
+            String code = NetCarApi.getInstance().queryCreateOrder("510100", "春熙路1号", "春熙路", "104.0810,30.6570",
+                    "天府广场", "天府广场1号", "104.0657,30.6598", "天府广场1号", "104.0657,30.6598", ride.split(" ")[0], ride.split(" ")[1], null)
+                    .blockingFirst().getData().getOrderCode();
+            for (String step : new String[]{"1", "2", "3", "4", "5"}) {
+                backend.store.driveSpecial(code, step);
+            }
+            assertEquals("10000", Api.getInstance2().accountPay("10", code, null, null).blockingFirst().status);
         }
-        assertEquals("10000", Api.getInstance2().accountPay("10", code, null, null).blockingFirst().status);
 
         // home sets the invoice businesses the server lists; the order list offers invoicing
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -96,24 +101,28 @@ public class InvoiceJobTest {
         InvoiceSelectTypeActivity type = open(InvoiceSelectTypeActivity.class);
         type.onItemClick(0, null, 0);
         InvoiceListActivity list = open(InvoiceListActivity.class);
-        AppCoreBackend.await(() -> !((BaseQuickAdapter<?, ?>) AppCoreBackend.recycler(list.findViewById(R.id.rv_list)).getAdapter()).getData().isEmpty());
+        AppCoreBackend.await(() -> ((BaseQuickAdapter<?, ?>) AppCoreBackend.recycler(list.findViewById(R.id.rv_list)).getAdapter()).getData().size() == rides.length);
         ImageView mark = AppCoreBackend.recycler(list.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.iv_invoice_select);
         Object unpicked = mark.getDrawable().getCurrent().getConstantState();
-        list.onItemClick(0, null, 0);
+        for (int i = 0; i < rides.length; i++) {
+            list.onItemClick(0, null, i);
+        }
         AppCoreBackend.settle();
         // the picked order shows its mark
         assertNotSame(unpicked, mark.getDrawable().getCurrent().getConstantState());
-        assertEquals("15.25", ((TextView) list.findViewById(R.id.tv_price)).getText().toString().replaceAll("[^0-9.]", ""));
+        assertEquals(total + "元", ((TextView) list.findViewById(R.id.tv_price)).getText().toString());
         list.findViewById(R.id.tv_next).performClick();
         InvoiceInfoActivity info = open(InvoiceInfoActivity.class);
         AppCoreBackend.settle();
+        assertEquals(total + "元", ((TextView) info.findViewById(R.id.tv_invoice_price)).getText().toString());
         return info;
     }
 
     @Test
     public void paidRideIsInvoiced() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        InvoiceInfoActivity info = invoiceForm(PHONE);
+        // three rides (70.00, 105.45 and 78.85) whose float sum shows 254.29999
+        InvoiceInfoActivity info = invoiceForm(PHONE, 300, "254.30", "20 20", "30.7 16", "21.1 30");
 
         // the company title: typing part of the name offers the companies found, picking one fills the tax number
         ((EditText) info.findViewById(R.id.et_invoice_title)).setText("示例科技");
@@ -137,7 +146,7 @@ public class InvoiceJobTest {
      */
     @Test
     public void paperInvoiceIsMailedAndItsPostagePaid() throws Exception {
-        InvoiceInfoActivity info = invoiceForm("13800002324");
+        InvoiceInfoActivity info = invoiceForm("13800002324", 50, "15.25", "1.5 3");
         info.findViewById(R.id.tv_paper_invoice).performClick();
         info.findViewById(R.id.tv_personal).performClick();
         ((EditText) info.findViewById(R.id.et_receiving_person)).setText("王五");
