@@ -74,6 +74,9 @@ final class TravelUser {
         await("the SMS code", () -> backend.store.smsCode(phone) != null);
         ((EditText) a.findViewById(R.id.et_code)).setText(backend.store.smsCode(phone));
         ((CheckBox) a.findViewById(R.id.cb_agreement)).setChecked(true);
+        // each test is a new start, but the app's statics outlive it here: the last test's login tap must not
+        // count as a double tap
+        com.selrelor.dayango.util.ButtonUtils.isFastDoubleClickNoToast(View.NO_ID);
         a.findViewById(R.id.tv_login).performClick();
         await("the login", () -> DataUtil.getCurrentUser() != null && phone.equals(DataUtil.getCurrentUser().getPhone())
                 && DataUtil.getCurrentUser().getUserToken() != null);

@@ -99,6 +99,9 @@ final class AppCoreBackend {
         activity.findViewById(R.id.tv_code).performClick();
         await(() -> backend.store.smsCode(phone) != null);
         ((EditText) activity.findViewById(R.id.et_code)).setText(backend.store.smsCode(phone));
+        // each test is a new start, but the app's statics outlive it here: the last test's login tap must not
+        // count as a double tap
+        com.selrelor.dayango.util.ButtonUtils.isFastDoubleClickNoToast(View.NO_ID);
         activity.findViewById(R.id.tv_login).performClick();
         await(activity::isFinishing);
     }
