@@ -98,6 +98,8 @@ public final class NetcarRide {
     public static void verify(String name, String idCard) {
         ARouter.getInstance().build("/netcar/VerifiedActivity").navigation(RuntimeEnvironment.getApplication());
         VerifiedActivity verified = openStarted(VerifiedActivity.class);
+        // typed once the account has answered and its loading dialog is gone (a later answer unlocks the form again)
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         ((EditText) verified.findViewById(R.id.et_name)).setText(name);
         ((EditText) verified.findViewById(R.id.et_id_card)).setText(idCard);
         verified.findViewById(R.id.tv_commit).performClick();
