@@ -4,9 +4,13 @@ import static com.selrelor.travel.TravelUser.await;
 import static com.selrelor.travel.TravelUser.next;
 import static com.selrelor.travel.TravelUser.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selrelor.dayango.R;
@@ -26,6 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import backend.Backend;
 import backend.Late;
@@ -81,9 +89,31 @@ public class TravelOrderInfoTest {
         assertEquals("10000", Api.getInstance2().accountPay("23", code, null, null).blockingFirst().status);
     }
 
+    /** The amounts the screen shows, each asserted to sit in a row beside its label, not loose in the page. */
+    private static List<String> shownAmounts(TravelOrderInfoActivity a) {
+        ViewGroup page = (ViewGroup) a.findViewById(R.id.tv_order_tip).getParent();
+        ArrayList<View> found = new ArrayList<>();
+        page.findViewsWithText(found, "元", View.FIND_VIEWS_WITH_TEXT);
+        List<String> amounts = new ArrayList<>();
+        for (View v : found) {
+            String text = ((TextView) v).getText().toString();
+            if (!v.isShown() || !text.matches("-?[0-9.]+元")) continue;
+            ViewGroup row = (ViewGroup) v.getParent();
+            boolean labelled = false;
+            for (int i = 0; i < row.getChildCount(); i++) {
+                View c = row.getChildAt(i);
+                labelled |= c instanceof TextView && c.isShown() && !((TextView) c).getText().toString().matches("-?[0-9.]*元?");
+            }
+            assertNotSame(text, page, row);
+            assertTrue(text + " has no label", labelled);
+            amounts.add(text);
+        }
+        return amounts;
+    }
+
     /**
-     * A booking returned half an hour late at another branch: its detail tells how late, and paid, it
-     * shows what it owed and is rated there;
+     * A booking returned half an hour late at another branch: its detail tells how late and, owing or
+     * paid, shows each amount once beside its label; paid, it shows what it owed and is rated there;
      * a second booking, paid, is cancelled with its refund.
      */
     @Test
@@ -105,6 +135,9 @@ public class TravelOrderInfoTest {
         TextView text = late.findViewById(R.id.tv_order_information);
         await("the overtime", () -> text.getText().length() > 0);
         assertTrue(text.getText().toString(), text.getText().toString().endsWith("已超时还车0小时30分钟"));
+        // owing: the overtime once, in its own row
+        assertEquals(1, Collections.frequency(shownAmounts(late), "25.0元"));
+        assertTrue(late.findViewById(R.id.tv_overtime_cost).isShown());
         OrderInfo owed = TravelApi.getInstance().queryTravelOrderInfo(first).blockingFirst().data;
         // an hour of the SUV01 model, and the overtime's day of base service
         assertEquals("45.00", owed.getOrderInfo().getWaitAmount());
@@ -115,6 +148,11 @@ public class TravelOrderInfoTest {
         // what was owed is its rows: the overtime and its service
         assertEquals("25.0元", ((TextView) done.findViewById(R.id.tv_overtime_price)).getText().toString());
         assertEquals("20.0元", ((TextView) done.findViewById(R.id.tv_basis_price)).getText().toString());
+        assertEquals(1, Collections.frequency(shownAmounts(done), "25.0元"));
+        assertTrue(done.findViewById(R.id.tv_overtime_price).isShown());
+        TextView hint = done.findViewById(R.id.tv_cost_hint);
+        assertEquals("实付费用", hint.getText().toString());
+        assertSame(hint.getParent(), done.findViewById(R.id.tv_total_cost).getParent());
         tap(done, R.id.tv_evaluate);
         assertTrue(ShadowDialog.getLatestDialog() instanceof EvaluateDialog && ShadowDialog.getLatestDialog().isShowing());
 
