@@ -385,6 +385,8 @@ final class OrderPaths {
         }
         if (owed > 0) {
             o.put("waitAmount", money(owed));
+            // what the return owes, kept once it is paid (the detail's overtime rows read it)
+            o.put("balanceAmount", money(owed));
             boolean perUse = "tsr".equals(o.get("kind"));
             o.put("totalAmount", money(owed + (perUse ? 0 : Double.parseDouble((String) o.get("totalAmount")))));
             // an instant order owing a dispatch fee reads 13, with overtime as well 14

@@ -705,7 +705,7 @@ public class OrderAuthInfoActivity extends BaseNewPayActivity implements Bluetoo
         } else {
             tvCostExplain.setText("已支付");
         }
-        tvTotalCost.setText(String.format("%s元", orderInfo.getOrderInfo().getPaidAmount()));
+        tvTotalCost.setText(String.format("%s元", "0".equals(orderInfo.getOrderInfo().getStatus()) ? orderInfo.getOrderInfo().getWaitAmount() : orderInfo.getOrderInfo().getPaidAmount()));
 
         tvOrderNum.setText(orderInfo.getOrderInfo().getCode());
         tvOrderTime.setText(DateUtils.formatOrderDate(orderInfo.getOrderInfo().getOrderTime()));

@@ -72,8 +72,11 @@ final class EnterpriseRental {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Picks the default point (and to return, the point listed at returnAt) and the first car, confirms, pays from the balance. */
-    static void bookAndPay(MainActivity main, int returnAt) throws Exception {
+    /**
+     * Picks the default point (and to return, the point listed at returnAt) and the first car, confirms,
+     * and taps the pay sheet's button (pay_btn pays from the balance, ll1_close_iv leaves it unpaid); the total shown.
+     */
+    static String book(MainActivity main, int returnAt, int sheetButton) throws Exception {
         AppCoreBackend.await(() -> main.findViewById(R.id.tv_take_point) != null
                 && "北京市网点1".equals(text(main, R.id.tv_take_point)));
         assertEquals("北京市网点1", text(main, R.id.tv_return_point));
@@ -106,7 +109,16 @@ final class EnterpriseRental {
             }
         });
         View sheet = ((PopupWindow) popField.get(sure)).getContentView();
-        sheet.findViewById(R.id.pay_btn).performClick();
+        sheet.findViewById(sheetButton).performClick();
         AppCoreBackend.await(sure::isFinishing, 30000);
+        return total;
+    }
+
+    /** Pays from the balance, on the pay sheet the order's detail opens with this button. */
+    static void pay(View button) throws InterruptedException {
+        AppCoreBackend.tap(button);
+        AppCoreBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pay_btn).performClick();
     }
 }

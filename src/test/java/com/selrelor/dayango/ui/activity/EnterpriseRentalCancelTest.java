@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import backend.Backend;
 
@@ -30,8 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Enterprise rental: a paid order is cancelled from its detail screen with a reason, a second one is
- * refused past the day's cancel limit, the order list shows them and opens the first one's detail,
+ * Enterprise rental: an order left unpaid shows what is due and, its cancel kept, is paid on its detail
+ * screen, then cancelled there with a reason; a second one is refused past the day's cancel limit,
+ * the order list shows them and opens the first one's detail,
  * and the member unbinds from the organisation on the home tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +56,19 @@ public class EnterpriseRentalCancelTest {
     @Test
     public void cancelWithReasonListAndUnbind() throws Exception {
         MainActivity main = EnterpriseRental.memberAtHome(backend, "13800004301");
-        EnterpriseRental.bookAndPay(main, 0);
+        String total = EnterpriseRental.book(main, 0, R.id.ll1_close_iv);
         Intent toDetail = EnterpriseRental.next(OrderAuthInfoActivity.class);
         String orderId = toDetail.getStringExtra("orderId");
         ActivityController<OrderAuthInfoActivity> shown = Robolectric.buildActivity(OrderAuthInfoActivity.class, toDetail).setup();
         OrderAuthInfoActivity detail = shown.get();
+        // left unpaid: the detail asks for what is due; its cancel is asked first, and kept
+        AppCoreBackend.await(() -> "等待支付".equals(EnterpriseRental.text(detail, R.id.tv_order_status)));
+        assertEquals("需支付" + total, EnterpriseRental.text(detail, R.id.tv_cost_explain) + EnterpriseRental.text(detail, R.id.tv_total_cost));
+        detail.findViewById(R.id.btn_notpay_cancle_order).performClick();
+        TextView keep = ShadowDialog.getLatestDialog().findViewById(R.id.versionchecklib_version_dialog_cancel);
+        assertEquals("点错了", keep.getText().toString());
+        keep.performClick();
+        EnterpriseRental.pay(detail.findViewById(R.id.tv_to_pay));
         AppCoreBackend.await(() -> "等待取车".equals(EnterpriseRental.text(detail, R.id.tv_order_status)));
 
         // a paid order is cancelled through the cancellation screen, then the reason is asked
@@ -81,7 +91,7 @@ public class EnterpriseRentalCancelTest {
         shown.pause().stop().destroy();
 
         // the day's one cancel is used: the next order's cancel is refused and the order stays
-        EnterpriseRental.bookAndPay(main, 0);
+        EnterpriseRental.book(main, 0, R.id.pay_btn);
         OrderAuthInfoActivity second = Robolectric.buildActivity(OrderAuthInfoActivity.class,
                 EnterpriseRental.next(OrderAuthInfoActivity.class)).setup().get();
         AppCoreBackend.await(() -> "等待取车".equals(EnterpriseRental.text(second, R.id.tv_order_status)));

@@ -3,6 +3,7 @@ package com.selrelor.dayango.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import backend.BackOffice;
 import backend.Backend;
+import backend.Late;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selrelor.dayango.R;
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Enterprise rental from the home tab: a member bound to a partner organisation picks the default
  * point, the second one to return at, and a car, confirms and pays the order, and runs it on its
  * detail screen: flash, unlock, lock (refused: the Bluetooth key can't connect here), return once
- * the car is locked, rate.
+ * the car is locked (late: the overtime is owed, and paid), rate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseRentalTest {
@@ -57,7 +59,7 @@ public class EnterpriseRentalTest {
         Application app = RuntimeEnvironment.getApplication();
         String phone = "13800004201";
         MainActivity main = EnterpriseRental.memberAtHome(backend, phone);
-        EnterpriseRental.bookAndPay(main, 1);
+        EnterpriseRental.book(main, 1, R.id.pay_btn);
 
         // the order's detail: paid, waiting for pick-up (its id comes through the route)
         Intent toDetail = EnterpriseRental.next(OrderAuthInfoActivity.class);
@@ -82,16 +84,24 @@ public class EnterpriseRentalTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_veh_status) != null);
         assertEquals("请关好车门并锁车", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_veh_status)).getText().toString());
 
-        // once the car is locked (here by the operator's remote lock) the member returns it
+        // once the car is locked (here by the operator's remote lock) the member returns it, hours late
         BackOffice.lockCar(backend, phone);
+        Late.by(backend, toDetail.getStringExtra("orderId"), 7 * 3600000L);
         AppCoreBackend.tap(detail.findViewById(R.id.tv_driving_over));
         Intent toConfirm = EnterpriseRental.next(ConfirmFinishOrderActivity.class);
         assertEquals(toDetail.getStringExtra("orderId"), toConfirm.getStringExtra("orderId"));
         ConfirmFinishOrderActivity confirm = Robolectric.buildActivity(ConfirmFinishOrderActivity.class, toConfirm).setup().get();
         confirm.findViewById(R.id.tv_confirm).performClick();
-        // on time at the other point (the car never left the first): nothing more to pay
+        // at the other point (the car never left the first): the overtime is owed, then paid, its row stays
+        AppCoreBackend.await(() -> "需支付超时费用".equals(EnterpriseRental.text(detail, R.id.tv_order_status)));
+        String owed = EnterpriseRental.text(detail, R.id.tv_overtime_price);
+        assertTrue(owed, owed.matches("\\d+\\.\\d\\d元"));
+        assertEquals(owed, EnterpriseRental.text(detail, R.id.tv_overtime_cost_detial));
+        EnterpriseRental.pay(detail.findViewById(R.id.tv_overtime_to_pay));
         AppCoreBackend.await(() -> "订单已完成".equals(EnterpriseRental.text(detail, R.id.tv_order_status)));
         assertEquals("订单已完成", EnterpriseRental.text(detail, R.id.tv_order_status));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_overtime_cost).getVisibility());
+        assertEquals(owed, EnterpriseRental.text(detail, R.id.tv_overtime_cost));
 
         // rating with a word from the operator's dictionary
         AppCoreBackend.tap(detail.findViewById(R.id.tv_evaluate));
