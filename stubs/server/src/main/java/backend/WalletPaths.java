@@ -344,9 +344,10 @@ final class WalletPaths {
         return !Boolean.TRUE.equals(c.get("used")) && !expired(c) && orderAmount >= Double.parseDouble((String) c.get("limitAmount"));
     }
 
-    /** Past its last day (validityEnd, "2027-12-31", the day itself still counts). */
+    /** Before its first day (validityStart) or past its last (validityEnd), "2027-12-31"; both days themselves count. */
     static boolean expired(Map<String, Object> c) {
-        return c.get("validityEnd") != null && java.time.LocalDate.now().toString().compareTo((String) c.get("validityEnd")) > 0;
+        return c.get("validityEnd") != null && java.time.LocalDate.now().toString().compareTo((String) c.get("validityEnd")) > 0
+                || c.get("validityStart") != null && java.time.LocalDate.now().toString().compareTo((String) c.get("validityStart")) < 0;
     }
 
     static double discount(Map<String, Object> c, double orderAmount) {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 /** Paying a ride by WeChat (the tests' WeChatApp plays the WeChat app and its server), then rating it. */
@@ -62,6 +63,11 @@ public class NetcarPayTest {
                 "couponAmount", "15.00", "description", "无门槛", "limitAmount", "0", "validityStart", "2025-01-01",
                 "validityEnd", "2025-06-30", "businessType", "0"));
         assertEquals("10000", Api.getInstance().exchangeCoupon("EXPIRED15").blockingFirst().getStatus());
+        // nor is a 30.00 one with no threshold whose first day is five days off
+        backend.store.redeemCodes.put("LATER30", Map.of("name", "未开始立减券", "couponType", "1", "type", "1", "amount", "30.00",
+                "couponAmount", "30.00", "description", "无门槛", "limitAmount", "0", "validityStart",
+                LocalDate.now().plusDays(5).toString(), "validityEnd", "2099-12-31", "businessType", "0"));
+        assertEquals("10000", Api.getInstance().exchangeCoupon("LATER30").blockingFirst().getStatus());
         // 8.0 km and 16 minutes: 38.00, above the new user's coupon's 20, which takes 10.00 off
         NetcarOrderActivity order = NetcarRide.estimate(place("成都东站", 30.6293, 104.1413), "28.00");
         assertEquals("已优惠10.00元", text(order, R.id.tv_derate_amount).trim());
