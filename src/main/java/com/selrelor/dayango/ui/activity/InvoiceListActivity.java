@@ -166,7 +166,7 @@ public class InvoiceListActivity extends BaseNewActivity implements WMBaseAdapte
     }
 
     private float selectedPrice() {
-        float sum = 0f;
+        double sum = 0;
         for (Object item : mDatas) {
             if (item instanceof InvoiceEvcosInfo && ((InvoiceEvcosInfo) item).isSelect()) {
                 sum += ((InvoiceEvcosInfo) item).getOrderValue();
@@ -178,13 +178,13 @@ public class InvoiceListActivity extends BaseNewActivity implements WMBaseAdapte
                 sum += parse(((NetcarOrderInfo) item).getInvoiceAmount());
             }
         }
-        // float sums carry digits past the fen (254.29999); the total is rounded to the fen
+        // summed in double (floats past ~16,000 are off by over half a fen), then rounded to the fen
         return Math.round(sum * 100d) / 100f;
     }
 
-    private static float parse(String amount) {
+    private static double parse(String amount) {
         try {
-            return Float.parseFloat(amount);
+            return Double.parseDouble(amount);
         } catch (Exception e) {
             return 0f;
         }

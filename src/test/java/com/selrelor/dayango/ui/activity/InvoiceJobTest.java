@@ -121,8 +121,8 @@ public class InvoiceJobTest {
     @Test
     public void paidRideIsInvoiced() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // three rides (70.00, 105.45 and 78.85) whose float sum shows 254.29999
-        InvoiceInfoActivity info = invoiceForm(PHONE, 300, "254.30", "20 20", "30.7 16", "21.1 30");
+        // four rides, listed newest first (11138.76, 9018.80, 15434.60 and 5557.40), whose float sum shows 41149.55
+        InvoiceInfoActivity info = invoiceForm(PHONE, 42000, "41149.56", "1590.4 2", "4412.6 1", "2578.8 6", "3185.36 0");
 
         // the company title: typing part of the name offers the companies found, picking one fills the tax number
         ((EditText) info.findViewById(R.id.et_invoice_title)).setText("示例科技");
