@@ -3,7 +3,6 @@ package com.selrelor.dayango.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -92,10 +91,10 @@ public class EnterpriseRentalTest {
         assertEquals(toDetail.getStringExtra("orderId"), toConfirm.getStringExtra("orderId"));
         ConfirmFinishOrderActivity confirm = Robolectric.buildActivity(ConfirmFinishOrderActivity.class, toConfirm).setup().get();
         confirm.findViewById(R.id.tv_confirm).performClick();
-        // at the other point (the car never left the first): the overtime is owed, then paid, its row stays
+        // at the other point (the car never left the first): only the overtime is owed, then paid, its row stays
         AppCoreBackend.await(() -> "需支付超时费用".equals(EnterpriseRental.text(detail, R.id.tv_order_status)));
         String owed = EnterpriseRental.text(detail, R.id.tv_overtime_price);
-        assertTrue(owed, owed.matches("\\d+\\.\\d\\d元"));
+        assertEquals("65.00元", owed);
         assertEquals(owed, EnterpriseRental.text(detail, R.id.tv_overtime_cost_detial));
         EnterpriseRental.pay(detail.findViewById(R.id.tv_overtime_to_pay));
         AppCoreBackend.await(() -> "订单已完成".equals(EnterpriseRental.text(detail, R.id.tv_order_status)));
