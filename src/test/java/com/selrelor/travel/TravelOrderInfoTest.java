@@ -69,6 +69,7 @@ public class TravelOrderInfoTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelOrderInfoActivity.class)
                 .putExtra("orderId", order.data.getOrderId());
         TravelOrderInfoActivity info = Robolectric.buildActivity(TravelOrderInfoActivity.class, intent).setup().get();
+        await("the car's controls", () -> controlsShown(info) == CONTROLS.length);
         info.findViewById(R.id.rl_find_car).performClick();
         // the sign-in's toast came before: wait for the answer's own
         await("the horn", () -> "鸣笛双闪指令已发送".equals(TravelUser.toast()));
@@ -89,9 +90,29 @@ public class TravelOrderInfoTest {
         assertEquals("10000", Api.getInstance2().accountPay("23", code, null, null).blockingFirst().status);
     }
 
-    /** The amounts the screen shows, each asserted to sit in a row beside its label, not loose in the page. */
+    private static final int[] CONTROLS = {R.id.rl_unlock_view, R.id.rl_lock_view, R.id.rl_car_location, R.id.rl_find_car,
+            R.id.rl_open_air_conditioning, R.id.rl_close_air_conditioning, R.id.cb_travel_unlock, R.id.cb_travel_lock};
+
+    /** How many of the car's controls the screen offers. */
+    private static int controlsShown(TravelOrderInfoActivity a) {
+        int shown = 0;
+        for (int id : CONTROLS) shown += a.findViewById(id).isShown() ? 1 : 0;
+        return shown;
+    }
+
+    /** Where a view's block stands in the page's column. */
+    private static int place(ViewGroup page, View v) {
+        while (v.getParent() != page) v = (View) v.getParent();
+        return page.indexOfChild(v);
+    }
+
+    /**
+     * The amounts the screen shows, each asserted to sit in a row beside its label, not loose in the
+     * page, and, but for the total and the amount beside the pay button, above the total.
+     */
     private static List<String> shownAmounts(TravelOrderInfoActivity a) {
         ViewGroup page = (ViewGroup) a.findViewById(R.id.tv_order_tip).getParent();
+        View total = a.findViewById(R.id.tv_total_cost);
         ArrayList<View> found = new ArrayList<>();
         page.findViewsWithText(found, "元", View.FIND_VIEWS_WITH_TEXT);
         List<String> amounts = new ArrayList<>();
@@ -102,9 +123,11 @@ public class TravelOrderInfoTest {
             boolean labelled = false;
             for (int i = 0; i < row.getChildCount(); i++) {
                 View c = row.getChildAt(i);
-                labelled |= c instanceof TextView && c.isShown() && !((TextView) c).getText().toString().matches("-?[0-9.]*元?");
+                labelled |= c != v && c instanceof TextView && c.isShown() && ((TextView) c).getText().toString().matches(".*\\p{IsHan}.*");
             }
             assertNotSame(text, page, row);
+            boolean paying = v.getId() == R.id.tv_renturn_overtime_price;
+            assertTrue(text + " stands below the total", v == total || paying || place(page, v) < place(page, total));
             assertTrue(text + " has no label", labelled);
             amounts.add(text);
         }
@@ -138,6 +161,7 @@ public class TravelOrderInfoTest {
         // owing: the overtime once, in its own row
         assertEquals(1, Collections.frequency(shownAmounts(late), "25.0元"));
         assertTrue(late.findViewById(R.id.tv_overtime_cost).isShown());
+        assertEquals(0, controlsShown(late));
         OrderInfo owed = TravelApi.getInstance().queryTravelOrderInfo(first).blockingFirst().data;
         // an hour of the SUV01 model, and the overtime's day of base service
         assertEquals("45.00", owed.getOrderInfo().getWaitAmount());
@@ -150,6 +174,7 @@ public class TravelOrderInfoTest {
         assertEquals("20.0元", ((TextView) done.findViewById(R.id.tv_basis_price)).getText().toString());
         assertEquals(1, Collections.frequency(shownAmounts(done), "25.0元"));
         assertTrue(done.findViewById(R.id.tv_overtime_price).isShown());
+        assertEquals(0, controlsShown(done));
         TextView hint = done.findViewById(R.id.tv_cost_hint);
         assertEquals("实付费用", hint.getText().toString());
         assertSame(hint.getParent(), done.findViewById(R.id.tv_total_cost).getParent());
@@ -162,6 +187,7 @@ public class TravelOrderInfoTest {
         TravelOrderInfoActivity info = Robolectric.buildActivity(TravelOrderInfoActivity.class, intent).setup().get();
         TextView cancel = info.findViewById(R.id.tv_cancel);
         await("the order's details", () -> cancel.hasOnClickListeners());
+        assertEquals(0, controlsShown(info));
         tap(info, R.id.tv_cancel);
         OrderCancelActivity page = next(info, OrderCancelActivity.class);
         String shown = ((TextView) page.findViewById(R.id.tv_cancel_desc)).getText().toString();
