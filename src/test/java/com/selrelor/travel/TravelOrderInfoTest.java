@@ -75,9 +75,9 @@ public class TravelOrderInfoTest {
         await("the horn", () -> "鸣笛双闪指令已发送".equals(TravelUser.toast()));
     }
 
-    /** A booking of the SUV01 model at 成都市网点1 for a day from ten minutes on, with its base service, paid from the balance. */
+    /** A booking of the SUV01 model at 成都市网点1 for a day from ten minutes on, with its base service and 送车上门, paid from the balance. */
     private static String paidBooking(String phone, long pick) {
-        Result<OrderInfo> order = TravelApi.getInstance().createOrder("510100000000", "510100000000", "SUV01", null, null,
+        Result<OrderInfo> order = TravelApi.getInstance().createOrder("510100000000", "510100000000", "SUV01", null, "S2",
                 "5101001", null, null, null, 0, null, null, null, 0, "5101001", String.valueOf(pick),
                 String.valueOf(pick + 86400000L), "1", null, "0", "0").blockingFirst();
         assertEquals(order.msg, "10000", order.status);
@@ -93,11 +93,18 @@ public class TravelOrderInfoTest {
     private static final int[] CONTROLS = {R.id.rl_unlock_view, R.id.rl_lock_view, R.id.rl_car_location, R.id.rl_find_car,
             R.id.rl_open_air_conditioning, R.id.rl_close_air_conditioning, R.id.cb_travel_unlock, R.id.cb_travel_lock};
 
-    /** How many of the car's controls the screen offers. */
+    /** How many of the car's controls the screen offers, each with a word that says what it does. */
     private static int controlsShown(TravelOrderInfoActivity a) {
         int shown = 0;
-        for (int id : CONTROLS) shown += a.findViewById(id).isShown() ? 1 : 0;
+        for (int id : CONTROLS) shown += a.findViewById(id).isShown() && worded(a.findViewById(id)) ? 1 : 0;
         return shown;
+    }
+
+    private static boolean worded(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString().matches(".*\\p{IsHan}.*");
+        boolean any = false;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) any |= worded(((ViewGroup) v).getChildAt(i));
+        return any;
     }
 
     /** Where a view's block stands in the page's column. */
@@ -160,6 +167,7 @@ public class TravelOrderInfoTest {
         assertTrue(text.getText().toString(), text.getText().toString().endsWith("已超时还车0小时30分钟"));
         // owing: the overtime once, in its own row
         assertEquals(1, Collections.frequency(shownAmounts(late), "25.0元"));
+        assertEquals(1, Collections.frequency(shownAmounts(late), "30.0元"));
         assertTrue(late.findViewById(R.id.tv_overtime_cost).isShown());
         assertEquals(0, controlsShown(late));
         OrderInfo owed = TravelApi.getInstance().queryTravelOrderInfo(first).blockingFirst().data;
