@@ -77,8 +77,9 @@ public class OperatorConfigUtil {
                     @Override
                     public void onNext(Result data) {
                         // Disposed after the first item, so only one response is handled per
-                        // request.
-                        mDisposable.dispose();
+                        // request. This subscriber is the handle mDisposable gets, which may not
+                        // be set yet when the answer comes back on the IO thread.
+                        dispose();
                         if ("10000".equals(data.status) && data.getData() != null) {
                             OperatorConfigList operatorConfigInfoList = (OperatorConfigList) data.getData();
                             // An empty or failed response keeps the current map and the cached

@@ -16,6 +16,10 @@ import com.selrelor.evcos.pojo.ChargingStationInfo;
 import com.selrelor.evcos.pojo.StartChargingInfo;
 import com.selrelor.evcos.pojo.StationListData;
 import com.selrelor.evcos.pojo.route.WMRouteResult;
+import com.selrelor.evcos.util.OperatorConfigUtil;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -139,5 +143,25 @@ public class EvcosApiTest {
         assertEquals(1, r.getData().path.result.routes.size());
         assertTrue(r.getData().path.result.routes.get(0).distance > 0);
         assertFalse(r.getData().stations.isEmpty());
+    }
+
+    /**
+     * The operators' list the app fetches as it starts is kept even when the answer is handled
+     * before the request's call has returned (here at once, on the caller's thread); reading the
+     * request's handle there crashed the app.
+     */
+    @Test
+    public void operatorListAnsweredAtOnceIsKept() throws Exception {
+        Field instance = OperatorConfigUtil.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            OperatorConfigUtil operators = OperatorConfigUtil.getInstance();
+            operators.httpGetConfig();
+            assertFalse(operators.getOperatorMap().isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
