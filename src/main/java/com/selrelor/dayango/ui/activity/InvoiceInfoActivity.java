@@ -34,6 +34,7 @@ import com.selrelor.dayango.util.DataUtil;
 import com.selrelor.dayango.util.KeyBoardUtils;
 import com.selrelor.dayango.util.LogUtil;
 import com.selrelor.dayango.util.RxUtil;
+import com.selrelor.evcos.util.StringUtil;
 import com.view.dialog.CommonDialogUtil;
 
 import io.reactivex.disposables.Disposable;
@@ -196,7 +197,7 @@ public class InvoiceInfoActivity extends BaseNewPayActivity implements View.OnCl
         this.tvCommit.setSelected(false);
         // This shows the order amount passed in the "price" extra, to the fen. It is 0.00 when the
         // extra is absent.
-        this.tvInvoicePrice.setText(String.format(getString(R.string.wm_yuan_float), String.format("%.2f", this.mPriceSum)));
+        this.tvInvoicePrice.setText(String.format(getString(R.string.wm_yuan_float), StringUtil.formatFee(this.mPriceSum)));
         // The e-invoice option starts selected, so the electronic form is shown first.
         this.initReceivingLayout(!this.tvEInvoice.isSelected());
         this.tvExpressPrice.setText(String.format(getString(R.string.wm_postage_yuan_float), this.mDefaultPostage));

@@ -22,6 +22,7 @@ import com.selrelor.dayango.ui.view.recycleview.WMBaseAdapter;
 import com.selrelor.dayango.ui.view.recycleview.WMRefreshView;
 import com.selrelor.dayango.util.AppUtils;
 import com.selrelor.dayango.util.RxUtil;
+import com.selrelor.evcos.util.StringUtil;
 import com.selrelor.netcar.entity.NetcarOrderInfo;
 
 
@@ -191,7 +192,7 @@ public class InvoiceListActivity extends BaseNewActivity implements WMBaseAdapte
     }
 
     private void showPrice() {
-        tvPrice.setText(String.format(getString(R.string.wm_yuan_float), String.format("%.2f", selectedPrice())));
+        tvPrice.setText(String.format(getString(R.string.wm_yuan_float), StringUtil.formatFee(selectedPrice())));
     }
 
     private void clickNext() {
