@@ -49,11 +49,27 @@ public class HaiDunKeyStore
 					InputStream is = am.open(one);
 					byte [] dataBuf = new byte[1024*1024];//1M
 					int nSize;
-					FileOutputStream fs = new FileOutputStream(fSaveFile);
-					while((nSize = is.read(dataBuf)) != -1)
-						fs.write(dataBuf, 0, nSize);
-					is.close();
-					fs.close();
+					FileOutputStream fs = null;
+					try
+					{
+						fs = new FileOutputStream(fSaveFile);
+						while((nSize = is.read(dataBuf)) != -1)
+							fs.write(dataBuf, 0, nSize);
+						fs.close();
+					}
+					catch(Exception e)
+					{
+						if(fs != null)
+						{
+							try { fs.close(); } catch(Exception ex) {}
+						}
+						fSaveFile.delete();
+						throw e;
+					}
+					finally
+					{
+						is.close();
+					}
 				}
 			}
 			
