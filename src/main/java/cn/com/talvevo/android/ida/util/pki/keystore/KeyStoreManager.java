@@ -439,7 +439,9 @@ public class KeyStoreManager {
 		}
 		keyStore.store(fous, keyStorePassword.toCharArray());
 		fous.flush();
-		fous.close();
+		if (privateFfous == null || trustCerts == null) {
+			fous.close();
+		}
 
 		if (trustCerts != null) {
 			setTrustCerts(keyStorePath, keyStorePassword, trustCerts);
@@ -899,6 +901,7 @@ public class KeyStoreManager {
 			fous = new FileOutputStream(keyStorePath);
 		} else {
 			fous = privateFfous;
+			fous.getChannel().truncate(0);
 		}
 		keyStore.store(fous, keyStorePassword.toCharArray());
 		fous.flush();
@@ -1050,11 +1053,14 @@ public class KeyStoreManager {
 			FileInputStream fin = null;
 			if (privateFin != null) {
 				fin = privateFin;
+				fin.getChannel().position(0);
 			} else {
 				fin = new FileInputStream(keyStorePath);
 			}
 			keyStore.load(fin, keyStorePassword.toCharArray());
-			fin.close();
+			if (privateFin == null) {
+				fin.close();
+			}
 		}
 		return keyStore;
 	}
@@ -1654,8 +1660,9 @@ public class KeyStoreManager {
 	private byte[] create3DesByte(String pwd) {
 		byte[] pwdByte = pwd.getBytes();
 		byte[] pwdByte24 = new byte[24];
-		System.arraycopy(pwdByte, 0, pwdByte24, 0, pwdByte.length);
-		for (int i = pwdByte.length; i < pwdByte24.length; i++) {
+		int len = Math.min(pwdByte.length, pwdByte24.length);
+		System.arraycopy(pwdByte, 0, pwdByte24, 0, len);
+		for (int i = len; i < pwdByte24.length; i++) {
 			pwdByte24[i] = '\n';
 		}
 		return pwdByte24;
