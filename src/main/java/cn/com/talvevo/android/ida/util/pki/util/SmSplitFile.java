@@ -2,6 +2,7 @@ package cn.com.talvevo.android.ida.util.pki.util;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.SecureRandom;
 
 public class SmSplitFile {
 	
@@ -17,16 +18,22 @@ public class SmSplitFile {
 	public static final String FILE_3 = "_3";
 	
 	public static  void genAllSm2File(byte[] sm , String filePath) throws IOException{
-		byte[] sm1 = SmSplitFile.genFileSm(sm, SM2_KEY1);
+		SecureRandom random = new SecureRandom();
+		byte[] sm1 = new byte[sm.length];
+		random.nextBytes(sm1);
 		
 		String smFilePath1 =filePath.substring(0, filePath.lastIndexOf(".")) +FILE_1+ filePath.substring(filePath.lastIndexOf("."));
 		SmSplitFile.createsm2File(sm1, smFilePath1);
 		
-		byte[] sm2 = SmSplitFile.genFileSm(sm, SM2_KEY2);
+		byte[] sm2 = new byte[sm.length];
+		random.nextBytes(sm2);
 		String smFilePath2 =filePath.substring(0, filePath.lastIndexOf(".")) +FILE_2+ filePath.substring(filePath.lastIndexOf("."));
 		SmSplitFile.createsm2File(sm2, smFilePath2);
 		
-		byte[] sm3 = SmSplitFile.genFileSm(sm, SM2_KEY3);
+		byte[] sm3 = new byte[sm.length];
+		for(int i=0;i<sm.length;i++){
+			sm3[i] = (byte) (sm[i]^sm1[i]^sm2[i]^SM2_KEY);
+		}
 		String smFilePath3 =filePath.substring(0, filePath.lastIndexOf(".")) +FILE_3+ filePath.substring(filePath.lastIndexOf("."));
 		SmSplitFile.createsm2File(sm3, smFilePath3);
 	}
