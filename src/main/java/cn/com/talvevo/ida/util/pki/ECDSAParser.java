@@ -119,7 +119,7 @@ public class ECDSAParser {
 		byte[] pubKeyData = spki.getPublicKeyData().getBytes();
 		byte[] pubKeyDataResult = new byte[pubKeyData.length - 1];
 		System.arraycopy(pubKeyData, 1, pubKeyDataResult, 0, pubKeyDataResult.length);
-		Hex.encode(pubKeyDataResult);
+		key = Hex.encode(pubKeyDataResult);
 		
 		return key;
 	}
@@ -133,8 +133,8 @@ public class ECDSAParser {
 		byte[] b_s = new byte[signDataLen];
 		System.arraycopy(hardSignData, 0, b_r, 0, signDataLen);
 		System.arraycopy(hardSignData, signDataLen, b_s, 0, signDataLen);
-		BigInteger r = new BigInteger(b_r);
-		BigInteger s = new BigInteger(b_s);
+		BigInteger r = new BigInteger(1, b_r);
+		BigInteger s = new BigInteger(1, b_s);
 		DERInteger d_r = new DERInteger(r);
 		DERInteger d_s = new DERInteger(s);
 		ASN1EncodableVector v = new ASN1EncodableVector();
@@ -255,9 +255,9 @@ public class ECDSAParser {
 			throw new PKIException("8137", "密钥类型不合法");
 		}
 		BigInteger d = eckey.getKey();
-		// The scalar is fixed to 32 bytes by Util.byteconvert32, including for secp384r1, whose
-		// public point is still derived from the full d.
-		byte[] privateKey = Util.byteconvert32(d);
+		// The scalar is fixed to 32 bytes by Util.byteconvert32, or to 48 bytes by
+		// Util.byteconvert48 for secp384r1. The public point is derived from the full d.
+		byte[] privateKey = "secp384r1".equals(secpType) ? Util.byteconvert48(d) : Util.byteconvert32(d);
 		// The public point is recomputed from d on the named curve, so the output never depends on
 		// a public key stored in the input.
 		X9ECParameters params = SECNamedCurves.getByName(secpType);
