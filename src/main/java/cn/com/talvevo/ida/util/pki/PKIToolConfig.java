@@ -236,7 +236,7 @@ public class PKIToolConfig
                 teletexstr = strTeletex;
             }
             
-            if(tag.equals(PKITOOL))
+            if(tag == null || tag.equals(PKITOOL))
             {
                 // The PUBLIC section can only push these flags the same one way as the tag
                 // section, so it never undoes a value found there.
