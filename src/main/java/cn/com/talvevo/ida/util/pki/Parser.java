@@ -192,6 +192,9 @@ public class Parser {
 		if (k instanceof ECPublicKey) {
 			return ((ECPublicKey) k).getParams().getCurve().getField().getFieldSize();
 		}
+		if (k instanceof java.security.interfaces.ECPrivateKey) {
+			return ((java.security.interfaces.ECPrivateKey) k).getParams().getCurve().getField().getFieldSize();
+		}
 		throw new PKIException("8135", "不支持的密钥类型 " + type);
 	}
 
