@@ -24,7 +24,7 @@ public class AccessDescription extends ASN1Encodable {
 
 	public AccessDescription(ASN1Sequence seq) {
 		this.accessMethod = (DERObjectIdentifier) seq.getObjectAt(0);
-		this.accessLocation = (GeneralName) seq.getObjectAt(1);
+		this.accessLocation = GeneralName.getInstance(seq.getObjectAt(1));
 
 	}
 
