@@ -63,7 +63,7 @@ public class IetfAttrSyntax implements DEREncodable {
 	public IetfAttrSyntax(ASN1Sequence seq) {
 		int i = 0;
 		if (seq.getObjectAt(0) instanceof ASN1TaggedObject) {
-			this.policyAuthority = GeneralNames.getInstance(((ASN1TaggedObject)seq.getObjectAt(0)).getDERObject());
+			this.policyAuthority = GeneralNames.getInstance(((ASN1TaggedObject)seq.getObjectAt(0)).getObject());
 			i++;
 		} else if (seq.size() == 2)
 		{
