@@ -86,7 +86,7 @@ public class OtherName
         {
     	ASN1EncodableVector v = new ASN1EncodableVector();
     	v.add(typeID);
-    	v.add(value);
+    	v.add(new DERTaggedObject(true, 0, value));
     	return new DERSequence(v);
         }
 }
