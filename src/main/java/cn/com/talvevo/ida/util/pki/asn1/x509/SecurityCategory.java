@@ -58,14 +58,14 @@ public class SecurityCategory implements DEREncodable{
 	 * @param seq
 	 */
 	public SecurityCategory(DERSequence seq) {
-		// The first element must be a tagged object wrapping the type OID. The second is read as a
-		// bare octet string, with no tag removed.
+		// The first element must be a tagged object wrapping the type OID. The second is read as an
+		// octet string inside an explicit tag.
 		Object obj = seq.getObjectAt(0);
 		DERTaggedObject typ = (DERTaggedObject) obj;
-		type = (DERObjectIdentifier) typ.getObject();
+		type = DERObjectIdentifier.getInstance(typ, false);
 
 		obj = seq.getObjectAt(1);
-		value = (ASN1OctetString) obj;
+		value = ASN1OctetString.getInstance((DERTaggedObject) obj, true);
 	}
 
 	/**
@@ -76,9 +76,9 @@ public class SecurityCategory implements DEREncodable{
 	public DERObject getDERObject() {
 
 		ASN1EncodableVector v = new ASN1EncodableVector();
-		// type is written with an implicit [0] tag and value with an explicit [0] tag.
+		// type is written with an implicit [0] tag and value with an explicit [1] tag.
 		v.add(new DERTaggedObject(false, 0, type));
-		v.add(new DERTaggedObject(true,0,value));
+		v.add(new DERTaggedObject(true,1,value));
 		return new DERSequence(v);
 	}
 
