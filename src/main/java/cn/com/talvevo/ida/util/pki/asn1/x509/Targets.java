@@ -5,6 +5,7 @@ import org.bouncycastle.asn1.ASN1Encodable;
 import cn.com.talvevo.ida.util.pki.asn1.DEREncodableVector;
 import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -78,22 +79,21 @@ public class Targets extends ASN1Encodable {
      * 转换为ASN.1对象
      */
     public DERObject toASN1Object() {
-        // The encoding has the same form for both choices, and choice itself is not written. So
-        // the kind of target cannot be recovered from the output.
+        // Each target is written with its choice tag: [0] for name, [1] for group.
         DEREncodableVector vec = new DEREncodableVector();
         //子节点加到种子队列
         if (choice==1)
         {
             for (int i = 0; i < valueVector.size(); i++) {
                 GeneralName tname = (GeneralName) valueVector.get(i);
-                vec.add(tname.getDERObject());
+                vec.add(new DERTaggedObject(true, 0, tname));
             }
         }
         //组加到种子队列
         if (choice==2){
             for (int i = 0; i < valueVector.size(); i++) {
                 GeneralName tgroup = (GeneralName) valueVector.get(i);
-                vec.add(tgroup.getDERObject());
+                vec.add(new DERTaggedObject(true, 1, tgroup));
             }
         }
         return new DERSequence(vec);
