@@ -31,12 +31,16 @@ public class UserNotice extends ASN1Encodable {
     }
 
     public UserNotice(ASN1Sequence as) {
-		// The first element must be the notice reference sequence. The display text is optional
-		// and read only when a second element exists.
-		this.noticeRef = NoticeReference.getInstance(ASN1Sequence.getInstance(as.getObjectAt(0)));
-        if (as.size() > 1) {			
-			// The second element must be a DERString; any other type fails the cast.
-			DERString obj = (DERString) as.getObjectAt(1);
+		// The notice reference sequence and the display text are both optional; the reference,
+		// when present, comes first.
+		int pos = 0;
+		if (as.getObjectAt(0).getDERObject() instanceof ASN1Sequence) {
+			this.noticeRef = NoticeReference.getInstance(ASN1Sequence.getInstance(as.getObjectAt(0)));
+			pos = 1;
+		}
+        if (as.size() > pos) {			
+			// The display text element must be a DERString; any other type fails the cast.
+			DERString obj = (DERString) as.getObjectAt(pos);
             explicitText = DisplayText.getInstance(obj);
         }
     }
@@ -56,8 +60,12 @@ public class UserNotice extends ASN1Encodable {
     public DERObject toASN1Object() {		
         ASN1EncodableVector av = new ASN1EncodableVector();
 
-		av.add(noticeRef);
-        av.add(explicitText);
+		if (noticeRef != null) {
+			av.add(noticeRef);
+		}
+		if (explicitText != null) {
+			av.add(explicitText);
+		}
 		
         return new DERSequence(av);
     }
