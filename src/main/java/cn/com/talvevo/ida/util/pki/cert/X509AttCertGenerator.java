@@ -362,11 +362,9 @@ public class X509AttCertGenerator extends V2X509AttCertGenerator {
         vector.add(id);
         vector.add(b);
         DERSequence c = new DERSequence(vector);
-        // The otherName-style sequence is wrapped in a SEQUENCE (the GeneralNames form) and tagged [0] before
-        // GeneralName.getInstance, so the role name's encoding nests differently from the
-        // authority built above.
-        DERSequence ns = new DERSequence(c);
-        DERTaggedObject gnam = new DERTaggedObject(true, 0, ns);
+        // The otherName-style sequence is tagged [0] before GeneralName.getInstance, so the role
+        // name's encoding nests the same way as the authority built above.
+        DERTaggedObject gnam = new DERTaggedObject(true, 0, c);
         GeneralName gname = GeneralName.getInstance(gnam);
         return gname;
     }
