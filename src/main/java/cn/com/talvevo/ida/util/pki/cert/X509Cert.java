@@ -49,6 +49,7 @@ import cn.com.talvevo.ida.util.pki.extension.SubjectKeyIdentifierExt;
 import cn.com.talvevo.ida.util.pki.extension.TaxationNumberExt;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -108,15 +109,13 @@ public class X509Cert {
     public X509Cert(InputStream is) throws PKIException {
         byte[] certIS = null;
         try {
-            int length = is.available();
-            certIS = new byte[length];
-            int readLen = is.read(certIS);
-            while (readLen < length) {
-                byte[] temp = new byte[length - readLen];
-                int i = is.read(temp);
-                System.arraycopy(temp, 0, certIS, readLen, i);
-                readLen += i;
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] temp = new byte[4096];
+            int i;
+            while ((i = is.read(temp)) != -1) {
+                bos.write(temp, 0, i);
             }
+            certIS = bos.toByteArray();
             is.close();
         } catch (IOException ex) {
             throw new PKIException("8161",
