@@ -10,6 +10,7 @@ import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import org.bouncycastle.util.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -29,19 +30,15 @@ public class CertPair {
 	 */
 	public CertPair( InputStream certPairIS) throws PKIException {	
     try{
-        // available() is taken as the total size, so the stream must report all its bytes up
-        // front; a stream that reports fewer is read only in part.
-        int length = certPairIS.available();
-        byte bCertPair[] = new byte[length];
-        int readLen = certPairIS.read(bCertPair);
-        while (readLen < length) {
-        byte temp[] = new byte[length-readLen];
-        // read returns -1 at end of stream, which would make arraycopy throw and end up as the
-        // 8505 exception.
-        int i = certPairIS.read(temp);
-            System.arraycopy(temp, 0, bCertPair, readLen, i);
-            readLen = readLen + i;
+        // The stream is read until read returns -1, so all its bytes are taken whatever
+        // available() reports.
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte temp[] = new byte[4096];
+        int readLen;
+        while ((readLen = certPairIS.read(temp)) != -1) {
+            bos.write(temp, 0, readLen);
         }
+        byte bCertPair[] = bos.toByteArray();
 
         // The stream is closed here, so the caller must not reuse it; if parsing throws before
         // this line it stays open.
