@@ -147,10 +147,10 @@ public class JCrypto {
 			          else
 			            Security.addProvider(new BouncyCastleProvider());
 			          
-			          // This entry is keyed by the device name alone, so openSession and finalize,
-			          // which look up name plus configuration, will not find it, and the
-			          // containsKey check does not stop it being set up again.
-			          htable.put(deviceName, new JCaviumLib());
+			          // This entry is keyed by device name plus configuration, like the other
+			          // entries, so openSession finds it and the containsKey check stops it being
+			          // set up again.
+			          htable.put(hash, new JCaviumLib());
 			          
 				}
 				else
