@@ -65,6 +65,7 @@ import org.bouncycastle.asn1.sec.SECNamedCurves;
 import org.bouncycastle.asn1.x9.X9ECParameters;
 import org.bouncycastle.crypto.AsymmetricBlockCipher;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
 import org.bouncycastle.crypto.engines.RSAEngine;
 import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
 import org.bouncycastle.crypto.params.ECDomainParameters;
@@ -142,7 +143,7 @@ public class JSoftLib implements Session {
 				byte[] z = sm2.Sm2GetZ(mechanism.getUserId().getBytes(), test_p);
 				sm3.BlockUpdate(z, 0, z.length);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new PKIException("8122", "文摘操作失败", e);
 			}
 
 		}
@@ -181,7 +182,8 @@ public class JSoftLib implements Session {
 		String mType = mechanism.getMechanismType();
 
 		if ((!mType.equals("HMac-MD2")) && (!mType.equals("HMac-MD5"))
-				&& (!mType.equals("HMac-SHA1")))
+				&& (!mType.equals("HMac-SHA1"))
+				&& (!mType.equals("HMac-SHA256")))
 			throw new PKIException("8124", "验证MAC操作失败 本操作不支持此种机制类型 "
 					+ mType);
 		try {
@@ -862,7 +864,7 @@ public class JSoftLib implements Session {
 				rsaKeyLen = prvKey.getModulus().bitLength();
 			}
 
-			// keys longer than 2048 bits go through the raw RSA engine
+			// keys longer than 2048 bits go through the lightweight RSA engine
 			if (rsaKeyLen > 2048) {
 				return doCipher_RSA_ext(mechanism, jkey, isEncrypt, data);
 			}
@@ -949,9 +951,9 @@ public class JSoftLib implements Session {
 
 	private byte[] doCipher_RSA_ext(Mechanism mechanism, JKey jkey,
 			boolean isEncrypt, byte[] data) throws Exception {
-		// The raw RSA engine applies no padding. The data is processed as one block and must be
-		// numerically smaller than the modulus.
-		AsymmetricBlockCipher eng = new RSAEngine();
+		// The RSA engine is wrapped in PKCS#1 v1.5 encoding. The data is processed as one block
+		// and must fit within the modulus less the padding overhead.
+		AsymmetricBlockCipher eng = new PKCS1Encoding(new RSAEngine());
 
 		RSAKeyParameters keyParams = null;
 		if (jkey.getKeyType().equals("RSA_Public")) {
@@ -1153,10 +1155,8 @@ public class JSoftLib implements Session {
 				|| ("ECDSA_secp256k1_raw".equals(mType)) || ("ECDSA_secp256k1_der"
 					.equals(mType)))) {
 			try {
-				// available() is used as the full message length, so a stream that reports less
-				// than its remaining bytes is signed only in part.
-				byte[] input = new byte[sourceData.available()];
-				sourceData.read(input);
+				// The whole stream is read into memory before hashing.
+				byte[] input = readAll(sourceData);
 				Mechanism digestMech = new Mechanism(
 						mechanism.getSignType());
 				if (digestMech.isDigestabled()) {
@@ -1271,12 +1271,16 @@ public class JSoftLib implements Session {
 				ECPoint softpub = sm2.ecc_curve.decodePoint(eccsfpubk);
 
 				Mechanism digMech = new Mechanism("SM3");
+				if (mType.equals("SM3withSM2Encryption_RAW")) {
+					digMech = new Mechanism("SM3_RAW");
+				}
 
 				digMech.setParam(pubKey);
 				digMech.setUserId(mechanism.getUserId());
-				// This path always uses SM3 with the converted key, so the _RAW key bytes are
-				// decoded a second time by digest.
-				byte[] md = digest(digMech, sourceData);
+				// The _RAW variant is hashed with SM3_RAW over the buffered data, so its key bytes
+				// are decoded directly.
+				byte[] md = mType.equals("SM3withSM2Encryption_RAW") ? digest(digMech,
+						readAll(sourceData)) : digest(digMech, sourceData);
 
 				SM2Result sm2Ret = null;
 				if (mType.equals("SM3withSM2Encryption_RAW")) {
@@ -1299,9 +1303,8 @@ public class JSoftLib implements Session {
 				|| ("ECDSA_secp256k1_raw".equals(mType)) || ("ECDSA_secp256k1_der"
 					.equals(mType)))) {
 			try {
-				// As in sign, only the bytes counted by available() are hashed and verified.
-				byte[] input = new byte[sourceData.available()];
-				sourceData.read(input);
+				// As in sign, the whole stream is read into memory before hashing.
+				byte[] input = readAll(sourceData);
 				Mechanism digestMech = new Mechanism(
 						mechanism.getSignType());
 				if (digestMech.isDigestabled()) {
@@ -1386,10 +1389,7 @@ public class JSoftLib implements Session {
 		if ((mType.equals("SM2_RAW")) || (mType.equals("SM4_ECB"))
 				|| (mType.equals("SM4_CBC"))) {
 			try {
-				int len = sourceData.available();
-
-				byte[] data = new byte[len];
-				sourceData.read(data);
+				byte[] data = readAll(sourceData);
 
 				return encrypt(mechanism, enKey, data);
 			} catch (Exception ex) {
@@ -1409,9 +1409,7 @@ public class JSoftLib implements Session {
 		if ((mType.equals("SM2_RAW")) || (mType.equals("SM4_ECB"))
 				|| (mType.equals("SM4_CBC"))) {
 			try {
-				int len = encryptedData.available();
-				byte[] data = new byte[len];
-				encryptedData.read(data);
+				byte[] data = readAll(encryptedData);
 				return decrypt(mechanism, deKey, data);
 			} catch (Exception ex) {
 				throw new PKIException("8121", "解密操作失败", ex);
@@ -1508,11 +1506,9 @@ public class JSoftLib implements Session {
 			}
 
 			if (rsaKeyLen > 2048) {
-				// available() is taken as the whole input length. The stream is then closed, even
-				// though the caller owns it.
-				byte[] bs = new byte[data.available()];
-
-				data.read(bs);
+				// The whole input is read. The stream is then closed, even though the caller owns
+				// it.
+				byte[] bs = readAll(data);
 				data.close();
 
 				return doCipher_RSA_ext(mechanism, jkey, isEncrypt, bs);
@@ -1564,7 +1560,8 @@ public class JSoftLib implements Session {
 		// adds the last block and any padding.
 		while ((i = data.read(buffer)) > 0) {
 			byte[] temp = cipher.update(buffer, 0, i);
-			bin.write(temp);
+			if (temp != null)
+				bin.write(temp);
 		}
 		byte[] res = cipher.doFinal();
 		bin.write(res);
@@ -1590,11 +1587,8 @@ public class JSoftLib implements Session {
 			}
 
 			if (rsaKeyLen > 2048) {
-				// The whole input is read with a single read call sized by available(), and the
-				// caller's stream is closed afterwards.
-				byte[] bs = new byte[data.available()];
-
-				data.read(bs);
+				// The whole input is read, and the caller's stream is closed afterwards.
+				byte[] bs = readAll(data);
 				data.close();
 
 				byte[] temp = doCipher_RSA_ext(mechanism, jkey, isEncrypt, bs);
@@ -1650,8 +1644,10 @@ public class JSoftLib implements Session {
 		// because of padding.
 		while ((i = data.read(buffer)) > 0) {
 			byte[] aa = cipher.update(buffer, 0, i);
-			out.write(aa);
-			datalen += aa.length;
+			if (aa != null) {
+				out.write(aa);
+				datalen += aa.length;
+			}
 		}
 		byte[] last = cipher.doFinal();
 		out.write(last);
@@ -1976,6 +1972,16 @@ public class JSoftLib implements Session {
 		}
 
 		return true;
+	}
+
+	private byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int i;
+		while ((i = in.read(buffer)) != -1) {
+			bos.write(buffer, 0, i);
+		}
+		return bos.toByteArray();
 	}
 
 	public String getCfgTagName() throws PKIException {
