@@ -560,17 +560,18 @@ public class Util {
         byte[] ss = s.toByteArray();
         byte[] res = null;
         // The 64-byte form is r then s, 32 bytes each. A 33-byte encoding loses its leading sign
-        // byte. If r encodes in fewer bytes than any listed size, res stays null and null is
-        // returned.
-        if (rr.length == 32 || rr.length == 33) {
+        // byte. Shorter values are left-padded with zeros. If the longer of r and s encodes in
+        // more than 49 bytes, res stays null and null is returned.
+        int len = Math.max(rr.length, ss.length);
+        if (len <= 33) {
             res = new byte[64];
-            System.arraycopy(rr, rr.length - 32, res, 0, 32);
-            System.arraycopy(ss, ss.length - 32, res, 32, 32);
+            System.arraycopy(byteconvert32(r), 0, res, 0, 32);
+            System.arraycopy(byteconvert32(s), 0, res, 32, 32);
         }
-        if (rr.length == 48 || rr.length == 49) {
+        if (len > 33 && len <= 49) {
             res = new byte[96];
-            System.arraycopy(rr, rr.length - 48, res, 0, 48);
-            System.arraycopy(ss, ss.length - 48, res, 48, 48);
+            System.arraycopy(byteconvert48(r), 0, res, 0, 48);
+            System.arraycopy(byteconvert48(s), 0, res, 48, 48);
         }
         return res;
     }
