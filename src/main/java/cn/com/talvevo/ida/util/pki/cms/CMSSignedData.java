@@ -31,6 +31,8 @@ public class CMSSignedData {
 
 	private SimpleDateFormat dateF = null;
 
+	private X509CertificateStructure[] signerCerts = null;
+
 	public CMSSignedData(Session session) {
 		this.session = session;
 	}
@@ -57,9 +59,11 @@ public class CMSSignedData {
 	}
 
 	/**
-	 * 验证每个签名者的签名, 全部通过时返回true; 内容须在SignedData中
+	 * 验证每个签名者的签名, 全部通过时返回true; 内容须在SignedData中.
+	 * 签名者证书未经信任链验证, 调用者须用getSignerCerts取得并自行验证
 	 */
 	public boolean verify() throws PKIException {
+		signerCerts = null;
 		if (signedData == null) {
 			throw new PKIException("8211", "载入P7对象错误");
 		}
@@ -71,12 +75,14 @@ public class CMSSignedData {
 		if (signerInfos.size() == 0) {
 			return false;
 		}
+		X509CertificateStructure[] found = new X509CertificateStructure[signerInfos.size()];
 		for (int i = 0; i < signerInfos.size(); i++) {
 			SignerInfo info = SignerInfo.getInstance(signerInfos.getObjectAt(i));
 			X509CertificateStructure cert = findCert(IssuerAndSerialNumber.getInstance(info.getSID().getId()));
 			if (cert == null) {
 				throw new PKIException("8211", "载入P7对象错误, 没有签名者证书");
 			}
+			found[i] = cert;
 			String digOID = info.getDigestAlgorithm().getObjectId().getId();
 			String encOID = info.getDigestEncryptionAlgorithm().getObjectId().getId();
 			JKey pubKey = Parser.SPKI2Key(cert.getSubjectPublicKeyInfo());
@@ -101,7 +107,15 @@ public class CMSSignedData {
 				return false;
 			}
 		}
+		signerCerts = found;
 		return true;
+	}
+
+	/**
+	 * 最近一次verify返回true时各签名者的证书(未经信任链验证), 否则为null
+	 */
+	public X509CertificateStructure[] getSignerCerts() {
+		return signerCerts == null ? null : signerCerts.clone();
 	}
 
 	private X509CertificateStructure findCert(IssuerAndSerialNumber sid) {
