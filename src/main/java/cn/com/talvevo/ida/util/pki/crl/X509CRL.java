@@ -21,6 +21,7 @@ import cn.com.talvevo.ida.util.pki.cipher.Session;
 import org.bouncycastle.util.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,15 +46,13 @@ public class X509CRL {
 	public X509CRL(InputStream is) throws PKIException {
 		byte[] crlBytes = null;
 		try {
-			int length = is.available();
-			crlBytes   = new byte[length];
-			int readLen= is.read(crlBytes);
-			while( readLen < length ) {
-				byte[] temp = new byte[length-readLen];
-				int i = is.read(temp);
-				System.arraycopy(temp, 0, crlBytes, readLen, i);
-				readLen += i;
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] temp = new byte[4096];
+			int i;
+			while( (i = is.read(temp)) != -1 ) {
+				bos.write(temp, 0, i);
 			}
+			crlBytes = bos.toByteArray();
 			is.close();
 		} catch(IOException ex) {
 			//8167 解析CRL时初始化CRL失败
