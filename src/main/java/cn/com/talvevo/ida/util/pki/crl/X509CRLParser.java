@@ -18,6 +18,7 @@ import cn.com.talvevo.ida.util.pki.cipher.Session;
 import org.bouncycastle.util.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -95,15 +96,12 @@ public class X509CRLParser {
 		int i;
 		byte[] bIS;
 		try {
-			int length = is.available();
-			bIS = new byte[length];
-			int readLen = is.read(bIS);
-			while (readLen < length) {
-				byte[] temp = new byte[length - readLen];
-				i = is.read(temp);
-				System.arraycopy(temp, 0, bIS, readLen, i);
-				readLen += i;
+			ByteArrayOutputStream bout = new ByteArrayOutputStream();
+			byte[] temp = new byte[4096];
+			while ((i = is.read(temp)) != -1) {
+				bout.write(temp, 0, i);
 			}
+			bIS = bout.toByteArray();
 			is.close();
 		} catch (IOException ex) {
 			throw new PKIException("8167","解析CRL时初始化CRL失败",ex);
