@@ -75,10 +75,10 @@ public class IdentifyCodeExt extends AbstractStandardExtension {
 	 * 
 	 */
 	public String getResidenterCardNumber() {
-		// Returns null when the object was not built from an ASN1Set, even if
-		// setResidenterCardNumber was called; the setters and getters use different fields.
+		// When the object was not built from an ASN1Set, the value given to the
+		// constructor or setResidenterCardNumber is returned.
 		if(jitIdentifyCode == null)
-			return null;
+			return residenterCardNumber;
 		else
 		{
 			if(jitIdentifyCode.getResidenterCardNumber() == null)
@@ -94,7 +94,7 @@ public class IdentifyCodeExt extends AbstractStandardExtension {
 	 */
 	public String getMilitaryOfficerCardNumber() {
 		if(jitIdentifyCode == null)
-			return null;
+			return militaryOfficerCardNumber;
 		else
 		{
 			if(jitIdentifyCode.getMilitaryOfficerCardNumber() == null)
@@ -110,7 +110,7 @@ public class IdentifyCodeExt extends AbstractStandardExtension {
 	 */
 	public String getPassportNumber() {
 		if(jitIdentifyCode == null)
-			return null;
+			return passportNumber;
 		else
 		{
 			if(jitIdentifyCode.getPassportNumber() == null)
@@ -157,12 +157,12 @@ public class IdentifyCodeExt extends AbstractStandardExtension {
 				&&passportNumber == null)
 			throw new PKIException("8183", "\u6269\u5c55\u57df\u7684\u6570\u636e\u9879\u4e3a\u7a7a");
 		// The three values use different string types: the military/police officer number is UTF8,
-		// and the other two are PrintableString. If one or two of them are null, they are still
-		// passed to these wrappers.
+		// and the other two are PrintableString. A null value is passed as null and is not
+		// wrapped.
 		JITIdentifyCode jitidentifycodeTmp=new JITIdentifyCode(
-				new DERPrintableString(this.residenterCardNumber),
-				new DERUTF8String(this.militaryOfficerCardNumber),
-				new DERPrintableString(this.passportNumber));
+				this.residenterCardNumber == null ? null : new DERPrintableString(this.residenterCardNumber),
+				this.militaryOfficerCardNumber == null ? null : new DERUTF8String(this.militaryOfficerCardNumber),
+				this.passportNumber == null ? null : new DERPrintableString(this.passportNumber));
 		DERObject derobj = jitidentifycodeTmp.getDERObject();
 		DEROctetString drl = new DEROctetString(derobj);
 		byte[] bdrl = drl.getOctets();
