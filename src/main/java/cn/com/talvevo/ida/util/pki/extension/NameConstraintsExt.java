@@ -310,9 +310,9 @@ public class NameConstraintsExt extends AbstractStandardExtension {
 	 */
 	public byte[] encode() throws PKIException {
 
-		// Encoding requires both lists to be non-empty; if either the permitted or the excluded
-		// list is empty, the call throws 8183.
-		if (Permitted.size()<=0||Excluded.size()<=0)
+		// Encoding requires at least one list to be non-empty; if both the permitted and the
+		// excluded lists are empty, the call throws 8183.
+		if (Permitted.size()<=0&&Excluded.size()<=0)
 			throw new PKIException("8183", "扩展域的数据项为空");
 		ASN1SequenceExt nameConstraints = new ASN1SequenceExt();
 
@@ -321,8 +321,10 @@ public class NameConstraintsExt extends AbstractStandardExtension {
 		DERTaggedObject dto_Excluded = new DERTaggedObject(false, 1,
 				new DERSequence(Excluded));
 
-		nameConstraints.addObject(dto_Permitted);
-		nameConstraints.addObject(dto_Excluded);
+		if (Permitted.size()>0)
+			nameConstraints.addObject(dto_Permitted);
+		if (Excluded.size()>0)
+			nameConstraints.addObject(dto_Excluded);
 
 		return new DEROctetString(new NameConstraints(nameConstraints).getDERObject())
 				.getOctets();
