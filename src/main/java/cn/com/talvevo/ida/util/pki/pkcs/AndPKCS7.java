@@ -3,6 +3,7 @@ package cn.com.talvevo.ida.util.pki.pkcs;
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
 import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.DERGeneralizedTime;
 import org.bouncycastle.asn1.DERObject;
@@ -25,6 +26,7 @@ import cn.com.talvevo.ida.util.pki.cipher.param.P7Param;
 import cn.com.talvevo.ida.util.pki.cipher.param.p7signInfo;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.SimpleTimeZone;
 
@@ -108,12 +110,12 @@ public class AndPKCS7 {
 		// P7 with certs
 		ASN1EncodableVector vCert = new ASN1EncodableVector();
 
-		// The input's certificates set is read without a null check, so the P7 must carry one.
+		// The input's certificates set is optional; when absent, only the params' certificates are used.
 		// Existing certificates come first, then each param's signing certificates, with no
 		// duplicate filtering.
 		ASN1Set certSet = signData.getCertificates();
  
-		for (int i = 0; i < certSet.size(); i++) {
+		for (int i = 0; certSet != null && i < certSet.size(); i++) {
 			vCert.add(certSet.getObjectAt(i));
  
 		}
@@ -278,6 +280,7 @@ public class AndPKCS7 {
 
 		if (objs == null)
 			throw new PKIException("8216", "参数不完整, parse unauth data.");
+		byte[] mainSign = param.GetSignInfos()[0].getSignature();
 		X509Cert[] verifyCerts = certs;
 		for (int k = 0; k < objs.length; k++) {
 
@@ -313,14 +316,26 @@ public class AndPKCS7 {
 				if (j >= verifyCerts.length)
 					throw new PKIException("8216", "参数不完整,no cert to verify.");
 
-				byte[] data = p7.AuthData2bytes(unauthData);
+				byte[] data = p7.AuthData2bytes(infos[i].getAuths());
+				byte[] hash = session.digest(Mechanism.signMech2DigMech(mech), mainSign);
+				if (!Arrays.equals(hash, getMessageDigest(infos[i].getAuths())))
+					return false;
 				rv = session.verifySign(mech, verifyCerts[j].getPublicKey(), data,
-						signData);
+						infos[i].getSignature());
 				if (!rv)
 					return rv;
 			}
 		}
 		return rv;
+	}
+
+	private byte[] getMessageDigest(DERObject[] auths) {
+		for (int i = 0; auths != null && i < auths.length; i++) {
+			Attribute attr = Attribute.getInstance(auths[i]);
+			if (CMSAttributes.messageDigest.equals(attr.getAttrType()))
+				return ASN1OctetString.getInstance(attr.getAttrValues().getObjectAt(0)).getOctets();
+		}
+		return null;
 	}
 
 	public SimpleDateFormat getDateF() {
