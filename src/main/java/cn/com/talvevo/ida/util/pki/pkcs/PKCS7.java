@@ -24,6 +24,7 @@ import cn.com.talvevo.ida.util.pki.cipher.param.P7Param;
 import cn.com.talvevo.ida.util.pki.cipher.param.p7recCertKey;
 import cn.com.talvevo.ida.util.pki.crl.X509CRL;
 import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.io.Streams;
 import org.bouncycastle.asn1.tsp.TSTInfo;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -325,8 +326,7 @@ public class PKCS7 {
     public int load(InputStream ins) throws PKIException {
         try {
         	ASN1InputStream ais = new ASN1InputStream(ins);
-            byte[] data = new byte[ais.available()];
-        	ais.read(data);
+            byte[] data = Streams.readAll(ais);
         	// Both the ASN.1 wrapper and the caller's stream are closed here.
         	ais.close();
         	ins.close();
@@ -655,12 +655,13 @@ public class PKCS7 {
                 
                 //签名计算
                 //获取pkcs7属性是否进行签名
+                byte[] toSign = data;
                 if(this.isSignAuthData && param[i].GetAuthData() != null) {
                 	// When authenticated attributes are to be signed, the signature covers their
                 	// encoding instead of the content. The embedded content was already built into
                 	// dataCnt from cnt before this loop, so an attached result still carries the
                 	// original data.
-                	data = AuthData2bytes(param[i].GetAuthData());
+                	toSign = AuthData2bytes(param[i].GetAuthData());
                 }
                 
                 byte[] sign = null;
@@ -672,9 +673,9 @@ public class PKCS7 {
                 	// mechanism, so it goes to signHash. Otherwise the session hashes and signs
                 	// the raw bytes.
                 	if(isHash) {
-                    	sign = session.signHash(param[i].GetSignMech(), param[i].GetPrvKey(), data);
+                    	sign = session.signHash(param[i].GetSignMech(), param[i].GetPrvKey(), toSign);
                     } else {
-                    	sign = session.sign(param[i].GetSignMech(), param[i].GetPrvKey(), data);
+                    	sign = session.sign(param[i].GetSignMech(), param[i].GetPrvKey(), toSign);
                     }
                 }
                 
@@ -759,6 +760,7 @@ public class PKCS7 {
                 //签名摘要算法标识
                 DERObjectIdentifier digMech = this.Sign2DigOid(param[i].GetSignMech());
                 AlgorithmIdentifier algoDig = new AlgorithmIdentifier(digMech);
+                vAuth = new ASN1EncodableVector();
                 DERObject[] auth = param[i].GetAuthData();
                 // TSP signing needs at least one authenticated attribute per signer, because the
                 // signature is made over their encoded SET.
@@ -948,6 +950,11 @@ public class PKCS7 {
 			throw new PKIException("8216", "\u53c2\u6570\u4e0d\u5b8c\u6574");
 
 		try {
+			ByteArrayOutputStream srcBuf = new ByteArrayOutputStream();
+			byte[] chunk = new byte[1024];
+			for (int n; (n = data.read(chunk)) != -1;)
+				srcBuf.write(chunk, 0, n);
+			byte[] src = srcBuf.toByteArray();
 			ASN1EncodableVector vdigMech = new ASN1EncodableVector();
 			ASN1EncodableVector vCert = new ASN1EncodableVector();
 			ASN1EncodableVector vCrl = new ASN1EncodableVector();
@@ -969,7 +976,7 @@ public class PKCS7 {
 				// 添加到摘要算法集合中
 				vdigMech.add(algoDig);
 				// 执行签名操作
-				byte[] sign = session.sign(param[i].GetSignMech(), param[i].GetPrvKey(), data);
+				byte[] sign = session.sign(param[i].GetSignMech(), param[i].GetPrvKey(), src);
 				if (sign == null)
 					throw new PKIException("8213", "\u4ea7\u751fP7\u7ed3\u6784\u5931\u8d25");
 
@@ -1682,9 +1689,10 @@ public class PKCS7 {
 			DERObjectIdentifier digMech = Sign2DigOid(param[i].GetSignMech());
 			AlgorithmIdentifier algoDig = new AlgorithmIdentifier(digMech);
 			vdigMech.add(algoDig);
+			byte[] toSign = data;
 			if (isSignAuthData && param[i].GetAuthData() != null)
-				data = AuthData2bytes(param[i].GetAuthData());
-			byte[] sign = session.sign(param[i].GetSignMech(), param[i].GetPrvKey(), data);
+				toSign = AuthData2bytes(param[i].GetAuthData());
+			byte[] sign = session.sign(param[i].GetSignMech(), param[i].GetPrvKey(), toSign);
 			if (sign == null)
 				throw new PKIException("8213", "产生P7结构失败");
 			vSignInfo.add(GetSignerInfo(param[i], sign));
@@ -1883,7 +1891,7 @@ public class PKCS7 {
         }
 
         // 计算auth
-        DERObject[] auth = param.GetSignInfos()[0].getAuths();
+        DERObject[] auth = info.getAuths();
         ASN1EncodableVector vAuth = new ASN1EncodableVector();
         for (int j = 0; auth != null && j < auth.length; j++) {
             vAuth.add(auth[j]);
@@ -3140,7 +3148,7 @@ public class PKCS7 {
             return new Mechanism("AES/ECB/PKCS7Padding");
         }
         if (strEnc.equals(PKCSObjectIdentifiers.desCBCEncryption.getId())) {
-            return new Mechanism("DESede/CBC/PKCS7Padding", param);
+            return new Mechanism("DES/CBC/PKCS7Padding", param);
         }
         if (strEnc.equals(PKCSObjectIdentifiers.scb2Encryption.getId())) {
             return new Mechanism("SCB2_ECB");
@@ -3165,7 +3173,7 @@ public class PKCS7 {
             return new Mechanism("SF33_ECB");
         } else {
             if (strEnc.equals(PKCSObjectIdentifiers.gm_SSF33_CBC.getId())) {
-                return new Mechanism("SF33_CBC");
+                return new Mechanism("SF33_CBC", param);
             }
             throw new PKIException("8212", "本操作不支持此种机制类型");
         }
