@@ -285,7 +285,8 @@ public class PKCS7SignedData {
 			DERObjectIdentifier encryptionId = signerInfo
 					.getDigestEncryptionAlgorithm().getObjectId();
 
-			if (!encryptionId.equals(PKCSObjectIdentifiers.rsaEncryption)){
+			if (!encryptionId.equals(PKCSObjectIdentifiers.rsaEncryption)&&
+					!encryptionId.equals(PKCSObjectIdentifiers.SM2)){
 				
 				return false;			
 			}
