@@ -1,6 +1,7 @@
 package cn.com.talvevo.ida.util.pki.svs.v1.request.impl;
 
 import cn.com.talvevo.ida.util.pki.asn1.DEREncodableVector;
+import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DERInteger;
 import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.DEROctetString;
@@ -24,11 +25,12 @@ public class ExportCertRequest implements IRequest{
 	}
     
 	/**
-	 * Reads only the tag's inner object as an octet string, while getTag writes a sequence around
-	 * it, so output of getTag is not read back by this constructor.
+	 * Reads the tag's inner object as the sequence written by getTag, or as a bare octet string.
 	 */
 	public ExportCertRequest(DERTaggedObject tag) throws SVSException {
 		DERObject derObj = tag.getObject();
+		if (derObj instanceof ASN1Sequence && ((ASN1Sequence) derObj).size() == 1)
+			derObj = ((ASN1Sequence) derObj).getObjectAt(0).getDERObject();
 		if (!(derObj instanceof DEROctetString))
 			throw new SVSException("01000001", "SVS导出证书请求格式错误");
 		DEROctetString octetString = (DEROctetString) derObj;
