@@ -178,9 +178,9 @@ public class SignDataFinalRequest implements IRequest{
     	StringBuffer sb = new StringBuffer();
     	sb.append("[signMethod=").append(signMethod);
     	sb.append(",keyIndex=").append(keyIndex);
-    	// The key value and hash value are written to the log in Base64, so anything printing this
-    	// string exposes them.
-    	sb.append(",keyValue=").append(new String(Base64.encode(keyValue)));
+    	// The hash value is written to the log in Base64, so anything printing this string exposes
+    	// it; the key value is masked.
+    	sb.append(",keyValue=").append("******");
     	sb.append(",hashValueLen=").append(hashValueLen);
     	sb.append(",hashValue=").append(new String(Base64.encode(hashValue)));
     	sb.append("]");
