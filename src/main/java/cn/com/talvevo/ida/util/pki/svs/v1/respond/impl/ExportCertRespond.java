@@ -56,14 +56,18 @@ public class ExportCertRespond implements IRespond
         else if (der instanceof DERSequence)
         {
             DERSequence seq = (DERSequence) der;
-            // A sequence must carry both elements, so a one-element sequence is treated as
-            // malformed rather than as a code-only response.
-            if (seq.size() < 2)
+            // A sequence carries the code and, on success, the certificate; a one-element sequence
+            // is a code-only response unless the code is 0.
+            if (seq.size() < 1)
                 throw new SVSException("02000002",
                         "SVS响应包格式不正确");
             respValue = ((DERInteger) seq.getObjectAt(0)).getValue().intValue();
+            if (respValue == 0 && seq.size() < 2)
+                throw new SVSException("02000002",
+                        "SVS响应包格式不正确");
             // Any failure while casting or building the certificate structure is reported as a
             // certificate format error, distinct from the packet format error.
+            if (seq.size() > 1)
             try
             {
                 X509CertificateStructure structure = new X509CertificateStructure(
