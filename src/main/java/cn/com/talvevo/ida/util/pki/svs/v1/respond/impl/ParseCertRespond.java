@@ -55,13 +55,17 @@ public class ParseCertRespond implements IRespond
         else if (der instanceof DERSequence)
         {
             DERSequence seq = (DERSequence) der;
-            // Fewer than two elements is malformed; a wrong element type surfaces as a
-            // ClassCastException, not an SVSException.
-            if (seq.size() < 2)
+            // An empty sequence, or a zero code without info, is malformed; a wrong element type
+            // surfaces as a ClassCastException, not an SVSException.
+            if (seq.size() < 1)
                 throw new SVSException("02000002",
                         "SVS响应包格式不正确");
             respValue = ((DERInteger) seq.getObjectAt(0)).getValue().intValue();
-            info = ((DEROctetString) seq.getObjectAt(1)).getOctets();
+            if (respValue == 0 && seq.size() < 2)
+                throw new SVSException("02000002",
+                        "SVS响应包格式不正确");
+            if (seq.size() > 1)
+                info = ((DEROctetString) seq.getObjectAt(1)).getOctets();
         }
         else
             throw new SVSException("02000002",
