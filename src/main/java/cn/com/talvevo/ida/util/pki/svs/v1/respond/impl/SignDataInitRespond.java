@@ -47,21 +47,22 @@ public class SignDataInitRespond implements IRespond
      */
     public SignDataInitRespond(DERTaggedObject tag) throws SVSException
     {
-        // Accepts a bare INTEGER for code-only responses or a SEQUENCE of code and hash octet
-        // string; other shapes throw.
+        // Accepts a bare INTEGER for code-only responses or a SEQUENCE of code and optional hash
+        // octet string; other shapes throw.
         DERObject der = tag.getObject();
         if (der instanceof DERInteger)
             respValue = ((DERInteger) der).getValue().intValue();
         else if (der instanceof DERSequence)
         {
             DERSequence seq = (DERSequence) der;
-            // A one-element sequence is rejected even though getTag emits one for a non-zero code;
-            // code-only replies must come as a bare INTEGER.
-            if (seq.size() < 2)
+            // A one-element sequence carries only the response code, as getTag emits for a
+            // non-zero code.
+            if (seq.size() < 1)
                 throw new SVSException("02000002",
                         "SVS响应包格式不正确");
             respValue = ((DERInteger) seq.getObjectAt(0)).getValue().intValue();
-            hashValue = ((DEROctetString) seq.getObjectAt(1)).getOctets();
+            if (seq.size() > 1)
+                hashValue = ((DEROctetString) seq.getObjectAt(1)).getOctets();
         }
         else
             throw new SVSException("02000002",
