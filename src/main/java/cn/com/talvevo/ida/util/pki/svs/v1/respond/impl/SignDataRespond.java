@@ -47,7 +47,7 @@ public class SignDataRespond implements IRespond
      */
     public SignDataRespond(DERTaggedObject tag) throws SVSException
     {
-        // Accepts a bare INTEGER (code only) or a SEQUENCE of code and signature octet string;
+        // Accepts a bare INTEGER (code only) or a SEQUENCE of code and optional signature octet string;
         // other shapes throw.
         DERObject der = tag.getObject();
         if (der instanceof DERInteger)
@@ -55,12 +55,13 @@ public class SignDataRespond implements IRespond
         else if (der instanceof DERSequence)
         {
             DERSequence seq = (DERSequence) der;
-            // A one-element sequence is rejected; code-only replies must come as a bare INTEGER.
-            if (seq.size() < 2)
+            // An empty sequence is rejected; a one-element sequence carries the code only.
+            if (seq.size() < 1)
                 throw new SVSException("02000002",
                         "SVS响应包格式不正确");
             respValue = ((DERInteger) seq.getObjectAt(0)).getValue().intValue();
-            signature = ((DEROctetString) seq.getObjectAt(1)).getOctets();
+            if (seq.size() >= 2)
+                signature = ((DEROctetString) seq.getObjectAt(1)).getOctets();
         }
         else
             throw new SVSException("02000002",
