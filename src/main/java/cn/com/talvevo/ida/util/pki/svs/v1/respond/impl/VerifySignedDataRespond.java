@@ -1,6 +1,7 @@
 package cn.com.talvevo.ida.util.pki.svs.v1.respond.impl;
 
 import cn.com.talvevo.ida.util.pki.asn1.DEREncodableVector;
+import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DERInteger;
 import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.DERSequence;
@@ -25,10 +26,13 @@ public class VerifySignedDataRespond implements IRespond {
 	public VerifySignedDataRespond(DERTaggedObject tag)
 			throws SVSException{
 		DERObject der = tag.getObject();
-		// This response carries only an INTEGER result. Any other body, including a SEQUENCE, is a
-		// format error.
+		// This response carries an INTEGER result, either bare or inside a SEQUENCE as produced by
+		// getTag. Any other body is a format error.
 		if(der instanceof DERInteger){
 			this.respValue = ((DERInteger)der).getValue().intValue();
+		}else if(der instanceof ASN1Sequence && ((ASN1Sequence)der).size() > 0
+				&& ((ASN1Sequence)der).getObjectAt(0) instanceof DERInteger){
+			this.respValue = ((DERInteger)((ASN1Sequence)der).getObjectAt(0)).getValue().intValue();
 		}else{
 			throw new SVSException("02000002","SVS响应包格式不正确");
 		}	
@@ -48,8 +52,7 @@ public class VerifySignedDataRespond implements IRespond {
 	 */
 	public DERTaggedObject getTag() {
 		DEREncodableVector v = new DEREncodableVector();
-		// Always a one-element SEQUENCE, yet the parsing constructor accepts only a bare INTEGER.
-		// Bytes from getTag therefore do not parse back through the DER constructor.
+		// Always a one-element SEQUENCE, which the parsing constructor accepts as well as a bare INTEGER.
 		v.add(new DERInteger(respValue));
 		DERSequence res= new DERSequence(v);
 		//获取响应包对应type作为上下文相关的类型索引
