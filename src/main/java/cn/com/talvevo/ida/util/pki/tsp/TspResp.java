@@ -122,8 +122,9 @@ public class TspResp {
 				}
 				
 				// 取签名证书特征值
-				DERSequence seqCert = getCertIDAttr(digMech, param[i]
+				DERSequence seqCert = getCertIDAttr(certIDMech != null ? certIDMech : new Mechanism("SHA1"), param[i]
 						.GetCerts()[0].getEncoded());
+				vCerts = new DEREncodableVector();
 				vCerts.add(seqCert);
 				
 				// 将授权属性表包装为BC的授权属性表
@@ -235,8 +236,9 @@ public class TspResp {
 				}
 				
 				// 取签名证书特征值
-				DERSequence seqCert = getCertIDAttr(digMech, param[i]
+				DERSequence seqCert = getCertIDAttr(certIDMech != null ? certIDMech : new Mechanism("SHA1"), param[i]
 						.GetCerts()[0].getEncoded());
+				vCerts = new DEREncodableVector();
 				vCerts.add(seqCert);
 				
 				// 将授权属性表包装为BC的授权属性表
@@ -603,7 +605,7 @@ public class TspResp {
 		}
 		SimpleDateFormat tmpDateFormat = dateF;
 		if(tmpDateFormat==null){
-			tmpDateFormat = new SimpleDateFormat("yyyyMMddHHmmss.SSSS'Z'");
+			tmpDateFormat = new SimpleDateFormat("yyyyMMddHHmmss.SSS'Z'");
 		}	
 		tmpDateFormat.setTimeZone(new SimpleTimeZone(0, "Z"));//设置为格林尼治时间
 		DERGeneralizedTime dertime = new DERGeneralizedTime(tmpDateFormat.format(time));
