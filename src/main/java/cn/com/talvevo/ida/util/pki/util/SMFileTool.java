@@ -17,6 +17,7 @@ import cn.com.talvevo.ida.util.pki.cipher.softsm.SM4;
 import cn.com.talvevo.ida.util.pki.cipher.softsm.Sm4_Context;
 import cn.com.talvevo.ida.util.pki.cipher.softsm.Util;
 import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.io.Streams;
 
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -128,8 +129,7 @@ public class SMFileTool {
 	{
 		byte[] fileData;
 		try {
-			fileData = new byte[stream.available()];
-			stream.read(fileData);
+			fileData = Streams.readAll(stream);
 		} catch (Exception e) {
 			throw new PKIException("8241", "读取SM2文件失败");
 		}
@@ -184,7 +184,7 @@ public class SMFileTool {
 		{
 			throw new PKIException("8242", "解析SM2文件失败, get certinfo object error.");
 		}
-		SMFileTool.cert = new X509Cert(certInfo.getOctets());
+		X509Cert parsedCert = new X509Cert(certInfo.getOctets());
 		
 		byte[] src;
 		try {
@@ -212,13 +212,17 @@ public class SMFileTool {
 		try {
 			sm4.sm4_setkey_dec(ctx,syskey);
 			byte[] output = sm4.sm4_crypt_cbc(ctx, IV, prvEnc);
-			SMFileTool.prvKey = Util.getPrvKey(output);
+			JKey parsedKey = Util.getPrvKey(output);
 			ECPoint userKey = SM2.Instance().ecc_point_g.multiply(new BigInteger(1,output));
 	        byte[] tmpq = new byte[userKey.getEncoded().length-1];
 	        System.arraycopy(userKey.getEncoded(), 1, tmpq, 0, userKey.getEncoded().length - 1);
 	        byte[] pubKey = ECDSAParser.customData2SoftPublicKey(tmpq,null);
-	        if (Arrays.equals(pubKey, SMFileTool.cert.getPublicKey().getKey()))
+	        if (Arrays.equals(pubKey, parsedCert.getPublicKey().getKey()))
 	        {
+	        	synchronized (SMFileTool.class) {
+	        		SMFileTool.cert = parsedCert;
+	        		SMFileTool.prvKey = parsedKey;
+	        	}
 	        	return;
 	        }
 	        throw new PKIException("8242", "解析SM2文件失败, decrypt private key error.");
@@ -228,11 +232,11 @@ public class SMFileTool {
 	}
 	
 
- 	static public X509Cert getCert(){
+ 	static public synchronized X509Cert getCert(){
 		return SMFileTool.cert;
     }
 
-	static public JKey getPrvKey(){
+	static public synchronized JKey getPrvKey(){
 		return SMFileTool.prvKey;
 	}
  
