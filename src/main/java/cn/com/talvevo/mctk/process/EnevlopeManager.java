@@ -77,13 +77,13 @@ public class EnevlopeManager extends BaseManager {
 		PKCS7 p7 = new PKCS7(session);
 		JKey symmetricsKey;
 		Mechanism symmetricsAlgorithm;
-		if (symmetricsEncryptAlgMark.equals("sm4")) {
+		if (symmetricsEncryptAlgMark.equalsIgnoreCase("sm4")) {
 			Session sessionsoft = JCrypto.getInstance().openSession(
 					"JSOFT_LIB", null);
 			Mechanism keyGen = new Mechanism("SM4");
 			symmetricsKey = sessionsoft.generateKey(keyGen, 16);
 			symmetricsAlgorithm = new Mechanism("SM4_ECB");
-		} else if (symmetricsEncryptAlgMark.equals("sm1")) {
+		} else if (symmetricsEncryptAlgMark.equalsIgnoreCase("sm1")) {
 			Mechanism keyGen = new Mechanism("SCB2");
 			symmetricsKey = session.generateKey(keyGen, 16);  //生成对称秘钥
 			symmetricsAlgorithm = new Mechanism("SCB2_ECB");
@@ -190,13 +190,13 @@ public class EnevlopeManager extends BaseManager {
 		PKCS7 p7 = new PKCS7(session);
 		Mechanism symmetricsAlgorithm;
 		JKey symmetricsKey;
-		if (asymAlg.equals("sm4")) {
+		if (asymAlg.equalsIgnoreCase("sm4")) {
 			Session sessionsoft = JCrypto.getInstance().openSession(
 					"JSOFT_LIB", null);
 			Mechanism keyGen = new Mechanism("SM4");
 			symmetricsKey = sessionsoft.generateKey(keyGen, 16);
 			symmetricsAlgorithm = new Mechanism("SM4_ECB");
-		} else if (asymAlg.equals("sm1")) {
+		} else if (asymAlg.equalsIgnoreCase("sm1")) {
 			Mechanism keyGen = new Mechanism("SCB2");
 			symmetricsKey = session.generateKey(keyGen, 16);
 			symmetricsAlgorithm = new Mechanism("SCB2_ECB");
@@ -257,7 +257,7 @@ public class EnevlopeManager extends BaseManager {
 			throw new MCTKException("AF000014");
 		String signAlg = convertAlg(digestAlg.trim());
 
-		if(signAlg.equals("SM3_SM2")){
+		if(signAlg.equals("SM3withSM2Encryption")){
 			p7.setIsSMP7(Boolean.TRUE);
 		}
 
@@ -315,13 +315,13 @@ public class EnevlopeManager extends BaseManager {
 
 		JKey symmetricsKey;
 		Mechanism symmetricsAlgorithm;
-		if (symmetricsEncryptAlgMark.equals("sm4")) {
+		if (symmetricsEncryptAlgMark.equalsIgnoreCase("sm4")) {
 			Session sessionsoft = JCrypto.getInstance().openSession(
 					"JSOFT_LIB", null);
 			Mechanism keyGen = new Mechanism("SM4");
 			symmetricsKey = sessionsoft.generateKey(keyGen, 16);
 			symmetricsAlgorithm = new Mechanism("SM4_ECB");
-		} else if (symmetricsEncryptAlgMark.equals("sm1")) {
+		} else if (symmetricsEncryptAlgMark.equalsIgnoreCase("sm1")) {
 			Mechanism keyGen = new Mechanism("SCB2");
 			symmetricsKey = session.generateKey(keyGen, 16);
 			symmetricsAlgorithm = new Mechanism("SCB2_ECB");
