@@ -44,6 +44,8 @@ public class PKCS1SignerManager extends BaseManager {
 	 */
 
 	public PKCS1SignerManager(Context context, String bind, String digestAlg) {
+		this.context = context;
+		this.bind = bind;
 		this.digestAlg = digestAlg;
 	}
 
