@@ -37,6 +37,7 @@ public class PKCS7SignerAndroidManager extends BaseManager {
 	 */
 	public void setCerts(String[] certs) throws MCTKException {
 		this.certs = certs;
+		x509certs = null;
 		if (certs != null) {
 			x509certs = new X509Cert[certs.length];
 			try {
