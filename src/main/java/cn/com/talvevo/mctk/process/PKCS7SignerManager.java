@@ -211,7 +211,7 @@ public class PKCS7SignerManager extends BaseManager {
 			throw new MCTKException("AF000014");
 		} else {
 			String signAlg = convertAlg(digestAlg.trim());
-			if (signAlg.equals("SM3_SM2")) {
+			if (signAlg.equals("SM3withSM2Encryption")) {
 				p7.setIsSMP7(true);
 			}
 			Mechanism signMech = new Mechanism(signAlg);
@@ -253,7 +253,7 @@ public class PKCS7SignerManager extends BaseManager {
 			throw new MCTKException("AF000014");
 		} else {
 			String signAlg = convertAlg(digestAlg.trim());
-			if (signAlg.equals("SM3_SM2")) {
+			if (signAlg.equals("SM3withSM2Encryption")) {
 				p7.setIsSMP7(true);
 			}
 			Mechanism signMech = new Mechanism(signAlg);
