@@ -395,12 +395,8 @@ public class PNXClientContext {
 	public PKCS7Signer createPKCS7Signer(String signType,String digestAlg) {
 		Class<?>[] paramType = new Class<?>[] { String.class, String.class };
 		Object[] objects = new Object[] { signType, digestAlg };
-		// The arguments only take effect when nothing is cached; a cached signer is returned as
-		// is, whatever signType and digestAlg are given.
-		if (pKCS7Signer == null) {
-			pKCS7Signer = instantiateSupport(PKCS7Signer.class,paramType,objects);
-		}
-		return pKCS7Signer;
+		// A new signer is built from signType and digestAlg on every call; it is not cached.
+		return instantiateSupport(PKCS7Signer.class,paramType,objects);
 	}
 	
 	/**
@@ -419,13 +415,10 @@ public class PNXClientContext {
 	 * @return
 	 */
 	public PKCS1Signer createPKCS1Signer(String digestAlg) {
-		Class<?>[] paramType = new Class<?>[] {String.class };
-		Object[] objects = new Object[] { digestAlg };
-		// As above, digestAlg is ignored while a signer is cached.
-		if (pKCS1Signer == null) {
-			pKCS1Signer = instantiateSupport(PKCS1Signer.class,paramType,objects);
-		}
-		return pKCS1Signer;
+		Class<?>[] paramType = new Class<?>[] {Context.class, String.class, String.class };
+		Object[] objects = new Object[] { context, bind, digestAlg };
+		// As above, a new signer is built from digestAlg on every call; it is not cached.
+		return instantiateSupport(PKCS1Signer.class,paramType,objects);
 	}
 	
 	/**
