@@ -615,7 +615,7 @@ public class CertManager extends BaseManager {
 				writeFile(FileUtil.buildFilePathByChdir(alias, PNXConfigConstant.CER_POSTFIX), cert.getEncoded());
 			} else {
 				// 同一密钥，别名不变，证书替换
-				keyStoreHandler.saveCert(ckid, cert);
+				keyStoreHandler.saveCert(alias, cert);
 			}
 			return true;
 		} catch (PNXClientException e) {
