@@ -58,9 +58,9 @@ public class CertSupport extends PNXClientSupport<CertManager>{
 	public boolean requestCert(String accesskey, String pwd,
 			String gatewayIp) throws PNXClientException {
 		
-		// This is the plain request path, with the default PNX server port (443) and a 1024-bit
+		// This is the plain request path, with the default PNX server port (443) and a 2048-bit
 		// key; the CMS overloads below use port 50625 instead.
-		return requestCert(accesskey, pwd, gatewayIp, PNXConfigConstant.getPNXServerPort(), 1024);
+		return requestCert(accesskey, pwd, gatewayIp, PNXConfigConstant.getPNXServerPort(), 2048);
 	}
 	
 	/**
@@ -74,9 +74,9 @@ public class CertSupport extends PNXClientSupport<CertManager>{
 	public boolean requestCertFromCMS(String accessKey, String pwd,
 			String mcsIP) throws PNXClientException {
 		
-		// This is the default CMS request, with port 50625 and a 1024-bit RSA key and no Android
+		// This is the default CMS request, with port 50625 and a 2048-bit RSA key and no Android
 		// attributes.
-		return requestCert(accessKey, pwd, mcsIP, 50625, 1024);
+		return requestCert(accessKey, pwd, mcsIP, 50625, 2048);
 	}
 	
 	/**
