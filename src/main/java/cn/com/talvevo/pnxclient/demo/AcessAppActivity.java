@@ -90,9 +90,16 @@ public class AcessAppActivity extends BaseActivity {
         String appServerAddress = etAppAddress.getText().toString().trim();
         String appPortStr = etAppPort.getText().toString().trim();
         int appServerPort = 0;
-        // An empty port field becomes 0; non-numeric text throws NumberFormatException out of the
-        // click handler, since only emptiness is checked.
-        if (!CommonUtil.isEmpty(appPortStr)) appServerPort = Integer.parseInt(appPortStr);
+        // An empty port field becomes 0; text that does not parse as an int is reported in a
+        // dialog and no proxy is created.
+        try {
+            if (!CommonUtil.isEmpty(appPortStr)) appServerPort = Integer.parseInt(appPortStr);
+        } catch (NumberFormatException e) {
+            msg = "端口格式不正确：" + appPortStr;
+            MessageBox msgbox = new MessageBox();
+            msgbox.ShowDialog(this, "提示", msg);
+            return false;
+        }
 
         try{
             proxyUrl = authAskSupport.createProxyServer(appServerAddress, appServerPort);
