@@ -59,13 +59,13 @@ public class JavaKeyStoreHandler implements IKeyStoreHandler {
 	}
 
 	@Override
-	public void setPrivateKeyPassWord(String password) {
+	public void setPrivateKeyPassWord(String password) throws PNXClientException {
 		try {
-			// A failed login is only printed and never rethrown, so callers cannot tell from this
-			// method whether the password was accepted.
+			// A failed login is rethrown as a PIN error (C0000701) so callers can tell whether the
+			// password was accepted.
 			driver.login(password);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new PNXClientException("C0000701", e);
 		}
 
 	}
