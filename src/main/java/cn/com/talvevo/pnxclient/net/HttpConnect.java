@@ -6,6 +6,7 @@ import cn.com.talvevo.pnxclient.log.Log;
 import cn.com.talvevo.pnxclient.net.ssl.HttpSSLSocketFactory;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -159,9 +160,9 @@ public class HttpConnect implements IConnect
         HttpRequestBase requset = null;
         try
         {
-            createHttpClient(param.getPort());
+            DefaultHttpClient client = createHttpClient(param.getPort());
             requset = createHttpRequest(param);
-            response = httpClient.execute(requset, responseHandler);
+            response = client.execute(requset, responseHandler);
 
         }
         catch (ClientProtocolException e)
@@ -200,9 +201,10 @@ public class HttpConnect implements IConnect
         HttpRequestBase requset = null;
         try
         {
-            createHttpClient(param.getPort());
+            DefaultHttpClient client = createHttpClient(param.getPort());
             requset = createHttpRequest(param);
-            response = httpClient.execute(requset, responseHandler);
+            HttpConnectionParams.setSoTimeout(requset.getParams(), conection_time * 1000);
+            response = client.execute(requset, responseHandler);
         }
         catch (ClientProtocolException e)
         {
@@ -318,7 +320,7 @@ public class HttpConnect implements IConnect
         return httparams;
     }
 
-    private void abortConnection(HttpRequestBase request)
+    private synchronized void abortConnection(HttpRequestBase request)
     {
         if (request != null)
         {
@@ -340,14 +342,14 @@ public class HttpConnect implements IConnect
      */
     private static byte[] readResponse(InputStream input) throws IOException
     {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(input));
-        String line = "";
-        StringBuffer buffer = new StringBuffer();
-        while ((line = reader.readLine()) != null)
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] data = new byte[4096];
+        int len;
+        while ((len = input.read(data)) != -1)
         {
-            buffer.append(line);
+            buffer.write(data, 0, len);
         }
-        return buffer.toString().getBytes();
+        return buffer.toByteArray();
     }
 
 }
