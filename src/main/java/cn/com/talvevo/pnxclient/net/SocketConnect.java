@@ -17,6 +17,10 @@ import java.net.Socket;
 import java.net.SocketException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
  * socket请求服务器实现类
@@ -25,6 +29,8 @@ import javax.net.ssl.SSLContext;
 public class SocketConnect implements IConnect
 {
     private static Socket socket;
+
+    private static String socketKey;
     
     private static IConnect instance = new SocketConnect();
     
@@ -52,6 +58,8 @@ public class SocketConnect implements IConnect
 
         try
         {
+            String key = mode + ":" + ip + ":" + port;
+            if (socket != null && !key.equals(socketKey)) closeSocket();
             if (mode == 0)
             {
                 if (socket == null) socket = createSocket(ip, port, conntimeout, readtimeout);
@@ -65,6 +73,7 @@ public class SocketConnect implements IConnect
             {
                 throw new Exception(CommonUtil.buildString("mode value:", String.valueOf(mode), " is error!"));
             }
+            socketKey = key;
             agentOS = socket.getOutputStream();
             agentOS.write(msg);
             agentOS.flush();
@@ -74,6 +83,7 @@ public class SocketConnect implements IConnect
         }
         catch (Throwable e)
         {
+            closeSocket();
             throw e;
         }
         finally
@@ -101,6 +111,18 @@ public class SocketConnect implements IConnect
         return ret;
     }
 
+    private static void closeSocket()
+    {
+        try
+        {
+            if (socket != null) socket.close();
+        }
+        catch (Exception ec)
+        {
+        }
+        socket = null;
+    }
+
     private Socket createSocket(String ip, int port, int conntimeout, int readtimeout)
             throws IOException, SocketException
     {
@@ -116,6 +138,12 @@ public class SocketConnect implements IConnect
         Socket socket = sslContext.getSocketFactory().createSocket();
         socket.connect(new InetSocketAddress(ip, port), conntimeout * 1000);
         socket.setSoTimeout(readtimeout * 1000);
+        ((SSLSocket) socket).startHandshake();
+        if (!SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(ip, ((SSLSocket) socket).getSession()))
+        {
+            socket.close();
+            throw new SSLPeerUnverifiedException("server certificate does not match host " + ip);
+        }
         Log.d("create SSLSocket", CommonUtil.buildString("create a new SSLSocket ", socket.toString()));
         return socket;
     }
