@@ -33,8 +33,8 @@ public class AuthorizeRequest {
 	}
 
 	/**
-	 * Builds the request by string concatenation with no escaping, so token, qrcode and customAttr
-	 * must already be XML-safe.
+	 * Builds the request by string concatenation; token, qrcode and customAttr are XML-escaped
+	 * before they are appended.
 	 */
 	public String generateXML() {
 		StringBuilder xml = new StringBuilder();
@@ -47,10 +47,10 @@ public class AuthorizeRequest {
 		xml.append("</requestType>");
 		xml.append("</head>");
 		xml.append("<token>");
-		xml.append(token);
+		xml.append(escapeXml(token));
 		xml.append("</token>");
 		xml.append("<qrcode>");
-		xml.append(qrcode);
+		xml.append(escapeXml(qrcode));
 		xml.append("</qrcode>");
 		try {
 			xml.append("<appFlag>");
@@ -63,11 +63,41 @@ public class AuthorizeRequest {
 			e.printStackTrace();
 		}
 		xml.append("<customAttr>");
-		xml.append(customAttr);
+		xml.append(escapeXml(customAttr));
 		xml.append("</customAttr>");
 		xml.append("</AuthorizationRequest>");
 
 		return xml.toString();
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '&':
+				sb.append("&amp;");
+				break;
+			case '<':
+				sb.append("&lt;");
+				break;
+			case '>':
+				sb.append("&gt;");
+				break;
+			case '"':
+				sb.append("&quot;");
+				break;
+			case '\'':
+				sb.append("&apos;");
+				break;
+			default:
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	public String getToken() {
