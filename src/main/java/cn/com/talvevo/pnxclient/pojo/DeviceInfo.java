@@ -88,7 +88,7 @@ public class DeviceInfo {
 		// The disk value alone is Base64 encoded a second time, and it uses the platform default
 		// charset.
 		if (hd != null) {
-			sb.append(Base64.encode( hd.getBytes() ));
+			sb.append(new String( Base64.encode( hd.getBytes() ) ));
 		}
 		sb.append(newLine);
 
