@@ -219,9 +219,11 @@ public class FileUtil {
 	public static void copyFile(InputStream sourceInput, File targetfile)
 			throws IOException, FileNotFoundException {
 		FileOutputStream fosto = new FileOutputStream(targetfile);
-		byte[] bt = new byte[sourceInput.available()];
-		sourceInput.read(bt);
-		fosto.write(bt);
+		byte[] bt = new byte[4096];
+		int n;
+		while ((n = sourceInput.read(bt)) != -1) {
+			fosto.write(bt, 0, n);
+		}
 		sourceInput.close();
 		fosto.close();
 	}
@@ -365,11 +367,14 @@ public class FileUtil {
 	}
 	
 	public static byte[] readfile(String filename) throws Exception {
-		RandomAccessFile f = new RandomAccessFile(filename, "rw");
-		byte[] ret = new byte[(int) f.length()];
-		f.read(ret);
-		f.close();
-		return ret;
+		RandomAccessFile f = new RandomAccessFile(filename, "r");
+		try {
+			byte[] ret = new byte[(int) f.length()];
+			f.readFully(ret);
+			return ret;
+		} finally {
+			f.close();
+		}
 	}
 	
 	/**
