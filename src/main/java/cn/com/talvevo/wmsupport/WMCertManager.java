@@ -284,7 +284,7 @@ public class WMCertManager {
 
 						// 删除被过期的证书
 						if (bDel) {
-							pnxclient.createCertSupport().deleteCert(delId, data);
+							pnxclient.createCertSupport().deleteCert(delId, pinStr);
 						}
 
 						return true;
@@ -1647,10 +1647,14 @@ public class WMCertManager {
 			IniSection iniSection = iniFile.getSection("WMCA");
 			IniItem caItem = iniSection.getItem(cakey);
 			InputStream fosfrom = context.getAssets().open(caItem.getValue());
-			byte[] bt = new byte[fosfrom.available()];
-			fosfrom.read(bt);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] bt = new byte[4096];
+			int n;
+			while ((n = fosfrom.read(bt)) != -1) {
+				bos.write(bt, 0, n);
+			}
 			fosfrom.close();
-			return bt;
+			return bos.toByteArray();
 		} catch (IOException e) {
 			throw new WMException("E3000");
 		}
@@ -1809,11 +1813,13 @@ public class WMCertManager {
 	public static void copyFile(InputStream sourceInput, File targetfile) throws IOException, FileNotFoundException { 
 		FileOutputStream fosto = new FileOutputStream(targetfile);  
 		
-		byte[] bt = new byte[sourceInput.available()];  
+		byte[] bt = new byte[4096];
+		int n;
          //读取源数据  
-		sourceInput.read(bt);
+		while ((n = sourceInput.read(bt)) != -1) {
          //将源文件写入到目的路径  
-		fosto.write(bt);  
+			fosto.write(bt, 0, n);
+		}
 		sourceInput.close();  
 		fosto.close();  
         	 
