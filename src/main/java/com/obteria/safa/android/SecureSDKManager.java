@@ -334,6 +334,7 @@ public class SecureSDKManager {
 			out.close();
 			out = null;
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} finally{
 			if(in != null) try { in.close(); } catch(IOException ex) {}
 			if(out != null) try { out.close(); } catch(IOException ex) {}
