@@ -52,13 +52,13 @@ public class FactoryException {
             apiException.setMsg(HttpException_MSG);
 
         } else if (e instanceof RuntimeException) {
-            // Reached only by runtime exceptions that are not HttpException, so this cast throws
-            // ClassCastException.
-            LogUtil.logJsonDebug("2"+String.valueOf(((HttpException) e).code()));
+            // Reached only by runtime exceptions that are not HttpException, so no HTTP code is
+            // available.
+            LogUtil.logJsonDebug("2"+String.valueOf(e));
             apiException = new ApiException(e);
-            LogUtil.logJsonDebug("analysisExcetpion："+String.valueOf(((HttpException) e).code()));
-            apiException.setErrCode(String.valueOf(((HttpException) e).code()));
-            apiException.setErrType(HTTP_ERROR);
+            LogUtil.logJsonDebug("analysisExcetpion："+String.valueOf(e));
+            apiException.setErrCode(RUNTIME_ERROR);
+            apiException.setErrType(RUNTIME_ERROR);
             apiException.setMsg(HttpException_MSG);
         }else {
             // Checked exceptions are only wrapped; code, type and msg stay null.
