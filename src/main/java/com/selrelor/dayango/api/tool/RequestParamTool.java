@@ -100,7 +100,7 @@ public class RequestParamTool implements Interceptor {
             // On POST, URLs containing "evcos-api" get a rebuilt form body; every other form body
             // goes as encrypted JSON.
             FormBody.Builder newFormBodyBuilder = new FormBody.Builder();
-            RequestBody requestBody = null;
+            RequestBody requestBody = original.body();
             // a POST without parameters (an empty body) goes like an empty form
             if (original.body() instanceof FormBody || original.body() != null && original.body().contentLength() == 0) {
                 Map<String, Object> paramsJo = new HashMap<>();
