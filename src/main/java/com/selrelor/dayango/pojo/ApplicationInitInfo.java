@@ -84,11 +84,11 @@ public class ApplicationInitInfo {
     }
 
     /**
-     * The "10" test reads orderStatus, not yxOrderStatus, so the result also depends on the main
-     * order's status.
+     * Both the "0" and "10" tests read yxOrderStatus, so the main order's status does not affect
+     * the result.
      */
     public boolean hasNoPayTravelOrder() {
-        return yxhasOrder && ("0".equals(yxOrderStatus) || "10".equals(orderStatus));
+        return yxhasOrder && ("0".equals(yxOrderStatus) || "10".equals(yxOrderStatus));
     }
 
     public boolean hasTravelOrder() {
