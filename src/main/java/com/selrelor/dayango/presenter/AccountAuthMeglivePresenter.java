@@ -110,11 +110,13 @@ public class AccountAuthMeglivePresenter extends BasePresenter<AccountAuthMegliv
             public void onResult(AccessToken result) {
                 isGetOcrToken = true;
                 if (!TextUtils.isEmpty(filePath)) {
-                    if ("1".equals(type)) {
-                        getCertificatesInfo(filePath);
-                    } else if ("2".equals(type)) {
-                        getCardMsg(filePath, isFront);
-                    }
+                    mActivity.runOnUiThread(() -> {
+                        if ("1".equals(type)) {
+                            getCertificatesInfo(filePath);
+                        } else if ("2".equals(type)) {
+                            getCardMsg(filePath, isFront);
+                        }
+                    });
                 }
             }
 
