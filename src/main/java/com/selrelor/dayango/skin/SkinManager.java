@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.OnLifecycleEvent;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.selrelor.dayango.api.Api;
@@ -109,7 +110,7 @@ public class SkinManager implements LifecycleObserver {
     public void changeFromNet(ThemeInfo themeInfo) {
         // A missing theme means the default skin; the reset runs only when a skin version other
         // than 0 is stored.
-        if (themeInfo == null || themeInfo.getNewUI() == null) {
+        if (themeInfo == null || themeInfo.getNewUI() == null || themeInfo.getNewUI().getAndroid() == null) {
             if (getSkinVersion() != 0) {
                 //默认的版本是0，如果当前没有皮肤也不需要执行操作
                 mThemeInfo = new ThemeInfo.NewUIBean.AndroidBean();
@@ -129,8 +130,8 @@ public class SkinManager implements LifecycleObserver {
         //新的图片地址
         String newUrl = themeInfo.getNewUI().getAndroid().getHome_nav_bgImage_new();
         // The navigation background URL is the change key: the same URL counts as the same skin
-        // even if other fields differ. A null new URL throws here.
-        if (newUrl.equals(oldUrl)) {
+        // even if other fields differ. A null new URL is compared like any other value.
+        if (TextUtils.equals(newUrl, oldUrl)) {
             //不做任何处理
             if (!hasSkin()) {
                 //并且如果此时没有皮肤了，那么下载资源
