@@ -166,6 +166,7 @@ public class AccountAuthActivity extends BaseNewActivity implements AccountAuthC
         mLlCertificatesInfo = (LinearLayout) findViewById(R.id.ll_certificates_info);
         mTvDriveNum = (TextView) findViewById(R.id.tv_drive_num);
         mTvDriveCardDate = (TextView) findViewById(R.id.tv_drive_card_date);
+        mTvDriveCardDate.setOnClickListener(this);
         mCvInfoBack = (CardView) findViewById(R.id.cv_info_back);
         mIvInfoBackImg = (ImageView) findViewById(R.id.iv_info_back_img);
         mTvUploadInfoBackHint = (TextView) findViewById(R.id.tv_upload_info_back_hint);
@@ -491,10 +492,10 @@ public class AccountAuthActivity extends BaseNewActivity implements AccountAuthC
     @Override
     public void setCertificatesInfo(OcrDriveCardInfo result) {
         mDriveCardInfo = result;
-        // Both tests can hold only when the ID is an empty string, since an empty string has
-        // length 0; a null ID would throw on length().
-        if (TextUtils.isEmpty(mDriveCardInfo.getWords_result().getId().getWords()) && mDriveCardInfo.getWords_result().getId().getWords().length() != 18)
-            mDriveCardInfo.getWords_result().getTo().setWords("");
+        // An ID that is missing or not 18 characters long is cleared; a missing ID is caught by
+        // the first test, so length() is never called on null.
+        if (TextUtils.isEmpty(mDriveCardInfo.getWords_result().getId().getWords()) || mDriveCardInfo.getWords_result().getId().getWords().length() != 18)
+            mDriveCardInfo.getWords_result().getId().setWords("");
         mTvDriveNum.setText(mDriveCardInfo.getWords_result().getId().getWords());
         mTvDriveCardDate.setText(mDriveCardInfo.getWords_result().getDateOfReceive().getWords());
         // The OCR date is expected as yyyyMMdd, for example 20150312 shown as 2015-03-12. If
