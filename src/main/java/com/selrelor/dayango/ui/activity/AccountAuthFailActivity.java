@@ -181,6 +181,7 @@ public class AccountAuthFailActivity extends BaseNewActivity implements View.OnC
         mLlCertificatesInfo = (LinearLayout) findViewById(R.id.ll_certificates_info);
         mTvDriveNum = (TextView) findViewById(R.id.tv_drive_num);
         mTvDriveCardDate = (TextView) findViewById(R.id.tv_drive_card_date);
+        mTvDriveCardDate.setOnClickListener(this);
 
         mCvInfoBack = (CardView) findViewById(R.id.cv_info_back);
         mIvInfoBackImg = (ImageView) findViewById(R.id.iv_info_back_img);
@@ -622,11 +623,11 @@ public class AccountAuthFailActivity extends BaseNewActivity implements View.OnC
     @Override
     public void setCertificatesInfo(OcrDriveCardInfo result) {
         mDriveCardInfo = result;
-        // The inner length check runs only when the number is empty, so it never trims a valid
-        // number. The field cleared is getTo(), not getId().
-        if (TextUtils.isEmpty(mDriveCardInfo.getWords_result().getId().getWords())) {
+        // The inner length check runs only when the number is present. A number that is not 18
+        // characters long is cleared.
+        if (!TextUtils.isEmpty(mDriveCardInfo.getWords_result().getId().getWords())) {
             if (mDriveCardInfo.getWords_result().getId().getWords().length() != 18) {
-                mDriveCardInfo.getWords_result().getTo().setWords("");
+                mDriveCardInfo.getWords_result().getId().setWords("");
             }
         }
         mTvDriveNum.setText(mDriveCardInfo.getWords_result().getId().getWords());
