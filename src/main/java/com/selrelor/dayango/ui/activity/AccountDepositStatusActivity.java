@@ -38,6 +38,7 @@ public class AccountDepositStatusActivity extends BaseNewActivity {
     private ImageView ivAudit, ivRefund, ivRefundSuccess;
     private TextView tvStatus, tvContentInfo,tvCancel;
     private String mNotificationAdId = "5";
+    private CharSequence mDefaultStatusText, mDefaultContentText;
 
     /**
      * Runs on the main thread because it ends in initData, which touches views. Passing true keeps
@@ -81,6 +82,8 @@ public class AccountDepositStatusActivity extends BaseNewActivity {
         ivRefundSuccess = (ImageView) findViewById(R.id.iv_refund_success);
         tvStatus = (TextView) findViewById(R.id.tv_status);
         tvContentInfo = (TextView) findViewById(R.id.tv_content_info);
+        mDefaultStatusText = tvStatus.getText();
+        mDefaultContentText = tvContentInfo.getText();
         // tv_cance is the id as written in the layout; renaming either side breaks the lookup.
         tvCancel = findViewById(R.id.tv_cance);
         tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -143,6 +146,8 @@ public class AccountDepositStatusActivity extends BaseNewActivity {
             ivAudit.setBackgroundResource(R.drawable.account_deposit_complete);
             ivRefund.setBackgroundResource(R.drawable.account_deposit_complete);
             ivRefundSuccess.setBackgroundResource(R.drawable.account_deposit_complete);
+            tvStatus.setText(mDefaultStatusText);
+            tvContentInfo.setText(mDefaultContentText);
         }
         //只有审核中和退款中可取消
         if("6".equals(getCurrentUser().getDepositStatus())
