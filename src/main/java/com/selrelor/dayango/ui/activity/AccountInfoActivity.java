@@ -559,8 +559,8 @@ public class AccountInfoActivity extends BaseNewActivity implements View.OnClick
         }
 
         // The loading dialog opened here is closed by httpUpdateUserPhoto on error or by
-        // httpGetUserInfo once the refreshed account arrives. The upload's own onError does not
-        // call closeDialog.
+        // httpGetUserInfo once the refreshed account arrives. The upload's own onError also
+        // calls closeDialog.
         showDialog();
 
         addSubscribe(Api.getInstance().uploadImage(file, "order", "jpg")
@@ -570,6 +570,7 @@ public class AccountInfoActivity extends BaseNewActivity implements View.OnClick
                     @Override
                     public void onError(Throwable throwable) {
                         showToast(R.string.http_no_net_tip);
+                        closeDialog();
                     }
 
                     @Override
