@@ -128,8 +128,7 @@ public class AccountInfoUpdateActivity extends BaseNewActivity implements View.O
 
     private void httpUpdateNickName() {
         showDialog();
-        // Sends the trimmed text. onNext refetches the user without checking the result status, so
-        // a rejected update still ends in the refetch.
+        // Sends the trimmed text. onNext refetches the user only when the update succeeds.
         addSubscribe(
                 Api.getInstance2().updateUserNickName(etNickname.getText().toString().trim()).compose(RxUtil.rxSchedulerHelper()).subscribeWith(new CommonSubscriber<Result>(this) {
                     @Override
@@ -140,7 +139,12 @@ public class AccountInfoUpdateActivity extends BaseNewActivity implements View.O
 
                     @Override
                     public void onNext(Result data) {
-                        httpGetUserInfo();
+                        if ("10000".equals(data.status)) {
+                            httpGetUserInfo();
+                        } else {
+                            closeDialog();
+                            showToast(data.msg);
+                        }
                     }
                 }));
     }
