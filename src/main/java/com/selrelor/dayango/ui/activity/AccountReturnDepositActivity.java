@@ -125,7 +125,7 @@ public class AccountReturnDepositActivity extends BaseNewActivity implements Vie
                         closeDialog();
                         // "10000" is treated as success: an empty-string event is posted and the
                         // screen closes. "10100" opens a dialog offering customer service. Any
-                        // other status is ignored apart from closing the progress dialog.
+                        // other status shows the server message to the user.
                         if ("10000".equals(data.getStatus())) {
                             EventBus.getDefault().post("");
                             finish();
@@ -137,6 +137,8 @@ public class AccountReturnDepositActivity extends BaseNewActivity implements Vie
                                             showContactPhoneDialog("");
                                         }
                                     }, getString(R.string.wm_cancel), null);
+                        }else {
+                            showToast(data.getMsg());
                         }
 
                     }
