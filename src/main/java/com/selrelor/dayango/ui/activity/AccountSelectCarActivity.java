@@ -156,6 +156,8 @@ public class AccountSelectCarActivity extends BaseNewActivity implements WMBaseA
             resetBrandData();
             mBrandDatas.get(position).setSelect(true);
             mSelectCarBrandAdapter.notifyDataSetChanged();
+            mModelDatas.clear();
+            mSelectCarModelAdapter.notifyDataSetChanged();
             httpGetCarModelInfo(mBrandDatas.get(position).getId());
             // The previous model choice belongs to the old brand and is cleared.
             mCarModel = "";
