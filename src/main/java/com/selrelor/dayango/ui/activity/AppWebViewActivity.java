@@ -501,8 +501,10 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
             if (isShare || (!TextUtils.isEmpty(isMinApp) && isMinApp.equals("01"))) {
                 mShareEntity.setInvite(false);
                 mShareEntity.setAdId(adID);
-                mShareDialog = new WMShareDialog(AppWebViewActivity.this, mShareEntity);
-                mShareDialog.show();
+                runOnUiThread(() -> {
+                    mShareDialog = new WMShareDialog(AppWebViewActivity.this, mShareEntity);
+                    mShareDialog.show();
+                });
             }
         }
 
@@ -680,6 +682,9 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
         @JavascriptInterface
         public void shareUrl(String url, String title, String content, String thumImg, String img) {
             WMAnalyticsUtils.onEvent(AppWebViewActivity.this, "100014");
+            if (!isUserLogin()) {
+                return;
+            }
             //分享H5时，后面添加用户ID
             if (!url.contains("?")) {
                 mShareUrl = url + "?userId=" + getCurrentUser().getId();
@@ -694,8 +699,10 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
             mShareEntity.setImgUrl(img);
             mShareEntity.setShareType(ShareEntity.SHARETYPE.URL);
             mShareEntity.setInvite(true);
-            mShareDialog = new WMShareDialog(AppWebViewActivity.this, mShareEntity);
-            mShareDialog.show();
+            runOnUiThread(() -> {
+                mShareDialog = new WMShareDialog(AppWebViewActivity.this, mShareEntity);
+                mShareDialog.show();
+            });
         }
 
         @JavascriptInterface
@@ -703,22 +710,22 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
             if (!isUserLogin()) {
                 return;
             }
-            checkUser();
+            runOnUiThread(() -> checkUser());
         }
 
         @JavascriptInterface
         public void showDialog(String title, String content, String btnStr, String callback) {
-            CommonDialogUtil.showCustomNoCancelDialog(AppWebViewActivity.this, title, content, btnStr, v -> {
+            runOnUiThread(() -> CommonDialogUtil.showCustomNoCancelDialog(AppWebViewActivity.this, title, content, btnStr, v -> {
                 if (!TextUtils.isEmpty(callback)) {
                     mWebView.getJsAccessEntrace().quickCallJs(callback);
                 }
             })
-                    .show();
+                    .show());
         }
 
         @JavascriptInterface
         public void showDialogWithTwoButton(String title, String content, String lBtnStr, String rBtnStr, String lCallback, String rCallback) {
-            CommonDialogUtil.showDialog(AppWebViewActivity.this, title, content, rBtnStr, v -> {
+            runOnUiThread(() -> CommonDialogUtil.showDialog(AppWebViewActivity.this, title, content, rBtnStr, v -> {
                 if (!TextUtils.isEmpty(rCallback)) {
                     mWebView.getJsAccessEntrace().quickCallJs(rCallback);
                 }
@@ -727,11 +734,14 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
                     mWebView.getJsAccessEntrace().quickCallJs(lCallback);
                 }
             })
-                    .show();
+                    .show());
         }
 
         @JavascriptInterface
         public void showPayView(String integralNum, String amount, String goodsId, String goodsNum, String successCallback, String failCallback) {
+            if (!isUserLogin()) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -751,7 +761,7 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
 
         @JavascriptInterface
         public void customerHotline() {
-            showContactPhoneDialog(getPhoneEventId());
+            runOnUiThread(() -> showContactPhoneDialog(getPhoneEventId()));
         }
 
     }
