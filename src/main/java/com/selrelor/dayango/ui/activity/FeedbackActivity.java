@@ -234,10 +234,11 @@ public class FeedbackActivity extends BaseNewActivity implements View.OnClickLis
                 .compose(RxUtil.rxSchedulerHelper())
                 .compose(RxUtil.handleResult())
                 .subscribeWith(new CommonSubscriber<UploadImageInfo>(this) {
-                    // Does not call super and does not call closeDialog here, so handling of the
-                    // "提交中" dialog is left to CommonSubscriber.
+                    // Does not call super; closes the "提交中" dialog here before showing the
+                    // toast.
                     @Override
                     public void onError(Throwable throwable) {
+                        closeDialog();
                         ToastUtil.showToast("上传图片失败");
                     }
 
