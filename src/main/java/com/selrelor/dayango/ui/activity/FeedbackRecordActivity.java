@@ -85,6 +85,7 @@ public class FeedbackRecordActivity extends BaseNewActivity implements SwipeRefr
         // before new data arrives.
         mPage = 1;
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         queryFeedbackList();
     }
 
