@@ -191,6 +191,7 @@ public class MyCouponActivity extends BaseNewActivity {
                             rvCard.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.dp_170));
                             tvCheckAllCard.setText("查看全部");
                             cardAdapter.setEmptyView(getEmptyView(1));
+                            cardAdapter.setNewData(null);
                         }
                         if (couponsList != null && couponsList.size() > 0){
                             tvCheckAllCoupon.setText("查看全部" + couponNum + "张");
@@ -198,6 +199,7 @@ public class MyCouponActivity extends BaseNewActivity {
                         } else {
                             tvCheckAllCoupon.setText("查看全部");
                             couponAdapter.setEmptyView(getEmptyView(2));
+                            couponAdapter.setNewData(null);
                         }
                     }
 
