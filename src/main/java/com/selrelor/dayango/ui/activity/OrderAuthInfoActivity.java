@@ -466,7 +466,9 @@ public class OrderAuthInfoActivity extends BaseNewPayActivity implements Bluetoo
                 // 900,000 − 1,300,000 = 600,000 ms (10 minutes) left. The server's current time is
                 // used, not the device clock, so a wrong phone clock does not shift the countdown.
                 countTime = Long.parseLong(orderInfo.getOrderInfo().getOrderTime()) + 1000 * 60 * 15 - orderInfo.getOrderInfo().getCurrentTime();
-                mHandler.sendEmptyMessage(REFUSH_ORDER_PAY_TIME);
+                if (countTime > 0) {
+                    mHandler.sendEmptyMessage(REFUSH_ORDER_PAY_TIME);
+                }
                 break;
             case "1":
                 tvOrderStatus.setText("等待取车");
@@ -1621,7 +1623,7 @@ public class OrderAuthInfoActivity extends BaseNewPayActivity implements Bluetoo
     // --------------------------------------------------------------------------------------------------
     private void showPayWindow(final AccountAmountInfo accountAmountInfo, String payMoney) {
         // The pay popup is built only once. The amount text, balance row and default method are
-        // set only on the first show, so later shows keep the first values.
+        // set on every show.
         if (pop == null) {
             pop = new PopupWindow(this);
             View popView = this.getLayoutInflater().inflate(R.layout.view_pay_popupwindows, null);
@@ -1639,47 +1641,12 @@ public class OrderAuthInfoActivity extends BaseNewPayActivity implements Bluetoo
             wechatIv = (ImageView) parent.findViewById(R.id.ll2_rl2_iv);
             alipayIv = (ImageView) parent.findViewById(R.id.ll2_rl3_iv);
             imgs = new ImageView[]{balanceIv, wechatIv, alipayIv};
-            payMoneyTv.setText(String.format("%s元", payMoney));
-
-            // With zero balance the balance row is hidden and WeChat (index 1) is selected; type
-            // "1" means the balance covers the whole amount.
-            if (Float.valueOf(accountAmountInfo.totalAmount) == 0) {
-                //无余额默认选择微信支付
-                clickPay(1);
-                parent.findViewById(R.id.ll2_rl1).setVisibility(View.GONE);
-            } else {
-                if ("1".equals(accountAmountInfo.type)) {
-                    //余额可支付全部金额
-                    balanceTv.setText(String.format(getString(R.string.wm_amount_balance), accountAmountInfo.totalAmount));
-                    balanceTv.setTextColor(ContextCompat.getColor(mContext, R.color.getngo_616161));
-                    clickPay(0);
-                } else {
-                    //余额不足支付全部金额，剩多少支付多少，还需要第三方补足
-                    balanceTv.setText(String.format(getString(R.string.wm_amount_balance_not_enough), accountAmountInfo.totalAmount));
-                    balanceTv.setTextColor(ContextCompat.getColor(mContext, R.color.getngo_9e9e9e));
-                    clickPay(1);
-                }
-
-                //显示余额支付项
-                parent.findViewById(R.id.ll2_rl1).setVisibility(View.VISIBLE);
-            }
             //返回
             parent.findViewById(R.id.ll1_close_iv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     pop.dismiss();
                     popLayout.clearAnimation();
-                }
-            });
-            //选择余额支付
-            parent.findViewById(R.id.ll2_rl1).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if ("1".equals(accountAmountInfo.type)) {
-                        clickPay(0);
-                    } else {
-                        ToastUtil.showToast("余额不足，请选择其他支付方式");
-                    }
                 }
             });
             //选择微信支付
@@ -1713,6 +1680,43 @@ public class OrderAuthInfoActivity extends BaseNewPayActivity implements Bluetoo
                 }
             });
         }
+
+        View payView = pop.getContentView();
+        payMoneyTv.setText(String.format("%s元", payMoney));
+
+        // With zero balance the balance row is hidden and WeChat (index 1) is selected; type
+        // "1" means the balance covers the whole amount.
+        if (Float.valueOf(accountAmountInfo.totalAmount) == 0) {
+            //无余额默认选择微信支付
+            clickPay(1);
+            payView.findViewById(R.id.ll2_rl1).setVisibility(View.GONE);
+        } else {
+            if ("1".equals(accountAmountInfo.type)) {
+                //余额可支付全部金额
+                balanceTv.setText(String.format(getString(R.string.wm_amount_balance), accountAmountInfo.totalAmount));
+                balanceTv.setTextColor(ContextCompat.getColor(mContext, R.color.getngo_616161));
+                clickPay(0);
+            } else {
+                //余额不足支付全部金额，剩多少支付多少，还需要第三方补足
+                balanceTv.setText(String.format(getString(R.string.wm_amount_balance_not_enough), accountAmountInfo.totalAmount));
+                balanceTv.setTextColor(ContextCompat.getColor(mContext, R.color.getngo_9e9e9e));
+                clickPay(1);
+            }
+
+            //显示余额支付项
+            payView.findViewById(R.id.ll2_rl1).setVisibility(View.VISIBLE);
+        }
+        //选择余额支付
+        payView.findViewById(R.id.ll2_rl1).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if ("1".equals(accountAmountInfo.type)) {
+                    clickPay(0);
+                } else {
+                    ToastUtil.showToast("余额不足，请选择其他支付方式");
+                }
+            }
+        });
 
         popLayout.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.activity_translate_in));
         pop.showAtLocation(llOrderStatus, Gravity.BOTTOM, 0, 0);
@@ -1807,7 +1811,7 @@ public class OrderAuthInfoActivity extends BaseNewPayActivity implements Bluetoo
             if (msg.what == REFUSH_ORDER_PAY_TIME) {
                 // At zero the pay countdown stops ticking and reloads the order, so the server
                 // decides whether it was auto-cancelled; the reload restarts the countdown only if
-                // status is still 0.
+                // status is still 0 and time is left.
                 if (activity.countTime > 0) {
                     String timeString = DateUtils.formatTravelOrderCountTime(activity.countTime);
                     SpannableString spannableString = new SpannableString(timeString + "\t\t后未支付将自动取消订单");
@@ -1960,6 +1964,7 @@ public class OrderAuthInfoActivity extends BaseNewPayActivity implements Bluetoo
         mTravelBleUtils.initBleCallback(null);
         mTravelBleUtils.contextDestroy();
         mBleUtils.destroyBle();
+        mHandler.removeCallbacksAndMessages(null);
         // bleHandler is cleared only after its pending timeout is removed, so no message arrives
         // for this finished screen.
         mBleUtils = null;
