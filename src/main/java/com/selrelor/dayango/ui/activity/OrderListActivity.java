@@ -132,8 +132,8 @@ public class OrderListActivity extends BaseNewPayActivity {
     }
 
     private void showPayWindow(final AccountAmountInfo accountAmountInfo, String payMoney) {
-        // The window and its listeners are built only once, so the amount, balance text and
-        // default method reflect the first call only; later calls just show it again.
+        // The window and most listeners are built only once; the amount, balance text, default
+        // method and balance listener are refreshed on every call.
         if (pop == null) {
             pop = new PopupWindow(this);
             View view = getLayoutInflater().inflate(R.layout.view_pay_popupwindows, null);
@@ -155,21 +155,6 @@ public class OrderListActivity extends BaseNewPayActivity {
 
             imgs = new ImageView[]{ivBalance, ivWechat, ivAlipay};
 
-            tvPayMoney.setText(String.format("%s元", payMoney));
-            // Type "1" means the balance covers the amount, so balance is preselected; otherwise
-            // Alipay (index 2) is the default.
-            if ("1".equals(accountAmountInfo.type)) {
-                tvBalance.setText(String.format(getString(R.string.wm_amount_balance), accountAmountInfo.totalAmount));
-                tvBalance.setTextColor(ContextCompat.getColor(mContext, R.color.getngo_616161));
-                // clickPay returns early when pos already equals currentPayPos, so the default
-                // icon is drawn only if the selection changes.
-                clickPay(0);
-            } else {
-                tvBalance.setText(String.format(getString(R.string.wm_amount_balance_not_enough), accountAmountInfo.totalAmount));
-                tvBalance.setTextColor(ContextCompat.getColor(mContext, R.color.getngo_9e9e9e));
-                clickPay(2);
-            }
-
             parent.findViewById(R.id.ll1_close_iv).setOnClickListener(new View.OnClickListener() {//关闭
                 @Override
                 public void onClick(View v) {
@@ -178,17 +163,6 @@ public class OrderListActivity extends BaseNewPayActivity {
                 }
             });
 
-            parent.findViewById(R.id.ll2_rl1).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if ("1".equals(accountAmountInfo.type)) {
-                        clickPay(0);//余额支付
-                    } else {
-                        showToast("余额不足，请选择其他支付方式");
-                    }
-
-                }
-            });
             parent.findViewById(R.id.ll2_rl2).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -233,6 +207,33 @@ public class OrderListActivity extends BaseNewPayActivity {
             });
 
         }
+
+        tvPayMoney.setText(String.format("%s元", payMoney));
+        // Type "1" means the balance covers the amount, so balance is preselected; otherwise
+        // Alipay (index 2) is the default.
+        if ("1".equals(accountAmountInfo.type)) {
+            tvBalance.setText(String.format(getString(R.string.wm_amount_balance), accountAmountInfo.totalAmount));
+            tvBalance.setTextColor(ContextCompat.getColor(mContext, R.color.getngo_616161));
+            // clickPay returns early when pos already equals currentPayPos, so the default
+            // icon is drawn only if the selection changes.
+            clickPay(0);
+        } else {
+            tvBalance.setText(String.format(getString(R.string.wm_amount_balance_not_enough), accountAmountInfo.totalAmount));
+            tvBalance.setTextColor(ContextCompat.getColor(mContext, R.color.getngo_9e9e9e));
+            clickPay(2);
+        }
+
+        pop.getContentView().findViewById(R.id.ll2_rl1).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if ("1".equals(accountAmountInfo.type)) {
+                    clickPay(0);//余额支付
+                } else {
+                    showToast("余额不足，请选择其他支付方式");
+                }
+
+            }
+        });
 
         // The slide-in animation runs on the content on every show; each dismiss path clears it.
         llPaY.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.activity_translate_in));
