@@ -671,12 +671,12 @@ public class OrderSureInfoActivity extends BaseNewPayActivity {
             tvCouponCount.setTextColor(redColor);
             ivCouponMore.setVisibility(View.VISIBLE);
 
-            double pay = 0d;
-            // Same rule as the switch listener: coupon amount, plus the deductible fee when the
-            // switch is on.
-            if(btnDeductibleService.isChecked()){
-                pay += event.getAmount() + mIndemnityPrice;
-            } else{
+            double pay = btnDeductibleService.isChecked() ? calOrderInfo.getFeeDetails().getTotalAmount() : calOrderInfo.getFeeDetails().getTotalAmountNoNonDeductible();
+            // Same rule as the switch listener: with a coupon applied, coupon amount, plus the
+            // deductible fee when the switch is on. Otherwise the server total.
+            if(btnDeductibleService.isChecked() && !TextUtils.isEmpty(event.getId())){
+                pay = event.getAmount() + mIndemnityPrice;
+            } else if (!TextUtils.isEmpty(event.getId())) {
                 pay = event.getAmount();
             }
 
