@@ -372,8 +372,6 @@ public class UserLoginActivity extends BaseNewActivity implements View.OnClickLi
         KeyBoardUtils.hideKeyBoard(this);
         if (!tvPassword.isSelected()) {
             Map<String, String> map = new HashMap<>();
-            map.put("Cell-phone number", getPhoneText());
-            map.put("Verification Code", getCodeText());
             WMAnalyticsUtils.onEvent("03023005", map);
         }
         httpUserLogin();
