@@ -2,6 +2,7 @@ package com.selrelor.dayango.ui.adapter;
 
 import android.graphics.Paint;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,8 +27,8 @@ import java.util.List;
 public class AuthSelectCarAdapter extends WMBaseAdapter<AuthVehicleListInfo> {
 
     /**
-     * These hold the recommended window of the most recently bound row that is out of stock and
-     * has a window. They are null until such a row is bound.
+     * These hold the recommended window of the row whose use-time link was last touched. They are
+     * null until such a link is touched.
      */
     private String mStartTime;
     private String mEndTime;
@@ -108,8 +109,18 @@ public class AuthSelectCarAdapter extends WMBaseAdapter<AuthVehicleListInfo> {
             noStockHint.setVisibility(isNoStock && !isHasRecommendTime ? View.VISIBLE : View.GONE);
             rlRecommendTime.setVisibility(isNoStock && isHasRecommendTime ? View.VISIBLE : View.GONE);
             if (isNoStock && isHasRecommendTime) {
-                mStartTime = model.getRecommendStart();
-                mEndTime = model.getRecommendEnd();
+                final String recommendStart = model.getRecommendStart();
+                final String recommendEnd = model.getRecommendEnd();
+                baseViewHolder.getView(R.id.tv_use_time).setOnTouchListener(new View.OnTouchListener() {
+                    @Override
+                    public boolean onTouch(View v, MotionEvent event) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP) {
+                            mStartTime = recommendStart;
+                            mEndTime = recommendEnd;
+                        }
+                        return false;
+                    }
+                });
                 recommendTime.setText(DateUtils.formatRecommendTime(model.getRecommendStart(), model.getRecommendEnd()));
             }
         }
@@ -117,8 +128,7 @@ public class AuthSelectCarAdapter extends WMBaseAdapter<AuthVehicleListInfo> {
     }
 
     /**
-     * Returns the recommended start of the last qualifying bound row, not necessarily the row that
-     * was tapped.
+     * Returns the recommended start of the row whose use-time link was last touched.
      */
     public String getStartTime() {
         return mStartTime;
