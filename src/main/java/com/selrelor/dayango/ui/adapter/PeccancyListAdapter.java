@@ -53,19 +53,26 @@ public class PeccancyListAdapter extends WMBaseAdapter<PeccancyInfo> {
                 tvStatus.setText(mContext.getString(R.string.wm_audit_fail));
                 tvStatus.setTextColor(mContext.getResources().getColor(R.color.getngo_ff384a));
             }
-            // Empty fields are skipped rather than cleared, so recycled rows can show stale
-            // values.
+            // Empty fields are cleared so recycled rows do not show stale values.
             if (!TextUtils.isEmpty(model.getProduceTime())) {
                 tvTime.setText(DateUtils.formatTimes(model.getProduceTime()));
+            } else {
+                tvTime.setText("");
             }
             if (!TextUtils.isEmpty(model.getPlace())) {
                 tvAddress.setText(model.getPlace());
+            } else {
+                tvAddress.setText("");
             }
             if (!TextUtils.isEmpty(model.getAmount())) {
                 tvPrice.setText(String.format(mContext.getString(R.string.wm_fine_yuan), model.getAmount()));
+            } else {
+                tvPrice.setText("");
             }
             if (!TextUtils.isEmpty(model.getScore())) {
                 tvScore.setText(String.format(mContext.getString(R.string.wm_deduction), model.getScore()));
+            } else {
+                tvScore.setText("");
             }
         }
     }
