@@ -837,10 +837,14 @@ public abstract class BaseNewActivity extends AppCompatActivity implements IView
     }
 
     protected void unSubscribe() {
-        // Only the RxJava 2 requests from addSubscribe are disposed here. After dispose, the
-        // composite stays disposed, and RxJava 2 disposes at once anything added to it later.
+        // The RxJava 2 requests from addSubscribe and the RxJava 1 requests from addSubscription
+        // are cancelled here. After dispose, the composite stays disposed, and RxJava 2 disposes
+        // at once anything added to it later.
         if (this.mCompositeDisposable != null) {
             this.mCompositeDisposable.dispose();
+        }
+        if (this.mCompositeSubscription != null) {
+            this.mCompositeSubscription.unsubscribe();
         }
     }
 
