@@ -311,10 +311,10 @@ public abstract class BaseNewPayActivity extends BaseNewActivity {
                     public void onNext(Result<PayResultInfo> data) {
                         closeDialog();
                         // "40204" and "23000" finish the payment at once with no third-party app;
-                        // "14" and "15" also pass the order code, which needs data to be non-null.
+                        // "14" and "15" also pass the order code when data is non-null.
                         if ("40204".equals(data.status)
                                 || "23000".equals(data.status)) {
-                            if ("14".equals(rechargeCode) || "15".equals(rechargeCode)) {
+                            if (("14".equals(rechargeCode) || "15".equals(rechargeCode)) && data.data != null) {
                                 payResultSuccess(data.status, data.data.orderCode);
                             } else {
                                 payResultSuccess(data.status);
@@ -392,7 +392,7 @@ public abstract class BaseNewPayActivity extends BaseNewActivity {
                         closeDialog();
                         if ("40204".equals(data.status)
                                 || "23000".equals(data.status)) {
-                            if ("14".equals(rechargeCode) || "15".equals(rechargeCode)) {
+                            if (("14".equals(rechargeCode) || "15".equals(rechargeCode)) && data.data != null) {
                                 payResultSuccess(data.status, data.data.orderCode);
                             } else {
                                 payResultSuccess(data.status);
@@ -469,7 +469,7 @@ public abstract class BaseNewPayActivity extends BaseNewActivity {
                         closeDialog();
                         if ("40204".equals(result.status)
                                 || "23000".equals(result.status)) {
-                            if ("14".equals(rechargeCode) || "15".equals(rechargeCode)) {
+                            if (("14".equals(rechargeCode) || "15".equals(rechargeCode)) && result.data != null) {
                                 payResultSuccess(result.status, result.data.orderCode);
                             } else {
                                 payResultSuccess(result.status);
@@ -556,6 +556,7 @@ public abstract class BaseNewPayActivity extends BaseNewActivity {
         // The dialog stays open through polling and is closed on a confirmed result or after the
         // last attempt.
         showDialog();
+        mQueryResultNum = 0;
         delayQueryResult(isAuthorization);
     }
 
