@@ -114,6 +114,9 @@ public class EventMessageFragment extends Fragment implements
                     public void onError(Throwable e) {
                         super.onError(e);
                         rvRefresh.refreshComplete();
+                        if (page > 1 && mCurrentPage == page) {
+                            mCurrentPage--;
+                        }
                         ToastUtil.showToast(e.toString());
                     }
 
@@ -159,6 +162,9 @@ public class EventMessageFragment extends Fragment implements
                             }
                         }else {
                             LogUtil.e("getMyMessageLstByPage fail:" + data.getMsg());
+                            if (page > 1 && mCurrentPage == page) {
+                                mCurrentPage--;
+                            }
                             ToastUtil.showToast(data.getMsg());
                         }
                     }
