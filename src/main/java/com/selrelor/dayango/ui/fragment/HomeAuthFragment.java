@@ -166,14 +166,15 @@ public class HomeAuthFragment extends BaseFragment implements ISkinChange, OnTim
 
     /**
      * The event is sticky, so the last tab change is delivered as soon as this fragment registers
-     * in onAttach. Views from initAuthView must exist by then if the auth tab is selected.
+     * in onAttach, before initAuthView has made the views; it is then skipped, and initAuthView
+     * sets the time itself.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void homeTabChageEvent(HomeTabChageEvent event) {
         //底部Tab发生变化
         if (event.tabChange == MainActivity.HomeTab.TAB_AUTH.getPosition()) {
             //已认证用户且取车时间已过期时才重置时间
-            if (null != mContext.getCurrentUser()
+            if (null != mContext.getCurrentUser() && null != tvTakeDate
                     && "1".equals(mContext.getCurrentUser().getThirdStatus()) && mSelectedTakeTime < System.currentTimeMillis()) {
                 initDataTimePicker();
             }
