@@ -138,14 +138,17 @@ public class OrderAuthFragment extends Fragment implements SwipeRefreshLayout.On
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        rvList.refreshComplete();
 
-                        // Other errors that are neither 404 nor ApiException leave the loading
-                        // layout in its current state.
+                        // Other errors that are neither 404 nor ApiException show the error
+                        // layout with its current text.
                         if (isHttp404(e)){
                             loadingLayout.setErrorText(getString(R.string.http_no_net));
                             loadingLayout.showError();
                         } else if (e instanceof ApiException){
                             loadingLayout.setErrorText(((ApiException)e).getMsg());
+                            loadingLayout.showError();
+                        } else {
                             loadingLayout.showError();
                         }
                     }
