@@ -99,8 +99,11 @@ public class CommonAdView implements View.OnClickListener {
         // link are not tappable.
         if (!TextUtils.isEmpty(adInfo.getForwardUrl())) {
             mIvAdRightMore.setVisibility(View.VISIBLE);
-            mLlAdView.setOnClickListener(this);
-            mTvAdDesc.setOnClickListener(this);
+            final Activity pageContext = mContext;
+            final AdNotificationInfo pageAdInfo = adInfo;
+            View.OnClickListener pageListener = v -> PageJumpUtil.goWebUrlWithShare(pageContext, pageAdInfo, "popAd");
+            mLlAdView.setOnClickListener(pageListener);
+            mTvAdDesc.setOnClickListener(pageListener);
         }
     }
 
