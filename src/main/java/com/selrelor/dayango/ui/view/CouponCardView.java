@@ -340,6 +340,7 @@ public class CouponCardView extends LinearLayout {
             case PAGE_M:
                 ivSelect.setVisibility(GONE);
                 if (appStatus == 3) {  //已失效
+                    rlRoot.setOnClickListener(null);
                     tvDetail.setVisibility(GONE);
                     tvExpired.setVisibility(VISIBLE);
                     tvRule.setVisibility(GONE);
@@ -390,7 +391,7 @@ public class CouponCardView extends LinearLayout {
         View v = LayoutInflater.from(context).inflate(R.layout.common_view_use_rule, null);
         if (!TextUtils.isEmpty(DataUtil.getConfigInfo().getCouponRule())) {
             TextView tvContent = v.findViewById(R.id.tv_content);
-            tvContent.setText(DataUtil.getConfigInfo().getEvcosRule());
+            tvContent.setText(DataUtil.getConfigInfo().getCouponRule());
         }
         return v;
     }
