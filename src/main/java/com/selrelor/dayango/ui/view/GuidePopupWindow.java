@@ -45,7 +45,7 @@ public class GuidePopupWindow extends Dialog implements View.OnClickListener {
 
         } else if (2 == event.getType()) {//路径规划
             ivPathPlan.measure(0, 0);
-            ivPathPlan.setX(event.getLocationInfo().getX() - ivPathPlan.getWidth() + event.getLocationInfo().getWidth());
+            ivPathPlan.setX(event.getLocationInfo().getX() - ivPathPlan.getMeasuredWidth() + event.getLocationInfo().getWidth());
             ivPathPlan.setY(event.getLocationInfo().getY() - ivPathPlan.getMeasuredHeight() + event.getLocationInfo().getHeight() - ScreenUtil.getStatusHeight(getContext()));
 
         } else if (3 == event.getType()) {//搜索
@@ -61,7 +61,7 @@ public class GuidePopupWindow extends Dialog implements View.OnClickListener {
             ivFilter.measure(0, 0);
             // Right-aligns the image on the target and then pushes it right and down by a third of
             // the target size.
-            ivFilter.setX(event.getLocationInfo().getX() - ivFilter.getWidth() + event.getLocationInfo().getWidth() + event.getLocationInfo().getWidth() / 3);
+            ivFilter.setX(event.getLocationInfo().getX() - ivFilter.getMeasuredWidth() + event.getLocationInfo().getWidth() + event.getLocationInfo().getWidth() / 3);
             ivFilter.setY(event.getLocationInfo().getY() - ivFilter.getMeasuredHeight() + event.getLocationInfo().getHeight() + event.getLocationInfo().getHeight() / 3 - ScreenUtil.getStatusHeight(getContext()));
         }
     }
@@ -77,9 +77,23 @@ public class GuidePopupWindow extends Dialog implements View.OnClickListener {
         super.show();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
     /**
-     * Registers on EventBus as soon as the dialog is built; no unregister appears here, so each
-     * instance stays subscribed.
+     * Registers on EventBus as soon as the dialog is built; it unregisters when the dialog stops
+     * and registers again when it starts.
      */
     private void initViews() {
         EventBus.getDefault().register(this);
