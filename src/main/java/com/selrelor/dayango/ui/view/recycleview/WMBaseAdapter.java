@@ -41,6 +41,9 @@ public abstract class WMBaseAdapter<T> extends BaseQuickAdapter<T, BaseViewHolde
             helper.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    if (mOnItemLongClickListener == null) {
+                        return false;
+                    }
                     mOnItemLongClickListener.onItemLongClick(v.getId(), v, helper.getAdapterPosition());
                     return true;
                 }
