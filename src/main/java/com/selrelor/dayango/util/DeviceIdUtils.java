@@ -38,7 +38,9 @@ public class DeviceIdUtils {
         try {
             // This single value is routed to the telephony id instead. A null telephony id falls
             // back to the random stored UUID.
-            if (!"9774d56d682e549c".equals(androidID)) {
+            if (androidID == null) {
+                deviceID.append(getUUID(context));
+            } else if (!"9774d56d682e549c".equals(androidID)) {
                 deviceID.append(java.util.UUID.nameUUIDFromBytes(androidID.getBytes("utf8")).toString());
             } else {
                 String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
