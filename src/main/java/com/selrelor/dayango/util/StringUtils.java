@@ -135,11 +135,15 @@ public class StringUtils {
     if (!url.contains("?")) {
       url = url + "?p=" + p;
     } else {
-      // Cuts at the first "p=", so any parameters after it are lost. A URL that has "?" but no
-      // "p=" comes back unchanged.
-      if (url.contains("p=")) {
-        url = url.substring(0, url.indexOf("p="));
-        url = url + "p=" + p;
+      // Replaces the value of an existing p parameter and keeps the others; appends p if absent.
+      int start = url.indexOf("?p=");
+      if (start < 0) start = url.indexOf("&p=");
+      if (start >= 0) {
+        start += 3;
+        int end = url.indexOf('&', start);
+        url = url.substring(0, start) + p + (end < 0 ? "" : url.substring(end));
+      } else {
+        url = url + "&p=" + p;
       }
     }
     LogUtil.e("url -->" + url);
