@@ -109,7 +109,6 @@ public class WMAnalyticsUtils {
         // A null map falls back to the plain event, so the ID is still recorded without
         // attributes.
         if (map != null) {
-            MobclickAgent.onEvent(context, eventID, map);
             setCommonParams();
             onUMEvent(eventID, map);
         } else {
