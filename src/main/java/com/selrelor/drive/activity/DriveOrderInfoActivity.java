@@ -124,7 +124,7 @@ public class DriveOrderInfoActivity extends BaseNewPayActivity implements View.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void pushFinishAuthOrderEvent(PushFinishAuthOrderEvent pushFinishAuthOrderEvent) {
-        httpCancelDriveOrder();
+        queryOrderInfo(mOrderId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -171,11 +171,12 @@ public class DriveOrderInfoActivity extends BaseNewPayActivity implements View.O
     protected void initView() {
         loadingLayout = findViewById(R.id.loading);
         loadingLayout.showContent();
-        // The retry button only shows the loading state. It does not request the order again.
+        // The retry button shows the loading state and requests the order again.
         loadingLayout.setRetryListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadingLayout.showLoading();
+                queryOrderInfo(mOrderId);
             }
         });
         layoutRefresh = findViewById(R.id.layout_refresh);
@@ -312,7 +313,9 @@ public class DriveOrderInfoActivity extends BaseNewPayActivity implements View.O
                 // currentTime 1300000 give 1000000 + 900000 - 1300000 = 600000 ms, which is ten
                 // minutes left.
                 countTime = Long.parseLong(mDriveOrderInfo.getOrderInfo().getOrderTime()) + 900000L - mDriveOrderInfo.getOrderInfo().getCurrentTime();
-                mHandler.sendEmptyMessage(REFUSH_ORDER_PAY_TIME);
+                if (countTime > 0) {
+                    mHandler.sendEmptyMessage(REFUSH_ORDER_PAY_TIME);
+                }
             }
             break;
             case "1": // 1 已支付
@@ -560,10 +563,9 @@ public class DriveOrderInfoActivity extends BaseNewPayActivity implements View.O
                 WMCommonDialogUtil.showPopupWindow(this, initRuleView(DataUtil.getConfigInfo().getTgOutTimeDes()), getString(R.string.travel_overtime_price)).show();
                 break;
             case R.id.iv_return_navigate:
-                // For both pickup and return, the start point is the pickup branch coordinates.
                 // The destination is the return branch for return and the pickup branch for
                 // pickup. Mode "0" is used for return and "2" for pickup.
-                showNaviWindow(v, "0", mDriveOrderInfo.getOrderBranchModel().getFromLat(), mDriveOrderInfo.getOrderBranchModel().getFromLng(), new WmLngLatInfo(mDriveOrderInfo.getOrderBranchModel().getToLnglatGD()));
+                showNaviWindow(v, "0", mDriveOrderInfo.getOrderBranchModel().getToLat(), mDriveOrderInfo.getOrderBranchModel().getToLng(), new WmLngLatInfo(mDriveOrderInfo.getOrderBranchModel().getToLnglatGD()));
                 break;
             case R.id.iv_take_navigate:
                 showNaviWindow(v, "2", mDriveOrderInfo.getOrderBranchModel().getFromLat(), mDriveOrderInfo.getOrderBranchModel().getFromLng(), new WmLngLatInfo(mDriveOrderInfo.getOrderBranchModel().getFromLnglatGD()));
@@ -582,7 +584,7 @@ public class DriveOrderInfoActivity extends BaseNewPayActivity implements View.O
 
     private View initRuleView(String content) {
         View view = LayoutInflater.from(this).inflate(R.layout.common_view_use_rule, null);
-        if (!TextUtils.isEmpty(DataUtil.getConfigInfo().getInvoiceRule())) {
+        if (!TextUtils.isEmpty(content)) {
             ((TextView) view.findViewById(R.id.tv_content)).setText(content);
         }
 
@@ -647,7 +649,7 @@ public class DriveOrderInfoActivity extends BaseNewPayActivity implements View.O
     // 利用给予的内容显示在pop中的部分元素
     private void showPayWindow(final AccountAmountInfo accountAmountInfo, final String payMoney) {
         // The popup is built only once. Balance text, default method and the amount shown are set
-        // on that first call only, so later calls reuse the first call's values.
+        // on every call.
         if (pop == null) {
             pop = new PopupWindow(this);
             View view = getLayoutInflater().inflate(R.layout.view_pay_popupwindows, null);
@@ -675,27 +677,6 @@ public class DriveOrderInfoActivity extends BaseNewPayActivity implements View.O
 
             imgs = new ImageView[]{balanceIv, wechatIv, alipayIv};
 
-            payMoneyTv.setText(String.format("%s元", payMoney));
-            // With a zero balance, the balance row is hidden and the second payment method is
-            // selected. Balance type "1" means the balance can be used, so it is preselected.
-            // Otherwise the second method is selected.
-            if (Float.valueOf(accountAmountInfo.totalAmount) == 0) {
-                clickPay(1);
-                parentll.findViewById(R.id.ll2_rl1).setVisibility(View.GONE);
-            } else {
-                if ("1".equals(accountAmountInfo.type)) {
-                    balanceTv.setText(String.format(getString(R.string.wm_amount_balance), accountAmountInfo.totalAmount));
-                    balanceTv.setTextColor(ContextCompat.getColor(mContext, R.color.getngo_616161));
-                    clickPay(0);
-                } else {
-                    // 余额不足的情况下默认选择微信支付
-                    balanceTv.setText(String.format(getString(R.string.wm_amount_balance_not_enough), accountAmountInfo.totalAmount));
-                    balanceTv.setTextColor(ContextCompat.getColor(mContext, R.color.getngo_9e9e9e));
-                    clickPay(1);
-                }
-                parentll.findViewById(R.id.ll2_rl1).setVisibility(View.VISIBLE);
-            }
-
             // 关闭按钮的点击事件
             OnClickListener closeClicklistener = new OnClickListener() {
                 @Override
@@ -706,18 +687,6 @@ public class DriveOrderInfoActivity extends BaseNewPayActivity implements View.O
             };
             parentll.findViewById(R.id.ll1_close_iv).setOnClickListener(closeClicklistener);
 
-            parentll.findViewById(R.id.ll2_rl1).setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // The balance row can be chosen only when the balance type is "1". Otherwise
-                    // it just shows a toast.
-                    if ("1".equals(accountAmountInfo.type)) {
-                        clickPay(0);
-                    } else {
-                        showToast("余额不足，请选择其他支付方式");
-                    }
-                }
-            });
             parentll.findViewById(R.id.ll2_rl2).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -750,6 +719,39 @@ public class DriveOrderInfoActivity extends BaseNewPayActivity implements View.O
             });
 
         }
+        LinearLayout parentll = pop.getContentView().findViewById(com.weldaren.R.id.parent);
+        payMoneyTv.setText(String.format("%s元", payMoney));
+        // With a zero balance, the balance row is hidden and the second payment method is
+        // selected. Balance type "1" means the balance can be used, so it is preselected.
+        // Otherwise the second method is selected.
+        if (Float.valueOf(accountAmountInfo.totalAmount) == 0) {
+            clickPay(1);
+            parentll.findViewById(R.id.ll2_rl1).setVisibility(View.GONE);
+        } else {
+            if ("1".equals(accountAmountInfo.type)) {
+                balanceTv.setText(String.format(getString(R.string.wm_amount_balance), accountAmountInfo.totalAmount));
+                balanceTv.setTextColor(ContextCompat.getColor(mContext, R.color.getngo_616161));
+                clickPay(0);
+            } else {
+                // 余额不足的情况下默认选择微信支付
+                balanceTv.setText(String.format(getString(R.string.wm_amount_balance_not_enough), accountAmountInfo.totalAmount));
+                balanceTv.setTextColor(ContextCompat.getColor(mContext, R.color.getngo_9e9e9e));
+                clickPay(1);
+            }
+            parentll.findViewById(R.id.ll2_rl1).setVisibility(View.VISIBLE);
+        }
+        parentll.findViewById(R.id.ll2_rl1).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The balance row can be chosen only when the balance type is "1". Otherwise
+                // it just shows a toast.
+                if ("1".equals(accountAmountInfo.type)) {
+                    clickPay(0);
+                } else {
+                    showToast("余额不足，请选择其他支付方式");
+                }
+            }
+        });
         popLayout.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.activity_translate_in));
         // 设置好参数之后再show
         pop.showAtLocation(llOrderStatus, Gravity.BOTTOM, 0, 0);
