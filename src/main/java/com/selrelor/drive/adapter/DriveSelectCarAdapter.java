@@ -61,6 +61,8 @@ public class DriveSelectCarAdapter extends WMBaseAdapter<AuthVehicleListInfo> {
 
             if (!TextUtils.isEmpty(item.getSmallImg())) {
                 GlideImageLoader.loadSmallImage(mContext, ivImg, item.getSmallImg());
+            } else {
+                ivImg.setImageDrawable(null);
             }
             // The new-energy tag shows only when oilOrEv is exactly "1".
             if (!TextUtils.isEmpty(item.getOilOrEv()) && item.getOilOrEv().equals("1")) {
@@ -71,10 +73,12 @@ public class DriveSelectCarAdapter extends WMBaseAdapter<AuthVehicleListInfo> {
             // The row counts as out of stock only when freeNum parses to 0 or less; an empty
             // freeNum counts as in stock. A non-numeric value throws NumberFormatException.
             boolean isNoStock = !TextUtils.isEmpty(item.getFreeNum())&&Integer.parseInt(item.getFreeNum())<1;
-            // The overlay is only ever turned on here, never hidden, so a recycled row can keep it
-            // after its data changes.
+            // The overlay is shown for out-of-stock rows and hidden otherwise, so a recycled row
+            // reflects its current data.
             if(isNoStock){
                 llTransparentView.setVisibility(View.VISIBLE);
+            } else {
+                llTransparentView.setVisibility(View.GONE);
             }
             // The price-calendar tag is always hidden, even though its click listener is
             // registered above.
