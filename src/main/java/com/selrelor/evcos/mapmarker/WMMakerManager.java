@@ -743,6 +743,7 @@ public class WMMakerManager implements OnGetGeoCoderResultListener {
             }
           }
         });
+        Looper.myLooper().quit();
         Looper.loop();
       }
     });
@@ -812,6 +813,7 @@ public class WMMakerManager implements OnGetGeoCoderResultListener {
             }
           }
         });
+        Looper.myLooper().quit();
         Looper.loop();
       }
     });
