@@ -97,6 +97,7 @@ public class EvcosRouteManage implements OnGetRoutePlanResultListener {
             // show no message.
             if (result.getRouteLines().size() == 1) {
                 RouteLine<WalkingRouteLine.WalkingStep> line = (RouteLine) result.getRouteLines().get(0);
+                clearRouteOverlay();
                 WalkingRouteOverlay overlay = new EvcosWalkingRouteOverlay(mBaidumap);
                 overlay.setMapWidthHeight(mMapWidth, mMapHeight);
                 // The overlay replaces any marker click listener already set on the map.
