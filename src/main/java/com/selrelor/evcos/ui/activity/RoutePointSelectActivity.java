@@ -494,6 +494,7 @@ public class RoutePointSelectActivity extends BaseNewActivity implements StartEn
         // On the search action, unresolved text opens the result popup; a resolved point goes
         // straight to route planning.
         if (mStartPoint == null) {
+            selectPointView.setLastSelectedEditView(StartEndSelectPointView.SELECT_START);
             httpAddressDataWhenClickSearch(selectPointView.getStartText(), false);
         } else {
             jumpToRoutePage();
@@ -886,6 +887,7 @@ public class RoutePointSelectActivity extends BaseNewActivity implements StartEn
                             return;
                         }
 
+                        closeDialog();
                         ToastUtil.showToast(getString(R.string.http_no_net_tip));
                     }
 
@@ -895,8 +897,8 @@ public class RoutePointSelectActivity extends BaseNewActivity implements StartEn
                             return;
                         }
 
-                        // The dialog is closed only on a reply; the error path below shows a toast
-                        // but leaves the dialog open.
+                        // The dialog is closed on a reply here, and on the error path above before
+                        // its toast.
                         closeDialog();
                         if ("10000".equals(result.status)) {
                             if (result.data != null) {
