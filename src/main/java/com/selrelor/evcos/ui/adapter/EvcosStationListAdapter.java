@@ -93,9 +93,11 @@ public class EvcosStationListAdapter extends WMBaseAdapter<StationListData> {
         String noPriceStr = String.format(mContext.getResources().getString(R.string.evcos_splicing_charge_price_unit), mContext.getResources().getString(R.string.evcos_station_no_message));
         ChargerStationDetail.TimeFee timeFee = EvcosUtils.getCurrentTimeFee(model.time);
         // With no fee for the current time, the placeholder price is shown and the original price
-        // views keep whatever state they had before.
+        // views are hidden.
         if (timeFee == null) {
             tvTotal.setText(noPriceStr);
+            baseViewHolder.getView(R.id.tv_icon_original_price).setVisibility(View.GONE);
+            baseViewHolder.getView(R.id.tv_original_price).setVisibility(View.GONE);
             return;
         }
         // Only when both fees are empty is the placeholder shown; if just one is empty, the total
