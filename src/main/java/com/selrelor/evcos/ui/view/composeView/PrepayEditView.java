@@ -41,7 +41,10 @@ public class PrepayEditView extends RelativeLayout implements View.OnClickListen
 
     public PrepayEditView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init(context);
+        // The layout's root is this class, so inflating it again while being inflated would recurse.
+        if (attrs == null) {
+            init(context);
+        }
     }
 
     private void init(Context context) {
