@@ -119,11 +119,11 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener 
 
         mIsBalaceEnough = isBalaceEnough;
 
-        // A zero or negative balance hides the balance row and defaults to WeChat only when
-        // nothing was chosen yet.
+        // A zero or negative balance hides the balance row and defaults to WeChat when
+        // nothing was chosen yet or balance was chosen.
         if (isBalanceZero(accountAmountInfo.totalAmount)) {
             rlBalanceLayout.setVisibility(View.GONE);
-            if (mCurrentPayMethod == -1) {
+            if (mCurrentPayMethod == 0 || mCurrentPayMethod == -1) {
                 selectPayMethod(1);
             }
         } else {
