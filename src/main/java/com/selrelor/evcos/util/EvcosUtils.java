@@ -146,13 +146,13 @@ public class EvcosUtils {
     }
 
     /**
-     * True only when the original fee is non-negative and strictly below fee. new
-     * BigDecimal(double) keeps the exact binary value, for example 0.1 becomes
-     * 0.1000000000000000055...
+     * True only when the original fee is non-negative and strictly below fee. The fee is
+     * converted through its shortest decimal string, for example 0.1 stays
+     * 0.1.
      */
     public static boolean isValidOriginPrice(BigDecimal originFee, double fee){
         try {
-            BigDecimal BFee = new BigDecimal(fee);
+            BigDecimal BFee = BigDecimal.valueOf(fee);
             if((originFee!= null) && (BFee != null) && (originFee.compareTo(BigDecimal.ZERO) >= 0) && (originFee.compareTo(BFee) <0) ){
                 return true;
             }
