@@ -355,6 +355,8 @@ public class NetcarOrderActivity extends BaseNewPayActivity implements Synchroni
             // Opens the estimate rules. With a coupon, the amount is the discounted value; without
             // one, it is the forecast total, which needs mForecastFeeEntity to be set.
             case "5":
+                if (mForecastFeeEntity == null)
+                    break;
                 //判断有没有优惠卷
                 String amountTemp;
                 couponDiscount = new StringBuilder();
@@ -444,7 +446,7 @@ public class NetcarOrderActivity extends BaseNewPayActivity implements Synchroni
                         if (mToAddress != null && mFromAddress != null && !TextUtils.isEmpty(mRouteDuration) && !TextUtils.isEmpty(mRouteMileagen))
                             queryCreateOrder(locationInfo.cityCode, mToAddress.getAddress(), mToAddress.getName(), mToAddress.getParkingGDLngLat(), mFromAddress.getName(), mFromAddress.getAddress(), mFromAddress.getParkingGDLngLat(), locationInfo.address, placeOrderLngLat, mRouteMileagen, mRouteDuration, couponIds);
                         else if (mOrderInfo != null)
-                            queryCreateOrder(mOrderInfo.getCityCode(), mOrderInfo.getPlanToAddress(), mOrderInfo.getPlanToName(), NaviUtils.bd2gdString(mOrderInfo.getPlanToLngLat()), mOrderInfo.getPlanFromAddress(), mOrderInfo.getPlanFromName(), NaviUtils.bd2gdString(mOrderInfo.getPlanFromLngLat()), mOrderInfo.getPlaceOrderAddress(), NaviUtils.bd2gdString(mOrderInfo.getPlaceOrderLngLat()), mOrderInfo.getPlanMileage(), mOrderInfo.getPlanDuration(), mOrderInfo.getCouponIds());
+                            queryCreateOrder(mOrderInfo.getCityCode(), mOrderInfo.getPlanToAddress(), mOrderInfo.getPlanToName(), NaviUtils.bd2gdString(mOrderInfo.getPlanToLngLat()), mOrderInfo.getPlanFromName(), mOrderInfo.getPlanFromAddress(), NaviUtils.bd2gdString(mOrderInfo.getPlanFromLngLat()), mOrderInfo.getPlaceOrderAddress(), NaviUtils.bd2gdString(mOrderInfo.getPlaceOrderLngLat()), mOrderInfo.getPlanMileage(), mOrderInfo.getPlanDuration(), mOrderInfo.getCouponIds());
                     }
 
                 }
@@ -1271,6 +1273,7 @@ public class NetcarOrderActivity extends BaseNewPayActivity implements Synchroni
                 mSyncDisplayManager.updateOrderState(5);
                 mSyncDisplayManager.unRegisterSynchronizationDisplayListener(this);
                 mSyncDisplayManager.release();
+                mSyncDisplayManager = null;
                 showStartEndPoint(true, fromLatLng.getLantitude(), fromLatLng.getLongitude(), toLatLng.getLantitude(), toLatLng.getLongitude(), null, null);
                 break;
         }
