@@ -247,22 +247,22 @@ public class ValuationRulesActivity extends BaseNewActivity {
         if (mFeeDetailsBean.getMileageAmount() != null) {
             mTvMileagePrice.setText(mFeeDetailsBean.getMileageAmount().getAmount() + "元");
             // Shows only the text after the first "x" in the formula. For a formula "12.5kmx2元/km"
-            // this gives "(2元/km)". A formula with no "x" throws ArrayIndexOutOfBoundsException,
-            // and a null formula throws NullPointerException.
-            mTvMileageFormula.setText("(" + mFeeDetailsBean.getMileageAmount().getFormula().split("x")[1] + ")");
+            // this gives "(2元/km)". A formula with no "x" is shown whole, and a null formula as
+            // empty brackets.
+            mTvMileageFormula.setText("(" + formulaRate(mFeeDetailsBean.getMileageAmount().getFormula()) + ")");
 
         }
         mLlDurationPrice.setVisibility((mFeeDetailsBean.getDurationAmount() == null || TextUtils.isEmpty(mFeeDetailsBean.getDurationAmount().getAmount())
                 || Double.parseDouble(mFeeDetailsBean.getDurationAmount().getAmount()) == 0) ? View.GONE : View.VISIBLE);
         if (mFeeDetailsBean.getDurationAmount() != null) {
             mTvDurationPrice.setText(mFeeDetailsBean.getDurationAmount().getAmount() + "元");
-            mTvDurationFormula.setText("(" + mFeeDetailsBean.getDurationAmount().getFormula().split("x")[1] + ")");
+            mTvDurationFormula.setText("(" + formulaRate(mFeeDetailsBean.getDurationAmount().getFormula()) + ")");
         }
         mLlLongDistancePrice.setVisibility((mFeeDetailsBean.getLongTripAmount() == null || TextUtils.isEmpty(mFeeDetailsBean.getLongTripAmount().getAmount())
                 || Double.parseDouble(mFeeDetailsBean.getLongTripAmount().getAmount()) == 0) ? View.GONE : View.VISIBLE);
         if (mFeeDetailsBean.getLongTripAmount() != null) {
             mTvLongDistancePrice.setText(mFeeDetailsBean.getLongTripAmount().getAmount() + "元");
-            mTvLongDistanceFormula.setText("(" + mFeeDetailsBean.getLongTripAmount().getFormula().split("x")[1] + ")");
+            mTvLongDistanceFormula.setText("(" + formulaRate(mFeeDetailsBean.getLongTripAmount().getFormula()) + ")");
         }
         mLlMinConsumeFee.setVisibility((mFeeDetailsBean.getMinConsumeAmount() == null || TextUtils.isEmpty(mFeeDetailsBean.getMinConsumeAmount().getAmount())
                 || Double.parseDouble(mFeeDetailsBean.getMinConsumeAmount().getAmount()) == 0) ? View.GONE : View.VISIBLE);
@@ -278,7 +278,7 @@ public class ValuationRulesActivity extends BaseNewActivity {
                 || Double.parseDouble(mFeeDetailsBean.getDispatcherAmount().getAmount()) == 0) ? View.GONE : View.VISIBLE);
         if (mFeeDetailsBean.getDispatcherAmount() != null) {
             mTvLongTripFee.setText(mFeeDetailsBean.getDispatcherAmount().getAmount() + "元");
-            mTvLongTripFormula.setText("(" + mFeeDetailsBean.getDispatcherAmount().getFormula().split("x")[1] + ")");
+            mTvLongTripFormula.setText("(" + formulaRate(mFeeDetailsBean.getDispatcherAmount().getFormula()) + ")");
         }
         mLlEtcFee.setVisibility((mFeeDetailsBean.geteTCAmount() == null || TextUtils.isEmpty(mFeeDetailsBean.geteTCAmount().getAmount())
                 || Double.parseDouble(mFeeDetailsBean.geteTCAmount().getAmount()) == 0) ? View.GONE : View.VISIBLE);
@@ -383,6 +383,12 @@ public class ValuationRulesActivity extends BaseNewActivity {
         // Starts closed. The check box must begin unchecked for its toggles to stay in step with
         // the panel.
         mLlValuationRules.setVisibility(View.GONE);
+    }
+
+    private String formulaRate(String formula) {
+        if (formula == null) return "";
+        String[] parts = formula.split("x");
+        return parts.length > 1 ? parts[1] : formula;
     }
 
     private void getRate() {
