@@ -218,6 +218,7 @@ public class VerifiedActivity extends BaseNewActivity {
 
                     @Override
                     public void onError(Throwable t) {
+                        closeDialog();
                         ToastUtil.showToast(t.getMessage());
 
 
