@@ -603,7 +603,7 @@ public class HomeNetCarFragment extends BaseMapFragment implements BaiduMap.OnMa
     public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
         // The loading text is shown only when the pick-up point can change: no order, city open
         // and centre in the current city.
-        if (TextUtils.isEmpty(mOrderCode) && cityIsOpenNetcar && isCurrentCity) {
+        if (TextUtils.isEmpty(mOrderCode) && cityIsOpenNetcar && isCurrentCity && !isHistoryRecord) {
             setUpCarAddress("正在获取上车地点...");
 
         }
@@ -653,6 +653,7 @@ public class HomeNetCarFragment extends BaseMapFragment implements BaiduMap.OnMa
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                mCoder.destroy();//回收地图检索资源
                 if (reverseGeoCodeResult != null && reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
                     String adCode = String.valueOf(reverseGeoCodeResult.getAdcode());
                     String currentCityCode = DataUtil.getLocInfo().cityCode;
@@ -720,9 +721,8 @@ public class HomeNetCarFragment extends BaseMapFragment implements BaiduMap.OnMa
         mCoder.setOnGetGeoCodeResultListener(listener);
         // 发起反地理编码请求(经纬度->地址信息)
         mCoder.reverseGeoCode(reverseGeoCodeOption);
-        // destroy is called right after the request is sent; whether the result listener still
-        // fires depends on the GeoCoder, and every UI change here sits in that listener.
-        mCoder.destroy();//回收地图检索资源
+        // The GeoCoder is released once the result listener runs; every UI change here sits in
+        // that listener.
 
     }
 
