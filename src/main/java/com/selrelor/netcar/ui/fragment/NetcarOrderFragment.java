@@ -51,6 +51,7 @@ public class NetcarOrderFragment extends Fragment implements SwipeRefreshLayout.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBottomViewEvent(BottomViewEvent mEvent) {
+        page = 1;
         httpGetData(true);
     }
 
@@ -61,8 +62,14 @@ public class NetcarOrderFragment extends Fragment implements SwipeRefreshLayout.
         // the progress dialog go through that activity.
         mActivity = (OrderListActivity) getActivity();
         // Registered here so any BottomViewEvent, whatever its code, reloads the list from the
-        // current page.
+        // first page.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Nullable
@@ -124,7 +131,7 @@ public class NetcarOrderFragment extends Fragment implements SwipeRefreshLayout.
                         }
                         // Stops load-more once shown rows reach the total, e.g. total 20 with 12
                         // per page ends after the second page (24 >= 20).
-                        int count = adapter.getItemCount();
+                        int count = adapter.getData().size();
                         if (count >= totalCount) {
                             adapter.loadMoreEnd();
                         }
@@ -134,6 +141,11 @@ public class NetcarOrderFragment extends Fragment implements SwipeRefreshLayout.
                     public void onError(Throwable e) {
                         super.onError(e);
                         mActivity.closeDialog();
+                        if (!isRefresh) {
+                            page -= 1;
+                            adapter.loadMoreFail();
+                            return;
+                        }
                         // Without a network the fixed no-network text is shown; otherwise the
                         // error's own message is shown, which may be null.
                         if (!AppUtils.isNetworkConnected(mActivity)) {
@@ -154,7 +166,7 @@ public class NetcarOrderFragment extends Fragment implements SwipeRefreshLayout.
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is advanced before the request; a failed load-more leaves it advanced.
+        // The page is advanced before the request; a failed load-more steps it back.
         page += 1;
         httpGetData(false);
     }

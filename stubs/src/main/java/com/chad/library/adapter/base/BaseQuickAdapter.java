@@ -135,6 +135,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreEnable = false;
     }
 
+    /** The page asked for failed: the next end of list asks for it again. */
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     public boolean isLoading() {
         return mLoading;
     }
