@@ -169,9 +169,9 @@ public class OrderNetCarCall extends LinearLayout implements View.OnClickListene
                     public void onNext(Long aLong) {
                         mTvSeekTime.setText(String.format(DateUtils.netCarCallCarTime(mCountTime)));
 
-                        // A time of 0 or less is shown but never advanced, so the timer never
+                        // A negative time is shown but never advanced, so the timer never
                         // reaches its end condition.
-                        if (mCountTime > 0){
+                        if (mCountTime >= 0){
                             mCountTime += 1000;
                         }
 
