@@ -252,10 +252,10 @@ public class NetCarMapUtil {
 	 * 移除中心点覆盖物
 	 */
 	public void removeSelLoctionMarker(){
-		// Unlike the other remove methods, this leaves mSelLoctionMarker set. A later
-		// showSelLoctionMarker then calls setPosition on the removed marker rather than creating a
-		// new one.
+		// Like the other remove methods, this clears mSelLoctionMarker, so a later
+		// showSelLoctionMarker creates a new marker.
 		removeMarker(mSelLoctionMarker);
+		mSelLoctionMarker = null;
 	}
 
 	/**
