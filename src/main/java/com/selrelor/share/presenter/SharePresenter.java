@@ -218,10 +218,12 @@ public class SharePresenter implements ShareContract.Presenter, LoadCallBack {
             }
         } else if (queryTag.equals("cancel_share_order")) {
             if (response instanceof Result<?>) {
-                mShareOrderInfo = null;
                 Result mResult = (Result) response;
                 mView.showToast(mResult.getMsg());
-                mView.showDefauitView();
+                if ("10000".equals(mResult.getStatus())) {
+                    mShareOrderInfo = null;
+                    mView.showDefauitView();
+                }
             }
         } else if (queryTag.equals("delay_take_vehicle")) {
             if (response instanceof Result<?>) {
@@ -274,9 +276,10 @@ public class SharePresenter implements ShareContract.Presenter, LoadCallBack {
         } else if (queryTag.equals("finish_share_order")) {
             if (response instanceof FinishShareOrderInfo) {
                 FinishShareOrderInfo mFinishShareOrderInfo = (FinishShareOrderInfo) response;
-                // Reads the order id before the order is cleared two lines below, so this relies
-                // on mShareOrderInfo still being set when the reply arrives.
-                mFinishShareOrderInfo.orderId = mShareOrderInfo.getOrderInfo().getId();
+                // Reads the order id before the order is cleared below, but only while
+                // mShareOrderInfo is still set when the reply arrives.
+                if (mShareOrderInfo != null)
+                    mFinishShareOrderInfo.orderId = mShareOrderInfo.getOrderInfo().getId();
                 mView.finishShareOrder(mFinishShareOrderInfo);
                 mShareOrderInfo = null;
             }
