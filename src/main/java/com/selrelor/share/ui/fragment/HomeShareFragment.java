@@ -513,9 +513,10 @@ public class HomeShareFragment extends BaseMapFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        // Only the BLE receiver and the car view are released here. The EventBus registration made
-        // in onCreate is not undone in this method.
+        // The BLE receiver, the car view and the EventBus registration made in onCreate are
+        // released here.
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (mShareCarView != null) {
             mShareCarView.destory();
         }
@@ -1295,6 +1296,9 @@ public class HomeShareFragment extends BaseMapFragment implements View.OnClickLi
                 if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
                     //起终点或途经点地址有岐义
                     mActivity.showToast("路径规划失败");
+                    return;
+                }
+                if (mBaiduMap == null) {
                     return;
                 }
                 WalkingRouteOverlay overlay = null;
