@@ -159,7 +159,7 @@ public class ShareCarSeekView extends LinearLayout implements View.OnClickListen
         //以服务器时间计算剩余取车时间
         long duration = Long.parseLong(mOrderInfoBean.getOrderInfo().getPickTime()) - mOrderInfoBean.getOrderInfo()
                 .getCurrentTime();
-        setCountTime(duration);
+        setCountTime(Math.max(duration, 0));
     }
 
     @Override
