@@ -245,8 +245,8 @@ public class ShareCarUseView extends LinearLayout implements View.OnClickListene
                     MessageEvent messageEvent = new MessageEvent("22", "用车中。。。更新费用");
                     EventBus.getDefault().post(messageEvent);
                 }
-                // A count of exactly 0 is never advanced, so the display stays at zero.
-                if (mCountTime > 0) {
+                // A count of zero or more is advanced by one second on each tick.
+                if (mCountTime >= 0) {
                     mCountTime = mCountTime + 1000;
                 }
             }
