@@ -261,6 +261,10 @@ public class ImmediateSelectReturnCarPointActivity extends BaseNewActivity imple
         // Any earlier request is disposed first, so two responses never both draw markers and
         // start two poll chains.
         releaseGetNetPointDisposable();
+        if (null == DataUtil.getLocInfo()) {
+            queryAggregateByCityCycle();
+            return;
+        }
         //网点信息定时获取
         mGetNetPointDisposable = TravelApi.getInstance()
                 .queryAggregateByCity(DataUtil.getLocInfo().getOriginalCityCode(), "bd", "1")
@@ -443,6 +447,9 @@ public class ImmediateSelectReturnCarPointActivity extends BaseNewActivity imple
      * 更新地图定位
      */
     private void updateLocation() {
+        if (null == DataUtil.getLocInfo()) {
+            return;
+        }
         MyLocationData locData = new MyLocationData.Builder()
                 .accuracy(DataUtil.getLocInfo().radius)
                 .direction(mCurrentDirection).latitude(DataUtil.getLocInfo().lat)
