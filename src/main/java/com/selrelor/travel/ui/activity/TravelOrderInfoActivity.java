@@ -799,7 +799,9 @@ public class TravelOrderInfoActivity extends BaseNewPayActivity
                 // 1,000,000 ms and currentTime 1,300,000 ms give 1,000,000 + 900,000 − 1,300,000 =
                 // 600,000 ms, a 10:00 countdown.
                 countTime = Long.parseLong(orderInfo.getOrderInfo().getOrderTime()) + (long) (1000L * 60 * 15) - orderInfo.getOrderInfo().getCurrentTime();
-                mHandler.sendEmptyMessage(REFUSH_ORDER_PAY_TIME);
+                if (countTime > 0) {
+                    mHandler.sendEmptyMessage(REFUSH_ORDER_PAY_TIME);
+                }
                 break;
             case "1":
                 tvOrderStatus.setText("等待取车");
@@ -986,7 +988,7 @@ public class TravelOrderInfoActivity extends BaseNewPayActivity
             ivReturnNavigate.setVisibility(View.INVISIBLE);
         } else if ("2".equals(orderInfo.getOrderInfo().getStatus())
                 || "9".equals(orderInfo.getOrderInfo().getStatus())) {
-            ivReturnNavigate.setOnClickListener(v -> showNaviWindow(v, "0", orderInfo.getOrderBranchModel().getFromLat(), orderInfo.getOrderBranchModel().getFromLng(),
+            ivReturnNavigate.setOnClickListener(v -> showNaviWindow(v, "0", orderInfo.getOrderBranchModel().getToLat(), orderInfo.getOrderBranchModel().getToLng(),
                     new WmLngLatInfo(orderInfo.getOrderBranchModel().getToLnglatGD())));
             ivTakeNavigate.setVisibility(View.INVISIBLE);
             ivReturnNavigate.setVisibility(View.VISIBLE);
@@ -1248,7 +1250,8 @@ public class TravelOrderInfoActivity extends BaseNewPayActivity
                 // label says "退款金额" for statuses "7" and "11", and "预计退款金额" for statuses "5" and
                 // "6".
                 if (orderInfo.getOrderInfo().getPenaltyAmount() > 0
-                        || (Float.valueOf(orderInfo.getOrderInfo().getRefundAmount())) > 0) {
+                        || (!TextUtils.isEmpty(orderInfo.getOrderInfo().getRefundAmount())
+                        && (Float.valueOf(orderInfo.getOrderInfo().getRefundAmount())) > 0)) {
                     tvRefund.setText(("7".equals(orderInfo.getOrderInfo().getStatus()) || "11".equals(orderInfo.getOrderInfo().getStatus())) ? "退款金额" : "预计退款金额");
                     tvLiquidatedPrice.setText(
                             String.format("-%s元", decimalFormat.format(orderInfo.getOrderInfo().getPenaltyAmount())));
@@ -1268,9 +1271,9 @@ public class TravelOrderInfoActivity extends BaseNewPayActivity
 
     private View initRuleView(String content) {
         View view = LayoutInflater.from(this).inflate(R.layout.common_view_use_rule, null);
-        // The rule text is filled in only when the config's invoice rule is non-empty. Otherwise
-        // the layout's default content stays.
-        if (!TextUtils.isEmpty(DataUtil.getConfigInfo().getInvoiceRule())) {
+        // The rule text is filled in only when the given content is non-empty. Otherwise the
+        // layout's default content stays.
+        if (!TextUtils.isEmpty(content)) {
             ((TextView) view.findViewById(R.id.tv_content)).setText(content);
         }
         return view;
@@ -1330,7 +1333,7 @@ public class TravelOrderInfoActivity extends BaseNewPayActivity
                         showToast(R.string.http_no_net_tip);
                     } else {
                         // Find-car needs a plate number, which means a vehicle has been assigned.
-                        if (!TextUtils.isEmpty(vehicleListInfo.getVno())) {
+                        if (vehicleListInfo != null && !TextUtils.isEmpty(vehicleListInfo.getVno())) {
                             Map<String, String> map = new HashMap<>();
                             map.put("orderId", mOrderId);
                             WMAnalyticsUtils.onEvent("04008005");
@@ -1592,8 +1595,8 @@ public class TravelOrderInfoActivity extends BaseNewPayActivity
     }
 
     private void showPayWindow(AccountAmountInfo accountAmountInfo, String payMoney) {
-        // The popup is built only once. The amount text and the accountAmountInfo used by the
-        // balance row come from the call that first builds it.
+        // The popup is built only once. The accountAmountInfo used by the balance row comes from
+        // the call that first builds it; the amount text is set on every call.
         if (pop == null) {
             pop = new PopupWindow(this);
             View popView = getLayoutInflater().inflate(R.layout.view_pay_popupwindows, null);
@@ -1610,7 +1613,6 @@ public class TravelOrderInfoActivity extends BaseNewPayActivity
             wechatIv = parent.findViewById(R.id.ll2_rl2_iv);
             alipayIv = parent.findViewById(R.id.ll2_rl3_iv);
             imgs = new ImageView[]{balanceIv, wechatIv, alipayIv};
-            payMoneyTv.setText(String.format("%s元", payMoney));
             // The third option is the default choice. clickPay returns early when the chosen
             // position is already selected.
             clickPay(2);
@@ -1642,6 +1644,7 @@ public class TravelOrderInfoActivity extends BaseNewPayActivity
                 popLayout.clearAnimation();
             });
         }
+        payMoneyTv.setText(String.format("%s元", payMoney));
         popLayout.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.activity_translate_in));
         pop.showAtLocation(llOrderStatus, Gravity.BOTTOM, 0, 0);
     }
