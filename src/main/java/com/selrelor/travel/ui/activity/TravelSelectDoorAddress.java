@@ -577,8 +577,16 @@ public class TravelSelectDoorAddress extends BaseNewActivity implements View.OnC
             LatLng centerPoint = new LatLng(point.getCenterLat(), point.getCenterLng());
             if (point.isBuffer() && SpatialRelationUtil.isCircleContainsPoint(centerPoint, Integer.valueOf(point.getBufferRadius()) * 1000, mCurrentPoint)) {
                 mSearchInfo.setCityCode(point.getCityCode());
-                mSearchInfo.setOpenTimeStart(point.getOpenTimeStart().substring(0, point.getOpenTimeStart().indexOf(":")));
-                mSearchInfo.setOpenTimeEnd(point.getOpenTimeEnd().substring(0, point.getOpenTimeEnd().indexOf(":")));
+                mSearchInfo.setOpenTimeStart(point.getOpenTimeStart());
+                mSearchInfo.setOpenTimeEnd(point.getOpenTimeEnd());
+                if (!TextUtils.isEmpty(point.getOpenTimeStart()) && !TextUtils.isEmpty(point.getOpenTimeEnd())) {
+                    String[] startTimes = point.getOpenTimeStart().split(":");
+                    String[] endTimes = point.getOpenTimeEnd().split(":");
+                    if (startTimes.length > 0 && endTimes.length > 0) {
+                        mSearchInfo.setOpenTimeStart(startTimes[0]);
+                        mSearchInfo.setOpenTimeEnd(endTimes[0]);
+                    }
+                }
                 mSearchInfo.setBno(point.getBno());
                 mSearchInfo.setUid(point.getUid());
                 mSearchInfo.setIsInside(point.getIsInside());
