@@ -53,8 +53,8 @@ public class TravelOrderAdapter extends WMBaseAdapter<TravelOrder> {
         LinearLayout llOverTimeLayout = baseViewHolder.getView(R.id.ll_overstep);
         baseViewHolder.addOnClickListener(R.id.tv_go_pay);
 
-        // Null when the order has no branchPithy JSON; the city and branch views then keep
-        // whatever a recycled row showed.
+        // Null when the order has no branchPithy JSON; the city and branch views are then
+        // cleared so a recycled row shows nothing from an earlier order.
         TravelOrder.BranchPithy branchPithy = getBranchInfo(model);
 
         //  订单创建时间
@@ -76,6 +76,11 @@ public class TravelOrderAdapter extends WMBaseAdapter<TravelOrder> {
             } else {
                 tvReturnBranch.setText(!TextUtils.isEmpty(model.returnBranch) ? model.returnBranch : branchPithy.toName);
             }
+        } else {
+            tvPickCity.setText("");
+            tvPickBranch.setText("");
+            tvReturnCity.setText("");
+            tvReturnBranch.setText("");
         }
 
         // Order type 2 in status 14 shares the active overtime icon with status 10; every other
