@@ -59,6 +59,8 @@ public class TravelSelectCarAdapter extends WMBaseAdapter<AuthVehicleListInfo> {
             // 图片
             if (!TextUtils.isEmpty(model.getSmallImg())) {
                 GlideImageLoader.loadSmallImage(mContext, ivImg, model.getSmallImg());
+            } else {
+                ivImg.setImageDrawable(null);
             }
             // 是否显示新能源标志
             if (!TextUtils.isEmpty(model.getOilOrEv()) && model.getOilOrEv().equals("1")) {
