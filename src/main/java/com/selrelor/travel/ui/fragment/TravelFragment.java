@@ -740,9 +740,9 @@ public class TravelFragment extends BaseMapFragment implements ISkinChange, View
             mContext.showToast("请选择正确还车时间");
             return;
         }
-        // This checks mSelectedTakeTime whenever door pickup on the return side is selected, and
+        // This checks mSelectedTakeTime whenever door delivery on the take side is selected, and
         // requires at least one hour (3600000 ms) of notice.
-        if (tvDoorPick.isSelected()) {
+        if (tvDoorDelivery.isSelected()) {
             long between = this.mSelectedTakeTime - Calendar.getInstance().getTimeInMillis();
             if (between < 3600000L) {
                 mContext.showToast("上门送车需提前一个工作小时预约");
