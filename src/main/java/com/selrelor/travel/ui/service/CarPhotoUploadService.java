@@ -23,8 +23,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,8 +36,8 @@ import org.greenrobot.eventbus.Subscribe;
 public class CarPhotoUploadService extends Service {
 
     private CompositeDisposable disposable = new CompositeDisposable();
-    private List<File> overallFileList = new ArrayList<>();
-    private List<File> partFileList = new ArrayList<>();
+    private List<File> overallFileList = new CopyOnWriteArrayList<>();
+    private List<File> partFileList = new CopyOnWriteArrayList<>();
 
     @Nullable
     @Override
@@ -84,7 +84,7 @@ public class CarPhotoUploadService extends Service {
                         getZipFilePath(file.getName())))
                 .subscribe(file -> {
                     overallFileList.add(file);
-                });
+                }, Throwable::printStackTrace);
     }
 
     @Subscribe
@@ -96,7 +96,7 @@ public class CarPhotoUploadService extends Service {
                         getZipFilePath(file.getName())))
                 .subscribe(file -> {
                     partFileList.add(file);
-                });
+                }, Throwable::printStackTrace);
     }
 
     /**
