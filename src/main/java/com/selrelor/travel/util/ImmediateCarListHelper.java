@@ -160,6 +160,10 @@ public class ImmediateCarListHelper {
         homeTitle.setIntercept(false);
         // 移动定位按钮
         moveIvLocationWithNoAnim();
+        // A panel may still be attached while its exit animation runs, so its animation is
+        // cleared and it is detached here as well.
+        bottomView.clearAnimation();
+        noCarRootView.clearAnimation();
         // hide() is called on the list before it is detached, so the list's collapsed or expanded
         // state is reset before the next show.
         if (isShowing) {
@@ -169,6 +173,8 @@ public class ImmediateCarListHelper {
         if (isNoCarShowing) {
             container.removeView(noCarRootView);
         }
+        container.removeView(bottomView);
+        container.removeView(noCarRootView);
         // Both flags are cleared even if neither panel was showing, so a later hideWithAnim does
         // nothing.
         isShowing = false;
@@ -451,11 +457,14 @@ public class ImmediateCarListHelper {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // The shared exit animation removes both panels when it ends, whichever one
-                    // was animating. Removing a view that is not a child of the container does
-                    // nothing, so neither call needs a guard.
-                    container.removeView(bottomView);
-                    container.removeView(noCarRootView);
+                    // The shared exit animation removes each panel that is not showing when it
+                    // ends. Removing a view that is not a child of the container does nothing.
+                    if (!isShowing) {
+                        container.removeView(bottomView);
+                    }
+                    if (!isNoCarShowing) {
+                        container.removeView(noCarRootView);
+                    }
                 }
 
                 @Override
