@@ -200,7 +200,7 @@ public class ImmediateCarListView extends ViewGroup {
                 //避免列表滚动时触发show
                 if (arriveTop && isMoving) {
                     //如果接近顶部，继续show，如果继续下滑则取消
-                    if (thisScrollY < maxScrollDis && thisScrollY > (maxScrollDis - initScroolY)) {
+                    if (thisScrollY <= maxScrollDis && thisScrollY > (maxScrollDis - initScroolY)) {
                         //接近顶部
                         show();
                     } else {
