@@ -120,9 +120,8 @@ public class ImmediateCarUseView extends LinearLayout implements View.OnClickLis
         }
         mTvCarVno.setText(mVehicleListInfo.getVno());
         mTvCarColor.setText(mVehicleListInfo.getColor());
-        // The model line joins color and series with no separator, so color "White" and series
-        // "X1" show as "WhiteX1".
-        mTvCarModel.setText(mVehicleListInfo.getColor() + mVehicleListInfo.getSeries());
+        // The model line joins model and series with no separator.
+        mTvCarModel.setText(mVehicleListInfo.getModel() + mVehicleListInfo.getSeries());
         mTvCarSeat.setText(mVehicleListInfo.getSeat());
 
         if (status.equals("2")) {
