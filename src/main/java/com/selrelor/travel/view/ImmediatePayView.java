@@ -384,9 +384,9 @@ public class ImmediatePayView extends LinearLayout implements View.OnClickListen
 
     private View initRuleView(String content){
         View ruleDialog = LayoutInflater.from(mContext).inflate(R.layout.common_view_use_rule, null);
-        // The rule text is applied only when the config's invoice rule is non-empty. Otherwise the
+        // The rule text is applied only when the given content is non-empty. Otherwise the
         // dialog shows the layout's default content.
-        if (!TextUtils.isEmpty(DataUtil.getConfigInfo().getInvoiceRule())) {
+        if (!TextUtils.isEmpty(content)) {
             TextView useRuleTextView = (TextView) ruleDialog.findViewById(R.id.tv_content);
             useRuleTextView.setText(content);
         }
