@@ -205,12 +205,12 @@ public class CommonDialogUtil {
                 .setTitle(content)
                 .setOkBtnContent(okButttonText)
                 .setCancelable(false);
-        // The final setCancleBtnClick(null) replaces the caller's cancel listener. The cancel
-        // button then only dismisses, and cancelClickListener is never called.
+        // The caller's cancel listener is set last, so the cancel button dismisses and then
+        // calls cancelClickListener.
         commonDialog.setOkBtnClick(okClickListener)
                 .setCancleBtnContent(cancelButtonText)
-                .setCancleBtnClick(cancelClickListener)
-                .setCancleBtnClick(null);
+                .setCancleBtnClick(null)
+                .setCancleBtnClick(cancelClickListener);
         commonDialog.show();
         return commonDialog;
     }
@@ -234,11 +234,11 @@ public class CommonDialogUtil {
         commonDialog.setTitle(content);
         commonDialog.setOkBtnContent(okButttonText)
                 .setCancelable(false);
-        // As above, the trailing null replaces cancelClickListener, so cancel only dismisses.
+        // As above, cancelClickListener is set last, so cancel dismisses and then calls it.
         commonDialog.setOkBtnClick(okClickListener)
                 .setCancleBtnContent(cancelButtonText)
-                .setCancleBtnClick(cancelClickListener)
-                .setCancleBtnClick(null);
+                .setCancleBtnClick(null)
+                .setCancleBtnClick(cancelClickListener);
         commonDialog.show();
         return commonDialog;
     }
