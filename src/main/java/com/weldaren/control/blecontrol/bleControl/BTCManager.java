@@ -323,10 +323,11 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
                 callbacks.secondAuthChallenge(true, mBookingId);
                 callbacks.bleControlStatus(true);
                 // If controlAction stored a command while the tbox was asleep, it is sent here
-                // once second-level auth succeeds. tempByte is not cleared afterwards, so a later
-                // successful auth sends it again.
+                // once second-level auth succeeds. tempByte is cleared afterwards, so it is sent
+                // only once.
                 if (tempByte != null && tempByte.length > 3) {
                     writeCharateristic(characteristic_SECOND_TO_TBOX, tempByte);
+                    tempByte = null;
                 }
             } else {
                 callbacks.secondAuthChallenge(false, mBookingId);
@@ -342,6 +343,9 @@ public class BTCManager extends BleManager<BTCManagerCallbacks> {
         }else if (aBytes[1] == MSGID_CtrlChallenge) {
             // 通道2控车鉴权挑战码
             byte tControlCommand = aBytes[2];
+            if (!checkCMD((int) tControlCommand)) {
+                return;
+            }
             String strCmd = StringUtils.byte2HexString(tControlCommand);
             BleHelper.BleLog("收到tbox BLE控制鉴权挑战");
 
