@@ -187,9 +187,9 @@ public class BTCService extends BleProfileService implements BTCManagerCallbacks
             return;
         }
         // 数据检查
-        if (mMac != null && !aMac.equals(mMac)
+        if (mMac != null && !mMac.equals(aMac)
                 || (mBookingID != 0 && mBookingID != aBookid)
-                || (mStoreID != null && !aStoreId.equals(mStoreID))) {
+                || (mStoreID != null && !mStoreID.equals(aStoreId))) {
             BleHelper.BleLog("数据不一致, 断开蓝牙, 重置数据");
             resetData();
             mBinder.disconnectNoCallBack();
