@@ -448,7 +448,18 @@ public class BleHelper {
                     @Override
                     public void run() {
                         boolean isOK = false;
-                        JSONObject tJson = (JSONObject) JSONObject.parse(new String(responseBody));
+                        JSONObject tJson;
+                        try {
+                            tJson = (JSONObject) JSONObject.parse(new String(responseBody));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            tJson = null;
+                        }
+                        if (tJson == null) {
+                            BleLog("获取钥匙错误: 响应格式异常");
+                            mService.getHandler().post(() -> connCallback.onBLEConnFailed(new BLEException(BLEException.BLEDesc.BLE_CONTROL_ERROR_33)));
+                            return;
+                        }
                         LogUtils.d("获取蓝牙钥匙getBtk：" + tJson.toJSONString());
                         String tData = tJson.getString("data");
 
@@ -460,7 +471,7 @@ public class BleHelper {
                             if (decryptDataStr == null) {
                                 BleLog("BLE 钥匙数据异常 ");
                                 BleLog("CantGetKey_3");
-                                connCallback.onBLEConnFailed(new BLEException(BLEException.BLEDesc.BLE_CONTROL_ERROR_39));
+                                mService.getHandler().post(() -> connCallback.onBLEConnFailed(new BLEException(BLEException.BLEDesc.BLE_CONTROL_ERROR_39)));
                                 return;
                             }
                             BleLog("MTC_BLEDATA: decrypted");
