@@ -34,6 +34,7 @@ public abstract class BleProfileService extends Service implements BleManagerCal
                 mBleManager.disconnect().enqueue();
             } else {
                 mBleManager.close();
+                onDeviceDisconnected(mBluetoothDevice);
             }
         }
 
