@@ -479,7 +479,7 @@ public class HttpApiHelper {
     static class ApiAsyncHttpClient extends AsyncHttpClient {
         public ApiAsyncHttpClient(final Context context) {
             // Port 80 is used for http and port 443 for https.
-            super(true, 80, 443);
+            super(false, 80, 443);
 
             if (!"P".equals("P")) {
                 SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
