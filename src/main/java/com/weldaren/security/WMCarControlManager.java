@@ -430,7 +430,12 @@ public class WMCarControlManager {
                     JSONObject jsonObject01 = JSON.parseObject(result);
                     // reqId is read from data.reqId, kept in the static field, and passed on to
                     // start polling.
-                    reqId = jsonObject01.getJSONObject("data").getString("reqId");
+                    JSONObject data = jsonObject01.getJSONObject("data");
+                    if (data == null) {
+                        callback.onRemoteControlFailed(new RemoteException(RemoteException.BLEDesc.REM_ERROR_02));
+                        return;
+                    }
+                    reqId = data.getString("reqId");
                     getControlStatusAction(context, aopId, vin, reqId, callback);
                 }
             }
@@ -452,7 +457,12 @@ public class WMCarControlManager {
                 if (responseBody != null) {
                     String result = new String(responseBody);
                     JSONObject jsonObject01 = JSON.parseObject(result);
-                    reqId = jsonObject01.getJSONObject("data").getString("reqId");
+                    JSONObject data = jsonObject01.getJSONObject("data");
+                    if (data == null) {
+                        callback.onRemoteControlFailed(new RemoteException(RemoteException.BLEDesc.REM_ERROR_02));
+                        return;
+                    }
+                    reqId = data.getString("reqId");
                     getControlStatusAction(context, aopId, vin, reqId, callback);
                 }
             }
@@ -509,9 +519,10 @@ public class WMCarControlManager {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // A failed query is only logged. The caller's callback receives no result, and
-                // polling stops.
+                // A failed query is logged and reported to the caller's callback, and polling
+                // stops.
                 LogUtils.d("get control status action fail " + (responseBody == null ? "null" : new String(responseBody)));
+                callback.onRemoteControlFailed(null);
             }
         });
     }
