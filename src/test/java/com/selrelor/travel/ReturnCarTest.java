@@ -91,7 +91,7 @@ public class ReturnCarTest {
         // the order goes over Bluetooth: without the white box it is refused and the order goes on
         assertEquals("10000", TravelApi.getInstance().travelControlCar(id, "2").blockingFirst().status);
         tap(ret, R.id.btn_next);
-        await("the lock's answer", () -> "[SEC0004]关锁失败，请重试".equals(TravelUser.toast()));
+        await("the lock's answer", () -> "[SEC0003]关锁失败，请重试".equals(TravelUser.toast()));
         assertEquals(R.drawable.icon_check_right, icon(ret, R.id.img_check_door));
         assertEquals("2", TravelApi.getInstance().queryTravelOrderInfo(id).blockingFirst().data.getOrderInfo().getStatus());
     }

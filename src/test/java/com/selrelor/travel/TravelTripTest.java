@@ -88,6 +88,6 @@ public class TravelTripTest {
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.selrelor.dayango.pojo.event.StartTravelOrder());
         await("the trip", () -> "2".equals(TravelApi.getInstance().queryTravelOrderInfo(id).blockingFirst().data.getOrderInfo().getStatus()));
         // no white box, no key: the unlock over Bluetooth is refused and the screen says why
-        await("the unlock's answer", () -> "[SEC0004]开锁失败，请重试".equals(TravelUser.toast()));
+        await("the unlock's answer", () -> "[SEC0003]开锁失败，请重试".equals(TravelUser.toast()));
     }
 }

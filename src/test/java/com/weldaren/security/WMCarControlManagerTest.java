@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class WMCarControlManagerTest {
 
     @Test
-    public void initSecurityEnvironmentStopsAtWhiteBoxProvisionRequest() throws Exception {
+    public void initSecurityEnvironmentStopsAtWhiteBoxInitialisation() throws Exception {
         // 失败后再次初始化，仍得到失败回调（provision 标志已清除）
         for (int attempt = 0; attempt < 2; attempt++) {
             final CountDownLatch done = new CountDownLatch(1);
@@ -55,8 +55,8 @@ public class WMCarControlManagerTest {
                     });
             assertTrue(done.await(10, TimeUnit.SECONDS));
             assertTrue(started[0]);
-            // 白盒未初始化、未provision，取provision请求失败
-            assertEquals("SEC0004", failure.get().errorCode);
+            // 白盒初始化失败
+            assertEquals("SEC0003", failure.get().errorCode);
         }
         assertFalse(WMCarControlManager.getInstance().isSecurityEnvInitialized(RuntimeEnvironment.getApplication(), "aop1"));
     }

@@ -127,13 +127,15 @@ public class SAFAHelper {
                 e1.printStackTrace();
                 if (e1.getErrorCode() == 4108){
                     try {
-                        sdk.initialize(option);
+                        code = sdk.initialize(option);
                     } catch (SAFAException e) {
                         e.printStackTrace();
+                        sdk = null;
                         throw new SecurityEvnException(
                                 SecurityEvnDesc.SPI_INIT_FAILED);
                     }
                 }else {
+                    sdk = null;
                     throw new SecurityEvnException(
                             SecurityEvnDesc.SPI_INIT_FAILED);
                 }
@@ -298,6 +300,7 @@ public class SAFAHelper {
                     LogUtils.e("initSPI catch error,code1=" + errorCode + " msg="
                             + e1.toString());
                     e1.printStackTrace();
+                    sdk = null;
                     return false;
                 }
             }
@@ -320,6 +323,9 @@ public class SAFAHelper {
             } catch (SecurityEvnException e1) {
                 e1.printStackTrace();
             }
+        }
+        if (sdk == null) {
+            return null;
         }
 
         int code = 0;
@@ -351,6 +357,9 @@ public class SAFAHelper {
                 e1.printStackTrace();
             }
         }
+        if (sdk == null) {
+            return false;
+        }
 
         int code = 0;
         boolean isMatch = false;
@@ -373,6 +382,9 @@ public class SAFAHelper {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
+        }
+        if (sdk == null) {
+            return null;
         }
 
         int code = 0;
@@ -401,6 +413,9 @@ public class SAFAHelper {
             }
         }
         LogUtils.d("storeGet:sdk2="+sdk);
+        if (sdk == null) {
+            return null;
+        }
         int code = 0;
         byte[] data = null;
         try {
@@ -425,6 +440,9 @@ public class SAFAHelper {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
+        }
+        if (sdk == null) {
+            return false;
         }
 
         boolean result = false;
@@ -465,8 +483,8 @@ public class SAFAHelper {
 
         LogUtils.d(String.format(
                 "cryptoOperate[1]: code: %d; type: %s ; keyId: %s ; iv: %s ; plainData: %s ; cipherData: %s",
-                code, mode, key_id, iv, Arrays.toString(test_data),
-                DataUtil.toHexString(cip_data)));
+                code, mode, key_id, iv, (test_data == null ? "null" : "<" + test_data.length + " bytes>"),
+                (cip_data == null ? "null" : "<" + cip_data.length + " bytes>")));
         return cip_data;
 
     }
@@ -477,6 +495,9 @@ public class SAFAHelper {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
+        }
+        if (sdk == null) {
+            return null;
         }
         int code = 0;
         byte[] cip_data = null;
@@ -492,8 +513,8 @@ public class SAFAHelper {
 
         LogUtils.d(String.format(
                 "cryptoOperate[1]: code: %d; type: %s ; keyId: %s ; iv: %s ; plainData: %s ; cipherData: %s",
-                code, mode, key_id, iv, Arrays.toString(test_data),
-                DataUtil.toHexString(cip_data)));
+                code, mode, key_id, iv, (test_data == null ? "null" : "<" + test_data.length + " bytes>"),
+                (cip_data == null ? "null" : "<" + cip_data.length + " bytes>")));
         return cip_data;
     }
 
@@ -504,6 +525,9 @@ public class SAFAHelper {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
+        }
+        if (sdk == null) {
+            return null;
         }
         int code = 0;
         byte[] cip_data = null;
@@ -517,8 +541,8 @@ public class SAFAHelper {
 
         LogUtils.d(String.format(
                 "cryptoOperate[1]: code: %d; type: %s ; keyId: %s ; iv: %s ; plainData: %s ; cipherData: %s",
-                code, mode, key_id, iv, Arrays.toString(test_data),
-                DataUtil.toHexString(cip_data)));
+                code, mode, key_id, iv, (test_data == null ? "null" : "<" + test_data.length + " bytes>"),
+                (cip_data == null ? "null" : "<" + cip_data.length + " bytes>")));
 
         return cip_data;
     }
@@ -543,8 +567,8 @@ public class SAFAHelper {
 
         LogUtils.d(String.format(
                 "cryptoOperate[1]: code: %d; type: %s ; keyId: %s ; iv: %s ; plainData: %s ; cipherData: %s",
-                code, mode, key_id, iv, Arrays.toString(test_data),
-                DataUtil.toHexString(cip_data)));
+                code, mode, key_id, iv, (test_data == null ? "null" : "<" + test_data.length + " bytes>"),
+                (cip_data == null ? "null" : "<" + cip_data.length + " bytes>")));
         return cip_data;
     }
 
@@ -569,7 +593,8 @@ public class SAFAHelper {
         }
 
         Log.i(TAG, String.format("cryptoOperateA0[1]: code: %d; type: %s ; keyId: %s ; iv: %s ; plainData: %s ; outCipherData: %s",
-                code, mode, key_id, iv, DataUtil.toHexString(plain_data), DataUtil.toHexString(out_cip_data)));
+                code, mode, key_id, iv, (plain_data == null ? "null" : "<" + plain_data.length + " bytes>"),
+                (out_cip_data == null ? "null" : "<" + out_cip_data.length + " bytes>")));
 
         return out_cip_data;
 
@@ -634,6 +659,9 @@ public class SAFAHelper {
                 e1.printStackTrace();
             }
         }
+        if (sdk == null) {
+            return null;
+        }
         int code = 0;
         byte[] outData = null;
 
@@ -672,7 +700,8 @@ public class SAFAHelper {
             e.printStackTrace();
         }
         LogUtils.d(String.format("getSecureInputSequence: code: %d; originalSequence: %s; " +
-                "outData: %s", code, DataUtil.toHexString(inputSequence),DataUtil.toHexString(out)));
+                "outData: %s", code, (inputSequence == null ? "null" : "<" + inputSequence.length + " bytes>"),
+                (out == null ? "null" : "<" + out.length + " bytes>")));
 
         return (out);
 
@@ -698,7 +727,8 @@ public class SAFAHelper {
 
         LogUtils.d(String.format(
                 "getEncodedInput: code: %d; locationType: %d ; inputSequence: %s ; pkiObj: %s ; outData: %s",
-                code, locationType, Arrays.toString(inputSequence), ("null"), Arrays.toString(out)));
+                code, locationType, (inputSequence == null ? "null" : "<" + inputSequence.length + " bytes>"), ("null"),
+                (out == null ? "null" : "<" + out.length + " bytes>")));
 
         return (out);
 

@@ -77,7 +77,7 @@ public class BTCServiceTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         service = Robolectric.buildService(BTCService.class).create().startCommand(0, 1).get();
-        // 应用先查询安全环境（白盒 SDK 在此创建），再连接蓝牙
+        // 应用先查询安全环境，再连接蓝牙
         WMCarControlManager.getInstance().isSecurityEnvInitialized(app, "aop1");
     }
 
