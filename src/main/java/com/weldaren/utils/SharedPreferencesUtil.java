@@ -36,8 +36,9 @@ public class SharedPreferencesUtil {
         if (instance == null) {
             synchronized (SharedPreferencesUtil.class) {
                 if (instance == null) {
-                    instance = new SharedPreferencesUtil();
-                    instance.init();
+                    SharedPreferencesUtil util = new SharedPreferencesUtil();
+                    util.init();
+                    instance = util;
                 }
             }
         }
