@@ -7,10 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
+import cn.com.talvevo.ida.util.pki.Parser;
 import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
+import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.JKeyPair;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.crypto.Cipher;
 
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.BeforeClass;
@@ -70,5 +77,25 @@ public class JSoftLibTest {
 	public void sm3DigestMatchesPublishedVector() throws Exception {
 		byte[] md = session.digest(new Mechanism("SM3"), "abc".getBytes());
 		assertArrayEquals(Hex.decode("66c7f0f462eeedd9d1f2d46bdc10e4e24167c4875cf2f7a2297da02b8f4ba8e0"), md);
+	}
+
+	/** 长于2048位的RSA密钥按PKCS#1填充加密, 标准JCE解密得到原文 */
+	@Test
+	public void rsa3072EncryptionIsPkcs1Padded() throws Exception {
+		JKeyPair pair = session.generateKeyPair(new Mechanism("RSA"), 3072);
+		byte[] enc = session.encrypt(new Mechanism("RSA/ECB/PKCS1PADDING"), pair.getPublicKey(), DATA);
+		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", "BC");
+		cipher.init(Cipher.DECRYPT_MODE, Parser.convertPrivateKey(pair.getPrivateKey()));
+		assertArrayEquals(DATA, cipher.doFinal(enc));
+	}
+
+	/** 短于一个分组的原文按流加密, 再解密得到原文 */
+	@Test
+	public void streamEncryptionOfLessThanOneBlock() throws Exception {
+		JKey key = session.generateKey(new Mechanism("DESede"), 192);
+		Mechanism mech = new Mechanism("DESede/ECB/PKCS5Padding");
+		ByteArrayOutputStream enc = new ByteArrayOutputStream();
+		session.encrypt(mech, key, new ByteArrayInputStream("abc".getBytes()), enc);
+		assertArrayEquals("abc".getBytes(), session.decrypt(mech, key, enc.toByteArray()));
 	}
 }
