@@ -85,6 +85,9 @@ public class AppWebViewActivityTest {
         assertEquals("login", call(js, "getPhone"));
         call(js, "handleLogin");
         assertEquals(UserLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // and its pay call, made logged out, opens the login screen too
+        call(js, "showPayView", "100", "10.00", "1", "1", "paid", "failed");
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         call(js, "setAppTitle", "常见问题");
         AppCoreBackend.await(() -> false, 100);
