@@ -321,4 +321,20 @@ public class PKCS1SignerTest extends AndroidTestCase {
 		Log.i(TAG, new String(Base64.encode(data)));
 		assertNotNull(data);
 	}
+
+	/** The runner picks up only methods whose names begin with "test". */
+	public void testDSignP1Sha1() throws Exception { d_sign_p1_sha1_Test(); }
+	public void testDVsignP1Sha1() throws Exception { d_vsign_p1_sha1_Test(); }
+	public void testDGetcertVsignP1Sha1() throws Exception { d_getcert_vsign_p1_sha1_Test(); }
+	public void testDSignP1Sha256() throws Exception { d_sign_p1_sha256_Test(); }
+	public void testDVsignP1Sha256() throws Exception { d_vsign_p1_sha256_Test(); }
+	public void testDGetcertVsignP1Sha256() throws Exception { d_getcert_vsign_p1_sha256_Test(); }
+	public void testDSignP1Sha256Param() throws Exception { d_sign_p1_sha256_param_Test(); }
+	public void testPSignP1Sha1() throws Exception { p_sign_p1_sha1_Test(); }
+	public void testPVsignP1Sha1() throws Exception { p_vsign_p1_sha1_Test(); }
+	public void testPGetcertVsignP1Sha1() throws Exception { p_getcert_vsign_p1_sha1_Test(); }
+	public void testPSignP1Sha256() throws Exception { p_sign_p1_sha256_Test(); }
+	public void testPVsignP1Sha256() throws Exception { p_vsign_p1_sha256_Test(); }
+	public void testPGetcertVsignP1Sha256() throws Exception { p_getcert_vsign_p1_sha256_Test(); }
+	public void testPSignP1Sha256Param() throws Exception { p_sign_p1_sha256_param_Test(); }
 }
