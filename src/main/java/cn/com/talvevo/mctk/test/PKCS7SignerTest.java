@@ -653,4 +653,35 @@ public class PKCS7SignerTest extends AndroidTestCase {
 		assertNotNull(signeddata);
 
 	}
+
+	/** The runner picks up only methods whose names begin with "test". */
+	public void testDSignAttachSha1() throws Exception { d_sign_attach_sha1_Test(); }
+	public void testDVsignAttachSha1() throws Exception { d_vsign_attach_sha1_Test(); }
+	public void testDGetcertVsignAttachSha1() throws Exception { d_getcert_vsign_attach_sha1_Test(); }
+	public void testDGetplandataVsignAttachSha1() throws Exception { d_getplandata_vsign_attach_sha1_Test(); }
+	public void testDSignAttachSha256() throws Exception { d_sign_attach_sha256_Test(); }
+	public void testDVsignAttachSha256() throws Exception { d_vsign_attach_sha256_Test(); }
+	public void testDGetcertVsignAttachSha256() throws Exception { d_getcert_vsign_attach_sha256_Test(); }
+	public void testDGetplandataVsignAttachSha256() throws Exception { d_getplandata_vsign_attach_sha256_Test(); }
+	public void testDSignDetachSha1() throws Exception { d_sign_detach_sha1_Test(); }
+	public void testDVsignDetachSha1() throws Exception { d_vsign_detach_sha1_Test(); }
+	public void testDGetcertVsignDetachSha1() throws Exception { d_getcert_vsign_detach_sha1_Test(); }
+	public void testDGetplandataVsignDetachSha1() throws Exception { d_getplandata_vsign_detach_sha1_Test(); }
+	public void testDSignDetachSha256() throws Exception { d_sign_detach_sha256_Test(); }
+	public void testDVsignDetachSha256() throws Exception { d_vsign_detach_sha256_Test(); }
+	public void testDGetcertVsignDetachSha256() throws Exception { d_getcert_vsign_detach_sha256_Test(); }
+	public void testDGetplandataVsignDetachSha256() throws Exception { d_getplandata_vsign_detach_sha256_Test(); }
+	public void testPSignAttachSha1() throws Exception { p_sign_attach_sha1_Test(); }
+	public void testPVsignAttachSha1() throws Exception { p_vsign_attach_sha1_Test(); }
+	public void testPGetcertVsignAttachSha1() throws Exception { p_getcert_vsign_attach_sha1_Test(); }
+	public void testPGetplandataVsignAttachSha1() throws Exception { p_getplandata_vsign_attach_sha1_Test(); }
+	public void testPSignAttachSha256() throws Exception { p_sign_attach_sha256_Test(); }
+	public void testPVsignAttachSha256() throws Exception { p_vsign_attach_sha256_Test(); }
+	public void testPGetcertVsignAttachSha256() throws Exception { p_getcert_vsign_attach_sha256_Test(); }
+	public void testPGetplandataVsignAttachSha256() throws Exception { p_getplandata_vsign_attach_sha256_Test(); }
+	public void testPSignDetachSha256() throws Exception { p_sign_detach_sha256_Test(); }
+	public void testPVsignDetachSha256() throws Exception { p_vsign_detach_sha256_Test(); }
+	public void testPGetcertVsignDetachSha256() throws Exception { p_getcert_vsign_detach_sha256_Test(); }
+	public void testPGetplandataVsignDetachSha256() throws Exception { p_getplandata_vsign_detach_sha256_Test(); }
+	public void testPSignDetachSha256Param() throws Exception { p_sign_detach_sha256_param_Test(); }
 }
