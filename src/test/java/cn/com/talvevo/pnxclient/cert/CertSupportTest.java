@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
 import cn.com.talvevo.mctk.process.PKCS1Signer;
+import cn.com.talvevo.mctk.process.PKCS7Signer;
 import cn.com.talvevo.pnxclient.PNXClientContext;
 import cn.com.talvevo.pnxclient.exception.PNXClientException;
 import cn.com.talvevo.pnxclient.pojo.CertExportEntry;
@@ -17,6 +19,8 @@ import cn.com.talvevo.pnxclient.pojo.CertEntry;
 
 import java.util.List;
 
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.util.encoders.Base64;
 
 import org.junit.AfterClass;
@@ -116,6 +120,26 @@ public class CertSupportTest {
 		} finally {
 			signer.setDigestAlg("SHA1"); // the shared signer's default
 		}
+	}
+
+	@Test
+	public void sm3PKCS7SignatureOfAnSm2CertificateIsInTheSmFormat() throws Exception {
+		CertSupport cs = certSupport();
+		Context ctx = RuntimeEnvironment.getApplication();
+		assertTrue(cs.DownloadSM2Cert(ctx, PkiServer.HOST, server.getGatewayPort(), server.issueCode("sm2-p7-user"), 30));
+		CertEntry entry = find(cs.getCertList(), "sm2-p7-user");
+
+		PKCS7Signer signer = PNXClientContext.getInstance(ctx, "").createPKCS7Signer();
+		signer.setCertPwd(cs.GetCertPassword(ctx, entry.getAilas()));
+		signer.setDigestAlg("SM3");
+		byte[] p7;
+		try {
+			p7 = signer.sign("unlock VIN0001".getBytes(), entry.getAilas());
+		} finally {
+			signer.setDigestAlg("SHA1"); // the shared signer's default
+		}
+		ASN1Sequence contentInfo = (ASN1Sequence) new ASN1InputStream(p7).readObject();
+		assertEquals(PKCSObjectIdentifiers.gm_PKCS7_signedData, contentInfo.getObjectAt(0));
 	}
 
 	@Test
