@@ -81,6 +81,20 @@ public class SignerAndEnvelopeTest {
 	}
 
 	@Test
+	public void aSignerAskedForDetachedSignsDetachedWhileAnotherIsCached() throws Exception {
+		pnx.createPKCS7Signer();
+		PKCS7Signer detached = pnx.createPKCS7Signer("DETACH", "SHA256");
+		detached.setCertPwd(PWD);
+		byte[] p7 = detached.sign(DATA, alias);
+		try {
+			detached.verify(p7, "转账 900 元".getBytes());
+			fail("a detached signature over other data must not verify");
+		} catch (MCTKException e) {
+			assertEquals("AF000009", e.getErrorCode());
+		}
+	}
+
+	@Test
 	public void envelopeOpensWithTheCertificatesPrivateKey() throws Exception {
 		Enevlope envelope = pnx.createEnevlope();
 		for (String alg : new String[] { "des3", "AES-128-ECB", "AES-128-CBC", "DES3-CBC" }) {
