@@ -150,6 +150,18 @@ public class BTCServiceTest {
         assertEquals(java.util.Arrays.asList("BLE0001", "start"), control);
     }
 
+    @Test
+    public void disconnectWhileConnectingReportsTheLinkDown() throws Exception {
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice car = adapter.getRemoteDevice("A1:B2:C3:D4:E5:F6");
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(car, advertising(), -50, 0));
+        service.startBleAtService(MAC, 1234, "mVIN0001", callback);
+        // 找到车，GATT 正在连接时断开：断开后回调 onDeviceDisconnected，连接方得知连接失败
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        ((BTCService.BTCBinder) service.onBind(new Intent())).dissConnectBLE(null);
+        assertEquals(Collections.singletonList("BLE0002"), events);
+    }
+
     /**
      * 扫描到车、连接 GATT、校验服务并打开两个通知通道；一级鉴权的帧要由 NativeHelper.UIntTobyte 生成，到此为止
      */
