@@ -137,9 +137,9 @@ public class SignDataRequest implements IRequest {
 		sb.append(",keyIndex=");
 		sb.append(this.keyIndex);
 		sb.append(",keyValue=");
-		// keyValue and inData appear in the output in Base64, so this string exposes their full
-		// bytes.
-		sb.append(new String(Base64.encode(this.keyValue)));
+		// inData appears in the output in Base64, so this string exposes its full bytes; the key
+		// value is masked.
+		sb.append("******");
 		sb.append(",inDataLen=");
 		sb.append(this.inDataLen);
 		sb.append(",inData=");
