@@ -148,9 +148,8 @@ public class SignMessageFinalRequest implements IRequest {
 		sb.append(",keyIndex=");
 		sb.append(this.keyIndex);
 		sb.append(",keyValue=");
-		// The key authorization value is written out in full in Base64, so this string should be
-		// treated as sensitive wherever it is logged.
-		sb.append(new String(Base64.encode(this.keyValue)));
+		// The key authorization value is masked.
+		sb.append("******");
 		sb.append(",hashValueLen=");
 		sb.append(this.hashValueLen);
 		sb.append(",hashValue=");
