@@ -82,7 +82,7 @@ public class SignMessageRequest implements IRequest {
 					"SVS单包消息签名请求签名者私钥权限标识码属性ASN1类型错误");
 		}
 		DEROctetString keyValue = (DEROctetString) derObj2;
-		// The permission code is kept as raw bytes. toString prints it Base64-encoded.
+		// The permission code is kept as raw bytes. toString masks it.
 		this.keyValue = keyValue.getOctets();
 
 		// 原文长度
@@ -165,12 +165,12 @@ public class SignMessageRequest implements IRequest {
 
 	@Override
 	public String toString() {
-		// The output includes the key permission code and the full plaintext in Base64, so its
-		// size grows with inData.
+		// The output includes the full plaintext in Base64, so its size grows with inData; the key
+		// permission code is masked.
 		StringBuffer sb = new StringBuffer();
 		sb.append("[signMethod=").append(signMethod);
 		sb.append(",keyIndex=").append(keyIndex);
-		sb.append(",keyValue=").append(new String(Base64.encode(keyValue)));
+		sb.append(",keyValue=").append("******");
 		sb.append(",inDataLen=").append(inDataLen);
 		sb.append(",inData=").append(new String(Base64.encode(inData)));
 		sb.append("]");
