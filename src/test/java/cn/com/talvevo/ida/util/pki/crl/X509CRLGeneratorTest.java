@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.math.BigInteger;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Test;
@@ -44,5 +48,30 @@ public class X509CRLGeneratorTest {
 		assertTrue(parser.isRevoke(new BigInteger("1234567")));
 		assertFalse(parser.isRevoke(new BigInteger("7654321")));
 		assertEquals(thisUpdate, parser.getThisUpdate());
+	}
+
+	/** A CRL arriving in two chunks, as from a network stream, is read whole. */
+	@Test
+	public void crlFromAChunkedStreamParsesBack() throws Exception {
+		JCrypto crypto = JCrypto.getInstance();
+		crypto.initialize(JCrypto.JSOFT_LIB, null);
+		Session session = crypto.openSession(JCrypto.JSOFT_LIB);
+		JKeyPair ca = session.generateKeyPair(new Mechanism("SM2"), 256);
+		X509CRLGenerator gen = new X509CRLGenerator();
+		gen.setIssuer("CN=Test CA,O=WM,C=CN");
+		gen.setThisUpdate(new Date());
+		gen.setNextUpdate(new Date(System.currentTimeMillis() + 86400000L));
+		gen.setSignatureAlg("SM3withSM2Encryption");
+		gen.addRevokeCert(new BigInteger("1234567"), new Date(), X509CRLGenerator.KEY_COMPROMISE);
+		byte[] der = gen.generateCRL(ca.getPrivateKey(), session);
+
+		assertTrue(new X509CRL(chunked(der)).isRevoke(new BigInteger("1234567")));
+		assertTrue(new X509CRLParser(chunked(der)).isRevoke(new BigInteger("1234567")));
+	}
+
+	private static InputStream chunked(byte[] der) {
+		int half = der.length / 2;
+		return new SequenceInputStream(new ByteArrayInputStream(Arrays.copyOfRange(der, 0, half)),
+				new ByteArrayInputStream(Arrays.copyOfRange(der, half, der.length)));
 	}
 }
