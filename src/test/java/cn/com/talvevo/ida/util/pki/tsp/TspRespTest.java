@@ -58,4 +58,16 @@ public class TspRespTest {
 		assertEquals(new BigInteger("77"), info.getCertInfo()[0].getCert().getSerialNumber());
 		assertTrue(client.verifyResp(response, new X509Cert[] {tsaCert}));
 	}
+
+	/** A SHA-512 request is encoded and read back with its digest. */
+	@Test
+	public void sha512RequestParsesBack() throws Exception {
+		JCrypto crypto = JCrypto.getInstance();
+		crypto.initialize(JCrypto.JSOFT_LIB, null);
+		Session session = crypto.openSession(JCrypto.JSOFT_LIB);
+		byte[] data = "document to stamp".getBytes("UTF-8");
+		TspRequest request = new TspRequest(new TspRequest(session, data, true, new Mechanism("SHA512")).genReq());
+		assertEquals("SHA512", request.getDigMech().getMechanismType());
+		assertArrayEquals(session.digest(new Mechanism("SHA512"), data), request.getData());
+	}
 }
