@@ -55,12 +55,13 @@ public class SignMessageRespond implements IRespond
         else if (der instanceof DERSequence)
         {
             DERSequence seq = (DERSequence) der;
-            // A one-element sequence is rejected; code-only replies must come as a bare INTEGER.
-            if (seq.size() < 2)
+            // An empty sequence is rejected; a one-element sequence carries the code only.
+            if (seq.size() < 1)
                 throw new SVSException("02000002",
                         "SVS响应包格式不正确");
             respValue = ((DERInteger) seq.getObjectAt(0)).getValue().intValue();
-            signedMessage = ((DEROctetString) seq.getObjectAt(1)).getOctets();
+            if (seq.size() >= 2)
+                signedMessage = ((DEROctetString) seq.getObjectAt(1)).getOctets();
         }
         else
             throw new SVSException("02000002",
