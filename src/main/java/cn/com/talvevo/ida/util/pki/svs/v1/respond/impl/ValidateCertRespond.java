@@ -46,14 +46,15 @@ public class ValidateCertRespond implements IRespond
         else if (der instanceof DERSequence)
         {
             DERSequence seq = (DERSequence) der;
-            // A one-element sequence is rejected; code-only replies must come as a bare INTEGER.
-            if (seq.size() < 2)
+            // An empty sequence is rejected; a one-element sequence carries the code only.
+            if (seq.size() < 1)
                 throw new SVSException("02000002",
                         "SVS响应包格式不正确");
             respValue = ((DERInteger) seq.getObjectAt(0)).getValue().intValue();
             // The state is narrowed with intValue, so values beyond int range lose their high
             // bits.
-            state = ((DERInteger) seq.getObjectAt(1)).getValue().intValue();
+            if (seq.size() >= 2)
+                state = ((DERInteger) seq.getObjectAt(1)).getValue().intValue();
         }
         else
             throw new SVSException("02000002",
