@@ -36,16 +36,16 @@ public class VerifySignedDataInitRespond implements IRespond {
 			this.respValue = ((DERInteger)der).getValue().intValue();
 		}else if(der instanceof DERSequence){
 			DERSequence seq = (DERSequence)der;
-			//如果数据值次数小于2，则表示响应格式错误
-			if(seq.size()<2){
-				// Fewer than two elements means the digest is missing, so the response is rejected
-				// instead of being left half filled.
+			//如果数据值次数小于1，则表示响应格式错误; 只有一个数据值时仅含响应码(getTag对非0响应码如此编码)
+			if(seq.size()<1){
 				throw new SVSException("02000002","SVS响应包格式不正确");
 			}
 			// The elements are cast without a check. Wrong element types end in a
 			// ClassCastException, not an SVSException.
 			this.respValue = ((DERInteger)seq.getObjectAt(0)).getValue().intValue();
-			this.hashValue = ((DEROctetString)seq.getObjectAt(1)).getOctets();
+			if(seq.size()>1){
+				this.hashValue = ((DEROctetString)seq.getObjectAt(1)).getOctets();
+			}
 		}else{
 			// Any body other than an INTEGER or a SEQUENCE gets the same format error code as a
 			// short sequence.
