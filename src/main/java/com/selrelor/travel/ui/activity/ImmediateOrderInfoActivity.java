@@ -247,10 +247,9 @@ public class ImmediateOrderInfoActivity extends BaseNewActivity implements View.
      */
     private View initRuleView(String content) {
         View view = LayoutInflater.from(this).inflate(R.layout.common_view_use_rule, null);
-        // The content is filled only when the invoice rule in config is non-empty, even though the
-        // text shown is the content argument; with an empty invoice rule the popup shows the
-        // layout's default text.
-        if (!TextUtils.isEmpty(DataUtil.getConfigInfo().getInvoiceRule())) {
+        // The content is filled only when it is non-empty; otherwise the popup shows the layout's
+        // default text.
+        if (!TextUtils.isEmpty(content)) {
             TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
             tvContent.setText(content);
         }
