@@ -214,9 +214,9 @@ public class ImmediateOrderSureInfoActivity extends BaseNewPayActivity implement
     }
     private View initRuleView(String content) {
         View view = LayoutInflater.from(this).inflate(R.layout.common_view_use_rule, null);
-        // Content is set only when the invoice rule is non-empty, although the text shown is the
-        // base rule passed in. Otherwise the layout's default text remains.
-        if(!TextUtils.isEmpty(DataUtil.getConfigInfo().getInvoiceRule())){
+        // Content is set only when the rule passed in is non-empty. Otherwise the layout's default
+        // text remains.
+        if(!TextUtils.isEmpty(content)){
             TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
             tvContent.setText(content);
         }
