@@ -756,9 +756,8 @@ public class TravelOrderSureInfoActivity extends BaseNewPayActivity implements W
 
     private View initRuleView(String content) {
         View view = LayoutInflater.from(this).inflate(R.layout.common_view_use_rule, null);
-        // The content is set only when the invoice rule in the config is non-empty. Otherwise the
-        // layout's default text stays, whatever content is passed.
-        if (!TextUtils.isEmpty(DataUtil.getConfigInfo().getInvoiceRule())) {
+        // The content is set only when it is non-empty. Otherwise the layout's default text stays.
+        if (!TextUtils.isEmpty(content)) {
             TextView tvContent = view.findViewById(R.id.tv_content);
             tvContent.setText(content);
         }
