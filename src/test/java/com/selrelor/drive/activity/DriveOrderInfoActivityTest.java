@@ -181,6 +181,28 @@ public class DriveOrderInfoActivityTest {
         assertEquals(View.GONE, waitPickup.getVisibility());
     }
 
+    /** A finish-auth push (JPush types 3, 6, 9) while the detail is open reloads the order; it cancels nothing. */
+    @Test
+    public void aFinishAuthPushReloadsTheOrder() throws Exception {
+        signIn("13900000063");
+        long pick = System.currentTimeMillis() + 20 * 86400000L;
+        OrderInfo order = DriveApi.getInstance().createOrder("510100000000", null, "device", "510100000000", null, "成都市网点1",
+                "5101001", String.valueOf(pick), "5101001", String.valueOf(pick + 3 * 86400000L), null, "成都市网点1", "EV01")
+                .blockingFirst().getData();
+        DriveOrderInfoActivity page = Robolectric.buildActivity(DriveOrderInfoActivity.class,
+                new Intent().putExtra("orderId", order.getOrderId())).setup().get();
+        View notPaid = page.findViewById(R.id.rl_not_pay);
+        waitFor(() -> notPaid.getVisibility() == View.VISIBLE);
+        // paid elsewhere, then the push arrives
+        assertEquals("10000", Api.getInstance2().accountPay("12", order.getCode(), null, null).blockingFirst().status);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.selrelor.dayango.pojo.event.PushFinishAuthOrderEvent());
+        View waitPickup = page.findViewById(R.id.rl_wait_pickup);
+        waitFor(() -> waitPickup.getVisibility() == View.VISIBLE || "4".equals(DriveApi.getInstance()
+                .queryDriveOrderInfo(order.getOrderId()).blockingFirst().getData().getOrderInfo().getStatus()));
+        assertEquals("1", DriveApi.getInstance().queryDriveOrderInfo(order.getOrderId()).blockingFirst()
+                .getData().getOrderInfo().getStatus());
+    }
+
     /**
      * Booking through the drive screens' routes (the drive home that opens them is created by nothing):
      * a point of the city, a car model in stock there, the estimate, then the order, whose detail opens.
