@@ -4,6 +4,7 @@ import static com.selrelor.travel.TravelUser.await;
 import static com.selrelor.travel.TravelUser.next;
 import static com.selrelor.travel.TravelUser.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +74,28 @@ public class TravelOrderInfoTest {
         info.findViewById(R.id.rl_find_car).performClick();
         // the sign-in's toast came before: wait for the answer's own
         await("the horn", () -> "鸣笛双闪指令已发送".equals(TravelUser.toast()));
+    }
+
+    /** A booking cancelled unpaid from its detail has nothing to refund: the screen then shows it cancelled, without its pay button. */
+    @Test
+    public void anUnpaidBookingIsCancelledFromItsDetail() {
+        String phone = "13800000044";
+        backend.store.approve(phone);
+        TravelUser.signIn(backend, phone);
+        long pick = System.currentTimeMillis() + 600000L;
+        Result<OrderInfo> order = TravelApi.getInstance().createOrder("510100000000", "510100000000", "SUV01", null, null,
+                "5101001", null, null, null, 0, null, null, null, 0, "5101001", String.valueOf(pick),
+                String.valueOf(pick + 86400000L), "0", null, "0", "0").blockingFirst();
+        assertEquals(order.msg, "10000", order.status);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelOrderInfoActivity.class)
+                .putExtra("orderId", order.data.getOrderId());
+        TravelOrderInfoActivity info = Robolectric.buildActivity(TravelOrderInfoActivity.class, intent).setup().get();
+        await("the unpaid order", () -> info.findViewById(R.id.tv_no_pay_cancle).hasOnClickListeners());
+        tap(info, R.id.tv_no_pay_cancle);
+        ShadowDialog.getLatestDialog().findViewById(R.id.versionchecklib_version_dialog_commit).performClick();
+        TextView status = info.findViewById(R.id.tv_order_status);
+        await("the cancelled order", () -> "订单已取消".equals(status.getText().toString()));
+        assertFalse(info.findViewById(R.id.tv_no_pay).isShown());
     }
 
     /** A booking of the SUV01 model at 成都市网点1 for a day from ten minutes on, with its base service and 送车上门, paid from the balance. */
