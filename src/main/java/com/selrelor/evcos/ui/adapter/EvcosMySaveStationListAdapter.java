@@ -104,10 +104,12 @@ public class EvcosMySaveStationListAdapter extends WMBaseAdapter<StationListData
         TextView tvTotal = baseViewHolder.getView(R.id.tv_price);
         String noPriceStr = String.format(mContext.getResources().getString(R.string.evcos_splicing_charge_price_unit), mContext.getResources().getString(R.string.evcos_station_no_message));
         // The fee for the current time slot is picked from the station's list; no matching slot
-        // shows the no-price text and skips the original price.
+        // shows the no-price text and hides the original price.
         ChargerStationDetail.TimeFee timeFee = EvcosUtils.getCurrentTimeFee(model.time);
         if (timeFee == null) {
             tvTotal.setText(noPriceStr);
+            baseViewHolder.getView(R.id.tv_icon_original_price).setVisibility(View.GONE);
+            baseViewHolder.getView(R.id.tv_original_price).setVisibility(View.GONE);
             return;
         }
         // Only when both fees are empty is the price unknown; if one is present, the missing one
