@@ -254,6 +254,8 @@ public class ChargeStationView extends LinearLayout implements View.OnClickListe
 
         int priceColor = getResources().getColor(R.color.evcos_text_grey2);
         float priceSize = getResources().getDimensionPixelSize(R.dimen.wm_text_px24);
+        // Hides the previous station's original price; a valid one is shown again below.
+        showOriginalPriceUi(null);
         // An absent or empty fee table, or no matching time slot, shows "--".
         if (mStationDetail.time == null || mStationDetail.time.size() == 0) {
             stationElectricPrice = "--";
@@ -290,7 +292,7 @@ public class ChargeStationView extends LinearLayout implements View.OnClickListe
         vHold.setVisibility(View.GONE);
         tvIconOriginal.setVisibility(View.GONE);
         tvOriginalPrice.setVisibility(View.GONE);
-        if (!EvcosUtils.isValidOriginPrice(timeFee)) return;
+        if (timeFee == null || !EvcosUtils.isValidOriginPrice(timeFee)) return;
 
         // Each original component falls back to the current fee when it is not valid. For example,
         // with an original electricity fee of 1.0, no original service fee, and a current service
