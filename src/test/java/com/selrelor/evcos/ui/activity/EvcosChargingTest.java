@@ -351,6 +351,20 @@ public class EvcosChargingTest {
         waitFor(() -> com.selrelor.evcos.util.RouterDataUtil.getInstance().getRouteResult() != route);
     }
 
+    @Test
+    public void withNoBalanceStartingOffersThePrepaySheet() {
+        com.selrelor.evcos.pojo.ChargingStationInfo info = new com.selrelor.evcos.pojo.ChargingStationInfo();
+        info.stationName = "成都市网点1";
+        info.connectorId = "ST1-1";
+        info.balance = 0;
+        Activity start = open("/evcos/StartChargeActivity", "StartChargeActivity", new Intent().putExtra("stationInfo", info));
+        start.findViewById(R.id.tv_start_charge).performClick();
+        View sheet = shadowOf(application()).getLatestPopupWindow().getContentView();
+        com.selrelor.evcos.ui.view.composeView.PrepayEditView amount = sheet.findViewById(R.id.v_prepay);
+        amount.getInputEditText().setText("50");
+        assertEquals("50", amount.getInputText());
+    }
+
     // ---- helpers ----
 
     private static void tap(View view, float x, float y) {
