@@ -22,12 +22,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.component.base.util.SPUtils;
 import com.selrelor.dayango.R;
 import com.selrelor.dayango.ui.view.WMShareDialog;
 import com.selrelor.dayango.util.DataUtil;
 import com.selrelor.netcar.NetcarRide;
+import com.selrelor.netcar.api.NetCarApi;
 import com.selrelor.netcar.ui.adapter.RateAdapter;
 import com.selrelor.netcar.entity.NetCarAddressPointInfo;
 import com.selrelor.netcar.entity.NetcarSearchRecodeEntity;
@@ -121,6 +123,25 @@ public class NetcarOrderActivityTest {
         String fee = order(code).getFeeDetails().getMileageAmount().getAmount();
         assertNotEquals("3.75", fee);
         assertEquals(fee + "元", text(rules, R.id.tv_mileage_price));
+    }
+
+    @Test
+    public void callingAgainFromACancelledRideKeepsItsPickUp() {
+        NetcarRide.login("13800000208");
+        NetcarRide.verify("李四", "510104199001011238");
+        callCar();
+        String code = orderCode();
+        NetCarApi.getInstance().queryUserCancelOrder(code).blockingFirst();
+        NetcarRide.closeAll();
+        // the cancelled ride as the order list opens it, with its 重新叫车 button
+        ARouter.getInstance().build("/netcar/NetcarOrderActivity").withString("orderCode", code)
+                .navigation(RuntimeEnvironment.getApplication());
+        NetcarOrderActivity order = openStarted(NetcarOrderActivity.class);
+        waitFor(() -> "重新叫车".equals(text(order, R.id.tv_bottom_btn)) && shown(order, R.id.tv_bottom_btn));
+        order.findViewById(R.id.tv_bottom_btn).performClick();
+        waitFor(() -> orderCode() != null);
+        assertEquals("天府广场", order(orderCode()).getPlanFromName());
+        assertEquals("天府广场路1号", order(orderCode()).getPlanFromAddress());
     }
 
     @Test
