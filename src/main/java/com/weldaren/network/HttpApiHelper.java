@@ -582,7 +582,7 @@ public class HttpApiHelper {
                 String[] mTmpSort = new String[sortData.size()];
                 // 进行排序
                 for (int i = 0; i < sortData.size(); i++) {
-                    mTmpSort[i] = (String) sortData.get(i);
+                    mTmpSort[i] = sortData.get(i);
                 }
 
                 // The keys are ordered with an English Collator, not String.compareTo. For
@@ -638,7 +638,7 @@ public class HttpApiHelper {
                     String[] mTmpSort = new String[sortData.size()];
                     // 进行排序
                     for (int i = 0; i < sortData.size(); i++) {
-                        mTmpSort[i] = (String) sortData.get(i);
+                        mTmpSort[i] = sortData.get(i);
                     }
 
                     Comparator cmp = Collator.getInstance(Locale.ENGLISH);

@@ -187,7 +187,7 @@ public class GlideImageLoader {
                 list.add(resource);
                 // The pressed-state load starts only after the normal-state image is ready, so the
                 // list always holds the normal drawable at index 0 and the pressed one at index 1.
-                GlideApp.with((Context) context).load(new File(pathP)).placeholder(defualtP).diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Drawable>(temp.getWidth(), temp.getHeight()) {
+                GlideApp.with(context).load(new File(pathP)).placeholder(defualtP).diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Drawable>(temp.getWidth(), temp.getHeight()) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         if(temp != null && !temp.isRecycled()){

@@ -147,7 +147,7 @@ public class RequestParamTool implements Interceptor {
             // Upload and verify endpoints keep their original body untouched.
             if (original.url().toString().contains("reportTravelUploadFiles")
                     || original.url().toString().contains("megliveverify")) {
-                Request request = builder.method(original.method(), (RequestBody) original.body()).build();
+                Request request = builder.method(original.method(), original.body()).build();
                 return chain.proceed(request);
             } else {
                 Request request = builder.method(original.method(),
