@@ -205,11 +205,9 @@ public class CommonDialogUtil {
                 .setTitle(content)
                 .setOkBtnContent(okButttonText)
                 .setCancelable(false);
-        // The caller's cancel listener is set last, so the cancel button dismisses and then
-        // calls cancelClickListener.
+        // The cancel button dismisses and then calls cancelClickListener.
         commonDialog.setOkBtnClick(okClickListener)
                 .setCancleBtnContent(cancelButtonText)
-                .setCancleBtnClick(null)
                 .setCancleBtnClick(cancelClickListener);
         commonDialog.show();
         return commonDialog;
@@ -234,10 +232,9 @@ public class CommonDialogUtil {
         commonDialog.setTitle(content);
         commonDialog.setOkBtnContent(okButttonText)
                 .setCancelable(false);
-        // As above, cancelClickListener is set last, so cancel dismisses and then calls it.
+        // As above, cancel dismisses and then calls cancelClickListener.
         commonDialog.setOkBtnClick(okClickListener)
                 .setCancleBtnContent(cancelButtonText)
-                .setCancleBtnClick(null)
                 .setCancleBtnClick(cancelClickListener);
         commonDialog.show();
         return commonDialog;
