@@ -37,9 +37,9 @@ public final class ViewBackgroundAnimator {
                     int drawableId = ResourceLookup.getInstance(ViewBackgroundAnimator.this.context).getDrawableId(ViewBackgroundAnimator.this.context.getResources().getString(R.string.key_mouth_close));
                     ViewBackgroundAnimator.this.backgroundDrawable = ViewBackgroundAnimator.this.context.getResources().getDrawable(drawableId);
                 }
-                // Zero is View.VISIBLE; a hidden or gone view keeps its current background, though
-                // the animation is still stopped.
-                if (ViewBackgroundAnimator.this.view.getVisibility() == 0) {
+                // A hidden or gone view keeps its current background, though the animation is
+                // still stopped.
+                if (ViewBackgroundAnimator.this.view.getVisibility() == View.VISIBLE) {
                     ViewBackgroundAnimator.this.view.setBackgroundDrawable(ViewBackgroundAnimator.this.backgroundDrawable);
                 }
             }
