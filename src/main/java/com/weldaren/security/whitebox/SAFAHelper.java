@@ -27,7 +27,6 @@ import com.weldaren.utils.WMToast;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
-import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
