@@ -516,8 +516,8 @@ public class AccountInfoActivity extends BaseNewActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled pick or an empty result is ignored.
-        if (resultCode != -1 || data == null) {
+        // A cancelled pick or an empty result is ignored.
+        if (resultCode != RESULT_OK || data == null) {
             return;
         }
         // 188 is the request code the crop picker result arrives with here; other results are left
