@@ -24,7 +24,7 @@ public class ScreenMetrics {
         this.xdpi = (int)dm.xdpi;
         this.ydpi = (int)dm.ydpi;
         // Android 1.5 and lower report no usable densityDpi, so a fixed 160 is used there.
-        if(Build.VERSION.SDK_INT > 3) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.CUPCAKE) {
             // Diagonal in pixels; for 1080x1920 this is about 2203.
             double w_pix_2 = Math.sqrt((double)(dm.heightPixels * dm.heightPixels + dm.widthPixels * dm.widthPixels));
             // Physical width in inches; xdpi and ydpi are floats, so these divisions are floating
@@ -36,20 +36,20 @@ public class ScreenMetrics {
             // gives 441.
             this.densityDpi = (int)Math.ceil(w_pix_2 / w_h_2);
             // Values under 240 fall back to the density bucket the system reports.
-            if(this.densityDpi < 240) {
+            if(this.densityDpi < DisplayMetrics.DENSITY_HIGH) {
                 this.densityDpi = dm.densityDpi;
             }
         } else {
-            this.densityDpi = 160;
+            this.densityDpi = DisplayMetrics.DENSITY_DEFAULT;
         }
 
         // A zero density would make scale zero, so 160 is used as the baseline instead.
         if(this.densityDpi == 0) {
-            this.densityDpi = 160;
+            this.densityDpi = DisplayMetrics.DENSITY_DEFAULT;
         }
 
         // Scale is relative to 240 dpi; 480 dpi gives 2.0, 160 dpi gives about 0.67.
-        this.scale = (double)this.densityDpi / 240.0D;
+        this.scale = (double)this.densityDpi / DisplayMetrics.DENSITY_HIGH;
     }
 
     /**
