@@ -111,18 +111,17 @@ public class CommonAdView implements View.OnClickListener {
      * 展示推送广告图片
      */
     public void showAdDialog(AdNotificationInfo popAdData) {
-        final AdNotificationInfo mPopAdDatas = popAdData;
-        if (mPopAdDatas == null) {
+        if (popAdData == null) {
             return;
         }
         final View view = LayoutInflater.from(mContext).inflate(R.layout.wm_view_notification_ad, null);
         ImageView banner = view.findViewById(R.id.iv_banner);
-        if (!TextUtils.isEmpty(mPopAdDatas.getBannerUrl())) {
-            GlideImageLoader.loadBigImage(mContext, banner, mPopAdDatas.getBannerUrl());
+        if (!TextUtils.isEmpty(popAdData.getBannerUrl())) {
+            GlideImageLoader.loadBigImage(mContext, banner, popAdData.getBannerUrl());
         }
         view.setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(mPopAdDatas.getForwardUrl())) {
-                PageJumpUtil.goWebUrlWithShare(mContext, mPopAdDatas, "popAd");
+            if (!TextUtils.isEmpty(popAdData.getForwardUrl())) {
+                PageJumpUtil.goWebUrlWithShare(mContext, popAdData, "popAd");
             }
         });
 
