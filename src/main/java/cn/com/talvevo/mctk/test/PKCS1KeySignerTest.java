@@ -57,7 +57,7 @@ public class PKCS1KeySignerTest extends AndroidTestCase {
 		signData = signData.replaceAll("\r", "").replaceAll("\n", "");
 		
 		// Index 0 must exist in the handler's key list, or get(0) throws before verify runs.
-		KeyEntry key = (KeyEntry) hard.getKeyEntryList().get(0);
+		KeyEntry key = hard.getKeyEntryList().get(0);
 		// The alias passed must belong to the key that produced signData, or verify returns false.
 		boolean isValid = signer.verify(PLANDATA, Base64.decode(signData.getBytes()), key.getAilas());
 		Log.i(TAG, String.valueOf(isValid));
@@ -71,7 +71,7 @@ public class PKCS1KeySignerTest extends AndroidTestCase {
 		String signData = "dCn7ir74XQBRfLS/t5SrIBIumb6YzzWWic0Fx1cyzIxkyE2LumNTb4085llcMdnFwfGN15IDk9LiEpBOaYaiMcvrf3ruuFxD+170OEP2yp0cf+gsskHk3U4Bbltt0QbSAMp7j51YyEdL5NHu86+9X9POien2o7zDd00mkiOGLPw=";
 		signData = signData.replaceAll("\r", "").replaceAll("\n", "");
 		CertEntry cert = null;
-		KeyEntry key = (KeyEntry) hard.getKeyEntryList().get(0);
+		KeyEntry key = hard.getKeyEntryList().get(0);
 		boolean isValid = signer.verify(PLANDATA, Base64.decode(signData.getBytes()), key.getAilas());
 		if(isValid) {
 			cert = signer.getCertEntry();
@@ -101,7 +101,7 @@ public class PKCS1KeySignerTest extends AndroidTestCase {
 		signer.setDigestAlg("SHA256");
 		String signData = "lc0VwIhmz/8zYtJuQZWLAeXzBlJbVWJwXe1+6qiYNJ4c0mtmoiVluQEjTQNiYM9sBiQhRGJKOGRnozwDhaX+BGz7LbFw9Nw5DpHknDgyBbjqtCv5kH9zTgG7KYDMoSaryfTn2OUYzIkB7hCsTs5fEwxDHjGxc9hi726KSXMGHN0=";
 		signData = signData.replaceAll("\r", "").replaceAll("\n", "");
-		KeyEntry key = (KeyEntry) hard.getKeyEntryList().get(0);
+		KeyEntry key = hard.getKeyEntryList().get(0);
 		boolean isValid = signer.verify(PLANDATA, Base64.decode(signData.getBytes()), key.getAilas());
 		Log.i(TAG, String.valueOf(isValid));
 		assertEquals(isValid, true);
@@ -114,7 +114,7 @@ public class PKCS1KeySignerTest extends AndroidTestCase {
 		String signData = "lc0VwIhmz/8zYtJuQZWLAeXzBlJbVWJwXe1+6qiYNJ4c0mtmoiVluQEjTQNiYM9sBiQhRGJKOGRnozwDhaX+BGz7LbFw9Nw5DpHknDgyBbjqtCv5kH9zTgG7KYDMoSaryfTn2OUYzIkB7hCsTs5fEwxDHjGxc9hi726KSXMGHN0=";
 		signData = signData.replaceAll("\r", "").replaceAll("\n", "");
 		CertEntry cert = null;
-		KeyEntry key = (KeyEntry) hard.getKeyEntryList().get(0);
+		KeyEntry key = hard.getKeyEntryList().get(0);
 		boolean isValid = signer.verify(PLANDATA, Base64.decode(signData.getBytes()), key.getAilas());
 		if(isValid) {
 			cert = signer.getCertEntry();
@@ -142,7 +142,7 @@ public class PKCS1KeySignerTest extends AndroidTestCase {
 	public void p_sign_p1_sha1_Test() throws Exception {
 		PKCS1Signer signer = pnxclient.createPKCS1Signer();
 		signer.setCertPwd(PIN);
-		KeyEntry key = (KeyEntry) hard.getKeyEntryList().get(1);
+		KeyEntry key = hard.getKeyEntryList().get(1);
 		// Passing the alias picks the signing key explicitly, unlike the d_ tests, which sign
 		// without one.
 		byte[] signResult = signer.sign(PLANDATA, key.getAilas());
@@ -157,7 +157,7 @@ public class PKCS1KeySignerTest extends AndroidTestCase {
 		String signData = "QMT6oiKKy6vDe5RFcd4zbOTVPNFNyC9wKFXc5fQVhwtoFEzaRrGT+161naRLZR4QIqH0V3P1jScU9YFHHV9EWvmtRodY9kQ+5IF4lMI8ZEdcSGV61FA/3KCzbtug82vefHCnsv4E9BY/6MbD2qibL+CHBDjdUOZZDG2JI46kDl8=";
 		signData = signData.replaceAll("\r", "").replaceAll("\n", "");
 		
-		KeyEntry key = (KeyEntry) hard.getKeyEntryList().get(1);
+		KeyEntry key = hard.getKeyEntryList().get(1);
 		boolean isValid = signer.verify(PLANDATA, Base64.decode(signData.getBytes()), key.getAilas());
 		Log.i(TAG, String.valueOf(isValid));
 		assertEquals(isValid, true);
@@ -169,7 +169,7 @@ public class PKCS1KeySignerTest extends AndroidTestCase {
 		String signData = "QMT6oiKKy6vDe5RFcd4zbOTVPNFNyC9wKFXc5fQVhwtoFEzaRrGT+161naRLZR4QIqH0V3P1jScU9YFHHV9EWvmtRodY9kQ+5IF4lMI8ZEdcSGV61FA/3KCzbtug82vefHCnsv4E9BY/6MbD2qibL+CHBDjdUOZZDG2JI46kDl8=";
 		signData = signData.replaceAll("\r", "").replaceAll("\n", "");
 		CertEntry cert = null;
-		KeyEntry key = (KeyEntry) hard.getKeyEntryList().get(1);
+		KeyEntry key = hard.getKeyEntryList().get(1);
 		boolean isValid = signer.verify(PLANDATA, Base64.decode(signData.getBytes()), key.getAilas());
 		if(isValid) {
 			cert = signer.getCertEntry();
@@ -184,7 +184,7 @@ public class PKCS1KeySignerTest extends AndroidTestCase {
 		PKCS1Signer signer = pnxclient.createPKCS1Signer();
 		signer.setCertPwd(PIN);
 		signer.setDigestAlg("SHA256");
-		KeyEntry key = (KeyEntry) hard.getKeyEntryList().get(1);
+		KeyEntry key = hard.getKeyEntryList().get(1);
 		byte[] signResult = signer.sign(PLANDATA, key.getAilas());
 		Log.i(TAG, new String(Base64.encode(signResult)));
 		assertNotNull(signResult);
@@ -197,7 +197,7 @@ public class PKCS1KeySignerTest extends AndroidTestCase {
 		// Made with entry 1 under SHA256; this differs from the string in the sha1 p_ tests.
 		String signData = "ikiFzbmcb6TztIDDvY4xHKVgQY9DSoUByKe7wBvJWhv1mTB+nXbjMoynhGtsW97D2niPMPies8P6QcRHDurdE1iQiDS/Md7Anb0k8OcuMY2EBFzQQHvXdettFzh1lcS6KtZzCxwTLxCJgmU6qjLXaYAIqRLKW+NwwS/x9mPvdOU=";
 		signData = signData.replaceAll("\r", "").replaceAll("\n", "");
-		KeyEntry key = (KeyEntry) hard.getKeyEntryList().get(1);
+		KeyEntry key = hard.getKeyEntryList().get(1);
 		boolean isValid = signer.verify(PLANDATA, Base64.decode(signData.getBytes()), key.getAilas());
 		Log.i(TAG, String.valueOf(isValid));
 		assertEquals(isValid, true);
@@ -209,7 +209,7 @@ public class PKCS1KeySignerTest extends AndroidTestCase {
 		String signData = "ikiFzbmcb6TztIDDvY4xHKVgQY9DSoUByKe7wBvJWhv1mTB+nXbjMoynhGtsW97D2niPMPies8P6QcRHDurdE1iQiDS/Md7Anb0k8OcuMY2EBFzQQHvXdettFzh1lcS6KtZzCxwTLxCJgmU6qjLXaYAIqRLKW+NwwS/x9mPvdOU=";
 		signData = signData.replaceAll("\r", "").replaceAll("\n", "");
 		CertEntry cert = null;
-		KeyEntry key = (KeyEntry) hard.getKeyEntryList().get(1);
+		KeyEntry key = hard.getKeyEntryList().get(1);
 		boolean isValid = signer.verify(PLANDATA, Base64.decode(signData.getBytes()), key.getAilas());
 		if(isValid) {
 			cert = signer.getCertEntry();
@@ -223,7 +223,7 @@ public class PKCS1KeySignerTest extends AndroidTestCase {
 	public void p_sign_p1_sha256_param_Test() throws Exception {
 		PKCS1Signer signer = pnxclient.createPKCS1Signer("SHA256");
 		signer.setCertPwd(PIN);
-		KeyEntry key = (KeyEntry) hard.getKeyEntryList().get(1);
+		KeyEntry key = hard.getKeyEntryList().get(1);
 		byte[] signResult = signer.sign(PLANDATA, key.getAilas());
 		Log.i(TAG, new String(Base64.encode(signResult)));
 		assertNotNull(signResult);

@@ -119,7 +119,7 @@ public class CertSupport extends PNXClientSupport<CertManager>{
 	 */
 	public boolean requestCert(String accesskey, String pwd,
 			String mcsIP, int mcsPort, int keySize, EnumMap<CertAndroidAttrEnum, String> androidAttrMap) throws PNXClientException {
-		return ((CertManager)pnxManager).genRSACert(accesskey, pwd, mcsIP, mcsPort, keySize, androidAttrMap);
+		return pnxManager.genRSACert(accesskey, pwd, mcsIP, mcsPort, keySize, androidAttrMap);
 	}
 	
 	/**
@@ -132,7 +132,7 @@ public class CertSupport extends PNXClientSupport<CertManager>{
 			EnumMap<CertAndroidAttrEnum, String> data) throws PNXClientException {
 		// The subject is passed through as given, so its format is decided by
 		// genRSACertWithSubject.
-		return ((CertManager)pnxManager).genRSACertWithSubject(transactionID, authCode, pwd, httpType, gatewayIp, gatewayPort, serverInterface, keySize, subject, data);
+		return pnxManager.genRSACertWithSubject(transactionID, authCode, pwd, httpType, gatewayIp, gatewayPort, serverInterface, keySize, subject, data);
 	}
 	
 	
@@ -156,7 +156,7 @@ public class CertSupport extends PNXClientSupport<CertManager>{
 			String mcsIP, int mcsPort, int keySize, EnumMap<CertAndroidAttrEnum, String> data) throws PNXClientException {
 		// This returns the alias of the new certificate instead of a boolean, for callers that
 		// need to address it later.
-		return ((CertManager)pnxManager).genRSACertWithAlias(accesskey, pwd, mcsIP, mcsPort, keySize, data);
+		return pnxManager.genRSACertWithAlias(accesskey, pwd, mcsIP, mcsPort, keySize, data);
 	}
 	
 	/**
@@ -228,7 +228,7 @@ public class CertSupport extends PNXClientSupport<CertManager>{
 	 */
 	public boolean requestSM2Cert(String serviceKey, String pwd,
 			String gatewayIP, int gatewayPort, EnumMap<CertAndroidAttrEnum, String> androidAttr) throws PNXClientException {
-		return ((CertManager)pnxManager).genSM2Cert(serviceKey, pwd, gatewayIP, gatewayPort, androidAttr);
+		return pnxManager.genSM2Cert(serviceKey, pwd, gatewayIP, gatewayPort, androidAttr);
 	}
 	
 	/**
@@ -245,7 +245,7 @@ public class CertSupport extends PNXClientSupport<CertManager>{
 			String gatewayIP, int gatewayPort, EnumMap<CertAndroidAttrEnum, String> androidAttr) throws PNXClientException {
 		// This is the same as requestSM2Cert but returns the alias; genSM2CertWithAlias decides
 		// what is returned on failure.
-		return ((CertManager)pnxManager).genSM2CertWithAlias(serviceKey, pwd, gatewayIP, gatewayPort, androidAttr);
+		return pnxManager.genSM2CertWithAlias(serviceKey, pwd, gatewayIP, gatewayPort, androidAttr);
 	}
 	
 	/**
@@ -558,7 +558,7 @@ public class CertSupport extends PNXClientSupport<CertManager>{
 		if(TextUtils.isEmpty(deviceID)) {
 			throw new PNXClientException("C0000128");
 		}
-		 ((CertManager)pnxManager).sendSmsWithIdentifyCode(phoneNo, uniqueSign, type, mcsIP, mcsPort, deviceID, data);
+		 pnxManager.sendSmsWithIdentifyCode(phoneNo, uniqueSign, type, mcsIP, mcsPort, deviceID, data);
 	}
 	
 	/**

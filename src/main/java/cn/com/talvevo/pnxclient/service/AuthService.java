@@ -303,7 +303,7 @@ public class AuthService {
 			throw new PNXClientException("C0000602");
 		}
 
-		String value = (String) selectedAppInfo.getAttributeMap().get(strAttributeKey);
+		String value = selectedAppInfo.getAttributeMap().get(strAttributeKey);
 		if (value == null) {
 			return null;
 		}

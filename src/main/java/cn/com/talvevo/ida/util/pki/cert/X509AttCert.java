@@ -207,7 +207,7 @@ public class X509AttCert {
 		if (!isContain) {
 			return this.getSignatureAlgOID();
 		} else {
-			String sigAlgName = (String) PKIConstant.oid2SigAlgName.get(oid);
+			String sigAlgName = PKIConstant.oid2SigAlgName.get(oid);
 			return sigAlgName;
 		}
 

@@ -282,7 +282,7 @@ public class X509CertGenerator {
 		if (signatureAlgorithm.endsWith("SM3withSM2Encryption")) {
 			oid = new DERObjectIdentifier("1.2.156.10197.1.501");
 		} else {
-			oid = (DERObjectIdentifier) PKIConstant.sigAlgName2OID
+			oid = PKIConstant.sigAlgName2OID
 					.get(signatureAlgorithm);
 		}
 		// The parameters field is always encoded as NULL, whatever the algorithm.

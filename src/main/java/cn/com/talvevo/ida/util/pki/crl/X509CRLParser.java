@@ -188,7 +188,7 @@ public class X509CRLParser {
 		boolean isContain = PKIConstant.oid2SigAlgName.containsKey(signAlgOid);
 		if(!isContain)
 			return this.getSignatureAlgOID();
-		String sigAlgName = (String)PKIConstant.oid2SigAlgName.get(signAlgOid);
+		String sigAlgName = PKIConstant.oid2SigAlgName.get(signAlgOid);
 		return sigAlgName;
 	}
 	

@@ -259,7 +259,7 @@ public class CmsTspResp {
 
 		cn.com.talvevo.ida.util.pki.cms.CMSSignedData cms2SignedVerified = new cn.com.talvevo.ida.util.pki.cms.CMSSignedData(this.session);
 		cms2SignedVerified.load(Parser.writeDERObj2Bytes(derObject));
-		return (boolean) cms2SignedVerified.verify();
+		return cms2SignedVerified.verify();
 	}
 
 	public boolean verifyResp(byte[] data, X509Cert[] x509cert)
@@ -273,7 +273,7 @@ public class CmsTspResp {
 			ASN1InputStream ais = new ASN1InputStream(bis); 
 			ais.close();
 			bis.close();
-			return verifyRespObj((DERObject) ais.readObject(), x509cert);
+			return verifyRespObj(ais.readObject(), x509cert);
 		} catch (Exception e) {
 			throw new PKIException("8223", "解析时间戳失败", e);
 		}

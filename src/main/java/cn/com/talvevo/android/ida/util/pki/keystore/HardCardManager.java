@@ -282,7 +282,7 @@ public class HardCardManager {
 		String encType;
 
 		// 1、new CA , 方式一
-		ASN1Sequence seq = (ASN1Sequence) DERSequence
+		ASN1Sequence seq = DERSequence
 				.getInstance(Parser.writeBytes2DERObj(envPriKey));
 
 		// A SignedAndEnvelopedData sequence starts with an integer version, while the older
@@ -828,7 +828,7 @@ public class HardCardManager {
 			// The check always holds once the constructor has succeeded, since session is declared
 			// as JExtCardLib.
 			if (session instanceof JExtCardLib) {
-				JExtCardLib jExtCardLib = (JExtCardLib) session;
+				JExtCardLib jExtCardLib = session;
 				List<byte[]> ckids = jExtCardLib.getCKIDList();
 				// Each CKID on the card is tried by signing on the card and verifying with the
 				// software library. The loop stops at the first match.

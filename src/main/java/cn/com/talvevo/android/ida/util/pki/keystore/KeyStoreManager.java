@@ -360,7 +360,7 @@ public class KeyStoreManager {
 			String alias = getAlias(pubKey);
 			Enumeration<String> emuAlias = keyStore.aliases();
 			while (emuAlias.hasMoreElements()) {
-				String aliasold = (String) emuAlias.nextElement();
+				String aliasold = emuAlias.nextElement();
 				if (keyStore.isKeyEntry(aliasold)) {
 					if (aliasold.equals(alias)) {
 						keyStore.deleteEntry(alias);
@@ -422,7 +422,7 @@ public class KeyStoreManager {
 		String alias = getAlias(keyCert.getPublicKey());
 		Enumeration<String> emuAlias = keyStore.aliases();
 		while (emuAlias.hasMoreElements()) {
-			String aliasold = (String) emuAlias.nextElement();
+			String aliasold = emuAlias.nextElement();
 			if (keyStore.isKeyEntry(aliasold)) {
 				if (aliasold.equals(alias)) {
 					keyStore.deleteEntry(alias);
@@ -505,7 +505,7 @@ public class KeyStoreManager {
 
 		Enumeration<String> emuAlias = keyStore.aliases();
 		while (emuAlias.hasMoreElements()) {
-			String aliasold = (String) emuAlias.nextElement();
+			String aliasold = emuAlias.nextElement();
 			if (keyStore.isKeyEntry(aliasold)) {
 				if (aliasold.equals(alias)) {
 					keyStore.deleteEntry(alias);
@@ -571,7 +571,7 @@ public class KeyStoreManager {
 		KeyStore keyStore = openKeyStore(keyStorePath, keyStorePassword);
 		Enumeration<String> emuAlias = keyStore.aliases();
 		while (emuAlias.hasMoreElements()) {
-			String alias = (String) emuAlias.nextElement();
+			String alias = emuAlias.nextElement();
 			keyStore.deleteEntry(alias);
 		}
 
@@ -928,7 +928,7 @@ public class KeyStoreManager {
 		KeyStore keyStore = openKeyStore(keyStorePath, keyStorePassword);
 		Enumeration<String> emuAlias = keyStore.aliases();
 		while (emuAlias.hasMoreElements()) {
-			String alias = (String) emuAlias.nextElement();
+			String alias = emuAlias.nextElement();
 			if (keyStore.isKeyEntry(alias)) {
 				Key javaKey = null;
 				JKey key = null;
@@ -972,7 +972,7 @@ public class KeyStoreManager {
 		KeyStore keyStore = openKeyStore(keyStorePath, keyStorePassword);
 		Enumeration<String> emuAlias = keyStore.aliases();
 		while (emuAlias.hasMoreElements()) {
-			String alias = (String) emuAlias.nextElement();
+			String alias = emuAlias.nextElement();
 			if (keyStore.isCertificateEntry(alias)) {
 				Certificate javaCert = keyStore.getCertificate(alias);
 				X509Cert cert = new X509Cert(javaCert.getEncoded());
@@ -992,7 +992,7 @@ public class KeyStoreManager {
 		KeyStore keyStore = openKeyStore(keyStorePath, keyStorePassword);
 		Enumeration<String> emuAlias = keyStore.aliases();
 		while (emuAlias.hasMoreElements()) {
-			String alias = (String) emuAlias.nextElement();
+			String alias = emuAlias.nextElement();
 			if (keyStore.isKeyEntry(alias)) {
 				Key javaKey = null;
 				JKey key = null;

@@ -66,7 +66,7 @@ public class OtherName
         
         if(obj instanceof ASN1Sequence)
         {
-        	return new OtherName((ASN1Sequence)ASN1Sequence.getInstance(obj));
+        	return new OtherName(ASN1Sequence.getInstance(obj));
         }
         
         throw new IllegalArgumentException("unknown object in factory:" + obj.getClass().getName());

@@ -137,7 +137,7 @@ public class V2X509AttCertGenerator {
 					"不支持的签名算法: " + signatureAlgorithm);
 		}
 
-		DERObjectIdentifier oid = (DERObjectIdentifier) PKIConstant.sigAlgName2OID.get(signatureAlgorithm);
+		DERObjectIdentifier oid = PKIConstant.sigAlgName2OID.get(signatureAlgorithm);
 
 		// The algorithm parameters are always encoded as NULL. The same identifier goes into the
 		// certificate info and the outer structure.

@@ -2204,9 +2204,9 @@ public class JSoftLib implements Session {
 		// symmetric key wrapped with pubKey.
 		List<byte[]> ls = WrapKeyEnc(pubKey, sysKey, pubEncMech, sysEncMech, data);
 
-		byte[] encedPriKey = (byte[]) ls.get(0);
+		byte[] encedPriKey = ls.get(0);
 
-		byte[] encedSysKey = (byte[]) ls.get(1);
+		byte[] encedSysKey = ls.get(1);
 
 		SM2 sm2 = SM2.Instance();
 		ECPoint test_p = sm2.ecc_point_g.multiply(test_d);

@@ -38,7 +38,7 @@ public class SignDataRequest implements IRequest {
 	 * with its own code, so a caller can tell which field failed.
 	 */
 	public SignDataRequest(DERTaggedObject tag) throws SVSException {
-		DERObject derObj = (DERObject) tag.getObject();
+		DERObject derObj = tag.getObject();
 		if (!(derObj instanceof DERSequence)) {
 			throw new SVSException("01030001", "SVS单包数字签名请求格式错误");
 		}

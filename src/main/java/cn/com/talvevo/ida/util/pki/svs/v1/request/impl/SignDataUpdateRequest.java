@@ -37,7 +37,7 @@ public class SignDataUpdateRequest implements IRequest {
 	 * code from 01060003 to 01060007.
 	 */
 	public SignDataUpdateRequest(DERTaggedObject tag) throws SVSException {
-		DERObject derObj = (DERObject) tag.getObject();
+		DERObject derObj = tag.getObject();
 		if (!(derObj instanceof DERSequence)) {
 			throw new SVSException("01060001", "SVS多包数字签名更新请求格式错误");
 		}

@@ -38,7 +38,7 @@ public class SignMessageFinalRequest implements IRequest {
 	 * length, 4 hash value. Any reordering in getTag() must be repeated here.
 	 */
 	public SignMessageFinalRequest(DERTaggedObject tag) throws SVSException {
-		DERObject derObj = (DERObject) tag.getObject();
+		DERObject derObj = tag.getObject();
 		if (!(derObj instanceof DERSequence)) {
 			throw new SVSException("01150001", "SVS多包消息签名结束请求格式错误");
 		}
