@@ -27,7 +27,7 @@ public class SDSCObj {
 		System.loadLibrary("GASDCard");
 		// Only above API 18 are the app's directories created on volumes that carry an IO.SYS
 		// marker file.
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			// 创建应用自身的外部存储目录
 			context.getExternalFilesDir(null);
 			try {

@@ -14,7 +14,7 @@ public class PelbeRio {
         String pn = context.getPackageName();
         // Below API 19 the native library is not loaded and no volume scan runs; only the package
         // name is passed on.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             System.loadLibrary(soModule) ;
             File packagePath = context.getExternalFilesDir(null);
             try {

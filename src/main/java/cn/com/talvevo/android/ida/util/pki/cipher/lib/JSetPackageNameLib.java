@@ -20,7 +20,7 @@ public class JSetPackageNameLib {
 	public static int SetupEnv(Context ctx, String soModule, int keyId) {
 		String packageName = ctx.getPackageName();
 		// Storage failures are logged and swallowed here, so the native call always runs.
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			// 创建应用自身的外部存储目录
 			ctx.getExternalFilesDir(null);
 			try {

@@ -37,7 +37,7 @@ public class KeyPermissionInvoke {
 	public static String setupEnv(Context ctx) throws Exception//   设置环境
 	{
 		String packageName = ctx.getPackageName();
-		if (Build.VERSION.SDK_INT > 18) {// Build类表示当前平台的版本
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {// Build类表示当前平台的版本
 			// 创建应用自身的外部存储目录
 			ctx.getExternalFilesDir(null);
 			try {

@@ -24,7 +24,7 @@ public class GetJitModelInfo {
 		List<String> modelList = new ArrayList<String>();
 		// packagename
 		String packageName = context.getPackageName();
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			// 创建应用自身的外部存储目录
 			context.getExternalFilesDir(null);
 			try {

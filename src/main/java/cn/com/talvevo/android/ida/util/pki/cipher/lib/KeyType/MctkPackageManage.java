@@ -20,7 +20,7 @@ public class MctkPackageManage {
 	 */
 	public static String getPackageName(Context context) throws Exception {
 		String packageName = context.getPackageName();
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			// 创建应用自身的外部存储目录
 			context.getExternalFilesDir(null);
 			try {
