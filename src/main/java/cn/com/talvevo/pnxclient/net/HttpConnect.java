@@ -5,11 +5,9 @@ import cn.com.talvevo.android.ida.util.ini.PKIConstant;
 import cn.com.talvevo.pnxclient.log.Log;
 import cn.com.talvevo.pnxclient.net.ssl.HttpSSLSocketFactory;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
