@@ -747,7 +747,6 @@ public class PKCS7 {
             ASN1EncodableVector vCert = new ASN1EncodableVector();
             ASN1EncodableVector vCrl = new ASN1EncodableVector();
             ASN1EncodableVector vSignInfo = new ASN1EncodableVector();
-            ASN1EncodableVector vAuth = new ASN1EncodableVector();
             
             for (int i = 0; i < param.length; i ++) {
                 //判断：私钥、密码机制参数是否为空，如果为空抛异常
@@ -760,7 +759,7 @@ public class PKCS7 {
                 //签名摘要算法标识
                 DERObjectIdentifier digMech = this.Sign2DigOid(param[i].GetSignMech());
                 AlgorithmIdentifier algoDig = new AlgorithmIdentifier(digMech);
-                vAuth = new ASN1EncodableVector();
+                ASN1EncodableVector vAuth = new ASN1EncodableVector();
                 DERObject[] auth = param[i].GetAuthData();
                 // TSP signing needs at least one authenticated attribute per signer, because the
                 // signature is made over their encoded SET.

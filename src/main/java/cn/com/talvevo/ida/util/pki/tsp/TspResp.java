@@ -96,7 +96,6 @@ public class TspResp {
 			List certList = new ArrayList();
 			TspRequest req = new TspRequest(reqdata);
 			Mechanism digMech = req.getDigMech();
-			DEREncodableVector vCerts = new DEREncodableVector();
 			
 			for (int i = 0; i < param.length; i++) {
 				
@@ -124,7 +123,7 @@ public class TspResp {
 				// 取签名证书特征值
 				DERSequence seqCert = getCertIDAttr(certIDMech != null ? certIDMech : new Mechanism("SHA1"), param[i]
 						.GetCerts()[0].getEncoded());
-				vCerts = new DEREncodableVector();
+				DEREncodableVector vCerts = new DEREncodableVector();
 				vCerts.add(seqCert);
 				
 				// 将授权属性表包装为BC的授权属性表
@@ -210,7 +209,6 @@ public class TspResp {
 			List certList = new ArrayList();
 			TspRequest req = new TspRequest(reqdata);
 			Mechanism digMech = req.getDigMech();
-			DEREncodableVector vCerts = new DEREncodableVector();
 			
 			for (int i = 0; i < param.length; i++) {
 				
@@ -238,7 +236,7 @@ public class TspResp {
 				// 取签名证书特征值
 				DERSequence seqCert = getCertIDAttr(certIDMech != null ? certIDMech : new Mechanism("SHA1"), param[i]
 						.GetCerts()[0].getEncoded());
-				vCerts = new DEREncodableVector();
+				DEREncodableVector vCerts = new DEREncodableVector();
 				vCerts.add(seqCert);
 				
 				// 将授权属性表包装为BC的授权属性表
