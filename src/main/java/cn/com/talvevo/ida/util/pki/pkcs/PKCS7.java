@@ -949,11 +949,7 @@ public class PKCS7 {
 			throw new PKIException("8216", "\u53c2\u6570\u4e0d\u5b8c\u6574");
 
 		try {
-			ByteArrayOutputStream srcBuf = new ByteArrayOutputStream();
-			byte[] chunk = new byte[1024];
-			for (int n; (n = data.read(chunk)) != -1;)
-				srcBuf.write(chunk, 0, n);
-			byte[] src = srcBuf.toByteArray();
+			byte[] src = Streams.readAll(data);
 			ASN1EncodableVector vdigMech = new ASN1EncodableVector();
 			ASN1EncodableVector vCert = new ASN1EncodableVector();
 			ASN1EncodableVector vCrl = new ASN1EncodableVector();
