@@ -363,10 +363,10 @@ public class PKCS7KeySignerTest extends AndroidTestCase{
 		 /*
 		   * 硬件操作，获取别名，并使用别名进行签名操作
 		   */
-		  KeyEntry kent = hard.getKeyEntryList().get(1);
+		  KeyEntry key = hard.getKeyEntryList().get(1);
 		  // The alias picks the hardware key, and the PIN set above still applies. getAilas is the
 		  // library's own method name.
-		  byte[] result=pkcs7.sign(PLANDATA,kent.getAilas());      //别名，待签数据
+		  byte[] result=pkcs7.sign(PLANDATA,key.getAilas());      //别名，待签数据
 		Log.i(TAG, new String(Base64.encode(result)));
 		assertNotNull(result);
 	}
@@ -437,8 +437,8 @@ public class PKCS7KeySignerTest extends AndroidTestCase{
 		
 		  // Same hardware key choice as the SHA1 test. The digest was set beforehand, so the alias
 		  // call alone decides which key signs.
-		  KeyEntry kent = hard.getKeyEntryList().get(1);
-		  byte[] result=pkcs7.sign(PLANDATA,kent.getAilas());      //别名，待签数据
+		  KeyEntry key = hard.getKeyEntryList().get(1);
+		  byte[] result=pkcs7.sign(PLANDATA,key.getAilas());      //别名，待签数据
 		Log.i(TAG, new String(Base64.encode(result)));
 		assertNotNull(result);
 	}
@@ -510,8 +510,8 @@ public class PKCS7KeySignerTest extends AndroidTestCase{
 		pkcs7.setSignType("DETACH");
 		// Uses the same second hardware entry as the other alias tests, so all signatures made by
 		// alias come from one key.
-		KeyEntry kents = hard.getKeyEntryList().get(1);
-		byte[] result=pkcs7.sign(PLANDATA,kents.getAilas());      //别名，待签数据
+		KeyEntry key = hard.getKeyEntryList().get(1);
+		byte[] result=pkcs7.sign(PLANDATA,key.getAilas());      //别名，待签数据
 		Log.i(TAG, new String(Base64.encode(result)));
 		assertNotNull(result);
 	}
@@ -580,8 +580,8 @@ public class PKCS7KeySignerTest extends AndroidTestCase{
 		PKCS7Signer pkcs7=pnxclient.createPKCS7Signer("DETACH", "SHA256");
 		pkcs7.setCertPwd(PIN);
 		// The key list is read again for each test, because setUp builds a new handler every time.
-		KeyEntry lentp = hard.getKeyEntryList().get(1);
-		byte[] result=pkcs7.sign(PLANDATA,lentp.getAilas());      //别名，待签数据
+		KeyEntry key = hard.getKeyEntryList().get(1);
+		byte[] result=pkcs7.sign(PLANDATA,key.getAilas());      //别名，待签数据
 		Log.i(TAG, new String(Base64.encode(result)));
 		assertNotNull(result);
 	}
