@@ -275,7 +275,7 @@ public class DriveOrderInfoActivity extends BaseNewPayActivity implements View.O
             // exception is swallowed and the previously parsed vehicleListInfo stays in place. A
             // blank string also leaves the previous value.
             if (!TextUtils.isEmpty(mDriveOrderInfo.getOrderInfo().getVehicleInfo())) {
-                vehicleListInfo = (DriveVehicleListInfo) JSON.parseObject(mDriveOrderInfo.getOrderInfo().getVehicleInfo(), DriveVehicleListInfo.class);
+                vehicleListInfo = JSON.parseObject(mDriveOrderInfo.getOrderInfo().getVehicleInfo(), DriveVehicleListInfo.class);
             }
         } catch (Exception e) {
 

@@ -750,14 +750,14 @@ public class DriveFragment extends BaseFragment implements ISkinChange, View.OnC
         // and every remaining case shows the "claim first" dialog.
         if (driveCouponEntity != null && driveCouponEntity.getCouponInfo() != null
                 && driveCouponEntity.getCouponInfo().getUserCoupons().size() != 0
-                && ((DriveCouponEntity.CouponInfoBean.UserCouponsBean) driveCouponEntity.getCouponInfo()
-                .getUserCoupons().get(0)).getIsTryGo()) {
-            if (!((DriveCouponEntity.CouponInfoBean.UserCouponsBean) driveCouponEntity.getCouponInfo().getUserCoupons()
-                    .get(0)).getIsUsedAndIsActive()) {
+                && driveCouponEntity.getCouponInfo()
+                .getUserCoupons().get(0).getIsTryGo()) {
+            if (!driveCouponEntity.getCouponInfo().getUserCoupons()
+                    .get(0).getIsUsedAndIsActive()) {
                 return;
             }
             GetDirveCouponDialog dialog = new GetDirveCouponDialog(mContext,
-                    (DriveCouponEntity.CouponInfoBean.UserCouponsBean) driveCouponEntity.getCouponInfo()
+                    driveCouponEntity.getCouponInfo()
                             .getUserCoupons().get(0));
             dialog.show();
         } else {

@@ -32,9 +32,9 @@ public class EvcosUtils {
         if (distance < 1000) {
             strDistance = String.format(Locale.getDefault(),"%.0f米", distance);
         } else if (distance < 1000000) {
-            strDistance = String.format(Locale.getDefault(),"%.2f公里", (double) (distance / 1000));
+            strDistance = String.format(Locale.getDefault(),"%.2f公里", distance / 1000);
         } else {
-            strDistance = String.format(Locale.getDefault(),"%.2fk公里", (double) (distance / 1000000));
+            strDistance = String.format(Locale.getDefault(),"%.2fk公里", distance / 1000000);
         }
 
         return strDistance;

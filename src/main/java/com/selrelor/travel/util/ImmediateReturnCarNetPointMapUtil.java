@@ -22,7 +22,6 @@ import com.baidu.mapapi.map.PolygonOptions;
 import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
@@ -528,11 +527,11 @@ public class ImmediateReturnCarNetPointMapUtil {
 
         if (drivingRouteResult.getRouteLines().size() > 0) {
           // 为DrivingRouteOverlay实例设置路线数据
-          mDrivingRouteOverlay.setData((DrivingRouteLine) drivingRouteResult.getRouteLines().get(0));
+          mDrivingRouteOverlay.setData(drivingRouteResult.getRouteLines().get(0));
           mDrivingRouteOverlay.addToMap();
           mDrivingRouteOverlay.zoomToSpan();
 
-          showDistanceInfoWidow(((DrivingRouteLine) drivingRouteResult.getRouteLines().get(0)).getDistance());
+          showDistanceInfoWidow(drivingRouteResult.getRouteLines().get(0).getDistance());
         }
       }
     };

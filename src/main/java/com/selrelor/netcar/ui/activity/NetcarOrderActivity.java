@@ -688,10 +688,10 @@ public class NetcarOrderActivity extends BaseNewPayActivity implements Synchroni
 
 
         Point point = new Point();
-        point.x = (int) (ScreenUtils.getScreenWidth(this) / 2);
+        point.x = ScreenUtils.getScreenWidth(this) / 2;
         // The anchor point is the middle of the screen area left above the bottom panel (dp_210),
         // corrected by the status bar height. This keeps the route from sitting under the panel.
-        point.y = (int) ((ScreenUtils.getScreenHeight(this) - getResources().getDimensionPixelSize(cn.udesk.R.dimen.dp_210) + ImmersionBar.getStatusBarHeight(this)) / 2);
+        point.y = (ScreenUtils.getScreenHeight(this) - getResources().getDimensionPixelSize(cn.udesk.R.dimen.dp_210) + ImmersionBar.getStatusBarHeight(this)) / 2;
 
         MapStatus mMapStatus = new MapStatus.Builder()
                 .target(centerLatLng)
@@ -1480,7 +1480,7 @@ public class NetcarOrderActivity extends BaseNewPayActivity implements Synchroni
                 // previous sample, to limit redraws. lastX follows every sample, not just the
                 // applied ones.
                 if (Math.abs(x - lastX) > 1.0) {
-                    mCurrentDirection = (float) x;
+                    mCurrentDirection = x;
                     updateLocation();
                 }
                 lastX = x;

@@ -79,7 +79,7 @@ public class OrderNetCarPay extends LinearLayout implements View.OnClickListener
 
     private void initView() {
         mParent = (LinearLayout) findViewById(com.weldaren.R.id.parent);
-        mTopView = (View) findViewById(R.id.top_view);
+        mTopView = findViewById(R.id.top_view);
         mLlPopup = (LinearLayout) findViewById(R.id.ll_popup);
         mIvClose = (ImageView) findViewById(R.id.iv_close);
         mPayMoneyTv = (TextView) findViewById(R.id.pay_money_tv);

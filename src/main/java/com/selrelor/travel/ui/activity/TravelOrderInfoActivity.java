@@ -798,7 +798,7 @@ public class TravelOrderInfoActivity extends BaseNewPayActivity
                 // server's current time rather than the device clock. For example, orderTime
                 // 1,000,000 ms and currentTime 1,300,000 ms give 1,000,000 + 900,000 − 1,300,000 =
                 // 600,000 ms, a 10:00 countdown.
-                countTime = Long.parseLong(orderInfo.getOrderInfo().getOrderTime()) + (long) (1000L * 60 * 15) - orderInfo.getOrderInfo().getCurrentTime();
+                countTime = Long.parseLong(orderInfo.getOrderInfo().getOrderTime()) + 1000L * 60 * 15 - orderInfo.getOrderInfo().getCurrentTime();
                 if (countTime > 0) {
                     mHandler.sendEmptyMessage(REFUSH_ORDER_PAY_TIME);
                 }

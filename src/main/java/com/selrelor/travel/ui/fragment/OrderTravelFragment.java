@@ -130,7 +130,7 @@ public class OrderTravelFragment extends Fragment
                 if (getActivity().isFinishing()) {
                     return;
                 }
-                TravelOrder item = (TravelOrder) mAdapter.getItem(position);
+                TravelOrder item = mAdapter.getItem(position);
                 jump2OrderDetail(item);
             }
         });

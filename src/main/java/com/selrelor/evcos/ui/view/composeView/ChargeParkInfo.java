@@ -52,7 +52,7 @@ public class ChargeParkInfo extends RelativeLayout implements View.OnClickListen
         super.onFinishInflate();
         // Every field here is looked up once; the show methods below assume onFinishInflate has
         // run, otherwise they hit null fields.
-        vNoPark = (View) findViewById(R.id.v_no_park_info);
+        vNoPark = findViewById(R.id.v_no_park_info);
         rlContent = (RelativeLayout) findViewById(R.id.rl_content);
         rlContent.setOnClickListener(this);
         tvCarPlate = (TextView) findViewById(R.id.tv_car_plate);

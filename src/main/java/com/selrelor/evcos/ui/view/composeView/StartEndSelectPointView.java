@@ -247,7 +247,7 @@ public class StartEndSelectPointView extends RelativeLayout implements View.OnCl
 		ivExchange.setOnClickListener(this);
 		ivAdd = (ImageView) findViewById(R.id.iv_add);
 		pointContainer = (LinearLayout) findViewById(com.weldaren.R.id.container);
-		vLineVertical = (View) findViewById(R.id.v_line_vertical);
+		vLineVertical = findViewById(R.id.v_line_vertical);
 
 		ivAdd.setOnClickListener(this);
 		// Keeps the add button's selected state matching the cap from the start.
