@@ -168,10 +168,6 @@ public class ImmediateCarListHelper {
         // state is reset before the next show.
         if (isShowing) {
             bottomView.hide();
-            container.removeView(bottomView);
-        }
-        if (isNoCarShowing) {
-            container.removeView(noCarRootView);
         }
         container.removeView(bottomView);
         container.removeView(noCarRootView);
