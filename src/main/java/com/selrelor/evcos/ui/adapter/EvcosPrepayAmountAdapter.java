@@ -72,7 +72,7 @@ public class EvcosPrepayAmountAdapter extends RecyclerView.Adapter<EvcosPrepayAm
         // Uses the holder's current position; -1 means the holder is no longer attached to a valid
         // position, so nothing is bound.
         final int currentIndex = holder.getAdapterPosition();
-        if (currentIndex == -1) {
+        if (currentIndex == RecyclerView.NO_POSITION) {
             return;
         }
         final AccountBalanceInfo.RechargeListBean data = infoList.get(currentIndex);

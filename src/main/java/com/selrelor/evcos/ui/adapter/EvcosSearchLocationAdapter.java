@@ -70,7 +70,7 @@ public class EvcosSearchLocationAdapter extends RecyclerView.Adapter<EvcosSearch
         // Uses the holder's current position; -1 means no valid position, so the row is left
         // unbound.
         int currentIndex = holder.getAdapterPosition();
-        if(currentIndex == -1) {
+        if(currentIndex == RecyclerView.NO_POSITION) {
             return;
         }
 

@@ -69,7 +69,7 @@ public class EvcosSearchStationAdapter extends RecyclerView.Adapter<EvcosSearchS
     public void onBindViewHolder(@NonNull final OperatorHolder holder, int position) {
         // A holder without a valid position (-1) is skipped.
         int currentIndex = holder.getAdapterPosition();
-        if(currentIndex == -1) {
+        if(currentIndex == RecyclerView.NO_POSITION) {
             return;
         }
 

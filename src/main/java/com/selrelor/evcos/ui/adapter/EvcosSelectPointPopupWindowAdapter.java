@@ -46,7 +46,7 @@ public class EvcosSelectPointPopupWindowAdapter extends RecyclerView.Adapter<Evc
         // Reads the holder's live adapter position rather than the passed one; -1 means the holder
         // is no longer tied to an item, so nothing is bound.
         int adapterPosition = holder.getAdapterPosition();
-        if (adapterPosition == -1) {
+        if (adapterPosition == RecyclerView.NO_POSITION) {
             return;
         }
         final RoutePointInfo data = mList.get(adapterPosition);

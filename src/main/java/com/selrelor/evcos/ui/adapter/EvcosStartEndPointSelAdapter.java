@@ -41,7 +41,7 @@ public class EvcosStartEndPointSelAdapter extends RecyclerView.Adapter<EvcosStar
     @Override
     public void onBindViewHolder(@NonNull OperatorHolder holder, int position) {
         int adapterPosition = holder.getAdapterPosition();
-        if (adapterPosition == -1) {
+        if (adapterPosition == RecyclerView.NO_POSITION) {
             return;
         }
         // Throws if adapterPosition is past the end of the list, so the list must not shrink
