@@ -115,7 +115,7 @@ public class CarPartActivity extends BaseNewActivity {
         // when it is off.
         agentWeb.getAgentWebSettings().getWebSettings().setDomStorageEnabled(true);
         //Android 5.0及以上开启硬件加速
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             agentWeb.getWebCreator().getWebView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         // Loading happens last, after the JS interface and web settings are in place, so the first
