@@ -170,7 +170,7 @@ public class NetcarOrderActivityTest {
         String code = orderCode();
         driver(code, "1");
         driver(code, "3");
-        waitFor(() -> shown(order, R.id.ll_bottom_two));
+        waitFor(() -> shown(order, R.id.ll_bottom_two) && "一键报警".equals(text(order, R.id.tv_bottom_two)));
         assertEquals("一键报警", text(order, R.id.tv_bottom_two));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
