@@ -41,12 +41,12 @@ public class AgentWeb {
 
         frame = new FrameLayout(activity);
         webView = new WebView(activity);
-        frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (builder.useIndicator) {
             indicator = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
             indicator.setMax(100);
             int height = Math.round(3 * activity.getResources().getDisplayMetrics().density);
-            frame.addView(indicator, new FrameLayout.LayoutParams(-1, height));
+            frame.addView(indicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         } else {
             indicator = null;
         }
@@ -156,7 +156,7 @@ public class AgentWeb {
                     webView.reload();
                 }
             });
-            frame.addView(errorView, new FrameLayout.LayoutParams(-1, -1));
+            frame.addView(errorView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         errorView.setVisibility(View.VISIBLE);
     }
