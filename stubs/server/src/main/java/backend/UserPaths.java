@@ -368,7 +368,6 @@ final class UserPaths {
     }
 
     static Map<String, Object> account(Store s, User u) {
-        double cash = u.refundPending;
         return m("id", u.id, "phone", u.phone, "nickName", u.nickName, "headUrl", u.photo, "photo", u.photo,
                 "sex", u.sex, "age", 0, "birthday", u.birthday, "code", u.id, "name", u.name,
                 "identityCard", u.identityCard, "identityCardName", u.name, "userType", "1", "isLock", 0,
@@ -377,7 +376,7 @@ final class UserPaths {
                 "isOrder", s.orders.values().stream().anyMatch(o -> u.id.equals(o.get("userId")) && Boolean.TRUE.equals(o.get("active"))) ? 1 : 0,
                 "isPeccancy", u.peccancies.stream().anyMatch(p -> "1".equals(String.valueOf(p.get("status")))) ? 1 : 0,
                 "isOpenRecord", u.openRecord ? 1 : 0,
-                "rechargeAmount", Store.money(u.balance), "totalAmount", Store.money(u.balance), "cashbakAmount", Store.money(cash),
+                "rechargeAmount", Store.money(u.balance), "totalAmount", Store.money(u.balance), "cashbakAmount", Store.money(u.refundPending),
                 "depositAmount", Store.money(u.deposit), "depositStatus", u.depositStatus,
                 "chargeDepositStatus", 0, "chargeDepositAmount", 0, "credit", "100",
                 "licenseBeginDate", u.licenseBeginDate, "licenseExpireDate", u.licenseExpireDate,
