@@ -304,7 +304,6 @@ final class WalletPaths {
         s.bill(u, title, -amount);
     }
 
-    /** What is still owed on an order. */
     /** The merchant's WeChat Pay account: the app id the app registers (WxPayTool.WX_APP_ID), a merchant id, a key made at start. */
     static final String WX_APP_ID = "YOUR_WX_APP_ID", WX_MCH_ID = "1900000109", WX_KEY = java.util.UUID.randomUUID().toString().replace("-", "");
 
@@ -322,6 +321,7 @@ final class WalletPaths {
         }
     }
 
+    /** What is still owed on an order. */
     static double due(Map<String, Object> o) {
         try {
             return Double.parseDouble(String.valueOf(o.getOrDefault("waitAmount", "0")));
