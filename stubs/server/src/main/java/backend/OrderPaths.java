@@ -710,8 +710,6 @@ final class OrderPaths {
             long now = System.currentTimeMillis();
             Map<String, Object> o = create(s, u, "tsr", car, (String) car.get("bno"), (String) car.get("bno"), now, now + 3600000,
                     "1".equals(q.s("beNonDeductible")), null, q.s("deviceId"));
-            o.put("waitAmount", "0.00");
-            o.put("status", st(o, PAID));
             return m("orderId", o.get("orderId"), "status", o.get("status"), "type", "1", "orderType", "2");
         });
         b.on("/dy-order-tsr-api/api/order/tsr/4/cancelOrder", q -> cancel(s, s.user(q), needOrder(s, q), null));
