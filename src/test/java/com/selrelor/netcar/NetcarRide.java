@@ -82,7 +82,7 @@ public final class NetcarRide {
     public static NewUserInfo login(String phone) {
         Api.getInstance().smsSend(phone, "1").blockingFirst();
         Result<LoginInfo> result = Api.getInstance().login(phone, backend.store.smsCode(phone), "1", null).blockingFirst();
-        assertEquals(result.getMsg(), "10000", result.getStatus());
+        assertEquals(result.getMsg(), Backend.OK, result.getStatus());
         NewUserInfo user = new NewUserInfo();
         user.setPhone(phone);
         user.setId(result.data.userId);
