@@ -66,7 +66,7 @@ public final class NetcarRide {
 
     /**
      * The program's start: the launcher (AppNavigateActivity) marks the app as started, without
-     * which every screen sends the user back to it; until the launcher is in the build the mark is
+     * which every screen sends the user back to it; for a test that skips the launcher the mark is
      * set here. On a phone one Application lives as long as the process; Robolectric makes one a
      * test while ARouter (static, initialised once) keeps the first: it is pointed at this test's,
      * where the screens it starts without a context are opened.

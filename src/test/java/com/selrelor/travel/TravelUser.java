@@ -48,7 +48,7 @@ final class TravelUser {
 
     /**
      * Signs in through UserLoginActivity as a user would. The app was started by its launcher,
-     * AppNavigateActivity, which marks the app as started (until the launcher is in the build, that
+     * AppNavigateActivity, which marks the app as started (for a test that skips the launcher, that
      * mark is set here, else every screen sends the user back to the launcher). On a phone one
      * Application lives as long as the process; Robolectric makes one a test while ARouter (static,
      * initialised once) keeps the first: it is pointed at this test's, where the screens it starts
