@@ -350,7 +350,7 @@ public class PkiServer {
 		return new String[] { "text/xml; charset=UTF-8", reply };
 	}
 
-	private String gatewayXml(String path, MiniHttp.Request ex, Map<String, String> query, byte[] body) throws Exception {
+	private String gatewayXml(String path, MiniHttp.Request request, Map<String, String> query, byte[] body) throws Exception {
 		if (path.equals("clientAsk")) {
 			String original = b64(randomBytes(24));
 			originals.put(original, Boolean.TRUE);
@@ -360,7 +360,7 @@ public class PkiServer {
 					+ b64(config.getBytes("UTF-8")) + "</pluginconfig></plugin></authplugins></authresp>";
 		}
 		if (path.equals("clientAuth")) {
-			return clientAuth(ex);
+			return clientAuth(request);
 		}
 		if (path.equals("jit_oauth_authorization")) {
 			if (!isTokenValid(query.get("service_token"))) {
@@ -392,18 +392,18 @@ public class PkiServer {
 			return result("0", "授权成功");
 		}
 		if (path.equals("jit_client/logoutService")) {
-			String token = ex.header("token");
+			String token = request.header("token");
 			if (token == null || tokens.remove(token) == null) {
 				return result("A00F0D09", "token is invalid");
 			}
 			return result("0", null);
 		}
 		if (path.equals("GACertDownload")) {
-			String token = ex.header("Token");
+			String token = request.header("Token");
 			if (!isTokenValid(token)) {
 				return head(path, "A00F0D09", "token is invalid", "");
 			}
-			byte[] pub = Base64.getMimeDecoder().decode(ex.header("Public_Cert"));
+			byte[] pub = Base64.getMimeDecoder().decode(request.header("Public_Cert"));
 			Issued login = issued.get(tokens.get(token));
 			byte[] cert = ca.issue(TestCa.spkiOf(pub), TestCa.subjectOf(login.cert), 365);
 			record(cert, login.owner, login.keyType, login.attributes);
