@@ -22,6 +22,7 @@ import com.selrelor.dayango.ui.view.EvaluateDialog;
 import com.selrelor.dayango.ui.activity.OrderCancelActivity;
 import com.selrelor.travel.api.TravelApi;
 import com.selrelor.travel.ui.activity.TravelOrderInfoActivity;
+import com.view.dialog.CommonDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -224,7 +225,11 @@ public class TravelOrderInfoTest {
         String shown = ((TextView) page.findViewById(R.id.tv_cancel_desc)).getText().toString();
         assertTrue(shown, shown.endsWith("取消将退回已付金额" + paid + "元\n今日还可取消3次"));
 
+        // the fee notice is shown for confirmation before the cancel
         tap(page, R.id.btn_complete);
+        await("the notice", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        assertEquals("取消将退回已付金额" + paid + "元", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.versionchecklib_version_dialog_commit).performClick();
         await("the cancel", () -> "11".equals(TravelApi.getInstance().queryTravelOrderInfo(id).blockingFirst().data.getOrderInfo().getStatus()));
     }
 }

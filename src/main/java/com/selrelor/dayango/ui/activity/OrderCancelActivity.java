@@ -193,10 +193,10 @@ public class OrderCancelActivity extends BaseNewActivity implements View.OnClick
                     @Override
                     public void onNext(OrderCancelMoney data) {
                         closeDialog();
-                        // A non-empty info ends here: the screen closes only when a stair is also
-                        // present, otherwise nothing happens. Only an empty info reaches the
-                        // confirm dialog below, so it shows an empty message.
-                        if (!data.info.equals("")) {
+                        // An empty info ends here: the screen closes only when a stair is also
+                        // present, otherwise nothing happens. A non-empty info reaches the
+                        // confirm dialog below, which shows it as its message.
+                        if (data.info.equals("")) {
                             closeDialog();
                             if (!TextUtils.isEmpty(data.getStair())) {
                                 EventBus.getDefault().post(new OrderCancelEvent());
