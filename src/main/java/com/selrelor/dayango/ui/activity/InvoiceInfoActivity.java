@@ -503,12 +503,13 @@ public class InvoiceInfoActivity extends BaseNewPayActivity implements View.OnCl
             this.etEmail.setText(data.getRecipientEmail());
 
             // All pay options are cleared first. A saved pay method other than 0, 1 or 2 leaves
-            // none selected and currentPayPos unchanged.
+            // none selected and currentPayPos unchanged. A saved balance already reported as not
+            // enough (disabled) gives WeChat instead.
             this.resetPay();
             switch (data.getPostagePayMethod()) {
                 case 0:
-                    this.currentPayPos = 0;
-                    this.tvBalance.setSelected(true);
+                    this.currentPayPos = this.tvBalance.isEnabled() ? 0 : 1;
+                    (this.tvBalance.isEnabled() ? this.tvBalance : this.tvWechat).setSelected(true);
                     break;
                 case 1:
                     this.currentPayPos = 1;
@@ -702,7 +703,8 @@ public class InvoiceInfoActivity extends BaseNewPayActivity implements View.OnCl
      */
     private void initPayLayout(AccountAmountInfo data) {
         // Type "1" shows the balance as usable and preselects it. Any other value shows the "not
-        // enough" text, greys out and disables the balance option, and preselects WeChat.
+        // enough" text, greys out and disables the balance option, clears any pay option already
+        // selected (such as a saved balance) and preselects WeChat.
         if ("1".equals(data.type)) {
             this.tvBalance.setText(String.format(getString(R.string.wm_amount_balance), data.totalAmount));
             this.tvBalance.setTextColor(ContextCompat.getColor(this, R.color.getngo_616161));
@@ -712,6 +714,7 @@ public class InvoiceInfoActivity extends BaseNewPayActivity implements View.OnCl
             this.tvBalance.setText(String.format(getString(R.string.wm_amount_balance_not_enough), data.totalAmount));
             this.tvBalance.setTextColor(ContextCompat.getColor(this, R.color.getngo_9e9e9e));
             this.tvBalance.setEnabled(false);
+            this.resetPay();
             this.tvWechat.setSelected(true);
         }
     }

@@ -1,6 +1,7 @@
 package com.selrelor.dayango.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,6 +186,18 @@ public class InvoiceJobTest {
 
         assertEquals("24.75", Api.getInstance2().getAccountPayAmount("13800002324", "0").blockingFirst().data.totalAmount);
         assertEquals("河北省-石家庄市-桥西区", Api.getInstance2().queryUserInvoiceInfo(null).blockingFirst().data.getResult().getRecipientArea());
+    }
+
+    /** The postage was last paid from the balance, which no longer covers it: WeChat is offered alone. */
+    @Test
+    public void savedBalancePayThatNoLongerCoversThePostageGivesWeChat() throws Exception {
+        InvoiceInfoActivity info = invoiceForm("13800002325", 20, "15.25", "1.5 3");
+        Api.getInstance2().applyInvoice(null, null, null, "10", "10", null, "2", "王五", "2", info.getIntent().getStringExtra("id"), null, null,
+                "河北省-石家庄市-桥西区", "中华大街1号", null, "王五", "13800002325", "0", null, null).blockingFirst();
+        InvoiceInfoActivity again = Robolectric.buildActivity(InvoiceInfoActivity.class, info.getIntent()).setup().get();
+        AppCoreBackend.settle();
+        assertFalse(again.findViewById(R.id.tv_balance).isSelected());
+        assertTrue(again.findViewById(R.id.tv_wechat).isSelected());
     }
 
     /** The picker's wheels and its bar's buttons. */
