@@ -390,8 +390,8 @@ public class InvoiceInfoActivity extends BaseNewPayActivity implements View.OnCl
         this.httpQueryInvoiceLimit();
         this.httpQueryInvoicePostage();
         this.getUserInvoiceInfo();
-        // The city data is parsed off the main thread. The picker lists are filled by that thread
-        // and read later when the area picker opens.
+        // The city data is parsed off the main thread into lists of its own, which are handed to
+        // the picker's fields on the main thread once complete.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -874,6 +874,8 @@ public class InvoiceInfoActivity extends BaseNewPayActivity implements View.OnCl
      * 地区选择器
      */
     private void showPickerView() {//弹出选择器
+        // Until the city data has been handed over there is nothing to pick from.
+        if (mOptions1Items.isEmpty()) return;
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
@@ -893,13 +895,14 @@ public class InvoiceInfoActivity extends BaseNewPayActivity implements View.OnCl
 
     /**
      * This builds the three picker levels as parallel lists. For every province index i and city
-     * index c, mOptions3Items.get(i).get(c) must exist.
+     * index c, mOptions3Items.get(i).get(c) must exist. The complete lists are set on the main
+     * thread, where the picker reads them.
      */
     private void initJsonData() {//解析数据
 
-        ArrayList<SelectCityInfo> jsonBean = AppUtils.parseCidyData(this);
-
-        mOptions1Items = jsonBean;
+        final ArrayList<SelectCityInfo> jsonBean = AppUtils.parseCidyData(this);
+        final ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
+        final ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
 
         for (int i = 0; i < jsonBean.size(); i++) {//遍历省份
             ArrayList<String> CityList = new ArrayList<>();//该省的城市列表（第二级）
@@ -923,10 +926,18 @@ public class InvoiceInfoActivity extends BaseNewPayActivity implements View.OnCl
                 }
                 Province_AreaList.add(City_AreaList);//添加该省所有地区数据
             }
-            mOptions2Items.add(CityList);//添加所有城市列表
-            mOptions3Items.add(Province_AreaList);//添加所有地区列表
+            options2Items.add(CityList);//添加所有城市列表
+            options3Items.add(Province_AreaList);//添加所有地区列表
 
         }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mOptions1Items = jsonBean;
+                mOptions2Items = options2Items;
+                mOptions3Items = options3Items;
+            }
+        });
     }
 
     @Override
