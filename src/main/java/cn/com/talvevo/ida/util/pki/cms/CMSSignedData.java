@@ -16,6 +16,7 @@ import org.bouncycastle.asn1.x509.X509CertificateStructure;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
+import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
@@ -109,6 +110,38 @@ public class CMSSignedData {
 		}
 		signerCerts = found;
 		return true;
+	}
+
+	/**
+	 * 同verify(), 且certs非空时每个签名者证书须是certs之一或由certs之一签发; certs为null或空时同verify()
+	 */
+	public boolean verify(X509Cert[] certs) throws PKIException {
+		if (!verify() || certs == null || certs.length == 0) {
+			return signerCerts != null;
+		}
+		for (int i = 0; i < signerCerts.length; i++) {
+			if (!isTrusted(new X509Cert(signerCerts[i]), certs)) {
+				signerCerts = null;
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private boolean isTrusted(X509Cert signer, X509Cert[] certs) throws PKIException {
+		for (int j = 0; j < certs.length; j++) {
+			if (Arrays.equals(signer.getEncoded(), certs[j].getEncoded())) {
+				return true;
+			}
+			try {
+				if (signer.verify(certs[j].getPublicKey(), session)) {
+					return true;
+				}
+			} catch (PKIException e) {
+				// 密钥类型与签名算法不符: 不是此证书签发的
+			}
+		}
+		return false;
 	}
 
 	/**

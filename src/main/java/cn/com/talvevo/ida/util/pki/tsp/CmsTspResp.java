@@ -259,7 +259,7 @@ public class CmsTspResp {
 
 		cn.com.talvevo.ida.util.pki.cms.CMSSignedData cms2SignedVerified = new cn.com.talvevo.ida.util.pki.cms.CMSSignedData(this.session);
 		cms2SignedVerified.load(Parser.writeDERObj2Bytes(derObject));
-		return cms2SignedVerified.verify();
+		return cms2SignedVerified.verify(x509cert);
 	}
 
 	public boolean verifyResp(byte[] data, X509Cert[] x509cert)

@@ -406,7 +406,7 @@ public class TspResp {
 			signedData.setDateF(dateF);
 		}
 		signedData.load(Parser.writeDERObj2Bytes(stampResp.getTimeStampToken()));
-		return signedData.verify();
+		return signedData.verify(certs);
 	}
 	/** 验证时间戳
 	 */

@@ -2,6 +2,7 @@ package cn.com.talvevo.ida.util.pki.tsp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigInteger;
@@ -22,7 +23,10 @@ import cn.com.talvevo.ida.util.pki.cipher.param.tspCMSRespInfo;
 
 public class TspRespTest {
 
-	/** A TSA answers an SM3 request; the response is parsed back and its signature verified. */
+	/**
+	 * A TSA answers an SM3 request; the response is parsed back and its signature verified,
+	 * and refused against a trusted certificate that did not issue the TSA's.
+	 */
 	@Test
 	public void responseParsesBack() throws Exception {
 		JCrypto crypto = JCrypto.getInstance();
@@ -57,6 +61,10 @@ public class TspRespTest {
 		assertEquals(1, info.getSingersInfo().length);
 		assertEquals(new BigInteger("77"), info.getCertInfo()[0].getCert().getSerialNumber());
 		assertTrue(client.verifyResp(response, new X509Cert[] {tsaCert}));
+		JKeyPair otherKey = session.generateKeyPair(new Mechanism("SM2"), 256);
+		gen.setPublicKey(otherKey.getPublicKey());
+		X509Cert otherCa = new X509Cert(gen.generateX509Cert(otherKey.getPrivateKey(), session));
+		assertFalse(client.verifyResp(response, new X509Cert[] {otherCa}));
 	}
 
 	/** A SHA-512 request is encoded and read back with its digest. */
