@@ -3,6 +3,7 @@ package cn.com.talvevo.ida.util.pki.asn1.cfca;
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DERInteger;
 import org.bouncycastle.asn1.DERObject;
 import org.bouncycastle.asn1.DERPrintableString;
@@ -65,6 +66,15 @@ public class CFCACertificationRequestInfo extends CertificationRequestInfo {
 	public CFCACertificationRequestInfo(ASN1Sequence seq)
 	{
 	    super(seq);
+	    this.version = getVersion();
+	    this.subject = getSubject();
+	    this.subjectPKInfo = getSubjectPublicKeyInfo();
+	    ASN1Sequence tmp = ASN1Sequence.getInstance((ASN1TaggedObject) seq.getObjectAt(3), false);
+	    this.challengePassword = AlgorithmIdentifier.getInstance(tmp.getObjectAt(0));
+	    this.tempPubKey = CFCATempPublicKeyInfo.getInstance(tmp.getObjectAt(1));
+	    if (seq.size() > 4) {
+	    	this.attributes = ASN1Set.getInstance((ASN1TaggedObject) seq.getObjectAt(4), false);
+	    }
 	}
 	
 	/**
@@ -113,6 +123,11 @@ public class CFCACertificationRequestInfo extends CertificationRequestInfo {
 
 		        throw new IllegalArgumentException("unknown object in factory");
 		    }
+
+	@Override
+	public ASN1Set getAttributes() {
+		return attributes;
+	}
 
 	@Override
 	public DERObject getDERObject() {

@@ -9,11 +9,19 @@ import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERSet;
 import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.pkcs.CertificationRequestInfo;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.X509Name;
 import org.bouncycastle.asn1.x509.X509ObjectIdentifiers;
 import org.junit.Test;
+
+import cn.com.talvevo.ida.util.pki.asn1.cfca.CFCACertificationRequestInfo;
+import cn.com.talvevo.ida.util.pki.asn1.cfca.CFCATempPublicKeyInfo;
 
 /** 各结构的DER编码解码后得到原值 */
 public class X509StructuresReadBackTest {
@@ -58,5 +66,16 @@ public class X509StructuresReadBackTest {
 		SecurityCategory read = new SecurityCategory((DERSequence) seq);
 		assertEquals("1.2.156.1", read.getType().getId());
 		assertArrayEquals(new byte[] { 4, 6 }, read.getValue().getOctets());
+	}
+
+	@Test
+	public void cfcaRequestInfoFromDer() throws Exception {
+		CFCATempPublicKeyInfo tmp = new CFCATempPublicKeyInfo(new DERObjectIdentifier("1.2.156.1"), 7, CFCATempPublicKeyInfo.KEY_TYPE_SM2, new byte[] { 1, 2 });
+		SubjectPublicKeyInfo spki = new SubjectPublicKeyInfo(new AlgorithmIdentifier(new DERObjectIdentifier("1.2.156.2")), new byte[] { 4, 1, 2 });
+		byte[] der = new CFCACertificationRequestInfo(new X509Name("CN=Test"), spki, "111111", tmp, new DERSet(new DERUTF8String("a"))).getDERObject().getDEREncoded();
+
+		CertificationRequestInfo read = CFCACertificationRequestInfo.getInstance(decode(der));
+		assertArrayEquals(der, read.getDERObject().getDEREncoded());
+		assertEquals(new DERSet(new DERUTF8String("a")), read.getAttributes());
 	}
 }
