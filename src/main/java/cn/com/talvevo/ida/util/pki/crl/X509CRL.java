@@ -13,6 +13,7 @@ import org.bouncycastle.asn1.x509.CertificateList;
 import org.bouncycastle.asn1.x509.TBSCertList;
 import org.bouncycastle.asn1.x509.Time;
 import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
@@ -249,6 +250,22 @@ public class X509CRL {
 		else if (oid.equals(PKCSObjectIdentifiers.sha512WithRSAEncryption))
 		{
 			mechanism = new Mechanism("SHA512withRSAEncryption");
+		}
+		else if (oid.equals(X9ObjectIdentifiers.ecdsa_with_SHA224))
+		{
+			mechanism = new Mechanism("SHA224withECDSA");
+		}
+		else if (oid.equals(X9ObjectIdentifiers.ecdsa_with_SHA256))
+		{
+			mechanism = new Mechanism("SHA256withECDSA");
+		}
+		else if (oid.equals(X9ObjectIdentifiers.ecdsa_with_SHA384))
+		{
+			mechanism = new Mechanism("SHA384withECDSA");
+		}
+		else if (oid.equals(X9ObjectIdentifiers.ecdsa_with_SHA512))
+		{
+			mechanism = new Mechanism("SHA512withECDSA");
 		}
 		else
 		{

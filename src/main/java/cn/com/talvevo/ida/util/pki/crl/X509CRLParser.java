@@ -10,6 +10,7 @@ import org.bouncycastle.asn1.DERUTCTime;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.Time;
 import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
@@ -79,6 +80,14 @@ public class X509CRLParser {
 			mechanism=new Mechanism("SHA384withRSAEncryption");
 		}else if(this.signAlgOid.equals(PKCSObjectIdentifiers.sha512WithRSAEncryption)){
 			mechanism=new Mechanism("SHA512withRSAEncryption");
+		}else if(this.signAlgOid.equals(X9ObjectIdentifiers.ecdsa_with_SHA224)){
+			mechanism=new Mechanism("SHA224withECDSA");
+		}else if(this.signAlgOid.equals(X9ObjectIdentifiers.ecdsa_with_SHA256)){
+			mechanism=new Mechanism("SHA256withECDSA");
+		}else if(this.signAlgOid.equals(X9ObjectIdentifiers.ecdsa_with_SHA384)){
+			mechanism=new Mechanism("SHA384withECDSA");
+		}else if(this.signAlgOid.equals(X9ObjectIdentifiers.ecdsa_with_SHA512)){
+			mechanism=new Mechanism("SHA512withECDSA");
 		}else if(this.signAlgOid.equals(PKCSObjectIdentifiers.sm2_with_sm3)){
 			mechanism=new Mechanism("SM3withSM2Encryption");
 		}else throw new PKIException("8150", "不支持的签名算法:"+this.signAlgOid.getId());

@@ -69,6 +69,24 @@ public class X509CRLGeneratorTest {
 		assertTrue(new X509CRLParser(chunked(der)).isRevoke(new BigInteger("1234567")));
 	}
 
+	/** A CRL signed with SHA256withECDSA, which the generator offers, verifies. */
+	@Test
+	public void sha256EcdsaCrlVerifies() throws Exception {
+		JCrypto crypto = JCrypto.getInstance();
+		crypto.initialize(JCrypto.JSOFT_LIB, null);
+		Session session = crypto.openSession(JCrypto.JSOFT_LIB);
+		JKeyPair ca = session.generateKeyPair(new Mechanism("secp256r1"), 256);
+		X509CRLGenerator gen = new X509CRLGenerator();
+		gen.setIssuer("CN=Test CA,O=WM,C=CN");
+		gen.setThisUpdate(new Date());
+		gen.setNextUpdate(new Date(System.currentTimeMillis() + 86400000L));
+		gen.setSignatureAlg("SHA256withECDSA");
+		byte[] der = gen.generateCRL(ca.getPrivateKey(), session);
+
+		assertTrue(new X509CRL(der).verify(ca.getPublicKey(), session));
+		assertFalse(new X509CRLParser(der, ca.getPublicKey(), session).isRevoke(new BigInteger("1")));
+	}
+
 	private static InputStream chunked(byte[] der) {
 		int half = der.length / 2;
 		return new SequenceInputStream(new ByteArrayInputStream(Arrays.copyOfRange(der, 0, half)),
