@@ -24,6 +24,7 @@ import com.just.agentweb.WebViewClient;
 import com.selrelor.dayango.R;
 import com.selrelor.dayango.api.Api;
 import com.selrelor.dayango.api.CommonSubscriber;
+import com.selrelor.dayango.config.ApiConfig;
 import com.selrelor.dayango.config.H5Config;
 import com.selrelor.dayango.pojo.AccountAmountInfo;
 import com.selrelor.dayango.pojo.AuthVehicleListInfo;
@@ -170,6 +171,8 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
     @Autowired(name = INTENT_BUSINESS)
     String mBusiness;
     private AgentWeb mWebView;
+    // the page now loaded, recorded on the UI thread for the JS bridge's threads
+    private volatile String mPageUrl;
 
     private LinearLayout llInfo;
     private LinearLayout llNoNetwork;
@@ -405,6 +408,7 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
                     @Override
                     public void onPageStarted(WebView view, String url, Bitmap favicon) {
                         super.onPageStarted(view, url, favicon);
+                        mPageUrl = url;
                         if (INTENT_FROM_MALL.equals(mFromPage)) {
                             titleBar.setRightImgInvisible();
                         }
@@ -480,6 +484,16 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
         }
     }
 
+
+    /**
+     * Whether the page now loaded comes from the app's own H5 host; only such a page is given the
+     * user's phone, id and token.
+     */
+    private boolean isAppPage() {
+        String url = mPageUrl;
+        return url != null && (url.startsWith(ApiConfig.getBaseH5Url() + "/")
+                || url.startsWith(ApiConfig.getTravelBaseH5Url() + "/"));
+    }
 
     /**
      * 注入给H5调用的JS接口
@@ -572,7 +586,7 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
 
         @JavascriptInterface
         public String getPhone() {
-            if (getCurrentUser() == null) {
+            if (getCurrentUser() == null || !isAppPage()) {
                 return "login";
             }
             String phone = getCurrentUser().getPhone();
@@ -584,7 +598,7 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
 
         @JavascriptInterface
         public String getUserID() {
-            if (getCurrentUser() == null) {
+            if (getCurrentUser() == null || !isAppPage()) {
                 return "";
             }
             String userId = getCurrentUser().getId();
@@ -596,7 +610,7 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
 
         @JavascriptInterface
         public String getUserToken() {
-            if (getCurrentUser() == null) {
+            if (getCurrentUser() == null || !isAppPage()) {
                 return "";
             }
             String Token = getCurrentUser().getUserToken();
@@ -608,7 +622,7 @@ public class AppWebViewActivity extends BaseNewPayActivity implements WMPayDialo
 
         @JavascriptInterface
         public String getEncryptionUserToken() {
-            if (getCurrentUser() == null) {
+            if (getCurrentUser() == null || !isAppPage()) {
                 return "";
             }
             String Token = getCurrentUser().getUserToken();

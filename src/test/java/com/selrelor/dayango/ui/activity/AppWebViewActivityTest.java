@@ -14,6 +14,8 @@ import backend.Backend;
 
 import com.selrelor.dayango.R;
 import com.selrelor.dayango.config.H5Config;
+import com.selrelor.dayango.pojo.NewUserInfo;
+import com.selrelor.dayango.util.DataUtil;
 import com.selrelor.dayango.util.PageJumpUtil;
 
 import org.junit.AfterClass;
@@ -95,5 +97,24 @@ public class AppWebViewActivityTest {
 
         call(js, "gotoFeedbackPage");
         assertEquals(FeedbackActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTokenGoesToTheAppsOwnPageOnly() throws Exception {
+        NewUserInfo user = new NewUserInfo();
+        user.setUserToken("token-7");
+        DataUtil.setCurrentUser(user);
+        Intent help = new Intent(RuntimeEnvironment.getApplication(), AppWebViewActivity.class)
+                .putExtra(AppWebViewActivity.INTENT_URL, H5Config.H5_HELP_URL);
+        AppWebViewActivity web = Robolectric.buildActivity(AppWebViewActivity.class, help).setup().get();
+        WebView webView = webView(web.getWindow().getDecorView());
+        Object js = shadowOf(webView).getJavascriptInterface("GETnGO");
+        // a link on the page leads to another site: it is told nothing
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://other.example/page.html", null);
+        assertEquals("", call(js, "getUserToken"));
+        // back on the app's own page, it is given the token
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, H5Config.H5_HELP_URL, null);
+        assertEquals("token-7", call(js, "getUserToken"));
+        DataUtil.setCurrentUser(null);
     }
 }
