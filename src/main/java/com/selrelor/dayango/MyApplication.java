@@ -178,9 +178,7 @@ public class MyApplication extends WMApplication {
             mFinalCount--;//activity处于前台的个数减1
             //如果mFinalCount ==0 说明前台没有activity,表示应用切换到后台
             if (mFinalCount == 0) {
-                // This fires when the last activity stops, so the event labels here and in
-                // onActivityStarted are swapped relative to the actual transition.
-                WMAnalyticsUtils.onEvent(activity, "10002", "enter_foreground");
+                WMAnalyticsUtils.onEvent(activity, "10002", "enter_background");
                 // The timer object is only created here, not started. Its presence marks that the
                 // app was in the background.
                 if (rxTimerUtil == null) {
@@ -202,7 +200,7 @@ public class MyApplication extends WMApplication {
                     rxTimerUtil = null;
                 }
                 LogUtil.m("切换到前台");
-                WMAnalyticsUtils.onEvent(activity, "10002", "enter_background");
+                WMAnalyticsUtils.onEvent(activity, "10002", "enter_foreground");
             }
 
         }

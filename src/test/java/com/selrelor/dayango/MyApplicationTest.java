@@ -1,8 +1,10 @@
 package com.selrelor.dayango;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import backend.Backend;
@@ -11,7 +13,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 /**
  * The app's start: MyApplication asks the backend (the stand-in, reached through the dayango.api.url
@@ -41,5 +48,13 @@ public class MyApplicationTest {
             Thread.sleep(20);
         }
         assertArrayEquals(new String[]{"special", "rentcar"}, MyApplication.mIndexModules);
+    }
+
+    @Test
+    public void comingAndLeavingAreReportedAsSuch() {
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        assertEquals(Arrays.asList("onEvent 10002 enter_foreground", "onEvent 10002 enter_background"),
+                ShadowLog.getLogsForTag("MobclickAgent").stream().map(log -> log.msg)
+                        .filter(msg -> msg.startsWith("onEvent 10002 enter_")).collect(Collectors.toList()));
     }
 }
