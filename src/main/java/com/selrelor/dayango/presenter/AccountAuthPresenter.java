@@ -333,10 +333,10 @@ public class AccountAuthPresenter extends BasePresenter<AccountAuthContract.View
     public void getCertificatesInfo(String filePath) {
         mView.showDialog("信息识别中…");
         // With no token yet, this starts token setup, and its success callback runs
-        // getCertificatesInfo again. Recognition below is still requested right away in this call
-        // as well.
+        // getCertificatesInfo again.
         if (!isGetOcrToken) {
             getOCRToken(filePath, "1");
+            return;
         }
 
         // 驾驶证识别参数设置
@@ -385,9 +385,10 @@ public class AccountAuthPresenter extends BasePresenter<AccountAuthContract.View
     public void getCardMsg(String filePath) {
         mView.showDialog("信息识别中…");
         // With no token yet, this starts token setup, and its success callback runs getCardMsg
-        // again. Recognition below is still requested right away in this call as well.
+        // again.
         if (!isGetOcrToken) {
             getOCRToken(filePath, "2");
+            return;
         }
         IDCardParams param = new IDCardParams();
         param.setImageFile(new File(filePath));

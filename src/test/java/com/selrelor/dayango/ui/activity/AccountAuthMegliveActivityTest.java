@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,7 +96,7 @@ public class AccountAuthMegliveActivityTest {
     }
 
     /** Taps a photo card, and the camera answers with a picture. */
-    private static void photo(AccountAuthMegliveActivity auth, int card) throws Exception {
+    private static void photo(Activity auth, int card) throws Exception {
         auth.findViewById(card).performClick();
         Intent camera = shadowOf(auth).getNextStartedActivityForResult().intent;
         File file = File.createTempFile("photo", ".jpg");
@@ -152,5 +153,23 @@ public class AccountAuthMegliveActivityTest {
         auth.findViewById(R.id.next_btn).performClick();
         AppCoreBackend.await(auth::isFinishing, 30000);
         assertTrue(auth.isFinishing());
+    }
+
+    @Test
+    public void aLicenceReadBeforeTheOcrTokenIsReadOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the OCR token asked for on opening is not had, so the first photo asks for it again
+        OCR.getInstance(app).setResult(null);
+        AccountAuthActivity auth = Robolectric.buildActivity(AccountAuthActivity.class).setup().get();
+        AppCoreBackend.settle();
+        OcrResponseResult licence = new OcrResponseResult();
+        licence.setJsonRes(String.format(LICENCE, "110101199303031234"));
+        OCR.getInstance(app).setResult(licence);
+        photo(auth, R.id.iv_img);
+        assertEquals("110101199303031234", ((TextView) auth.findViewById(R.id.tv_drive_num)).getText().toString());
+        assertEquals(1, ShadowLog.getLogsForTag("MobclickAgent").stream()
+                .filter(log -> log.msg.startsWith("onEvent 3026004 {Distinguish=01}")).count());
     }
 }
