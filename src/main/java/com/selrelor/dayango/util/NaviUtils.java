@@ -2,17 +2,18 @@ package com.selrelor.dayango.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
+import com.selrelor.dayango.MyApplication;
 import com.selrelor.dayango.R;
 import com.selrelor.dayango.pojo.WmLngLatInfo;
 import com.view.dialog.WMNaviPopupWindow;
 
-import java.io.File;
 import java.math.BigDecimal;
 
 /**
@@ -273,9 +274,14 @@ public class NaviUtils {
      * 判断是否安装
      */
     public static boolean isInstallByRead(String packageName) {
-        // Treats the app as installed if its data directory exists. It does not query
-        // PackageManager.
-        return new File("/data/data/" + packageName).exists();
+        // Asks PackageManager; the map apps are listed under <queries> in the manifest so that it
+        // sees them.
+        try {
+            MyApplication.getContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public static boolean isInstallBaiDuMap() {
@@ -309,7 +315,7 @@ public class NaviUtils {
         if (isInstallBaiDuMap() || isInstallGaoDeMap() || isInstallTencentMap()) {
 
             WMNaviPopupWindow wmNaviPopupWindow = new WMNaviPopupWindow(context);
-            // Each installed check runs again here, so every button reflects a fresh file check.
+            // Each installed check runs again here, so every button reflects a fresh check.
             wmNaviPopupWindow.initBtn(isInstallBaiDuMap(), isInstallGaoDeMap(), isInstallTencentMap());
             wmNaviPopupWindow.setLocationInfo(lat, lng);
             wmNaviPopupWindow.setOnNaviClickListener(listener);

@@ -192,6 +192,12 @@ public class EvcosChargingTest {
         // navigation offers the map apps on the phone: here there is none
         detail.findViewById(R.id.iv_take_navigate).performClick();
         assertEquals(detail.getString(R.string.wm_sorry_no_navi_app), toastText());
+        // with one installed, it is offered
+        android.content.pm.PackageInfo baiduMap = new android.content.pm.PackageInfo();
+        baiduMap.packageName = "com.baidu.BaiduMap";
+        shadowOf(application().getPackageManager()).installPackage(baiduMap);
+        detail.findViewById(R.id.iv_take_navigate).performClick();
+        assertTrue(shadowOf(application()).getLatestPopupWindow().isShowing());
 
         // the reviews, with one written earlier
         post("/dy-discuss-api/api/discuss/manager/28/add", "token=" + DataUtil.getCurrentUser().getUserToken()
