@@ -14,9 +14,9 @@ import java.lang.reflect.Method;
 public class KeyPermissionInvoke {
 
 	/**
-	 * methodName must name a static method on JSetPackageNameLib, visible to getMethod, with
-	 * parameters (byte[], byte[], int) and an int result. The receiver is null, so an instance
-	 * method fails.
+	 * methodName must name a static method declared on JSetPackageNameLib (private ones too, such as
+	 * the native SetPackageName), with parameters (byte[], byte[], int) and an int result. The
+	 * receiver is null, so an instance method fails.
 	 */
 	public static int auth(Context context, String keyso,String methodName, int keyId) throws Exception {
 		String packageName = KeyPermissionInvoke.setupEnv(context);
@@ -24,7 +24,8 @@ public class KeyPermissionInvoke {
 				.forName("cn.com.talvevo.android.ida.util.pki.cipher.lib.JSetPackageNameLib");
 		Class<?> argTypes[] = new Class[] { byte[].class, byte[].class,
 				int.class };
-		Method method = threadClazz.getMethod(methodName, argTypes);
+		Method method = threadClazz.getDeclaredMethod(methodName, argTypes);
+		method.setAccessible(true);
 		// 通过反射将包名和so模块名传给底层库
 		int retCode = (Integer) method.invoke(null, packageName.getBytes(),
 				keyso.getBytes(), keyId);
