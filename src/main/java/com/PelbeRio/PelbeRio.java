@@ -12,10 +12,9 @@ public class PelbeRio {
 
     public static void SetupEnv( Context context,String soModule ) {
         String pn = context.getPackageName();
-        // Below API 19 the native library is not loaded and no volume scan runs; only the package
-        // name is passed on.
+        System.loadLibrary(soModule) ;
+        // Below API 19 no volume scan runs; only the package name is passed on.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            System.loadLibrary(soModule) ;
             File packagePath = context.getExternalFilesDir(null);
             try {
                 StorageManager storageManager = (StorageManager) context.getSystemService("storage");
@@ -41,8 +40,7 @@ public class PelbeRio {
                 e.printStackTrace();
             }
         }
-        // Runs on every SDK level, so the native method must already be linked; below API 19 this
-        // call depends on the library having been loaded elsewhere.
+        // Runs on every SDK level; the library was loaded above.
         JNISKF_SetPackageName( pn ) ;
     }
 

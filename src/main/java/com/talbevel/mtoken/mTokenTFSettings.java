@@ -28,8 +28,8 @@ public class mTokenTFSettings {
 		String packageName = context.getPackageName();
 
 		// 配置启动服务程序的so
+		System.loadLibrary(soModule);
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
-			System.loadLibrary(soModule);
 			// 让系统创建应用的外部文件目录
 			context.getExternalFilesDir(null);
 			try {
