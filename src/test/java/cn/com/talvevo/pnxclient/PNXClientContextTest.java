@@ -2,11 +2,18 @@ package cn.com.talvevo.pnxclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.Build;
+
+import cn.com.talvevo.android.ida.util.pki.cipher.lib.KeyPermissionInvoke;
 import cn.com.talvevo.android.ida.util.pki.cipher.param.LoginKeyInfo;
 import cn.com.talvevo.pnxclient.exception.PNXClientException;
 
+import com.PelbeRio.PelbeRio;
+
+import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -14,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PNXClientContextTest {
@@ -47,5 +55,26 @@ public class PNXClientContextTest {
 		// a support kept from before would still work on the soft store
 		assertNotSame(softEnvelope, pnx.createEnevlope());
 		assertNotSame(softSigner, pnx.createPKCS7Signer());
+	}
+
+	@Test
+	public void authReachesThePrivateNativeMethod() throws Exception {
+		try {
+			KeyPermissionInvoke.auth(RuntimeEnvironment.getApplication(), "keyso", "SetPackageName", 0);
+			fail("no native library on this host");
+		} catch (InvocationTargetException e) {
+			assertTrue(e.getCause() instanceof UnsatisfiedLinkError);
+		}
+	}
+
+	@Test
+	public void setupEnvLoadsTheLibraryBelowApi19() {
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 18);
+		try {
+			PelbeRio.SetupEnv(RuntimeEnvironment.getApplication(), "pelbesoft");
+			fail("no native library on this host");
+		} catch (UnsatisfiedLinkError e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("pelbesoft"));
+		}
 	}
 }
