@@ -57,10 +57,11 @@ public class PubFileVo {
 	
 	private byte[] create3DesByte(String pwd){
 		byte[] pwdByte = pwd.getBytes();
-		//密码不足24字节时以0x0A补齐
+		//密码不足24字节时以0x0A补齐，超出部分截去（与KeyStoreManager写入时相同）
 		byte[] pwdByte24 = new byte[24];
-		System.arraycopy(pwdByte, 0, pwdByte24, 0, pwdByte.length);
-		for(int i=pwdByte.length; i<pwdByte24.length; i++){
+		int len = Math.min(pwdByte.length, pwdByte24.length);
+		System.arraycopy(pwdByte, 0, pwdByte24, 0, len);
+		for(int i=len; i<pwdByte24.length; i++){
 			pwdByte24[i]=0x0A;
 		}
 		return pwdByte24;

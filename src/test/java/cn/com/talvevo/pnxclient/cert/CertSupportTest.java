@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import cn.com.talvevo.android.ida.util.pki.keystore.KeyStoreManager;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
 import cn.com.talvevo.mctk.process.PKCS1Signer;
 import cn.com.talvevo.mctk.process.PKCS7Signer;
@@ -16,6 +17,7 @@ import cn.com.talvevo.pnxclient.PNXClientContext;
 import cn.com.talvevo.pnxclient.exception.PNXClientException;
 import cn.com.talvevo.pnxclient.pojo.CertExportEntry;
 import cn.com.talvevo.pnxclient.pojo.CertEntry;
+import cn.com.talvevo.pnxclient.util.FileUtil;
 
 import java.util.List;
 
@@ -140,6 +142,13 @@ public class CertSupportTest {
 		}
 		ASN1Sequence contentInfo = (ASN1Sequence) new ASN1InputStream(p7).readObject();
 		assertEquals(PKCSObjectIdentifiers.gm_PKCS7_signedData, contentInfo.getObjectAt(0));
+	}
+
+	@Test
+	public void stepwiseKeyFileOpensWithAPasswordLongerThan24Bytes() throws Exception {
+		String dir = RuntimeEnvironment.getApplication().getFilesDir() + "/", pwd = "a-password-longer-than-24-bytes";
+		new KeyStoreManager().genP10RequestWithSubject(dir + "Q7.softpub", dir + "Q7.softpri", pwd, "CN=long-pwd", "RSA", 1024);
+		assertTrue(FileUtil.getPubFileContent(dir, ".softpub").get(0).isEquals(pwd));
 	}
 
 	@Test
