@@ -142,6 +142,9 @@ public class RoutePlanningActivity extends BaseNewActivity implements View.OnCli
 
     private RoutePreferenceDialog routeDialog = null;
 
+    // Runs the delayed route and station drawing; onDestroy removes what is still pending.
+    private final Handler mHandler = new Handler();
+
     @Override
     protected int setContentViewId() {
         return R.layout.evcos_activity_route_planning;
@@ -284,10 +287,9 @@ public class RoutePlanningActivity extends BaseNewActivity implements View.OnCli
         }
 
         //延迟绘制路线
-        Handler handler = new Handler();
-        // The route is drawn 500 ms later, after the station markers (300 ms), and the delayed
-        // task is not cancelled if the activity is destroyed first.
-        handler.postDelayed(new Runnable() {
+        // The route is drawn 500 ms later, after the station markers (300 ms); onDestroy removes
+        // the delayed task if the activity is destroyed first.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //路线绘制
@@ -560,6 +562,8 @@ public class RoutePlanningActivity extends BaseNewActivity implements View.OnCli
         // Releasing map overlays through mRouteMapUtil before mMapView.onDestroy keeps the map
         // alive while they are removed.
         super.onDestroy();
+        // Pending drawing would read the route result cleared below.
+        mHandler.removeCallbacksAndMessages(null);
         mRouteMapUtil.realeaseRes();
         //地图
         mMapView.onDestroy();
