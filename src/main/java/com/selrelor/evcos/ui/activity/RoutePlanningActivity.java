@@ -306,9 +306,8 @@ public class RoutePlanningActivity extends BaseNewActivity implements View.OnCli
         }
 
         //延迟绘制站标
-        Handler handler = new Handler();
         // Station markers run 300 ms after this call, before the route line queued at 500 ms.
-        handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //电站绘制

@@ -358,6 +358,21 @@ public class EvcosChargingTest {
     }
 
     @Test
+    public void leavingTheRouteAtOnceDoesNotCrash() {
+        com.selrelor.evcos.util.RouterDataUtil.getInstance().setRouteResult(com.selrelor.evcos.api.EvcosApi.getInstance()
+                .getRouteWithStations("30.660000,104.060000", "30.700000,104.100000", "", 0).blockingFirst().getData());
+        com.selrelor.evcos.pojo.RoutePointInfo start = new com.selrelor.evcos.pojo.RoutePointInfo();
+        start.latLng = new com.baidu.mapapi.model.LatLng(30.66, 104.06);
+        com.selrelor.evcos.pojo.RoutePointInfo end = new com.selrelor.evcos.pojo.RoutePointInfo();
+        end.latLng = new com.baidu.mapapi.model.LatLng(30.7, 104.1);
+        Intent intent = new Intent(application(), RoutePlanningActivity.class)
+                .putExtra("start_point_key", (android.os.Parcelable) start).putExtra("end_point_key", (android.os.Parcelable) end);
+        // closed before the markers (300 ms) and the line (500 ms) are drawn
+        Robolectric.buildActivity(RoutePlanningActivity.class, intent).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
     public void withNoBalanceStartingOffersThePrepaySheet() {
         com.selrelor.evcos.pojo.ChargingStationInfo info = new com.selrelor.evcos.pojo.ChargingStationInfo();
         info.stationName = "成都市网点1";
