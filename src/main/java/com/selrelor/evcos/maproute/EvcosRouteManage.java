@@ -63,6 +63,13 @@ public class EvcosRouteManage implements OnGetRoutePlanResultListener {
                 .to(enNode));
     }
 
+    /**
+     * For the owning screen's onDestroy: releases the search and its reference to this listener.
+     */
+    public void destroy() {
+        mSearch.destroy();
+    }
+
     public void clearRouteOverlay() {
         if (mRouteOverlay != null) {
             mRouteOverlay.removeFromMap();

@@ -1,6 +1,7 @@
 package com.selrelor.evcos.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -370,6 +371,22 @@ public class EvcosChargingTest {
         // closed before the markers (300 ms) and the line (500 ms) are drawn
         Robolectric.buildActivity(RoutePlanningActivity.class, intent).setup().pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aClosedRouteManagerHearsNoMoreAnswers() {
+        boolean[] heard = {false};
+        com.selrelor.evcos.maproute.EvcosRouteManage routes = new com.selrelor.evcos.maproute.EvcosRouteManage(null, application()) {
+            @Override
+            public void onGetWalkingRouteResult(com.baidu.mapapi.search.route.WalkingRouteResult result) {
+                heard[0] = true;
+            }
+        };
+        routes.startRoute(new com.baidu.mapapi.model.LatLng(30.66, 104.06), new com.baidu.mapapi.model.LatLng(30.7, 104.1));
+        // its screen closed before the answer came
+        routes.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(heard[0]);
     }
 
     @Test
