@@ -54,8 +54,8 @@ public class ShareCarSeekView extends LinearLayout implements View.OnClickListen
     private TextView mTvCarFlash;
     private LinearLayout mLlCarOpen;
     /**
-     * Remaining pick-up time in milliseconds; -1 means the countdown has not started. setCountTime
-     * only accepts a value while it is negative.
+     * Remaining pick-up time in milliseconds; -1 means no countdown is running (not started yet or
+     * run out). setCountTime only accepts a value while it is negative.
      */
     private long mCountTime = -1;
 
@@ -222,8 +222,9 @@ public class ShareCarSeekView extends LinearLayout implements View.OnClickListen
                     @Override
                     public void onNext(Long aLong) {
                         countTimeUi();
-                        // Once the count reaches zero, the next tick stops the timer and posts
-                        // timeout event "17" exactly once.
+                        // Once the count reaches zero, the next tick stops the timer, posts
+                        // timeout event "17" exactly once and lets the next order start a
+                        // countdown.
                         if (mCountTime > 0) {
                             //倒计时减一秒，剩余两分钟内标红
                             mCountTime -= 1000;
@@ -237,6 +238,7 @@ public class ShareCarSeekView extends LinearLayout implements View.OnClickListen
                             }
                         } else {
                             finishInterval();
+                            mCountTime = -1;
                             MessageEvent messageEvent = new MessageEvent(
                                     "17",
                                     "\u8d85\u65f6\u53d6\u8f66 \u53d6\u6d88\u8ba2\u5355");

@@ -152,6 +152,21 @@ public class PayConfirmActivityTest {
     }
 
     @Test
+    public void theSeekCountdownStartsAgainForTheNextOrder() throws Exception {
+        com.selrelor.share.ui.view.ShareCarSeekView seek = new com.selrelor.share.ui.view.ShareCarSeekView(RuntimeEnvironment.getApplication());
+        TextView minute = seek.findViewById(com.selrelor.dayango.R.id.tv_deposit_minute);
+        TextView second = seek.findViewById(com.selrelor.dayango.R.id.tv_deposit_second);
+        // an order whose pick-up time is already up: its countdown runs out at the first tick
+        seek.setOrderInfoBean(new com.google.gson.Gson().fromJson("{orderInfo:{pickTime:'1000',currentTime:1000}}", ShareOrderInfo.class));
+        waitFor(() -> "00".equals(minute.getText().toString()));
+        // the next order, ten minutes to pick up its car
+        seek.setOrderInfoBean(new com.google.gson.Gson().fromJson("{orderInfo:{pickTime:'601000',currentTime:1000}}", ShareOrderInfo.class));
+        waitFor(() -> "10".equals(minute.getText().toString()));
+        assertEquals("10:00", minute.getText() + ":" + second.getText());
+        seek.finishInterval();
+    }
+
+    @Test
     public void aReturnedShareOrderIsPaidFromTheBalance() throws Exception {
         signIn("13900000051");
         backend.store.topUp("13900000051", 500);
