@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import backend.Backend;
 
 /**
- * Returning an instant rental (ARouter keeps its first Application: one test a JVM): photos, then
- * the check of doors and engine at the server, then the lock over Bluetooth that ends the order.
+ * Returning an instant rental: photos, then the check of doors and engine at the server, then the
+ * lock over Bluetooth that ends the order; the photos uploaded as the service gets them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnCarTest {
@@ -94,5 +94,27 @@ public class ReturnCarTest {
         await("the lock's answer", () -> "[SEC0003]关锁失败，请重试".equals(TravelUser.toast()));
         assertEquals(R.drawable.icon_check_right, icon(ret, R.id.img_check_door));
         assertEquals("2", TravelApi.getInstance().queryTravelOrderInfo(id).blockingFirst().data.getOrderInfo().getStatus());
+    }
+
+    /** The upload service, keeping what it would send. */
+    public static class KeptUploads extends com.selrelor.travel.ui.service.CarPhotoUploadService {
+        static final java.util.List<java.util.List<java.io.File>> SENT = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @Override
+        public void uploadPic(String orderCode, String photoType, String vehicleNo, java.util.List<java.io.File> picFileList) {
+            SENT.add(new java.util.ArrayList<>(picFileList));
+        }
+    }
+
+    @Test
+    public void theLastPhotoIsUploadedWithTheOthers() throws Exception {
+        org.robolectric.android.controller.ServiceController<KeptUploads> service = Robolectric.buildService(KeptUploads.class).create().startCommand(0, 1);
+        java.io.File photo = java.io.File.createTempFile("left_front", ".jpg");
+        // the last photo taken, the screen asks for the upload at once
+        EventBus.getDefault().post(new com.selrelor.travel.ui.event.CarOverallPhotoEvent(photo));
+        EventBus.getDefault().post(new com.selrelor.travel.ui.event.UploadCarPhotoEvent("O1", 2, "川A10001", true));
+        await("the upload", () -> !KeptUploads.SENT.isEmpty());
+        assertEquals(1, KeptUploads.SENT.get(0).size());
+        service.destroy();
     }
 }

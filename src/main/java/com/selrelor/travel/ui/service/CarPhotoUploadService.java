@@ -76,10 +76,10 @@ public class CarPhotoUploadService extends Service {
     @Subscribe
     @SuppressLint("CheckResult")
     public void onCarOverallPhotoEvent(CarOverallPhotoEvent event) {
-        // Compression runs on the io scheduler, so the add to the list also happens on an io
-        // thread, and the order of entries follows completion order rather than posting order.
+        // Compression runs on the single scheduler, one photo after another in posting order, and
+        // the upload event queues behind it there.
         Observable.just(event.file)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .map(file -> ImageUtils.bitmapToString(file.getAbsolutePath(),
                         getZipFilePath(file.getName())))
                 .subscribe(file -> {
@@ -91,7 +91,7 @@ public class CarPhotoUploadService extends Service {
     @SuppressLint("CheckResult")
     public void onCarPartPhotoEvent(CarPartPhotoEvent event) {
         Observable.just(event.file)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .map(file -> ImageUtils.bitmapToString(file.getAbsolutePath(),
                         getZipFilePath(file.getName())))
                 .subscribe(file -> {
@@ -100,19 +100,21 @@ public class CarPhotoUploadService extends Service {
     }
 
     /**
-     * Photos still being compressed when this event arrives are not in the lists yet and are left
-     * out of the upload.
+     * Runs on the single scheduler after the compressions of the photos posted before this event,
+     * so those photos are in the lists when they are uploaded.
      */
     @Subscribe
     public void onUploadCarPhotoEvent(UploadCarPhotoEvent event) {
-        if (event.carOverallOnly) {
-            uploadPic(event.orderId, String.valueOf(event.type), event.vno, overallFileList);
-        } else {
-            // The part photos are appended into the overall list itself, so that list holds both
-            // kinds afterwards and grows again if this event is received twice.
-            overallFileList.addAll(partFileList);
-            uploadPic(event.orderId, String.valueOf(event.type), event.vno, overallFileList);
-        }
+        Schedulers.single().scheduleDirect(() -> {
+            if (event.carOverallOnly) {
+                uploadPic(event.orderId, String.valueOf(event.type), event.vno, overallFileList);
+            } else {
+                // The part photos are appended into the overall list itself, so that list holds
+                // both kinds afterwards and grows again if this event is received twice.
+                overallFileList.addAll(partFileList);
+                uploadPic(event.orderId, String.valueOf(event.type), event.vno, overallFileList);
+            }
+        });
     }
 
     /**
