@@ -300,10 +300,11 @@ public class DateUtils {
     }
 
     /**
-     * @return {时, 分, 秒}，各两位
+     * @return {分, 秒}，各两位（取车倒计时的两格）
      */
     public static String[] formatOrderCountTime6(long millis) {
-        return formatClock(millis).split(":");
+        long seconds = Math.max(millis, 0) / 1000;
+        return new String[]{String.format(Locale.CHINA, "%02d", seconds / 60), String.format(Locale.CHINA, "%02d", seconds % 60)};
     }
 
     public static long formatOrderCountSeconds(long millis) {
