@@ -282,18 +282,18 @@ public class OrderCancelActivity extends BaseNewActivity implements View.OnClick
                     public void onNext(OrderCancelMoney data) {
                         closeDialog();
                         // Unlike the travel flow, the confirm dialog appears only for a non-empty
-                        // info with an empty stair.
+                        // info whose stair is empty or differs from the one passed in.
                         if (!data.info.equals("")) {
                             closeDialog();
                             if (!TextUtils.isEmpty(data.getStair())) {
                                 // When the server stair equals the stair passed in by the caller,
-                                // the cancel proceeds with no confirmation; a different stair just
-                                // returns and leaves the screen open.
+                                // the cancel proceeds with no confirmation; a different stair means
+                                // the fee changed, so its info is shown for confirmation below.
                                 if (data.getStair().equals(cancelTravelOrderStair)) {
                                     EventBus.getDefault().post(new ImmediateBottomViewEvent("5_16", "真正的取消订单"));
                                     finish();
+                                    return;
                                 }
-                                return;
                             }
                             travelOrderCancel(data.info);//弹框
                         }
