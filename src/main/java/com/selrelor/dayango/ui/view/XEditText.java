@@ -25,6 +25,8 @@ public class XEditText extends AppCompatEditText {
     private String mSeparator;
     private int[] mPattern;
     private boolean mFormatting;
+    //退格删掉的分隔符位置, 无则为 -1
+    private int mDeletedSeparatorAt = -1;
 
     public XEditText(Context context) {
         this(context, null);
@@ -53,6 +55,8 @@ public class XEditText extends AppCompatEditText {
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                mDeletedSeparatorAt = mSeparator != null && after == 0
+                        && mSeparator.contentEquals(s.subSequence(start, start + count)) ? start : -1;
                 if (mOnXTextChangeListener != null) {
                     mOnXTextChangeListener.beforeTextChanged(s, start, count, after);
                 }
@@ -69,11 +73,22 @@ public class XEditText extends AppCompatEditText {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!mFormatting && mSeparator != null && mPattern != null) {
-                    String formatted = format(s.toString());
+                    // 删掉分隔符时连同其前一个字符一起删; 重排后光标仍在原来那些字符之后
+                    String text = s.toString();
+                    int cursor = getSelectionEnd();
+                    if (mDeletedSeparatorAt > 0 && cursor == mDeletedSeparatorAt) {
+                        text = text.substring(0, --cursor) + text.substring(cursor + 1);
+                    }
+                    String formatted = format(text);
                     if (!formatted.equals(s.toString())) {
+                        int chars = text.substring(0, cursor).replace(mSeparator, "").length();
                         mFormatting = true;
                         s.replace(0, s.length(), formatted);
                         mFormatting = false;
+                        for (cursor = 0; chars > 0; chars--) {
+                            cursor += formatted.startsWith(mSeparator, cursor) ? mSeparator.length() + 1 : 1;
+                        }
+                        setSelection(Math.min(cursor, s.length()));
                     }
                 }
                 if (mOnXTextChangeListener != null) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,5 +56,17 @@ public class UserLoginActivityTest {
         AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
         AppCoreBackend.settle();
         assertEquals("13800001111", ((TextView) info.findViewById(R.id.tv_phone)).getText().toString());
+    }
+
+    /** Backspace right after the phone's separator takes the digit before it, and the cursor stays where it was. */
+    @Test
+    public void backspaceAfterTheSeparatorDeletesTheDigitBeforeIt() {
+        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        EditText phone = activity.findViewById(R.id.et_phone);
+        phone.setText("1380000");
+        phone.setSelection(4);
+        phone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("130 000", phone.getText().toString());
+        assertEquals(2, phone.getSelectionEnd());
     }
 }
