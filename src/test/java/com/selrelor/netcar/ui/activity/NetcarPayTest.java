@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.selrelor.dayango.R;
 import com.selrelor.dayango.api.Api;
 import com.selrelor.dayango.wxapi.WeChatApp;
@@ -126,5 +127,18 @@ public class NetcarPayTest {
         waitFor(cancel::isFinishing);
         assertEquals("7", order(code).getStatus());
         assertEquals("0.00", order(code).getWaitAmount());
+    }
+
+    /** A free cancel urges waiting for the driver, 1150 m off: 1.2 km, rounded half up. */
+    @Test
+    public void aFreeCancelShowsTheDriversDistanceRoundedHalfUp() throws Exception {
+        NetcarRide.login("13800000207");
+        NetcarRide.verify("李四", "510104199001011237");
+        callCar();
+        ARouter.getInstance().build("/netcar/NetcarTripCancelActivity").withString("orderCode", orderCode())
+                .withFloat("Mileage", 1150f).withLong("Duration", 60L).navigation(RuntimeEnvironment.getApplication());
+        NetcarTripCancelActivity cancel = openStarted(NetcarTripCancelActivity.class);
+        waitFor(() -> text(cancel, R.id.tv_cancel_tips).startsWith("司机离站点仅剩"));
+        assertTrue(text(cancel, R.id.tv_cancel_tips), text(cancel, R.id.tv_cancel_tips).startsWith("司机离站点仅剩1.2公里"));
     }
 }
