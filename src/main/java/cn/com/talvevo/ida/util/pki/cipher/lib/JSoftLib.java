@@ -1463,13 +1463,19 @@ public class JSoftLib implements Session {
 		if ((mType.equals("SM2_RAW")) || (mType.equals("SM4_ECB"))
 				|| (mType.equals("SM4_CBC"))) {
 			try {
-				byte[] buffer = new byte[1024];
+				// Each piece the encrypt side wrote for a 1024-byte chunk is read back whole: with SM4
+				// padding that is one block more, and an SM2 piece is one DER SEQUENCE whose length
+				// varies with C1, so it is read as such.
+				byte[] buffer = new byte[mechanism.isPad() ? 1040 : 1024];
+				ASN1InputStream sm2Pieces = new ASN1InputStream(encryptedData);
+				org.bouncycastle.asn1.DERObject sm2Piece = null;
 				int i = 0;
-				// Decryption splits on 1024-byte reads, so it matches only ciphertext whose pieces
-				// fall on those same boundaries.
-				while ((i = encryptedData.read(buffer)) > 0) {
+				while (mType.equals("SM2_RAW") ? (sm2Piece = sm2Pieces.readObject()) != null
+						: (i = encryptedData.read(buffer)) > 0) {
 					byte[] data = new byte[i];
 					System.arraycopy(buffer, 0, data, 0, i);
+					if (sm2Piece != null)
+						data = sm2Piece.getDEREncoded();
 					byte[] dec = decrypt(mechanism, deKey, data);
 					out.write(dec);
 					len += dec.length;

@@ -98,4 +98,20 @@ public class JSoftLibTest {
 		session.encrypt(mech, key, new ByteArrayInputStream("abc".getBytes()), enc);
 		assertArrayEquals("abc".getBytes(), session.decrypt(mech, key, enc.toByteArray()));
 	}
+
+	/** 多于1024字节的原文按SM4(填充)和SM2流加密, 再按流解密得到原文 */
+	@Test
+	public void sm4AndSm2StreamEncryptionOfSeveralChunks() throws Exception {
+		byte[] plain = new byte[2500];
+		JKey sm4 = session.generateKey(new Mechanism("SM4"), 128);
+		JKeyPair sm2 = session.generateKeyPair(new Mechanism("SM2"), 256);
+		String[] mechs = { "SM4_ECB", "SM2_RAW" };
+		JKey[][] keys = { { sm4, sm4 }, { sm2.getPublicKey(), sm2.getPrivateKey() } };
+		for (int k = 0; k < mechs.length; k++) {
+			ByteArrayOutputStream enc = new ByteArrayOutputStream(), dec = new ByteArrayOutputStream();
+			session.encrypt(new Mechanism(mechs[k]), keys[k][0], new ByteArrayInputStream(plain), enc);
+			session.decrypt(new Mechanism(mechs[k]), keys[k][1], new ByteArrayInputStream(enc.toByteArray()), dec);
+			assertArrayEquals(mechs[k], plain, dec.toByteArray());
+		}
+	}
 }
