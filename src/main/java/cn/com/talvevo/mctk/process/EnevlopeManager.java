@@ -462,11 +462,10 @@ public class EnevlopeManager extends BaseManager {
 				}
 			}
 		}
-		JExtCardLib session = (JExtCardLib) this.keyStoreHandler.getSession();
+		Session session = this.keyStoreHandler.getSession();
 		Mechanism asymmetricsAlgorithm = new Mechanism("RSA/ECB/PKCS1PADDING"); //通过私钥解密信封的cipher
-		Mechanism symmetricsAlgorithm = new Mechanism("RSA");  //通过私钥解密信封的cipher
 		JKey asymmetricsKey = keyEntry.getKey();
-		byte[] plainData = session.decrypt(asymmetricsAlgorithm, asymmetricsKey, resultData, symmetricsAlgorithm);
+		byte[] plainData = session.decrypt(asymmetricsAlgorithm, asymmetricsKey, resultData);
 		return plainData;
 	}
 

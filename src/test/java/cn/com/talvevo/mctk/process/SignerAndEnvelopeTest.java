@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import cn.com.talvevo.ida.util.pki.cert.X509Cert;
+import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
+import cn.com.talvevo.ida.util.pki.cipher.lib.JSoftLib;
 import cn.com.talvevo.mctk.exception.MCTKException;
 import cn.com.talvevo.pnxclient.PNXClientContext;
 
@@ -101,5 +104,13 @@ public class SignerAndEnvelopeTest {
 			byte[] enc = envelope.encrypt(new String(Base64.encode(DATA)), new String[] { alias }, alg);
 			assertArrayEquals(alg, DATA, envelope.decrypt(enc, alias, PWD));
 		}
+	}
+
+	@Test
+	public void dataEncryptedToTheCertificateOpensWithDecryptWithPrivKey() throws Exception {
+		Enevlope envelope = pnx.createEnevlope();
+		X509Cert cert = new X509Cert(envelope.getEncCertByte(alias));
+		byte[] enc = new JSoftLib().encrypt(new Mechanism("RSA/ECB/PKCS1PADDING"), cert.getPublicKey(), DATA);
+		assertArrayEquals(DATA, envelope.decryptWithPrivKey(enc, alias, PWD));
 	}
 }
