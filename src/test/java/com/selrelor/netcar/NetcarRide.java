@@ -39,7 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -52,6 +54,8 @@ public final class NetcarRide {
     public static Backend backend;
 
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    private static final Map<String, LoginInfo> LOGINS = new HashMap<>();
 
     private NetcarRide() {
     }
@@ -78,15 +82,23 @@ public final class NetcarRide {
         context.set(null, RuntimeEnvironment.getApplication());
     }
 
-    /** Logs the phone in: an SMS code is asked for, read from the backend and sent back. */
+    /**
+     * Logs the phone in: an SMS code is asked for, read from the backend and sent back. Once per
+     * phone: a second login ends the first token, which the app, started again for the next test
+     * with the last test's user, may still be asking with, and told it is out drops the user.
+     */
     public static NewUserInfo login(String phone) {
-        Api.getInstance().smsSend(phone, "1").blockingFirst();
-        Result<LoginInfo> result = Api.getInstance().login(phone, backend.store.smsCode(phone), "1", null).blockingFirst();
-        assertEquals(result.getMsg(), Backend.OK, result.getStatus());
+        LoginInfo login = LOGINS.get(phone);
+        if (login == null) {
+            Api.getInstance().smsSend(phone, "1").blockingFirst();
+            Result<LoginInfo> result = Api.getInstance().login(phone, backend.store.smsCode(phone), "1", null).blockingFirst();
+            assertEquals(result.getMsg(), Backend.OK, result.getStatus());
+            LOGINS.put(phone, login = result.data);
+        }
         NewUserInfo user = new NewUserInfo();
         user.setPhone(phone);
-        user.setId(result.data.userId);
-        user.setUserToken(result.data.token);
+        user.setId(login.userId);
+        user.setUserToken(login.token);
         DataUtil.setCurrentUser(user);
         return user;
     }
