@@ -294,7 +294,7 @@ public class AccountAuthPresenter extends BasePresenter<AccountAuthContract.View
 
             @Override
             public void onError(OCRError error) {
-                mView.closeDialog();
+                dismissDialog();
                 if (!TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(DistinguishType)) {
                     // Only shown when a recognition was pending. The OCR callback may not be on
                     // the main thread, so the toast is posted to it.
@@ -417,9 +417,16 @@ public class AccountAuthPresenter extends BasePresenter<AccountAuthContract.View
 
             @Override
             public void onError(OCRError error) {
-                mView.closeDialog();
                 LogUtil.d("识别失败" + error.toString());
-                ToastUtil.showToast("识别失败，请重试或手动填写");
+                // The error callback may arrive off the main thread, so the dialog and toast are
+                // posted to it.
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mView.closeDialog();
+                        ToastUtil.showToast("识别失败，请重试或手动填写");
+                    }
+                });
 
                 Map<String, String> objectMap = new HashMap<>();
                 objectMap.put("Distinguish", "02");

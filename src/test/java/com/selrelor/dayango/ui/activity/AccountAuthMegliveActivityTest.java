@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -171,5 +175,42 @@ public class AccountAuthMegliveActivityTest {
         assertEquals("110101199303031234", ((TextView) auth.findViewById(R.id.tv_drive_num)).getText().toString());
         assertEquals(1, ShadowLog.getLogsForTag("MobclickAgent").stream()
                 .filter(log -> log.msg.startsWith("onEvent 3026004 {Distinguish=01}")).count());
+    }
+
+    @Test
+    public void anIdCardTheOcrFailsOnItsOwnThreadIsToldOnTheScreen() throws Exception {
+        AppCoreBackend.login(backend, "13800003103");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        OcrResponseResult licence = new OcrResponseResult();
+        licence.setJsonRes(String.format(LICENCE, "110101199404041234"));
+        OCR.getInstance(app).setResult(licence);
+        AccountAuthActivity auth = Robolectric.buildActivity(AccountAuthActivity.class).setup().get();
+        AppCoreBackend.settle();
+        photo(auth, R.id.iv_img);
+        auth.findViewById(R.id.next_btn).performClick();
+        AppCoreBackend.await(() -> auth.findViewById(R.id.ll_idcard_info).isShown());
+        // the OCR SDK answers on a worker thread of its own, and this ID card it can't read
+        Field handler = OCR.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        Object mainHandler = handler.get(OCR.getInstance(app));
+        handler.set(OCR.getInstance(app), new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                Thread worker = new Thread(msg.getCallback());
+                // (what it throws is printed, not taken by the app's crash reporter, which ends the run)
+                worker.setUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+                worker.start();
+                return true;
+            }
+        });
+        try {
+            photo(auth, R.id.iv_img);
+        } finally {
+            handler.set(OCR.getInstance(app), mainHandler);
+        }
+        AppCoreBackend.await(() -> "识别失败，请重试或手动填写".equals(AppCoreBackend.toast()));
+        assertEquals("识别失败，请重试或手动填写", AppCoreBackend.toast());
     }
 }
