@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -212,5 +214,27 @@ public class AccountAuthMegliveActivityTest {
         }
         AppCoreBackend.await(() -> "识别失败，请重试或手动填写".equals(AppCoreBackend.toast()));
         assertEquals("识别失败，请重试或手动填写", AppCoreBackend.toast());
+    }
+
+    @Test
+    public void aScreenClosedWhileItsCardCheckIsOutIsNotCalledBack() throws Exception {
+        AppCoreBackend.login(backend, "13800003104");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        OcrResponseResult licence = new OcrResponseResult();
+        licence.setJsonRes(String.format(LICENCE, "110101199505051234"));
+        OCR.getInstance(app).setResult(licence);
+        ActivityController<AccountAuthActivity> screen = Robolectric.buildActivity(AccountAuthActivity.class).setup();
+        AccountAuthActivity auth = screen.get();
+        AppCoreBackend.settle();
+        photo(auth, R.id.iv_img);
+        // the member closes the screen while the backend still holds the check of the licence number
+        synchronized (backend.store) {
+            auth.findViewById(R.id.next_btn).performClick();
+            screen.pause().stop().destroy();
+        }
+        AppCoreBackend.settle();
+        assertEquals(View.GONE, auth.findViewById(R.id.ll_idcard_info).getVisibility());
     }
 }
