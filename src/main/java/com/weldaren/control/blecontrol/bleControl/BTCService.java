@@ -158,6 +158,7 @@ public class BTCService extends BleProfileService implements BTCManagerCallbacks
     //region ***** 服务前提条件检查 *****
     public void startBleAtService(String aMac, int aBookid, String aStoreId, BLEConnCallback callback) {
         bleConncallback = callback;
+        strVin = WMCarControlManager.strVin;
 
         // From Android 6, BLE scanning needs coarse location permission. Without it the request
         // fails before touching the adapter.

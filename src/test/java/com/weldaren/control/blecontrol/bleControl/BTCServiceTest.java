@@ -36,10 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -160,6 +162,28 @@ public class BTCServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         ((BTCService.BTCBinder) service.onBind(new Intent())).dissConnectBLE(null);
         assertEquals(Collections.singletonList("BLE0002"), events);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void gattError133RestartsControlForTheSameCar() throws Exception {
+        shadowOf(adapter).setEnabled(true);
+        // 白盒存储要 native 库，钥匙放进 BleHelper 的缓存
+        Field cache = BleHelper.class.getDeclaredField("bleStoreMap");
+        cache.setAccessible(true);
+        Map<String, byte[]> keys = (Map<String, byte[]>) cache.get(null);
+        keys.put("macVIN0001", MAC.getBytes());
+        keys.put("mbidVIN0001", "1234".getBytes());
+        WMCarControlManager.strVin = "VIN0001";
+        try {
+            // 已有钥匙，直接开始扫描；GATT 133 后 300 ms 用这辆车的钥匙重新开始
+            BleHelper.staticGetBleKeyList("VIN0001", "aop1", callback);
+            service.onError(null, "GATT_ERROR", 133);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(Collections.emptyList(), events);
+        } finally {
+            keys.clear();
+        }
     }
 
     /**
