@@ -9,6 +9,8 @@
 package pkiserver;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -121,7 +123,26 @@ public class PkiServer {
 		Thread t = new Thread(s::acceptTunnels, "pkiserver-tunnel");
 		t.setDaemon(true);
 		t.start();
+		s.trustCa();
 		return s;
+	}
+
+	/**
+	 * The client checks the gateway's certificate against the platform's default trust store, so
+	 * that store is pointed at one that holds this server's test CA.
+	 */
+	private void trustCa() throws Exception {
+		KeyStore ts = KeyStore.getInstance("JKS");
+		ts.load(null, null);
+		ts.setCertificateEntry("pkiserver-ca", ca.getCaX509());
+		File f = File.createTempFile("pkiserver-trust", ".jks");
+		f.deleteOnExit();
+		try (OutputStream out = new FileOutputStream(f)) {
+			ts.store(out, "pkiserver".toCharArray());
+		}
+		System.setProperty("javax.net.ssl.trustStore", f.getPath());
+		System.setProperty("javax.net.ssl.trustStoreType", "JKS");
+		System.setProperty("javax.net.ssl.trustStorePassword", "pkiserver");
 	}
 
 	public void stop() {
@@ -131,6 +152,9 @@ public class PkiServer {
 			tunnel.close();
 		} catch (IOException e) {
 		}
+		System.clearProperty("javax.net.ssl.trustStore");
+		System.clearProperty("javax.net.ssl.trustStoreType");
+		System.clearProperty("javax.net.ssl.trustStorePassword");
 	}
 
 	public int getMcsPort() {
