@@ -139,9 +139,11 @@ public class HomeEvcosFragment extends BaseMapFragment implements ISkinChange,Vi
         super.onDestroyView();
         if(mMakerManager!=null) {
             mMakerManager.releaseResource();
+            mMakerManager = null;
         }
         if(mSearchMarkerManager!=null) {
             mSearchMarkerManager.release();
+            mSearchMarkerManager = null;
         }
 
     }

@@ -93,6 +93,32 @@ public class HomeEvcosMapTest {
         }
     }
 
+    @Test
+    public void aSearchedPlaceIsMarkedAfterTheTabsViewIsMadeAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        MainActivity main = start(app);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tl_module)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(0).performClick();
+        HomeEvcosFragment ev = null;
+        for (android.support.v4.app.Fragment home : main.getSupportFragmentManager().getFragments()) {
+            for (android.support.v4.app.Fragment f : home.getChildFragmentManager().getFragments()) {
+                ev = f instanceof HomeEvcosFragment ? (HomeEvcosFragment) f : ev;
+            }
+        }
+        // the EV tab's view is destroyed and made again while car rental shows, then the EV tab
+        // is chosen and a searched place is marked on its map
+        ev.getFragmentManager().beginTransaction().detach(ev).commitNow();
+        ev.getFragmentManager().beginTransaction().attach(ev).commitNow();
+        tabs.getChildAt(1).performClick();
+        LatLng place = new LatLng(30.6, 104.0);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.selrelor.dayango.pojo.event.EvcosSearchEvent(place));
+        BaiduMap map = find(main.getWindow().getDecorView(), MapView.class).getMap();
+        assertTrue(markers(map).stream().anyMatch(m -> m.getPosition().latitude == 30.6 && m.getPosition().longitude == 104.0));
+    }
+
     /** The launcher, the guide's pages and its enter button, then the home screen. */
     private static MainActivity start(Application app) {
         await(() -> MyApplication.mIndexModules != null && MyApplication.mIndexModules.length > 0);
