@@ -57,8 +57,14 @@ public class EvcosRatingListActivity extends BaseNewActivity implements View.OnC
         rvRefresh = findViewById(R.id.rv_refresh);
         mAdapter = new EvcosRatingAdapter(mDatas, this);
         rvRefresh.setAdapter(mAdapter);
-        rvRefresh.setOnRefreshListener(null);
-        rvRefresh.setOnLoadListener(null);
+        rvRefresh.setOnRefreshListener(() -> {
+            mPage = 1;
+            httpGetData();
+        });
+        rvRefresh.setOnLoadListener(() -> {
+            mPage = mDatas.size() / PAGE_SIZE + 1;
+            httpGetData();
+        });
     }
 
     @Override
@@ -73,15 +79,23 @@ public class EvcosRatingListActivity extends BaseNewActivity implements View.OnC
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        rvRefresh.setRefreshing(false);
                         ToastUtil.showToast(getString(R.string.http_no_net_tip));
                     }
 
                     @Override
                     public void onNext(Result<DiscussListData> result) {
                         closeDialog();
+                        rvRefresh.refreshComplete();
                         if ("10000".equals(result.status) && result.data != null && result.data.Rows != null) {
+                            if (mPage == 1) {
+                                mDatas.clear();
+                            }
                             mDatas.addAll(result.data.Rows);
                             mAdapter.notifyDataSetChanged();
+                            if (mDatas.size() >= result.data.Total) {
+                                rvRefresh.loadEnd();
+                            }
                         }
                     }
                 }));

@@ -210,6 +210,23 @@ public class EvcosChargingTest {
     }
 
     @Test
+    public void moreThanAPageOfReviewsLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 23; i++) {
+            post("/dy-discuss-api/api/discuss/manager/28/add", "token=" + DataUtil.getCurrentUser().getUserToken()
+                    + "&businessId=ST5&businessType=2&discussType=1&discussContent=r" + i + "&fraction=4");
+        }
+        StationIntentData station = new StationIntentData();
+        station.stationId = "ST5";
+        Activity reviews = open("/evcos/EvcosRatingListActivity", "EvcosRatingListActivity",
+                new Intent().putExtra("stationIntentData", station));
+        android.support.v7.widget.RecyclerView rows = recyclerIn(reviews.findViewById(R.id.rv_refresh));
+        waitFor(() -> rows.getAdapter().getItemCount() == 20);
+        // scrolled to the end, the next page follows
+        rows.scrollToPosition(19);
+        waitFor(() -> rows.getAdapter().getItemCount() == 23);
+    }
+
+    @Test
     public void searchStationsAndOpenOne() {
         Activity search = open("/evcos/EvcosSearchActivity", "EvcosSearchActivity", null);
         EditText box = search.findViewById(R.id.et_search);
