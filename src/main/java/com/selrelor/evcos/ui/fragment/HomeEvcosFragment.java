@@ -145,6 +145,10 @@ public class HomeEvcosFragment extends BaseMapFragment implements ISkinChange,Vi
             mSearchMarkerManager.release();
             mSearchMarkerManager = null;
         }
+        // The map goes with the managers, so clearMapView skips until initFragmentView binds the
+        // map and builds new managers.
+        mMapView = null;
+        mBaiduMap = null;
 
     }
     @Override
